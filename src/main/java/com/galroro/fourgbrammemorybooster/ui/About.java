@@ -1,0 +1,68 @@
+package com.galroro.fourgbrammemorybooster.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.galroro.fourgbrammemorybooster.R;
+
+import java.util.Objects;
+
+import unnamed.BaseActivity;
+import unnamed.HtmlUtils;
+import unnamed.ResourceUtils;
+
+/**
+ * Screen with a toolbar back arrow and two underlined links that open the privacy policy and terms
+ * of service screens.
+ */
+public class About extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).r(true);
+        getSupportActionBar().s(true);
+        toolbar.setNavigationOnClickListener((v) -> onBackClicked(v));
+
+        // Both link texts start with a space and are wrapped in underline and font tags, so they
+        // must go through HtmlUtils.fromHtml rather than plain setText.
+        String privacyText = " <u><font color='" + ResourceUtils.getColor(this, R.color.colorPrimary)  + "'>" + getString(R.string.privacy_policy) + "</font></u>";
+        String termsText = " <u><font color='" + ResourceUtils.getColor(this, R.color.colorPrimary)  + "'>" + getString(R.string.terms_of_service) + "</font></u>";
+        TextView privacyView = findViewById(R.id.tvPrivacy);
+        privacyView.setText(HtmlUtils.fromHtml(privacyText, 0), TextView.BufferType.SPANNABLE);
+        privacyView.setOnClickListener(v -> openPrivacyPolicy(v));
+        TextView termsView = findViewById(R.id.tvTerms);
+        termsView.setText(HtmlUtils.fromHtml(termsText, 0), TextView.BufferType.SPANNABLE);
+        termsView.setOnClickListener(v -> openTermsOfService(v));
+    }
+
+    private void onBackClicked(View v) {
+        finish();
+    }
+
+    public void clickAttribution(View view) {
+    }
+
+    private void openPrivacyPolicy(View v) {
+        startActivity(new Intent(this, PrivacyPolicyActivity.class));
+    }
+
+    private void openTermsOfService(View v) {
+        startActivity(new Intent(this, TermsOfServiceActivity.class));
+    }
+
+    @Override
+    public void onDestroy() {
+        // The same slide_right animation pair is set in PrivacyPolicyActivity.onDestroy; change
+        // both together.
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,8 @@
+package com.galroro.fourgbrammemorybooster.utility;
+
+/**
+ * Has no fields or methods, so nothing depends on its state.
+ */
+public class PreferenceList
+{
+}

@@ -1,0 +1,9 @@
+package com.tools.applock.callback;
+
+/**
+ * Reports whether a password step succeeded or failed.
+ */
+public interface PasswordProcessListener {
+    public void onSuccess();
+    public void onFails();
+}

@@ -1,0 +1,9 @@
+package com.tools.applock.event;
+
+public class DrawOverEvent {
+    public boolean message;
+
+    public DrawOverEvent(boolean message) {
+        this.message = message;
+    }
+}

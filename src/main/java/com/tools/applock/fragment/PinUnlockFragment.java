@@ -1,0 +1,185 @@
+package com.tools.applock.fragment;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
+import com.andrognito.pinlockview.PinLockView;
+import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.utility.Utility;
+import com.tools.applock.callback.AuthFailed;
+import com.tools.applock.callback.UnlockDone;
+import com.tools.applock.fingerprint.FingerprintAuthResponse;
+import com.tools.applock.services.ForegroundLockService;
+import com.tools.applock.utility.UsefulFunctions;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Unlock screen for one package. A four-digit PIN equal to the stored "lock_pass", or a
+ * fingerprint success event, unlocks it.
+ */
+public class PinUnlockFragment extends Fragment {
+
+    private SharedPreferences enrollPrefs, settingPrefs;
+    private Context context;
+    private boolean fingerprintRegistered;
+    private PinLockView pinLockView;
+    private IndicatorDots indicatorDots;
+    private PackageManager packageManager;
+    private String packageName;
+    private ImageView appIcon;
+    private AuthFailed authFailedCallback;
+    private UnlockDone unlockDoneCallback;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_pin_lock, container, false);
+        // The application context is used for preferences, colours and the package manager instead
+        // of the activity.
+        context = getActivity().getApplicationContext();
+        enrollPrefs = context.getSharedPreferences("applock_enroll_lock_pref", Context.MODE_PRIVATE);
+        settingPrefs = context.getSharedPreferences("applock_setting_pref", Context.MODE_PRIVATE);
+        packageManager = context.getPackageManager();
+        appIcon = (ImageView) rootView.findViewById(R.id.ivAppIcon);
+        pinLockView = (PinLockView) rootView.findViewById(R.id.pinLockView);
+        indicatorDots = (IndicatorDots) rootView.findViewById(R.id.indicator_dots);
+        pinLockView.attachIndicatorDots(indicatorDots);
+        pinLockView.setPinLockListener(pinListener);
+        // onComplete fires once four digits are entered, so a stored "lock_pass" of any other
+        // length never matches.
+        pinLockView.setPinLength(4);
+        pinLockView.setTextColor(ContextCompat.getColor(context, R.color.white));
+        // FIXED shows all four dot slots from the start rather than one per digit typed.
+        indicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FIXED);
+        // Fingerprint UI and EventBus registration happen only on API 23+, with the
+        // "fingerprint_scan" setting on (default true) and a fingerprint available. The flag
+        // records this so onDestroy unregisters only after a registration.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && settingPrefs.getBoolean("fingerprint_scan", true) && Utility.checkFingerPrintAvailability(context)) {
+            ((LinearLayout) rootView.findViewById(R.id.llFingerPrintLayout)).setVisibility(View.VISIBLE);
+            EventBus.getDefault().register(this);
+            fingerprintRegistered = true;
+        }
+        loadAppIcon();
+        return rootView;
+    }
+
+    private void loadAppIcon() {
+        try {
+            // A package that cannot be found is logged, and the layout's default icon stays.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            if (applicationInfo != null) {
+                Drawable appIconDrawable = packageManager.getApplicationIcon(applicationInfo);
+                appIcon.setImageDrawable(appIconDrawable);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final PinLockListener pinListener = new PinLockListener() {
+        @Override
+        public void onComplete(String pin) {
+            // Reset before the check; the entered digits are already in pin. The view is empty for
+            // the next attempt whatever the outcome.
+            pinLockView.resetPinLockView();
+            // Exact string equality. When nothing is stored, the comparison is against "".
+            if (enrollPrefs.getString("lock_pass", "").equals(pin)) {
+                unlockSuccess();
+            }else {
+                authFailedCallback.onFailed();
+            }
+        }
+
+        @Override
+        public void onEmpty() {
+
+        }
+
+        @Override
+        public void onPinChange(int pinLength, String intermediatePin) {
+
+        }
+    };
+
+    /**
+     * Shared by PIN and fingerprint success, so both paths apply the same lock-mode and pass-check
+     * handling.
+     */
+    private void unlockSuccess() {
+        unlockDoneCallback.onSuccess();
+
+        // lock mode 2: the app stays unlocked until the screen turns off
+        if (settingPrefs.getInt("lock_mode", 1) == 2) {
+            ForegroundLockService.lockAfterScreenOFF.add(packageName);
+        }
+        UsefulFunctions.changePassCheck(context, false, packageName);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pinLockView != null) {
+            pinLockView.setPinLockListener(null);
+        }
+        if (pinLockView != null) {
+            pinLockView = null;
+        }
+        if (indicatorDots != null) {
+            indicatorDots = null;
+        }
+        // Mirrors the conditional registration in onCreateView.
+        if (fingerprintRegistered) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+
+    @TargetApi(Build.VERSION_CODES.M)
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFingerprintAuthResult(FingerprintAuthResponse response) {
+        switch (response.getResult()) {
+            case FingerprintAuthResponse.MSG_AUTH_SUCCESS:
+                unlockSuccess();
+                break;
+        }
+    }
+
+    /**
+     * Both callbacks are invoked without null checks, so set them before the user can complete a
+     * PIN.
+     */
+    public void setCallback(AuthFailed authFailedCallback, UnlockDone unlockDoneCallback) {
+        this.authFailedCallback = authFailedCallback;
+        this.unlockDoneCallback = unlockDoneCallback;
+    }
+
+    /**
+     * Set this before onCreateView, which loads the icon for this package.
+     */
+    public void setPackageName(String name) {
+        this.packageName = name;
+
+    }
+}

@@ -1,0 +1,537 @@
+package com.tools.batteryinfo.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroro.fourgbrammemorybooster.App;
+import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.romainpiel.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.tools.network.speedtest.data.ArcProgressBar;
+
+import java.util.ArrayList;
+
+import unnamed.AdManager;
+import unnamed.AdShowTracker;
+import unnamed.BaseActivity;
+import unnamed.BatteryInfo;
+import unnamed.BatteryStatusTracker;
+import unnamed.BatteryTimeEstimator;
+import unnamed.ChargeStatus;
+import unnamed.DeviceUtils;
+import unnamed.FeatureAdapter;
+import unnamed.FeatureItem;
+import unnamed.ResourceUtils;
+import unnamed.TemperatureUnit;
+import unnamed.k1;
+
+/**
+ * Battery screen fed by a custom broadcast. After a fixed 4 s "scanning" delay the main layout
+ * shows. Done plays a 1.8 s animation and then shows the feature list.
+ */
+public class BatteryInfoActivity extends BaseActivity implements View.OnClickListener {
+    public BatteryStatusTracker statusTracker;
+    public TextView capacityText;
+    public Button doneButton;
+    public LinearLayout animationLayout, resultLayout;
+    public ArcProgressBar progressBar;
+    public boolean adsEnabled;
+    public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                // Only the CHANGED action is handled here; the connect and disconnect actions are
+                // registered but fall through.
+                if (intent.getAction().equals("ACTION_BATTERY_CHANGED_SEND_FAST_CHARGE")) {
+                    BatteryInfo batteryInfo = (BatteryInfo) intent.getParcelableExtra("batteryinfo_key");
+                    int i;
+                    int status = batteryInfo.status;
+                    // Statuses 2 and 5 match BatteryManager's CHARGING and FULL, so a full battery
+                    // still counts as charging.
+                    boolean charging = status == 2 || status == 5;
+                    runUpdateStatus(BatteryInfoActivity.this, charging, batteryInfo);
+                    if (charging) {
+                        // The plug type comes from the "plugged" extra and overwrites the parcel
+                        // value. A missing extra gives -1, which takes the AC estimate branch.
+                        batteryInfo.plugType = intent.getIntExtra("plugged", -1);
+                        if (batteryInfo.plugType == 2) {
+                            i = BatteryTimeEstimator.getInstance(context).estimateUsbChargeTime(context, batteryInfo.level);
+                        } else {
+                            i = BatteryTimeEstimator.getInstance(context).estimateAcChargeTime(context, batteryInfo.level);
+                        }
+                        // Estimates are in minutes, e.g. 135 becomes 2 hours and 15 minutes, shown
+                        // as "02" and "15".
+                        batteryInfo.hours = i / 60;
+                        batteryInfo.minutes = i % 60;
+                    } else {
+                        i = BatteryTimeEstimator.getInstance(context).estimateDischargeTime(context, batteryInfo.level);
+                        batteryInfo.hours = i / 60;
+                        batteryInfo.minutes = i % 60;
+                    }
+                    // %02d pads to at least two digits; larger hour counts print in full.
+                    getHourText(BatteryInfoActivity.this).setText(String.format("%02d", batteryInfo.hours));
+                    getMinText(BatteryInfoActivity.this).setText(String.format("%02d", batteryInfo.minutes));
+                    runUpdateBatteryDetails(BatteryInfoActivity.this, batteryInfo);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    public RecyclerView resultList;
+    public FeatureAdapter adapter;
+
+    // UI Components
+    public RelativeLayout mainLayout;
+    public LinearLayout scanningLayout;
+    public final ArrayList<Object> featureItems = new ArrayList<>();
+    public ImageView fastIcon, fullIcon;
+    public Shimmer fastChargeShimmer, fullChargeShimmer, trickleChargeShimmer;
+    public ShimmerTextView fastChargeText, fullChargeText, trickleChargeText;
+    public TextView batteryLevelText;
+    public TextView hoursText, minsText;
+    public TextView timeRemainingText;
+    public boolean isPremium;
+
+    /**
+     * Reads the platform's internal PowerProfile by reflection. If construction fails the target
+     * is null, so the instance-method invoke throws and 0.0 is returned. Any other failure also
+     * gives 0.0.
+     */
+    public double getBatteryCapacity() {
+        Object powerProfile;
+        try {
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile")
+                    .getConstructor(Context.class)
+                    .newInstance(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+            powerProfile = null;
+        }
+        try {
+            return (Double) Class.forName("com.android.internal.os.PowerProfile")
+                    .getMethod("getAveragePower", String.class)
+                    .invoke(powerProfile, "battery.capacity");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0.0;
+        }
+    }
+
+    public final String formatTemperature(int i) {
+        if (!TemperatureUnit.getInstance(getHostContext()).isCelsius()) {
+            // Input is in tenths of a degree Celsius, rounded up to two decimals. For example, 250
+            // shows 77.0 plus the Fahrenheit suffix, or 25.0 plus the Celsius suffix.
+            return Double.toString(Math.ceil((double) (((((((float) i) / 10.0f) * 9.0f) / 5.0f) + 32.0f) * 100.0f)) / 100.0d) + getString(R.string.fahrenheit);
+        }
+        return Double.toString(Math.ceil((double) ((((float) i) / 10.0f) * 100.0f)) / 100.0d) + getString(R.string.celsius);
+    }
+
+    public final void bindViews() {
+        this.scanningLayout = (LinearLayout) findViewById(R.id.llScanning);
+        this.mainLayout = (RelativeLayout) findViewById(R.id.llMain);
+        this.animationLayout = (LinearLayout) findViewById(R.id.llAnimation);
+        this.resultLayout = (LinearLayout) findViewById(R.id.llResult);
+        this.doneButton = (Button) findViewById(R.id.btnDone);
+        this.doneButton.setOnClickListener(this);
+        this.timeRemainingText = (TextView) findViewById(R.id.tvTimeLeft);
+        this.progressBar = (ArcProgressBar) findViewById(R.id.progressBar);
+        this.hoursText = (TextView) findViewById(R.id.tvHour);
+        this.minsText = (TextView) findViewById(R.id.tvMin);
+        this.fastIcon = (ImageView) findViewById(R.id.ivFastArrow);
+        this.fullIcon = (ImageView) findViewById(R.id.ivFullArrow);
+        this.capacityText = (TextView) findViewById(R.id.tvCapacity);
+        this.batteryLevelText = (TextView) findViewById(R.id.tvTemperature);
+        this.voltageText = (TextView) findViewById(R.id.tvVoltage);
+        this.fastChargeText = (ShimmerTextView) findViewById(R.id.tvFast);
+        this.fullChargeText = (ShimmerTextView) findViewById(R.id.tvFull);
+        this.trickleChargeText = (ShimmerTextView) findViewById(R.id.tvTrickle);
+        this.fastChargeShimmer = new Shimmer();
+        this.fullChargeShimmer = new Shimmer();
+        this.trickleChargeShimmer = new Shimmer();
+        // The receivers write to the views above, so they are registered only after every field is
+        // bound.
+        registerBatteryReceiver();
+        this.statusTracker = new BatteryStatusTracker();
+        this.statusTracker.register(getHostContext());
+        finishScanning();
+    }
+
+    public TextView voltageText;
+
+    public final void finishScanning() {
+        // After 4000 ms the ad check runs first, then scanning is swapped for the main layout.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                BatteryInfoActivity.runMaybeShowAd(BatteryInfoActivity.this);
+                getScanningLayout(BatteryInfoActivity.this).setVisibility(8);
+                BatteryInfoActivity.getMainLayout(BatteryInfoActivity.this).setVisibility(0);
+            }
+        }, 4000);
+    }
+
+    public final void initResultItems() {
+        this.resultList = (RecyclerView) findViewById(R.id.rvResult);
+        // The adapter is created here but attached to the RecyclerView only in showResultList.
+        this.featureItems.add(new FeatureItem(R.drawable.ic_process_manager, getString(R.string.process_manager), getString(R.string.manages_processes), getString(R.string.manage), 1));
+        this.featureItems.add(new FeatureItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 2));
+        this.featureItems.add(new FeatureItem(R.drawable.ic_phone_temperature, getString(R.string.temperature_check), getString(R.string.analyze_cpu_temp), getString(R.string.analyze), 4));
+        this.featureItems.add(new FeatureItem(R.drawable.ic_notification_scroll, getString(R.string.notification_cleaner), getString(R.string.clean_useless_notification), getString(R.string.clean), 5));
+        this.adapter = new FeatureAdapter(this.featureItems, this);
+    }
+
+    public void registerBatteryReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ACTION_BATTERY_CHANGED_SEND_FAST_CHARGE");
+        intentFilter.addAction("ACTION_BATTERY_DISCONNECT_FAST_CHARGE");
+        intentFilter.addAction("ACTION_BATTERY_CONNECT_FAST_CHARGE");
+        registerReceiver(this.batteryReceiver, intentFilter);
+    }
+
+    /**
+     * Each receiver is released in its own try, so a failure on one does not skip the other.
+     * Nulling the fields makes the repeat call from onDestroy after onBackPressed do nothing.
+     */
+    public final void unregisterReceivers() {
+        try {
+            if (this.statusTracker != null) {
+                unregisterReceiver(this.statusTracker);
+                this.statusTracker = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (this.batteryReceiver != null) {
+                unregisterReceiver(this.batteryReceiver);
+                this.batteryReceiver = null;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public final void maybeShowAd() {
+        if (!this.isPremium && this.adsEnabled && DeviceUtils.isNetworkConnected(this)) {
+            // The count is bumped and saved on a background thread. The interstitial shows on the
+            // first check and then on every multiple of three: 1, 3, 6, 9...
+            int adShowCount = AdShowTracker.getInstance(getHostContext()).getCount() + 1;
+            new Thread(() -> saveAdShowCount(adShowCount)).start();
+            if (adShowCount == 1 || adShowCount % 3 == 0) {
+                if (AdManager.getInstance().isInterstitialReady()) {
+                    AdManager.getInstance().showInterstitialAd(this, () -> onAdDismissed());
+                }
+            }
+        }
+    }
+
+    public void addNativeAd(NativeAd nativeAd) {
+        if (!this.isPremium && this.adsEnabled && this.featureItems != null) {
+            // Native ads go to position 0. This is why the list holds Object rather than
+            // FeatureItem.
+            this.featureItems.add(0, nativeAd);
+            this.adapter.refresh();
+        }
+    }
+
+    public final void playScanAnimation() {
+        this.mainLayout.setVisibility(8);
+        this.animationLayout.setVisibility(0);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getAnimationLayout(BatteryInfoActivity.this).setVisibility(8);
+                getResultLayout(BatteryInfoActivity.this).setVisibility(0);
+                runShowResultList(BatteryInfoActivity.this);
+            }
+        }, 1800);
+    }
+
+    public final void startRadarAnimation() {
+        ImageView radar = findViewById(R.id.ivRadar);
+        // Translation is in pixels. CycleInterpolator(1) runs one sine cycle per 1700 ms, swinging
+        // the offset between +200 and -200 and back to 0.
+        TranslateAnimation anim = new TranslateAnimation(0f, 0f, 0f, 200f);
+        anim.setInterpolator(new CycleInterpolator(1f));
+        anim.setRepeatCount(Animation.INFINITE);
+        anim.setDuration(1700);
+        if (radar != null) {
+            radar.startAnimation(anim);
+        }
+    }
+
+    public final void updateStatus(boolean z, BatteryInfo batteryInfo) {
+        TextView textView = this.batteryLevelText;
+        textView.setText(formatTemperature(batteryInfo.temperature));
+        this.voltageText.setText(toVolts(batteryInfo.voltage) + "V");
+        TextView textView2 = this.capacityText;
+        // Capacity is scaled by the level percent, e.g. 4000 × 50 / 100 = 2000.0. It shows 0.0
+        // when the capacity cannot be read.
+        double batteryCapacity = getBatteryCapacity() * ((double) batteryInfo.level);
+        double d = 100.0d;
+        textView2.setText((batteryCapacity / d) + " mhA");
+        if (z) {
+            int i = batteryInfo.level;
+            // While charging, levels of 30 or less highlight fast, 31 to 89 full, and 90 or more
+            // trickle. Discharging cancels all three shimmers.
+            if (i <= 30) {
+                this.fastChargeText.setTextColor(ResourceUtils.getColor(this, R.color.mred));
+                this.fastChargeShimmer.start(this.fastChargeText);
+                this.fastIcon.setColorFilter(ResourceUtils.getColor(this, R.color.mred), PorterDuff.Mode.SRC_IN);
+            } else if (30 < i && i < 90) {
+                this.fullChargeText.setTextColor(ResourceUtils.getColor(this, R.color.battery_good));
+                this.fullChargeShimmer.start(this.fullChargeText);
+                this.fullIcon.setColorFilter(ResourceUtils.getColor(this, R.color.battery_good), PorterDuff.Mode.SRC_IN);
+            } else {
+                this.trickleChargeText.setTextColor(ResourceUtils.getColor(this, R.color.colorAccent));
+                this.trickleChargeShimmer.start(this.trickleChargeText);
+            }
+        } else {
+            this.fastChargeShimmer.cancel();
+            this.trickleChargeShimmer.cancel();
+            this.fullChargeShimmer.cancel();
+        }
+    }
+
+
+    public final void showResultList() {
+        this.resultList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this, com.galroro.fourgbrammemorybooster.R.anim.layout_animation_down_to_up));
+        this.resultList.scheduleLayoutAnimation();
+        this.resultList.setAdapter(this.adapter);
+        this.adapter.refresh();
+    }
+
+    public final void updateBatteryDetails(BatteryInfo batteryInfo) {
+        int i;
+        if (ChargeStatus.isCharging(getHostContext())) {
+            this.timeRemainingText.setText(R.string.charging_time);
+        } else {
+            this.timeRemainingText.setText(R.string.estimated_battery_left);
+        }
+        if (ChargeStatus.isFull(getHostContext()) || batteryInfo.level == 100) {
+            this.timeRemainingText.setText(R.string.battery_is_full_charged);
+        }
+        int i2 = batteryInfo.level;
+        // Clamps the level into the 0 to 100 range of the progress bar.
+        if (i2 <= 0) {
+            this.progressBar.setProgress(0.0);
+        } else if (i2 >= 100) {
+            this.progressBar.setProgress(100.0);
+        } else {
+            this.progressBar.setProgress(i2);
+        }
+        // Health codes follow BatteryManager: 2 good, 3 overheat, 4 dead, 5 over voltage, 6
+        // unspecified failure, 7 cold. Anything else is unknown.
+        int i3 = batteryInfo.health;
+        if (i3 == 2) {
+            i = R.string.battery_health_good;
+        } else if (i3 == 3) {
+            i = R.string.battery_health_overheat;
+        } else if (i3 != 4) {
+            switch (i3) {
+                case 5:
+                    i = R.string.battery_health_over_voltage;
+                    break;
+                case 6:
+                    i = R.string.battery_health_unspecified_failure;
+                    break;
+                case 7:
+                    i = R.string.battery_health_cold;
+                    break;
+                default:
+                    i = R.string.battery_health_unknown;
+                    break;
+            }
+        } else {
+            i = R.string.battery_health_dead;
+        }
+        if (i != -1) {
+            ((TextView) findViewById(R.id.tvBatteryHealth)).setText(getString(i));
+        }
+        if (!"".equals(batteryInfo.technology)) {
+            ((TextView) findViewById(R.id.tvBatteryTechnology)).setText(batteryInfo.technology);
+        }
+        int i4 = batteryInfo.status;
+        // Status 1 shows the health-unknown string, 2 charging and 5 full. Statuses 3, 4 and any
+        // other value show discharging.
+        if (i4 != 1) {
+            if (i4 != 2) {
+                if (i4 != 3 && i4 == 5) {
+                    i = R.string.battery_status_full;
+                } else {
+                    i = R.string.battery_status_discharging;
+                }
+            } else {
+                i = R.string.battery_status_charging;
+            }
+        } else {
+            i = R.string.battery_health_unknown;
+        }
+        if (i != -1) {
+            ((TextView) findViewById(R.id.tvBatteryCharging)).setText(getString(i));
+        }
+        // Plug types follow BatteryManager: 1 AC, 2 USB, 4 wireless. Any other value, including
+        // -1, shows none.
+        int i5 = batteryInfo.plugType;
+        if (i5 == 1) {
+            i = R.string.battery_plugged_ac;
+        } else if (i5 == 2) {
+            i = R.string.battery_plugged_usb;
+        } else if (i5 != 4) {
+            i = R.string.battery_plugged_none;
+        } else {
+            i = R.string.battery_plugged_wireless;
+        }
+        ((TextView) findViewById(R.id.tvBatteryPower)).setText(getString(i));
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            // Receivers are released before finishing so no broadcast reaches views that are going
+            // away.
+            unregisterReceivers();
+            finish();
+            super.onBackPressed();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnDone) {
+            playScanAnimation();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_battery_info);
+        AdShowTracker.getInstance(getHostContext());
+        // Ads need a non-premium user with network at creation. Otherwise adsEnabled stays false,
+        // which maybeShowAd and addNativeAd also check.
+        this.isPremium = App.updatePremiumActive();
+        if (!this.isPremium && DeviceUtils.isNetworkConnected(this)) {
+            this.adsEnabled = LibHelper.isAdsEnabled();
+            if (this.adsEnabled) {
+                // Both ads start loading here so they can be ready when the 4 s scanning delay
+                // ends.
+                AdManager.getInstance().loadNativeAd(this, LibHelper.resolve("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDI2Nzk0NjUAVQChraK3fwAA"));
+                AdManager.getInstance().loadInterstitialAd(this, LibHelper.resolve("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA"));
+            }
+        }
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        k1 supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.r(true);
+            supportActionBar.s(true);
+        }
+        toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
+        // Creates featureItems' adapter, which addNativeAd refreshes, before the views and
+        // receivers are set up.
+        initResultItems();
+        bindViews();
+        startRadarAnimation();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceivers();
+        super.onDestroy();
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    private void saveAdShowCount(int count) {
+        AdShowTracker.getInstance(getHostContext()).saveCount(count);
+    }
+
+    /**
+     * The dismiss callback for the interstitial; nothing follows dismissal.
+     */
+    public static void onAdDismissed() {
+    }
+
+    // Helper method for context
+    public final Context getHostContext() {
+        return this;
+    }
+
+    // Helper method for voltage conversion
+    public final double toVolts(int millivolts) {
+        // Millivolts become volts rounded up to two decimals, e.g. 3500 gives 3.5. Results above
+        // 1000 (inputs above 1,000,000) are divided by 1000 again.
+        double volts = Math.ceil((double) ((((float) millivolts) / 1000.0f) * 100.0f)) / 100.0d;
+        if (volts > 1000.0d) {
+            return volts / 1000.0d;
+        }
+        return volts;
+    }
+
+    // Accessor methods for runnable classes
+    public static LinearLayout getScanningLayout(BatteryInfoActivity activity) {
+        return activity.scanningLayout;
+    }
+
+    public static RelativeLayout getMainLayout(BatteryInfoActivity activity) {
+        return activity.mainLayout;
+    }
+
+    public static void runMaybeShowAd(BatteryInfoActivity activity) {
+        activity.maybeShowAd();
+    }
+
+    public static void runUpdateStatus(BatteryInfoActivity activity, boolean z, BatteryInfo batteryInfo) {
+        activity.updateStatus(z, batteryInfo);
+    }
+
+    public static TextView getHourText(BatteryInfoActivity activity) {
+        return activity.hoursText;
+    }
+
+    public static TextView getMinText(BatteryInfoActivity activity) {
+        return activity.minsText;
+    }
+
+    public static void runUpdateBatteryDetails(BatteryInfoActivity activity, BatteryInfo batteryInfo) {
+        activity.updateBatteryDetails(batteryInfo);
+    }
+
+    public static LinearLayout getAnimationLayout(BatteryInfoActivity activity) {
+        return activity.animationLayout;
+    }
+
+    public static LinearLayout getResultLayout(BatteryInfoActivity activity) {
+        return activity.resultLayout;
+    }
+
+    public static void runShowResultList(BatteryInfoActivity activity) {
+        activity.showResultList();
+    }
+}

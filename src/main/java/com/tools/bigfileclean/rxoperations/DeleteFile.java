@@ -1,0 +1,44 @@
+package com.tools.bigfileclean.rxoperations;
+
+import androidx.annotation.NonNull;
+
+import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.io.File;
+
+/**
+ * Deletes one path on the io scheduler and reports no result. A missing file is ignored, and a
+ * failed delete is not surfaced.
+ */
+public class DeleteFile {
+
+    private final String path;
+
+    public DeleteFile(String path) {
+        this.path = path;
+    }
+
+    public void startDelete() {
+        // If the subscription is disposed through DisposableManager before this body runs, the
+        // delete is skipped.
+        DisposableManager.add(Observable.create(new ObservableOnSubscribe() {
+                    @Override
+                    public void subscribe(@NonNull ObservableEmitter e) {
+                        if (!e.isDisposed()) {
+                            File file = new File(path);
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                        }
+                        if (!e.isDisposed()) e.onComplete();
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .subscribe());
+    }
+}

@@ -1,0 +1,416 @@
+package com.tools.datamonitor;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galroro.fourgbrammemorybooster.App;
+import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.google.android.material.tabs.TabLayout;
+import com.ripple.pulse.RipplePulseLayout;
+
+import java.util.ArrayList;
+
+import unnamed.AppPreferences;
+import unnamed.BaseActivity;
+import unnamed.BasePagerAdapter;
+import unnamed.DataMonthFragment;
+import unnamed.DataUsageFragment;
+import unnamed.DeviceUtils;
+import unnamed.AdManager;
+import unnamed.FormattedValue;
+import unnamed.ResourceUtils;
+
+public class DataMonitorActivity extends BaseActivity implements View.OnClickListener {
+
+    public TextView dataUsedText;
+
+    public TextView dataTypeText;
+
+    public ImageView optionIcon;
+
+    public LinearLayout scanLayout;
+
+    public RipplePulseLayout ripplePulseLayout;
+
+    /**
+     * Static, so the choice outlives this instance. onDestroy sets it back to true, so each new
+     * screen starts on mobile data.
+     */
+    public static boolean isMobileData = true;
+
+    public DataUsageFragment todayFragment;
+
+    public DataMonthFragment monthFragment;
+
+    public TabLayout tabLayout;
+
+    public final ArrayList<Fragment> fragments = new ArrayList<>();
+
+    public boolean canShowOption = false;
+
+    public boolean isReady = false;
+
+    public boolean adEnabled = false;
+
+    public boolean isPremium;
+
+    /**
+     * Tab position 0 maps to todayFragment and position 1 to monthFragment. The null checks cover
+     * onDestroy clearing both fields and monthFragment never being created below API 23.
+     */
+    public final TabLayout.d tabSelectedListener = new TabLayout.d() {
+        @Override
+        public void b(TabLayout.Tab tab) {
+            if (tab.g() == 0) {
+                if (todayFragment != null) {
+                    todayFragment.m();
+                }
+
+            } else if (tab.g() == 1) {
+                if (monthFragment != null) {
+                    monthFragment.m();
+                }
+            }
+        }
+
+        @Override
+        public void a(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void c(TabLayout.Tab tab) {
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_data_monitor);
+
+        isPremium = App.updatePremiumActive();
+        // adEnabled stays false for premium users or when offline, and that also turns off
+        // showInterstitialAd.
+        if (!isPremium) {
+            boolean hasInternet = DeviceUtils.n(this);
+            if (hasInternet) {
+                boolean adEnabled = LibHelper.b();
+                this.adEnabled = adEnabled;
+                if (adEnabled) {
+                    AdManager.g().n(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzgyNDU2ODcxODkAVQAAAAAAAAAA"));
+                }
+            }
+        }
+
+        ImageView back = (ImageView) findViewById(R.id.ivBack);
+        back.setOnClickListener(this);
+        dataUsedText = (TextView) findViewById(R.id.tvDataUsed);
+        dataTypeText = (TextView) findViewById(R.id.tvDataType);
+        scanLayout = findViewById(R.id.rlScanLayout);
+
+        startArrowAnimation();
+
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+
+        todayFragment = new unnamed.DataUsageFragment();
+
+        optionIcon = findViewById(R.id.ivOption);
+        ripplePulseLayout = (RipplePulseLayout) findViewById(R.id.rippleScan);
+        ripplePulseLayout.startRippleAnimation();
+
+        // The order of the fragments list must match tabs[]: index 0 is today and index 1 is
+        // month. The adapter and the tab listener both go by position.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            fragments.add(todayFragment);
+            monthFragment = new DataMonthFragment();
+            fragments.add(monthFragment);
+
+            optionIcon.setOnClickListener(this);
+
+            final UsagePagerAdapter usagePagerAdapter = new UsagePagerAdapter(j0());
+            final String[] tabs = {getString(R.string.today), getString(R.string.month)};
+
+            if (viewPager != null) {
+                viewPager.setAdapter(usagePagerAdapter);
+            }
+
+            if (tabLayout != null) {
+                tabLayout.d(tabSelectedListener);
+                tabLayout.setupWithViewPager(viewPager);
+
+                // Titles are set after setupWithViewPager, which builds the tabs from the adapter.
+                tabLayout.x(0).r(tabs[0]);
+                tabLayout.x(1).r(tabs[1]);
+            }
+
+        } else {
+            // Below API 23 only today's usage is shown, placed directly in frame_container.
+            // monthFragment stays null and the option icon has no listener, so the popup and the
+            // month code are only reachable on API 23+.
+            viewPager.setVisibility(View.GONE);
+            tabLayout.setVisibility(View.GONE);
+            optionIcon.setVisibility(View.GONE);
+            j0().m().p(R.id.frame_container, todayFragment).h();
+        }
+    }
+
+    // Half a dp is added before the conversion
+    public int dpToPx(float dp) {
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        // Uses the system display metrics, not this activity's resources. Example: 6 dp at density
+        // 2.0 gives (6 + 0.5) * 2 = 13 px, and the cast drops any fraction.
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp + 0.5f, displayMetrics);
+        return px;
+    }
+
+    public final void startArrowAnimation() {
+        ImageView image = (ImageView) findViewById(R.id.ivUpDown);
+        float fromX = Float.MIN_VALUE;
+        float toX = Float.MIN_VALUE;
+        float fromY = Float.MIN_VALUE;
+        int toY = dpToPx(6);
+        // Float.MIN_VALUE is the smallest positive float, so the X offsets and the start Y are all
+        // practically zero. Only Y moves, toward 6 dp.
+        Animation translate = new TranslateAnimation(fromX, toX, fromY, toY);
+        // One sine cycle per run: the arrow moves down 6 dp, back, up 6 dp and back again in each
+        // 1500 ms.
+        translate.setInterpolator(new CycleInterpolator(1));
+        // -1 is Animation.INFINITE, so the arrow keeps moving until the view is detached.
+        translate.setRepeatCount(-1);
+        translate.setDuration(1500);
+
+        if (image != null) {
+            image.startAnimation(translate);
+        }
+    }
+
+    public void setReady(boolean ready) {
+        isReady = ready;
+    }
+
+    public void setCanShowOption(boolean can) {
+        canShowOption = can;
+    }
+
+    public final void showInterstitialAd() {
+        if (!isPremium) {
+            if (adEnabled && DeviceUtils.n(this)) {
+                // The counter is advanced on every call that passes the premium, enabled and
+                // network checks, even when no ad is ready. So calls 1, 3, 6 and 9 are eligible,
+                // while 2, 4 and 5 are not.
+                int launchCount = AppPreferences.b(getActivityContext()).a() + 1;
+                AppPreferences.b(getActivityContext()).c(launchCount);
+
+                // Show the ad on the first visit and on every third one
+                if (launchCount == 1 || launchCount % 3 == 0) {
+                    boolean adReady = AdManager.g().i();
+                    if (adReady) {
+                        AdManager.g().r(this, () -> onAdClosed());
+                    }
+                }
+            }
+        }
+    }
+
+    public static void onAdClosed() {
+    }
+
+    /**
+     * Called when a scan finishes. It hides the scan overlay and stops the ripple. On API 23+ the
+     * option icon appears only when both canShowOption and isReady are set. Every call also counts
+     * toward the interstitial counter.
+     */
+    public void updateScanState() {
+        if (scanLayout != null) {
+            scanLayout.setVisibility(View.GONE);
+        }
+
+        if (ripplePulseLayout != null) {
+            ripplePulseLayout.stopRippleAnimation();
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (canShowOption) {
+                if (isReady) {
+                    optionIcon.setVisibility(View.VISIBLE);
+                    todayFragment.m();
+                }
+            }
+
+        } else {
+            if (canShowOption) {
+                optionIcon.setVisibility(View.GONE);
+                todayFragment.m();
+            }
+        }
+
+        showInterstitialAd();
+    }
+
+    public void updateUsage(FormattedValue value) {
+        // dataTypeText is assumed to be set whenever dataUsedText is; both are assigned in
+        // onCreate.
+        if (dataUsedText != null) {
+            dataUsedText.setText(String.valueOf(value.c()));
+            dataTypeText.setText(value.a());
+        }
+    }
+
+    public void dataChoosePopUp(View anchorView) {
+        LayoutInflater inflater = (LayoutInflater) getActivityContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+        View popupView = inflater.inflate(R.layout.popup_window_data_monitor, null);
+        final PopupWindow popupWindow = new PopupWindow(getActivityContext());
+
+        LinearLayout mobileData = popupView.findViewById(R.id.llMobileData);
+        mobileData.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectMobileData(popupWindow, view);
+            }
+        });
+
+        LinearLayout wifiData = popupView.findViewById(R.id.llWiFiData);
+        wifiData.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectWifiData(popupWindow, view);
+            }
+        });
+
+        popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        popupWindow.setContentView(popupView);
+        // Being focusable with a background drawable lets a touch outside the popup close it.
+        popupWindow.setFocusable(true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        int xOffset = 0;
+        int yOffset = 0;
+
+        popupWindow.showAsDropDown(anchorView, xOffset, yOffset);
+    }
+
+    /**
+     * The flag and the icon change first. Both fragments then get l(), and only the fragment of
+     * the selected tab gets m(). monthFragment is used without a check, which holds because this
+     * popup only opens on API 23+.
+     */
+    private void selectMobileData(final PopupWindow popup, View v) {
+        if (popup.isShowing()) {
+            popup.dismiss();
+        }
+
+        isMobileData = true;
+
+        optionIcon.setImageDrawable(ResourceUtils.d(getActivityContext(), R.drawable.ic_cellular_white));
+
+        todayFragment.l();
+        monthFragment.l();
+
+        if (tabLayout.getSelectedTabPosition() == 0) {
+            todayFragment.m();
+
+        } else {
+            monthFragment.m();
+        }
+    }
+
+    /**
+     * Same steps as selectMobileData, but for Wi-Fi.
+     */
+    private void selectWifiData(final PopupWindow popup, View v) {
+        if (popup.isShowing()) {
+            popup.dismiss();
+        }
+
+        isMobileData = false;
+        optionIcon.setImageDrawable(ResourceUtils.d(getActivityContext(), R.drawable.ic_wifi_white));
+
+        todayFragment.l();
+        monthFragment.l();
+
+        if (tabLayout.getSelectedTabPosition() == 0) {
+            todayFragment.m();
+
+        } else {
+            monthFragment.m();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivBack:
+                onBackPressed();
+                break;
+
+            case R.id.ivOption:
+                dataChoosePopUp(v);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The page count and the page for each position come straight from the fragments list.
+     */
+    public class UsagePagerAdapter extends BasePagerAdapter {
+        public UsagePagerAdapter(FragmentManager fm) {
+            super(fm, 1);
+        }
+
+        @Override
+        public Fragment y(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int h() {
+            return fragments.size();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        isMobileData = true;
+        if (todayFragment != null) {
+            todayFragment = null;
+        }
+        if (monthFragment != null) {
+            monthFragment = null;
+        }
+        super.onDestroy();
+    }
+
+    public final Context getActivityContext() {
+        return this;
+    }
+}

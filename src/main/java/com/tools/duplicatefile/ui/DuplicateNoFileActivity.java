@@ -1,0 +1,96 @@
+package com.tools.duplicatefile.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.galroro.fourgbrammemorybooster.R;
+
+import unnamed.ActionBar;
+import unnamed.ActivityReadyEvent;
+import unnamed.BaseActivity;
+import unnamed.CleanStatusStore;
+import unnamed.ResourceUtils;
+
+/**
+ * Placeholder screen shown for a duplicate category that has no files.
+ */
+public class DuplicateNoFileActivity extends BaseActivity{
+
+    public ImageView typeImage;
+    public String title = "";
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_duplicate_no_file_activiy);
+        initViews();
+    }
+
+
+    public final void initViews()
+    {
+        typeImage = findViewById(R.id.ivType);
+        // A missing extra falls back to 5, the other-files category.
+        int dataType = getIntent().getIntExtra("image_type", 5);
+        // Any value outside 1 to 5 leaves the title empty and the image unset.
+        switch (dataType) {
+            case 1:
+                title = getString(R.string.duplicate_image);
+                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.image_row));
+                break;
+            case 2:
+                title = getString(R.string.duplicate_video);
+                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.video_row));
+                break;
+            case 3:
+                title = getString(R.string.duplicate_audio);
+                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.audio_row));
+                break;
+            case 4:
+                title = getString(R.string.duplicate_doc);
+                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.doc_row));
+                break;
+            case 5:
+                title = getString(R.string.duplicate_other_files);
+                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.file_row));
+                break;
+        }
+
+
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        setToolbar(toolbar);
+
+        ActionBar actionBarCompat = getActionBarCompat();
+        if (actionBarCompat != null) {
+            actionBarCompat.r(true);
+            actionBarCompat.s(true);
+        }
+        toolbar.setNavigationOnClickListener(this::onNavigationClick);
+
+        View decorView = getWindow().getDecorView();
+        // The listener removes itself first, so the ready event is posted only once, after the
+        // first layout.
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                CleanStatusStore.getInstance().post(new ActivityReadyEvent(true));
+            }
+        });
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}

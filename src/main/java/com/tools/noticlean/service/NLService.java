@@ -1,0 +1,328 @@
+package com.tools.noticlean.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import unnamed.DeviceUtils;
+import unnamed.NotificationDatabase;
+import unnamed.NotificationHelper;
+import unnamed.Preferences;
+import unnamed.ResourceReleaser;
+import unnamed.em1;
+import unnamed.t01;
+import unnamed.v01;
+
+/**
+ * Notification listener that records clearable notifications from allowed user apps in the
+ * database and then dismisses them.
+ */
+public class NLService extends NotificationListenerService {
+    /**
+     * Key of the last notification stored or first seen. A later post with this key is dismissed
+     * without being stored again. The empty string means no key is held.
+     */
+    public static String sl_last_notification_key;
+
+    public NotificationDatabase database;
+
+    /**
+     * Adds each installed user app outside the ignored list to the allow table as allowed. It then
+     * stores and dismisses the active notifications. The loop stops early once e.b() returns true.
+     */
+    private void syncNotifications(v01 e) {
+        if (!e.b()) {
+            NotificationDatabase.getInstance(this).open();
+            database = NotificationDatabase.getInstance(this);
+
+            // Cleared so the first notification posted after the sync is not matched and dismissed
+            // unseen.
+            NLService.sl_last_notification_key = "";
+            List<String> whitelist = new ArrayList<>(DeviceUtils.getIgnoredPackages());
+            PackageManager pm = getPackageManager();
+            long db_allow_count = database.getCount("tbl_allow_notification");
+            List<PackageInfo> apps = pm.getInstalledPackages(0);
+            for (PackageInfo info : apps) {
+                try {
+                    if (!e.b()) {
+                        ApplicationInfo packageInfo = DeviceUtils.getApplicationInfo(NLService.this, info.packageName);
+                        if (packageInfo != null && DeviceUtils.isUserApp(packageInfo) && !TextUtils.isEmpty(info.packageName) && !whitelist.contains(info.packageName)) {
+                            boolean isPackageInserted = database.exists("tbl_allow_notification", "packagename", info.packageName);
+                            // The count is read once before the loop. If the table started empty,
+                            // every package is inserted without a lookup. Otherwise only packages
+                            // not yet present are added, so existing allow settings are kept.
+                            if (db_allow_count == 0 || !isPackageInserted) {
+                                ContentValues cv = new ContentValues();
+                                cv.put("packagename", info.packageName);
+                                cv.put("allowed", 1);
+                                database.insert("tbl_allow_notification", cv);
+                            }
+                        }
+                    } else {
+                        break;
+                    }
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
+
+            // The catch lets NotificationHelper.update still run if reading the active
+            // notifications fails.
+            try {
+                StatusBarNotification[] statusBarNotifications = getActiveNotifications();
+                if (statusBarNotifications != null) {
+                    for (StatusBarNotification sbn : statusBarNotifications) {
+                        storeNotification(sbn);
+                    }
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+
+            NotificationHelper.update(this);
+        }
+        if (!e.b()) {
+            e.onComplete();
+        }
+    }
+
+    private void handleNotification(StatusBarNotification sbn, v01 e) {
+        if (!e.b()) {
+            if (null != sbn) {
+                // Posted notifications are stored only while the feature is enabled. The helper
+                // update runs either way.
+                if (Preferences.getInstance(this).isEnabled()) {
+                    storeNotification(sbn);
+                }
+            }
+            NotificationHelper.update(this);
+        }
+        if (!e.b()) {
+            e.onComplete();
+        }
+    }
+
+    /**
+     * Leaves alone this app's own notifications, ongoing or non-clearable ones, and any with no
+     * package or no Notification. An exception also counts as ignore.
+     */
+    public final boolean shouldIgnore(StatusBarNotification sbn) {
+        try {
+            return getPackageName().equals(sbn.getPackageName()) || !sbn.isClearable() || sbn.isOngoing() || TextUtils.isEmpty(sbn.getPackageName()) || sbn.getNotification() == null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public final void dismissNotification(StatusBarNotification sbn) {
+        try {
+            cancelNotification(sbn.getKey());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Every field falls back to an empty string on failure, so one bad extra does not block the
+     * insert.
+     */
+    public final void storeNotification(StatusBarNotification sbn) {
+        String notification_packagename, notification_app_name, notification_title, notification_subtitle, notification_datetime;
+        int id;
+
+        try {
+            notification_packagename = sbn.getPackageName();
+            if (null == notification_packagename) notification_packagename = "";
+        } catch (Exception e) {
+            notification_packagename = "";
+        }
+
+        try {
+            // A null tickerText throws here and lands in the catch as an empty string.
+            notification_app_name = sbn.getNotification().tickerText.toString();
+            if (null == notification_app_name) notification_app_name = "";
+        } catch (Exception e) {
+            notification_app_name = "";
+        }
+        try {
+            id = sbn.getId();
+        } catch (Exception e) {
+            e.printStackTrace();
+            id = 0;
+        }
+        try {
+            Bundle bundleExtra = sbn.getNotification().extras;
+
+            try {
+                notification_title = bundleExtra.getString(Notification.EXTRA_TITLE);
+                if (notification_title == null) notification_title = "";
+            } catch (Exception e) {
+                notification_title = "";
+            }
+
+            try {
+                // requireNonNull turns a missing EXTRA_TEXT into an exception, which yields an
+                // empty string.
+                notification_subtitle = Objects.requireNonNull(bundleExtra.getCharSequence(Notification.EXTRA_TEXT)).toString();
+                if (null == notification_subtitle) notification_subtitle = "";
+            } catch (Exception e) {
+                notification_subtitle = "";
+            }
+
+            if (notification_title.equals("")) {
+                notification_title = DeviceUtils.getAppName(this, notification_packagename);
+            }
+
+            // The subtitle column holds the body text when present, otherwise the ticker text.
+            if (!notification_subtitle.equals("")) {
+                notification_app_name = notification_subtitle;
+            }
+
+            // Stores only when the database was opened by a sync, the package is allowed and the
+            // key is not already stored.
+            if ((database != null) && (database.isAllowed(notification_packagename)) && (!database.exists("tbl_notification", "nkey", getNotificationKey(sbn)))) {
+
+                try {
+                    final PendingIntent contentIntent = sbn.getNotification().contentIntent;
+                    if (contentIntent != null) {
+                        if (contentIntent != null) {
+                            // Keyed by notification id alone. Equal ids from different packages
+                            // share one entry, and the later one replaces the earlier.
+                            NSForegroundService.pendingIntents.put(String.valueOf(id), contentIntent);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+                Date tr = new Date(sbn.getPostTime());
+                // Saved as formatted text in the device's default locale.
+                notification_datetime = DateFormat.getDateTimeInstance().format(tr);
+
+                ContentValues cv = new ContentValues();
+                cv.put("packagename", notification_packagename);
+                cv.put("title", notification_title);
+                cv.put("subtitle", notification_app_name);
+                cv.put("datetime", notification_datetime);
+                cv.put("nkey", getNotificationKey(sbn));
+                database.insert("tbl_notification", cv);
+
+                sl_last_notification_key = getNotificationKey(sbn);
+            }
+            // Dismissed whether or not it was stored. Only an exception earlier in this block
+            // skips the dismissal.
+            dismissNotification(sbn);
+            Log.e("storeNotification", "true");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final String getNotificationKey(StatusBarNotification sbn) {
+        return sbn.getKey();
+    }
+
+    public final void scheduleSync() {
+        t01<Boolean> observable = t01.e(e -> {
+            syncNotifications(e);
+        });
+
+        // The subscription is kept in ResourceReleaser so onDestroy can clear it.
+        ResourceReleaser.add(observable.l(em1.a()).h());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.e("NLService", "true");
+        // When the feature is off, the service stops itself and no sync runs.
+        if (!Preferences.getInstance(this).isEnabled()) {
+            stopSelf();
+        } else {
+            scheduleSync();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("onDestroy", "NLService true");
+        NotificationDatabase.getInstance(this).close();
+        ResourceReleaser.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+        Log.e("onListenerConnected", "true");
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        super.onListenerDisconnected();
+
+        if ((Preferences.getInstance(this).isEnabled())) {
+            // requestRebind exists only from API 24.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                try {
+                    NotificationListenerService.requestRebind(new ComponentName(this, NLService.class));
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        // True only when a key is held and it equals this notification's key.
+        if ((!TextUtils.isEmpty(sl_last_notification_key)) && (TextUtils.isEmpty(sl_last_notification_key) || getNotificationKey(sbn).equals(sl_last_notification_key))) {
+            dismissNotification(sbn);
+        } else {
+            Log.e("onNotificationPosted", "true");
+            // If no key is held, this notification's key is recorded before it is handled.
+            if (TextUtils.isEmpty(sl_last_notification_key)) {
+                sl_last_notification_key = getNotificationKey(sbn);
+            }
+            try {
+                if (shouldIgnore(sbn)) {
+                    return;
+                }
+
+                t01<Boolean> observable = t01.e(e -> handleNotification(sbn, e));
+
+                ResourceReleaser.add(observable.l(em1.a()).h());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+    }
+
+    /**
+     * Lets the next posted notification through without matching an old key.
+     */
+    public static void resetLastKey() {
+        sl_last_notification_key = "";
+    }
+}

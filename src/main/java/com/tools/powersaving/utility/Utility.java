@@ -1,0 +1,7 @@
+package com.tools.powersaving.utility;
+
+/**
+ * Declares no members; only the implicit constructor exists.
+ */
+public class Utility {
+}

@@ -1,0 +1,141 @@
+package com.tools.recovery.module.recoveryaudio;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroro.fourgbrammemorybooster.R;
+import com.tools.recovery.ui.RecoveryMainActivity;
+
+import unnamed.AlbumAudioAdapter;
+import unnamed.BaseActivity;
+import unnamed.CleanStatusStore;
+import unnamed.ScanFinishedEvent;
+import unnamed.k1;
+
+/**
+ * Shows the scanned audio folders as a two-column grid. Tapping a folder opens AudioActivity for
+ * that folder's position in RecoveryMainActivity.audioFolders.
+ */
+public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapter.OnItemClickListener {
+    public RecyclerView recyclerView;
+
+    /**
+     * Spaces grid items evenly. spanCount must be positive, because the column and offset
+     * arithmetic divide by it.
+     */
+    public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+        public final int spanCount;
+        public final int spacing;
+        public final boolean includeEdge;
+
+        public GridSpacingItemDecoration(int spanCount2, int spacing2, boolean includeEdge2) {
+            this.spanCount = spanCount2;
+            this.spacing = spacing2;
+            this.includeEdge = includeEdge2;
+        }
+
+        @Override
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.d0(view);
+            int column = position % this.spanCount;
+            if (this.includeEdge) {
+                // Outer edges get the full spacing and each inner gap is split between the two
+                // neighbours. With spanCount 2 and spacing 10, column 0 gets left 10 and right 5,
+                // and column 1 gets left 5 and right 10.
+                rect.left = this.spacing - ((this.spacing * column) / this.spanCount);
+                rect.right = ((column + 1) * this.spacing) / this.spanCount;
+                if (position < this.spanCount) {
+                    // Only the first row gets top spacing. Later rows get their gap from the
+                    // bottom spacing of the row above.
+                    rect.top = this.spacing;
+                }
+                rect.bottom = this.spacing;
+                return;
+            }
+            // Without edges only the inner gaps are spaced. With spanCount 2 and spacing 10,
+            // column 0 gets right 5 and column 1 gets left 5.
+            rect.left = (this.spacing * column) / this.spanCount;
+            rect.right = this.spacing - (((column + 1) * this.spacing) / this.spanCount);
+            if (position >= this.spanCount) {
+                rect.top = this.spacing;
+            }
+        }
+    }
+
+    public final int dpToPx(int i) {
+        // Unit 1 is dip, so the result scales with screen density. For example, 10 dp at density
+        // 2.0 rounds to 20 px.
+        return Math.round(TypedValue.applyDimension(1, i, getResources().getDisplayMetrics()));
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    public final void setupAdapter() {
+        this.recyclerView.setAdapter(new AlbumAudioAdapter(this, RecoveryMainActivity.audioFolders, this));
+    }
+
+    public final void initViews() {
+        final View decorView = getWindow().getDecorView();
+        // Post the event once, after the first layout pass.
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The listener removes itself inside the callback. Without this, every later
+                // relayout would post another ScanFinishedEvent.
+                decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                CleanStatusStore.getInstance().post(new ScanFinishedEvent(true));
+            }
+        });
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        k1 actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.r(true);
+            actionBar.s(true);
+        }
+        toolbar.setTitle(getString(R.string.audio_recovery));
+        toolbar.setNavigationOnClickListener(this::onNavigationClick);
+        this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+        this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    @Override
+    public void onItemClick(int index) {
+        Intent intent = new Intent(getApplicationContext(), AudioActivity.class);
+        // AudioActivity reads the position back under the same "value" key and indexes the same
+        // static list with it.
+        intent.putExtra("value", index);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Finishing explicitly makes both the back key and the toolbar arrow close this screen,
+        // whatever the superclass does with the key.
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recovery_album);
+        initViews();
+        // This call must follow initViews, because initViews assigns recyclerView.
+        setupAdapter();
+    }
+}

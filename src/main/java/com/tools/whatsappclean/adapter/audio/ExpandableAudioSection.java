@@ -1,0 +1,208 @@
+package com.tools.whatsappclean.adapter.audio;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
+import com.tools.whatsappclean.bean.Media_File;
+import com.tools.whatsappclean.holder.audio.HeaderViewHolderAudio;
+import com.tools.whatsappclean.holder.audio.ItemViewHolderAudio;
+import com.tools.whatsappclean.utility.FileNameUtils;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * One collapsible category of audio files in a sectioned RecyclerView. It holds the total size,
+ * the selected size and a tri-state header checkbox. It forwards clicks to the listeners instead
+ * of changing selection itself.
+ */
+public class ExpandableAudioSection extends Section {
+
+    private final ArrayList<Media_File> list;
+    private final String title;
+    private final ClickListener clickListener;
+    private final CheckBoxClickListener checkBoxClickListener;
+    private boolean expanded;
+    private long headerSize;
+    private long selectedSize;
+    private int headerCheckState = 0; // 1: check, 0: uncheck, -1: intermediate
+
+    /**
+     * Constructor.
+     *
+     * @param title              category Title
+     * @param headerSize         all size of audio in list
+     * @param list               list of audio
+     * @param expanded           Should expanded by default
+     * @param clickListener      When category header or item clicked
+     * @param checkBoxClickListener When category header or item checkbox clicked
+     */
+    public ExpandableAudioSection(@NonNull String title, long headerSize, @NonNull ArrayList<Media_File> list, boolean expanded, @NonNull ClickListener clickListener, @NonNull CheckBoxClickListener checkBoxClickListener) {
+        super(SectionParameters.builder()
+                .itemResourceId(R.layout.item_whatapp_audio_child)
+                .headerResourceId(R.layout.item_whatsapp_header)
+                .build());
+
+        this.title = title;
+        this.headerSize = headerSize;
+        this.list = list;
+        this.expanded = expanded;
+        this.clickListener = clickListener;
+        this.checkBoxClickListener = checkBoxClickListener;
+    }
+
+    @Override
+    public int getContentItemsTotal() {
+        // A collapsed section reports no items, so only its header is shown. setExpanded only
+        // flips this flag; nothing here notifies the adapter.
+        return expanded ? list.size() : 0;
+    }
+
+    /**
+     * headerSize and selectedSize are only stored here; this class never recomputes them from list
+     * or the checked flags.
+     */
+    public long getHeaderSize() {
+        return headerSize;
+    }
+    public void setHeaderSize(long size) {
+        headerSize = size;
+    }
+
+    // 被选的大小
+    public long getHeaderSizeSelected() {
+        return selectedSize;
+    }
+    public void setHeaderSizeSelected(long size) {
+        selectedSize = size;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
+        return new HeaderViewHolderAudio(view);
+    }
+    public int getIsHeaderChecked() {
+        return headerCheckState;
+    }
+    public void setHeaderCheckBox(int headerCheckState) {
+        this.headerCheckState = headerCheckState;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
+        return new ItemViewHolderAudio(view);
+    }
+    public ArrayList<Media_File> getList() {
+        return list;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    @Override
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+        final HeaderViewHolderAudio headerHolder = (HeaderViewHolderAudio) holder;
+        headerHolder.tvHeaderTitle.setText(title);
+
+        // 设置大小 显示 / 格式 0.xMB
+        StorageSize face = StorageUtil.convertStorageSize(selectedSize);
+        StorageSize value = StorageUtil.convertStorageSize(headerSize);
+        // Shows selected over total with one decimal. Locale.US forces a dot as separator whatever
+        // the device locale, so "1.5" rather than "1,5".
+        headerHolder.tvHeaderSize.setText(String.format(Locale.US, "%.1f", face.value) + face.suffix + " / " + String.format(Locale.US, "%.1f", value.value) + value.suffix);
+
+        // 设置图片 箭头 向上  向下
+        headerHolder.imgHeaderArrow.setImageResource(expanded ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
+
+        // 头部监听
+        headerHolder.rootView.setOnClickListener(this::onHeaderRootClicked);
+
+        // 设置checkbox
+        if (headerCheckState == 0) {
+            headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_uncheck);
+        } else if (headerCheckState == 1) {
+            headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_check);
+        } else if (headerCheckState == -1) {
+            headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_intermediate);
+        }
+        // A headerCheckState other than 1, 0 or -1 leaves the recycled holder's previous checkbox
+        // image in place.
+        headerHolder.imgHeaderCheckBox.setOnClickListener(v -> onHeaderCheckBoxClick(headerHolder, v));
+    }
+    private void onHeaderRootClicked(View v) {
+        clickListener.onHeaderRootViewClicked(this);
+    }
+    private void onHeaderCheckBoxClick(HeaderViewHolderAudio headerHolder, View v) {
+        // getAdapterPosition is the header's position in the whole adapter, and it is
+        // RecyclerView.NO_POSITION (-1) while the holder awaits layout.
+        checkBoxClickListener.onHeaderCheckBoxClicked(v, this, headerHolder.getAdapterPosition());
+    }
+
+    @Override
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int index) {
+        final ItemViewHolderAudio itemHolder = (ItemViewHolderAudio) holder;
+        final Media_File m = list.get(index);
+        itemHolder.tvName.setText(m.file.getName());
+
+        // 0.2MB
+        StorageSize value = StorageUtil.convertStorageSize(m.file.length());
+        // Items use two decimals, while the header uses one.
+        itemHolder.tvSize.setText(String.format(Locale.US, "%.2f", value.value) + value.suffix);
+
+        // 在子项被点击时调用此方法。
+        itemHolder.llClickView.setOnClickListener(v -> onItemRootClick(itemHolder, v));
+
+        // 设置checkbox
+        if (m.checked) {
+            itemHolder.ivImageBox.setImageResource(R.drawable.ic_checkbox_check);
+        } else {
+            itemHolder.ivImageBox.setImageResource(R.drawable.ic_checkbox_uncheck);
+        }
+        itemHolder.ivImageBox.setOnClickListener(v -> onItemCheckBoxClick(m ,itemHolder, v));
+
+        // Only the extension "opus" gets the microphone icon; every other extension gets the
+        // generic audio icon.
+        String auf = FileNameUtils.getExtension(m.file);
+        if (auf.equals("opus")) {
+            itemHolder.ivImage.setImageResource(R.drawable.ic_whatsapp_mic);
+        } else {
+            itemHolder.ivImage.setImageResource(R.drawable.ic_bigfile_audio);
+        }
+    }
+    private void onItemRootClick(ItemViewHolderAudio holder, View v) {
+        // The value passed as index is the holder's adapter position, which counts headers and
+        // earlier sections, not a position in list.
+        clickListener.onItemRootViewClicked(this, holder.getAdapterPosition());
+    }
+    private void onItemCheckBoxClick(Media_File m, ItemViewHolderAudio holder, View v) {
+        // Passes the requested new state, the inverse of m.checked; m.checked itself is not
+        // changed here.
+        checkBoxClickListener.onItemCheckBoxClicked(!m.checked, this, holder.getAdapterPosition());
+    }
+    public void setExpanded(boolean mExpanded) {
+        expanded = mExpanded;
+    }
+
+    /**
+     * Neither callback changes state in this class; checked flags, selectedSize and
+     * headerCheckState change only through the listener's own calls.
+     */
+    public interface CheckBoxClickListener {
+        void onHeaderCheckBoxClicked(@NonNull View v, @NonNull ExpandableAudioSection section, int adapterPosition);
+        void onItemCheckBoxClicked(boolean isChecked, @NonNull ExpandableAudioSection section, int index);
+    }
+
+    public interface ClickListener {
+        void onHeaderRootViewClicked(@NonNull ExpandableAudioSection section);
+        void onItemRootViewClicked(@NonNull ExpandableAudioSection section, int index);
+    }
+}

@@ -1,0 +1,192 @@
+package com.tools.whatsappclean.adapter.image;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
+import com.bumptech.glide.Glide;
+import com.tools.whatsappclean.bean.Media_File;
+import com.tools.whatsappclean.holder.image.HeaderViewHolderImage;
+import com.tools.whatsappclean.holder.image.ItemViewHolderImage;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * One collapsible group of image files in a sectioned list. The header shows selected over total
+ * size and a three-state checkbox. Each row shows a thumbnail, its size and a CheckBox.
+ */
+public class ExpandableImageSection extends Section {
+
+    private final String title;
+    private long headerSize;
+    private long selectedSize;
+    private final ArrayList<Media_File> items;
+    private final Context context;
+    private final ClickListener clickListener;
+    private final CheckBoxClickListener checkBoxClickListener;
+    private boolean expanded;
+    /**
+     * 0 means unchecked, 1 checked and -1 partly checked. It changes only through
+     * setHeaderCheckBox.
+     */
+    private int headerChecked = 0;
+
+    public ExpandableImageSection(Context context, @NonNull String title, long headerSize, @NonNull ArrayList<Media_File> items, boolean expanded,
+                                  @NonNull ClickListener clickListener, @NonNull CheckBoxClickListener checkBoxClickListener) {
+        super(SectionParameters.builder()
+                .itemResourceId(R.layout.item_whatapp_image_child)
+                .headerResourceId(R.layout.item_whatsapp_header)
+                .build());
+        this.context = context;
+        this.title = title;
+        this.headerSize = headerSize;
+        this.items = items;
+        this.expanded = expanded;
+        this.clickListener = clickListener;
+        this.checkBoxClickListener = checkBoxClickListener;
+    }
+
+    @Override
+    public int getContentItemsTotal() {
+        // A collapsed section reports zero rows, so only its header is shown. The items list stays
+        // intact.
+        return expanded ? items.size() : 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
+        return new ItemViewHolderImage(view);
+    }
+
+    @Override
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        ItemViewHolderImage itemHolder = (ItemViewHolderImage) holder;
+        Media_File imageFile = items.get(position);
+
+        // Calling into() on a reused ImageView cancels its earlier load, so a recycled row does
+        // not keep another file's thumbnail.
+        Glide.with(context)
+                .load(imageFile.file)
+                .into(itemHolder.ivImage);
+
+        StorageSize size = StorageUtil.convertStorageSize(imageFile.file.length());
+        // Locale.US fixes '.' as the decimal separator, so 1.234 shows as "1.23" plus the suffix.
+        itemHolder.tvSize.setText(String.format(Locale.US, "%.2f", size.value)+""+size.suffix);
+        itemHolder.rootView.setOnClickListener(view -> handleItemRootClick(itemHolder,view));
+        // setChecked does not fire the click listener, so restoring the state here sends no
+        // callback.
+        itemHolder.checkBox.setChecked(imageFile.checked);
+        itemHolder.checkBox.setOnClickListener(view -> handleItemCheckBoxClick(itemHolder, view));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder getHeaderViewHolder(@NonNull View view) {
+        return new HeaderViewHolderImage(view);
+    }
+
+    @Override
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+        HeaderViewHolderImage headerHolder = (HeaderViewHolderImage) holder;
+
+        headerHolder.tvHeaderTitle.setText(title);
+        StorageSize selectedSize = StorageUtil.convertStorageSize(this.selectedSize);
+        StorageSize totalSize = StorageUtil.convertStorageSize(headerSize);
+        headerHolder.tvHeaderSize.setText(String.format(Locale.US, "%.1f", selectedSize.value)+""+selectedSize.suffix +" / "+String.format(Locale.US, "%.1f", totalSize.value)+""+totalSize.suffix);
+        headerHolder.imgHeaderArrow.setImageResource(expanded ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
+        headerHolder.rootView.setOnClickListener(view -> handleHeaderRootClick(view));
+        if (headerChecked == 0) {
+            headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_uncheck);
+        } else if (headerChecked == 1) {
+            headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_check);
+        } else if (headerChecked == -1) {
+            headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_intermediate);
+        }
+        headerHolder.imgHeaderCheckBox.setOnClickListener(view -> handleHeaderCheckBoxClick(headerHolder, view));
+    }
+
+    private void handleHeaderRootClick(View view) {
+        clickListener.onHeaderRootViewClicked(this);
+    }
+
+    private void handleHeaderCheckBoxClick(HeaderViewHolderImage headerViewHolder, View view) {
+        checkBoxClickListener.onHeaderCheckBoxClicked(view, this, headerViewHolder.getAdapterPosition());
+    }
+
+    /**
+     * The position is read at click time and counts rows across the whole adapter, or is
+     * NO_POSITION once the holder is unbound.
+     */
+    private void handleItemRootClick(ItemViewHolderImage itemHolder, View view) {
+        clickListener.onItemRootViewClicked(this, itemHolder.getAdapterPosition());
+    }
+
+    /**
+     * A CheckBox toggles itself before onClick runs, so the listener reads the new state from the
+     * view. The file's flag is not changed here.
+     */
+    private void handleItemCheckBoxClick(ItemViewHolderImage itemHolder, View view) {
+        checkBoxClickListener.onItemCheckBoxClicked(view, this, itemHolder.getAdapterPosition());
+    }
+
+    public long getHeaderSize() {
+        return headerSize;
+    }
+
+    public long getHeaderSizeSelected() {
+        return selectedSize;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    /**
+     * Setters only store the value. The header shows it after the adapter rebinds it.
+     */
+    public void setHeaderSize(long size) {
+        this.headerSize = size;
+    }
+
+    public void setHeaderSizeSelected(long size) {
+        this.selectedSize = size;
+    }
+
+    public void setHeaderCheckBox(int isChecked) {
+        this.headerChecked = isChecked;
+    }
+
+    public int getIsHeaderChecked() {
+        return headerChecked;
+    }
+
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /**
+     * This is the live list: changing it changes the rows, and the adapter must then be notified.
+     */
+    public ArrayList<Media_File> getList(){
+        return items;
+    }
+
+    public interface ClickListener {
+        void onHeaderRootViewClicked(@NonNull ExpandableImageSection section);
+        void onItemRootViewClicked(@NonNull ExpandableImageSection section, int itemAdapterPosition);
+    }
+
+    public interface CheckBoxClickListener {
+        void onHeaderCheckBoxClicked(@NonNull View view, @NonNull ExpandableImageSection section, int itemAdapterPosition);
+        void onItemCheckBoxClicked(@NonNull View view,@NonNull ExpandableImageSection section, int itemAdapterPosition);
+    }
+}
