@@ -11,7 +11,7 @@ import com.galroro.fourgbrammemorybooster.R;
 import java.util.Objects;
 
 import unnamed.BaseActivity;
-import unnamed.k1;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows the fixed terms text in tvTerms, with a toolbar whose navigation button closes the screen.
@@ -80,13 +80,13 @@ public class TermsOfServiceActivity extends BaseActivity
         setContentView(R.layout.activity_terms_of_service);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B0(toolbar);
-        k1 actionBar = t0();
-        // Throws NullPointerException right here if t0() returns null, instead of failing later at
-        // the r call.
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        // Throws NullPointerException right here if there is no action bar, instead of failing later at
+        // the setDisplayHomeAsUpEnabled call.
         Objects.requireNonNull(actionBar);
-        actionBar.r(true);
-        t0().s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The navigation button ends this activity with finish(), so the user returns to the
         // screen that opened it.
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);

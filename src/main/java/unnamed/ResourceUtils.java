@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Resource look-ups that work the same on every API level.
+ */
+public final class ResourceUtils {
+
+    private ResourceUtils() {
+    }
+
+    /** The colour {@code id} as an ARGB int. */
+    public static int getColor(Context context, int id) {
+        return ContextCompat.getColor(context, id);
+    }
+}
