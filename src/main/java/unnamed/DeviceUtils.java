@@ -19,8 +19,11 @@ import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.SDCardInfo;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -38,8 +41,8 @@ public class DeviceUtils {
     * Both conditions must hold; a connected but invalid status counts as not ready.
     */
    public static boolean isAppReady(Context context) {
-      AppStatus status = AppStatus.getInstance(context);
-      return status.isConnected() && status.isValid();
+      FingerprintManagerCompat status = FingerprintManagerCompat.from(context);
+      return status.isHardwareDetected() && status.hasEnrolledFingerprints();
    }
 
    public static Drawable getAppIcon(Context context, String packageName) {
@@ -297,13 +300,13 @@ public class DeviceUtils {
    }
 
    public static int getUsagePercent(Context context) {
-      StorageInfo externalInfo = StorageUtils.getExternalStorageInfo();
-      StorageInfo internalInfo = StorageUtils.getStorageInfo(context);
-      long available = internalInfo.available;
+      SDCardInfo externalInfo = StorageUtil.getSDCardInfo();
+      SDCardInfo internalInfo = StorageUtil.getSystemSpaceInfo(context);
+      long available = internalInfo.free;
       long total;
       // When no external storage is reported, only internal storage is counted.
       if(externalInfo != null) {
-         available += externalInfo.available;
+         available += externalInfo.free;
          total = externalInfo.total + internalInfo.total;
       } else {
          total = internalInfo.total;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
@@ -15,5 +16,10 @@ public final class ResourceUtils {
     /** The colour {@code id} as an ARGB int. */
     public static int getColor(Context context, int id) {
         return ContextCompat.getColor(context, id);
+    }
+
+    /** The drawable {@code id}, styled for the context's theme. */
+    public static Drawable getDrawable(Context context, int id) {
+        return ContextCompat.getDrawable(context, id);
     }
 }
