@@ -46,4 +46,32 @@ public class PurchasePreference {
         // commit writes synchronously, so the flag is stored when this returns.
         editor.commit();
     }
+
+    public boolean isSubscribed() {
+        return prefs.getBoolean("subscribed", false);
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        editor.putBoolean("subscribed", subscribed);
+        editor.commit();
+    }
+
+    public boolean isSubscriptionExpired() {
+        return prefs.getBoolean("subscription_expired", false);
+    }
+
+    public void setSubscriptionExpired(boolean expired) {
+        editor.putBoolean("subscription_expired", expired);
+        editor.commit();
+    }
+
+    /** The product id of the running subscription, or "" when there is none. */
+    public String getSubscriptionSku() {
+        return prefs.getString("subscription_sku", "");
+    }
+
+    public void setSubscriptionSku(String sku) {
+        editor.putString("subscription_sku", sku);
+        editor.commit();
+    }
 }
