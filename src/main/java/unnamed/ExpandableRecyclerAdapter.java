@@ -19,9 +19,9 @@ import java.util.List;
  * {@link #onBindGroupViewHolder(GroupViewHolder, int, ExpandableItem)}
  * </p>
  * <p>
- * Each child view holder must extend {@link ChildViewHolder} and implement
+ * Each child view holder must extend {@link RecyclerView.ViewHolder} and implement
  * {@link #onCreateChildViewHolder(ViewGroup, int)} and
- * {@link #onBindChildViewHolder(ChildViewHolder, int, ExpandableItem, int)}
+ * {@link #onBindChildViewHolder(RecyclerView.ViewHolder, int, ExpandableItem, int)}
  * </p>
  * <p>
  * The adapter registers itself with every group view holder it creates, so that clicks on a
@@ -29,7 +29,7 @@ import java.util.List;
  * </p>
  */
 public abstract class ExpandableRecyclerAdapter
-        <GVH extends GroupViewHolder, CVH extends ChildViewHolder>
+        <GVH extends GroupViewHolder, CVH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter implements ExpandCollapseController, GroupClickListener {
 
     public GroupClickListener groupClickListener;
