@@ -1,9 +1,12 @@
 package com.galroro.fourgbrammemorybooster;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.galroro.fourgbrammemorybooster.preference.PurchasePreference;
 
+import unnamed.ResourceReleaser;
 import unnamed.SubscriptionStore;
 
 /**
@@ -16,11 +19,59 @@ public class App extends Application {
     /** Whether the user is VIP (no ads), as last worked out by {@link #updatePremiumActive()}. */
     public static boolean premiumActive;
 
+    /** Number of this app's activities between onStart and onStop. */
+    private int startedActivities;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         premiumActive = updatePremiumActive();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * Whether another of the app's screens is on show. A screen coming back from the background
+     * (onRestart) sees false and asks for the lock again; one coming back from another of the
+     * app's screens sees true, as that screen stops only afterwards.
+     */
+    public boolean isInForeground() {
+        return startedActivities > 0;
+    }
+
+    /** Disposes of the background subscriptions that the screens left running. */
+    public void releaseListeners() {
+        ResourceReleaser.release();
     }
 
     public static App getInstance() {

@@ -11,18 +11,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
 
 import java.util.List;
 
-import unnamed.BaseLockActivity;
-import unnamed.PatternHasher;
-import unnamed.PatternLockListener;
-import unnamed.k1;
-import unnamed.SharedPrefs;
+import androidx.appcompat.app.ActionBar;
 
-public class EnrollPatternLockActivity extends BaseLockActivity {
+import unnamed.BaseActivity;
+
+public class EnrollPatternLockActivity extends BaseActivity {
 public Context context;
 public String firstPattern, direction;
 public TextView subText, drawPatternText;
@@ -34,12 +35,12 @@ public void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
 setContentView(R.layout.activity_enroll_pattern);
 final Toolbar toolbar = findViewById(R.id.toolbar);
-setupToolbar(toolbar);
+setSupportActionBar(toolbar);
 // Getting Actionbar
-final k1 actionBar = getSupportActionBar();
+final ActionBar actionBar = getSupportActionBar();
 if (actionBar != null) {
-actionBar.r(true);
-actionBar.s(true);
+actionBar.setDisplayHomeAsUpEnabled(true);
+actionBar.setDisplayShowHomeEnabled(true);
 }
 toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 direction = getIntent().getStringExtra("direction");
@@ -47,13 +48,13 @@ context = EnrollPatternLockActivity.this;
 subText = findViewById(R.id.tvSubText);
 drawPatternText = findViewById(R.id.tvDrawPattern);
 patternLockView = findViewById(R.id.patternLockView);
-patternLockView.h(patternListener);
+patternLockView.addPatternLockListener(patternListener);
 }
 
 @Override
 public void onDestroy() {
 if (patternLockView != null) {
-patternLockView.h(null);
+patternLockView.removePatternLockListener(patternListener);
 }
 super.onDestroy();
 }
@@ -64,23 +65,23 @@ loginIntent.putExtra("title", direction);
 startActivity(loginIntent);
 }
 
-public final PatternLockListener patternListener = new PatternLockListener() {
+public final PatternLockViewListener patternListener = new PatternLockViewListener() {
 @Override
 public void onStarted() {
 subText.setText(getString(R.string.release_finger));
 }
 
 @Override
-public void onProgress(List<PatternLockView.f> progressPattern) {
+public void onProgress(List<PatternLockView.Dot> progressPattern) {
 
 }
 
 @Override
-public void onComplete(List<PatternLockView.f> pattern) {
+public void onComplete(List<PatternLockView.Dot> pattern) {
 subText.setText(getString(R.string.connect_four_dots));
-String passString = PatternHasher.patternToString(patternLockView, pattern);
+String passString = PatternLockUtils.patternToString(patternLockView, pattern);
 // Clear the pattern.
-patternLockView.l();
+patternLockView.clearPattern();
 if (passString.length() < 4) {
 drawPatternText.setText(R.string.pattern_error);
 confirming = false;
@@ -89,10 +90,10 @@ if (confirming) {
 confirming = false;
 if (firstPattern.equals(passString)) {
 // Pattern's are confirmed.
-SharedPrefs.get(context).putInt("lock_type", 1);
-SharedPrefs.get(context).putString("lock_pass", passString);
+AppLockSettPref.getInstance(context).putInt("lock_type", 1);
+AppLockSettPref.getInstance(context).putString("lock_pass", passString);
 // Checking if user has already set security answer or not.
-if (TextUtils.isEmpty(SharedPrefs.get(context).getString("security_answer", ""))) {
+if (TextUtils.isEmpty(AppLockSettPref.getInstance(context).getString("security_answer", ""))) {
 Intent securityAnswerIntent = new Intent(context, SetQuestionActivity.class);
 securityAnswerIntent.putExtra("direction", direction);
 startActivity(securityAnswerIntent);
@@ -122,7 +123,7 @@ onBackPressed();
 @Override
 public void onRestart() {
 super.onRestart();
-if (!App.getInstance().isInForeground() && !isShowingLock() && !SharedPrefs.get(context).getString("lock_pass", "").equals("")) {
+if (!App.getInstance().isInForeground() && !isShowingLock() && !AppLockSettPref.getInstance(context).getString("lock_pass", "").equals("")) {
 openLoginActivity();
 }
 setShowingLock(false);

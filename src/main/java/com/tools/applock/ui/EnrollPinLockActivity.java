@@ -10,20 +10,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
 
-import unnamed.k1;
-import unnamed.BaseLockActivity;
-import unnamed.i51;
+import androidx.appcompat.app.ActionBar;
+
+import unnamed.BaseActivity;
 import unnamed.ResourceUtils;
-import unnamed.SharedPrefs;
 
 /**
  * Activity to enroll and setup a new PIN lock.
  */
-public class EnrollPinLockActivity extends BaseLockActivity {
+public class EnrollPinLockActivity extends BaseActivity {
 
 public PinLockView pinLockView;
 public IndicatorDots indicatorDots;
@@ -38,12 +39,12 @@ super.onCreate(savedInstanceState);
 setContentView(R.layout.activity_app_lock_enroll_pin);
 // Toolbar
 final Toolbar toolbar = findViewById(R.id.toolbar);
-setupToolbar(toolbar);
+setSupportActionBar(toolbar);
 // Getting Actionbar
-final k1 actionBar = getSupportActionBar();
+final ActionBar actionBar = getSupportActionBar();
 if (actionBar != null) {
-actionBar.r(true);
-actionBar.s(true);
+actionBar.setDisplayHomeAsUpEnabled(true);
+actionBar.setDisplayShowHomeEnabled(true);
 }
 toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 direction = getIntent().getStringExtra("direction");
@@ -51,7 +52,7 @@ context = EnrollPinLockActivity.this;
 messageText = findViewById(R.id.tvDrawPattern);
 pinLockView = findViewById(R.id.pinLockView);
 indicatorDots = findViewById(R.id.indicator_dots);
-pinLockView.G1(indicatorDots);
+pinLockView.attachIndicatorDots(indicatorDots);
 pinLockView.setPinLockListener(pinListener);
 pinLockView.setPinLength(4);
 pinLockView.setTextColor(ResourceUtils.getColor(EnrollPinLockActivity.this, R.color.white));
@@ -66,28 +67,29 @@ pinLockView.setPinLockListener(null);
 super.onDestroy();
 }
 
-public final i51 pinListener = new i51() {
+public final PinLockListener pinListener = new PinLockListener() {
 @Override
-public void b(String pin) {
+public void onComplete(String pin) {
 if (confirming) {
 confirming = false;
 if (firstPin.equals(pin)) {
 // Both match to current pin variable.
-SharedPrefs.get(context).putInt("lock_type", 2);
-SharedPrefs.get(context).putString("lock_pass", pin);
+AppLockSettPref.getInstance(context).putInt("lock_type", 2);
+AppLockSettPref.getInstance(context).putString("lock_pass", pin);
 // Checking if user has already setup security question or not.
-if (TextUtils.isEmpty(SharedPrefs.get(context).getString("security_answer", ""))) {
+if (TextUtils.isEmpty(AppLockSettPref.getInstance(context).getString("security_answer", ""))) {
 Intent setSecurityAnswerIntent = new Intent(EnrollPinLockActivity.this, SetQuestionActivity.class);
+setSecurityAnswerIntent.putExtra("direction", direction);
 startActivity(setSecurityAnswerIntent);
 }
 finish();
 } else {
 // Pin didn't match, show error text.
 messageText.setText(R.string.pin_not_match);
-pinLockView.M1();
+pinLockView.resetPinLockView();
 }
 } else {
-pinLockView.M1();
+pinLockView.resetPinLockView();
 firstPin = pin;
 confirming = true;
 messageText.setText(R.string.confirm_pin);
@@ -95,11 +97,11 @@ messageText.setText(R.string.confirm_pin);
 }
 
 @Override
-public void c() {
+public void onEmpty() {
 }
 
 @Override
-public void a(int pinLength, String intermediatePin) {
+public void onPinChange(int pinLength, String intermediatePin) {
 }
 };
 
@@ -112,7 +114,7 @@ startActivity(loginIntent);
 @Override
 public void onRestart() {
 super.onRestart();
-if (!App.getInstance().isInForeground() && !isShowingLock() && !SharedPrefs.get(context).getString("lock_pass", "").equals("")) {
+if (!App.getInstance().isInForeground() && !isShowingLock() && !AppLockSettPref.getInstance(context).getString("lock_pass", "").equals("")) {
 openLoginActivity();
 }
 setShowingLock(false);

@@ -11,10 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
 
-import unnamed.k1;
+import androidx.appcompat.app.ActionBar;
+
 import unnamed.BaseActivity;
-import unnamed.SharedPrefs;
 
 /**
  * Activity to authenticate user using security question answer.
@@ -31,12 +32,12 @@ super.onCreate(savedInstanceState);
 setContentView(R.layout.activity_ver_question);
 // Toolbar
 final Toolbar toolbar = findViewById(R.id.toolbar);
-setupToolbar(toolbar);
+setSupportActionBar(toolbar);
 // Getting Actionbar
-final k1 actionBar = getSupportActionBar();
+final ActionBar actionBar = getSupportActionBar();
 if (actionBar != null) {
-actionBar.r(true);
-actionBar.s(true);
+actionBar.setDisplayHomeAsUpEnabled(true);
+actionBar.setDisplayShowHomeEnabled(true);
 }
 toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 context = ResetPassActivity.this;
@@ -45,7 +46,7 @@ Button confirmButton = findViewById(R.id.btnConfirm);
 answerInput = findViewById(R.id.etAnswer);
 answerInput.requestFocus();
 confirmButton.setOnClickListener(this::verifyAnswer);
-int questionType = SharedPrefs.get(ResetPassActivity.this).getInt("security_question", 0);
+int questionType = AppLockSettPref.getInstance(ResetPassActivity.this).getInt("security_question", 0);
 switch (questionType) {
 case 0:
 securityQuestion.setText(getString(R.string.lucky_number));
@@ -70,9 +71,9 @@ break;
 
 private void verifyAnswer(View view) {
 if (!answerInput.getText().toString().isEmpty()) {
-String answer = SharedPrefs.get(ResetPassActivity.this).getString("security_answer", "");
+String answer = AppLockSettPref.getInstance(ResetPassActivity.this).getString("security_answer", "");
 if (answerInput.getText().toString().equals(answer)) {
-switch (SharedPrefs.get(context).getInt("lock_type", 1)) {
+switch (AppLockSettPref.getInstance(context).getInt("lock_type", 1)) {
 case 1:
 // Open pattern enrolling screen.
 Intent enrollPatternLockIntent = new Intent(context, EnrollPatternLockActivity.class);
