@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.galroro.fourgbrammemorybooster.preference.PurchasePreference;
 
+import unnamed.CleanStatus;
 import unnamed.ResourceReleaser;
 import unnamed.SubscriptionStore;
 
@@ -96,5 +97,16 @@ public class App extends Application {
     /** Another name of {@link #updatePremiumActive()}. */
     public static boolean isPremium() {
         return updatePremiumActive();
+    }
+
+    /** The junk and memory alerts, shared by the notification bar and the screens. */
+    private static CleanStatus sharedState = new CleanStatus();
+
+    public static CleanStatus getSharedState() {
+        return sharedState;
+    }
+
+    public static void setSharedState(CleanStatus state) {
+        sharedState = state;
     }
 }
