@@ -22,4 +22,9 @@ public final class ResourceUtils {
     public static Drawable getDrawable(Context context, int id) {
         return ContextCompat.getDrawable(context, id);
     }
+
+    /** Whether {@code permission} is granted to the app: PackageManager.PERMISSION_GRANTED or _DENIED. */
+    public static int checkSelfPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
 }

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -25,6 +26,7 @@ import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
 import com.tools.network.lanscan.LanScannerActivity;
+import com.tools.network.speedtest.SpeedTestActivity;
 import com.tools.network.wifiinfo.WifiInfoActivity;
 import com.tools.network.wifilist.WifiListActivity;
 import com.tools.network.wifisignal.WifiSignalActivity;
@@ -34,13 +36,9 @@ import java.text.NumberFormat;
 import java.util.List;
 
 import unnamed.AdManager;
-import unnamed.k1;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
 import unnamed.ResourceUtils;
-import unnamed.SpeedSampler;
-import unnamed.SpeedTestActivity;
-import unnamed.WifiUtils;
 
 public class NetworkActivity extends BaseActivity implements View.OnClickListener {
   public ImageView networkIcon;
@@ -76,9 +74,9 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     final View view = View.inflate(this, R.layout.dialog_network_permission, null);
     TextView btnConfirm = view.findViewById(R.id.tvConfirm);
     TextView btnCancel = view.findViewById(R.id.tvCancel);
-    adb.s(view);
-    adb.d(false);
-    final AlertDialog dialog = adb.a();
+    adb.setView(view);
+    adb.setCancelable(false);
+    final AlertDialog dialog = adb.create();
     Window window = dialog.getWindow();
     if (window != null) {
       window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -116,11 +114,11 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 
   public final void updateSpeed() {
     // Index 0 is download speed and index 1 is upload speed.
-    List<Long> speed = SpeedSampler.getSpeeds();
+    List<Long> speed = RetrieveData.findData();
     Long downloadSpeed = speed.get(0);
     Long uploadSpeed = speed.get(1);
     // With no connection the views are left unchanged and still show the last values.
-    if (!WifiUtils.getConnectionType(getApplicationContext())
+    if (!NetworkUtil.getConnectivityStatusString(getApplicationContext())
         .equals("no_connection"))
       showSpeed(downloadSpeed, uploadSpeed);
     else {
@@ -138,11 +136,11 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
 
   public final void showSpeed(long downloadSpeed, long uploadSpeed) {
     String downloadString, uploadString;
-    List<String> network = WifiUtils.getNetworkInfo(getApplicationContext());
+    List<String> network = NetworkUtil.getConnectivityInfo(getApplicationContext());
     // Index 0 holds the connection state. For mobile, index 1 holds the name. If the state is
     // neither, networkName and the icon keep their previous values, which start as "" and null.
     if (network.get(0).equals("wifi_enabled")) {
-      networkName = WifiUtils.getWifiName(this);
+      networkName = NetworkUtil.getSSID(this);
       networkIconDrawable =
           ResourceUtils.getDrawable(this, R.drawable.ic_wifi_white_36dp);
     } else if (network.get(0).equals("mobile_enabled")) {
@@ -180,9 +178,9 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     AlertDialog.Builder adb = new AlertDialog.Builder(this);
     final View view = View.inflate(this, R.layout.dialog_turn_on_wifi, null);
     TextView btnConfirm = view.findViewById(R.id.tvConfirm);
-    adb.s(view);
-    adb.d(true);
-    final AlertDialog dialog = adb.a();
+    adb.setView(view);
+    adb.setCancelable(true);
+    final AlertDialog dialog = adb.create();
     Window window = dialog.getWindow();
     if (window != null) {
       window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -199,9 +197,9 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
   public void onClick(View v) {
     // The Wi-Fi cards need an active Wi-Fi connection and otherwise offer to enable it. The LAN
     // scanner and speed test accept any connection and otherwise do nothing.
-    switch (v.getId()) {
-      case R.id.cvWifiList:
-        switch (WifiUtils.getConnectionType(
+    int id = v.getId();
+      if (id == R.id.cvWifiList) {
+        switch (NetworkUtil.getConnectivityStatusString(
             getApplicationContext())) {
           case "wifi_enabled":
             startActivity(new Intent(asContext(), WifiListActivity.class));
@@ -211,19 +209,15 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
             showWifiDialog();
             break;
         }
-        break;
-
-      case R.id.cvWifiInfo:
-        if (WifiUtils.getConnectionType(getApplicationContext())
+      } else if (id == R.id.cvWifiInfo) {
+        if (NetworkUtil.getConnectivityStatusString(getApplicationContext())
             .equals("wifi_enabled")) {
           startActivity(new Intent(asContext(), WifiInfoActivity.class));
         } else {
           showWifiDialog();
         }
-        break;
-
-      case R.id.cvWifiSignal:
-        switch (WifiUtils.getConnectionType(
+      } else if (id == R.id.cvWifiSignal) {
+        switch (NetworkUtil.getConnectivityStatusString(
             getApplicationContext())) {
           case "wifi_enabled":
             startActivity(new Intent(asContext(), WifiSignalActivity.class));
@@ -233,22 +227,17 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
             showWifiDialog();
             break;
         }
-        break;
-
-      case R.id.cvWifiLANScanner:
-        if (!WifiUtils.getConnectionType(getApplicationContext())
+      } else if (id == R.id.cvWifiLANScanner) {
+        if (!NetworkUtil.getConnectivityStatusString(getApplicationContext())
             .equals("no_connection")) {
           startActivity(new Intent(asContext(), LanScannerActivity.class));
         }
-        break;
-
-      case R.id.cvSpeedTest:
-        if (WifiUtils.getConnectionType(getApplicationContext())
-            != "no_connection") {
+      } else if (id == R.id.cvSpeedTest) {
+        if (!NetworkUtil.getConnectivityStatusString(getApplicationContext())
+            .equals("no_connection")) {
           startActivity(new Intent(asContext(), SpeedTestActivity.class));
         }
-        break;
-    }
+      }
   }
 
   @Override
@@ -262,22 +251,22 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     adFree = App.updatePremiumActive();
     if (!adFree) {
       if (DeviceUtils.isNetworkConnected(this)) {
-        adAllowed = LibHelper.isAdEnabled();
+        adAllowed = LibHelper.b();
         if (adAllowed) {
           AdManager.getInstance()
-              .loadAd(
+              .loadNativeAd(
                   this,
                   LibHelper
-                      .decode("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMxNjQ3NTA4OTAAVQAAAAAAAAAA"));
+                      .a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMxNjQ3NTA4OTAAVQAAAAAAAAAA"));
         }
       }
     }
     Toolbar toolbar = findViewById(R.id.toolbar);
-    setAppBar(toolbar);
-    k1 actionBar = getAppBar();
+    setSupportActionBar(toolbar);
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
-      actionBar.s(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
     toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
     adCard = findViewById(R.id.cardNativeAd);
@@ -373,7 +362,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
   }
 
   public final void showNetworkName() {
-    networkNameView.setText(WifiUtils.getWifiName(this));
+    networkNameView.setText(NetworkUtil.getSSID(this));
   }
 
   // //* Static Methods *//

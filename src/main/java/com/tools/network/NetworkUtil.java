@@ -49,7 +49,7 @@ public class NetworkUtil {
         // Only the mobile case adds a second entry, the operator name. Otherwise the list holds
         // just the status string.
         String connectionString = getConnectivityStatusString(context);
-        if(connectionString == "wifi_enabled"){
+        if(connectionString.equals("wifi_enabled")){
             tempConnectivityList.add("wifi_enabled");
         } else if(connectionString.equals("mobile_enabled")){
             tempConnectivityList.add("mobile_enabled");

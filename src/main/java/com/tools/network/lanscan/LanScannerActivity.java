@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,16 +29,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import unnamed.BaseActivity;
 import unnamed.DeviceAdapter;
 import unnamed.DeviceItem;
 import unnamed.HostScanner;
 import unnamed.ResourceReleaser;
 import unnamed.ResourceUtils;
-import unnamed.em1;
-import unnamed.k1;
-import unnamed.t01;
-import unnamed.v01;
 
 /**
  * Screen that scans the local network and lists the hosts found. The static connection flags are
@@ -187,16 +188,16 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The scan starts only while emitter.b() is false, and completion is signalled only if it is
+     * The scan starts only while emitter.isDisposed() is false, and completion is signalled only if it is
      * still false afterwards.
      */
-    private void runScan(v01 emitter) {
-        if (!emitter.b()) {
+    private void runScan(ObservableEmitter<Object> emitter) {
+        if (!emitter.isDisposed()) {
             HostScanner scanner = HostScanner.getInstance();
             scanner.scan(new DeviceScanListener(this));
         }
 
-        if (!emitter.b()) {
+        if (!emitter.isDisposed()) {
             emitter.onComplete();
         }
     }
@@ -209,11 +210,11 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
         this.setEnabledOnUiThread(this.scanButton, false);
         this.devices = new ArrayList();
         this.deviceAdapter = new DeviceAdapter(this.devices);
-        t01 sub = t01.e((emitter) -> {
+        Observable<Object> sub = Observable.create((emitter) -> {
             this.runScan(emitter);
         });
         // The subscription is registered so that onDestroy can release it.
-        ResourceReleaser.add(sub.l(em1.a()).h());
+        ResourceReleaser.add(sub.subscribeOn(Schedulers.io()).subscribe());
     }
 
     /**
@@ -311,11 +312,11 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
         // resetAndScan comes last because it uses every view bound below.
         this.setContentView(R.layout.activity_lan_scanner);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.setSupportToolbar(toolbar);
-        k1 actionBar = this.getSupportBar();
+        this.setSupportActionBar(toolbar);
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener((view) -> {
@@ -335,7 +336,7 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         // Released before super.onDestroy so no scan callback outlives the activity's views.
-        ResourceReleaser.releaseAll();
+        ResourceReleaser.release();
         super.onDestroy();
     }
 

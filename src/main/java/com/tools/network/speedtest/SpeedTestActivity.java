@@ -2,6 +2,7 @@ package com.tools.network.speedtest;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -48,6 +49,12 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
         // download.
         PingtestParameters pingtestParameters = new PingtestParameters();
         SpeedtestParameters speedtestParameters = new SpeedtestParameters();
+
+        // The test server comes from the "speedtest_server" setting; by default this machine.
+        String server = PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("speedtest_server", getString(R.string.speedtest_server));
+        pingtestParameters.setUrl(server);
+        speedtestParameters.setUrl(server);
 
         //speedtest parameters
         speedtestParameters.setThreadingMode(SpeedtestParameters.ThreadingMode.MULTI);

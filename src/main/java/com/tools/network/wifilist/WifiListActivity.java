@@ -16,18 +16,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.network.NetworkUtil;
 
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ActionBar;
 import unnamed.BaseActivity;
 import unnamed.ResourceUtils;
-import unnamed.WifiUtils;
 
 public class WifiListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -200,7 +200,7 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
             // Runs on the UI thread because it touches a view and the list adapter.
             private void refreshWifiUi() {
                 // Show the SSID identifier we're connected to at the time
-                networkNameView.setText(WifiUtils.getNetworkName(WifiListActivity.this));
+                networkNameView.setText(NetworkUtil.getSSID(WifiListActivity.this));
 
                 List<ScanResult> scanResults = wifiManager.getScanResults();
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();

@@ -9,23 +9,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.arytan.ArcProgressBar.ArcDashProgressBar;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.network.NetworkUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.WifiUtils;
-import unnamed.i6;
-import unnamed.k1;
 
 /**
  * Shows the Wi-Fi signal as a percentage. It counts the gauge up once, then refreshes the reading
  * every second until stopped.
  */
-public class WifiSignalActivity extends i6 implements View.OnClickListener {
+public class WifiSignalActivity extends AppCompatActivity implements View.OnClickListener {
     public ArcDashProgressBar progressBar;
     public TextView networkNameText;
     public TextView percentageText;
@@ -35,7 +35,7 @@ public class WifiSignalActivity extends i6 implements View.OnClickListener {
     public Timer timer;
     public final void startDetection() {
         detectingText.setText(getString(R.string.signal_detecting));
-        int strength = WifiUtils.getSignalPercentage(getApplicationContext());
+        int strength = NetworkUtil.getNetworkPercentage(getApplicationContext());
         animateSignal(strength);
     }
 
@@ -106,7 +106,7 @@ public class WifiSignalActivity extends i6 implements View.OnClickListener {
             }
 
             private void updateStrength() {
-                int strength = WifiUtils.getSignalPercentage(getApplicationContext());
+                int strength = NetworkUtil.getNetworkPercentage(getApplicationContext());
                 progressBar.setmArcProgressBarProgress(strength);
                 percentageText.setText(strength + "%");
             }
@@ -137,11 +137,11 @@ public class WifiSignalActivity extends i6 implements View.OnClickListener {
         setContentView(R.layout.activity_wifi_signal);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B0(toolbar);
-        k1 actionBar = t0();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -155,7 +155,7 @@ public class WifiSignalActivity extends i6 implements View.OnClickListener {
         detectButton = findViewById(R.id.btnDetect);
         detectButton.setOnClickListener(this);
         startDetection();
-        networkNameText.setText(WifiUtils.getNetworkName(this));
+        networkNameText.setText(NetworkUtil.getSSID(this));
     }
 
     private void onNavigationClick(View view) {
