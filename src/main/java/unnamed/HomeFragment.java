@@ -35,7 +35,7 @@ import com.tools.applock.ui.EnrollPatternLockActivity;
 import com.tools.batteryinfo.ui.BatteryInfoActivity;
 import com.tools.junkclean.ui.JunkCleanActivity;
 import com.tools.processmanager.ui.ProcessManageActivity;
-import com.tools.tempcheck.ui.TempCheckActivity;
+import com.tools.phonecooler.ui.PhoneCoolerActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public final void openTempCheck() {
         if (!navigating) {
             navigating = true;
-            startActivity(new Intent(context, TempCheckActivity.class));
+            startActivity(new Intent(context, PhoneCoolerActivity.class));
         }
     }
 

@@ -12,25 +12,25 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.ui.PermissionGuideActivity;
+import com.tools.applock.event.DrawOverEvent;
+import com.tools.applock.fragment.DrawOverBottomSheetFragment;
 
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseActivity;
-import unnamed.ChargeEvent;
 import unnamed.ChargePrefs;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscriber;
-import unnamed.OverlayPermissionDialog;
 
 public class ChargeManagerActivity extends BaseActivity {
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
-    public void onChargeEvent(ChargeEvent chargeEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChargeEvent(DrawOverEvent chargeEvent) {
         // Only events flagged as needing permission open the guide. The MAIN thread mode lets
         // startActivity run here directly.
-        if (!chargeEvent.needsPermission) return;
+        if (!chargeEvent.message) return;
         startActivity(new Intent(this, PermissionGuideActivity.class));
     }
 
@@ -55,11 +55,11 @@ public class ChargeManagerActivity extends BaseActivity {
         setContentView(R.layout.activity_charge_manager);
         // Registered for the activity's whole life; onDestroy unregisters it, so the two calls
         // must stay paired.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         Toolbar mToolbar = findViewById(R.id.toolbar);
-        setActionToolbar(mToolbar);
-        Objects.requireNonNull(getTitleBar()).setHomeAsUpEnabled(true);
-        getTitleBar().setShowHomeEnabled(true);
+        setSupportActionBar(mToolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mToolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         SwitchCompat switchEnabled = findViewById(R.id.swEnabled);
@@ -77,7 +77,7 @@ public class ChargeManagerActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -88,9 +88,9 @@ public class ChargeManagerActivity extends BaseActivity {
         // each time the screen returns without overlay permission.
         if (Build.VERSION.SDK_INT >= 29) {
             if (!Settings.canDrawOverlays(this)) {
-                OverlayPermissionDialog dialog = new OverlayPermissionDialog();
+                DrawOverBottomSheetFragment dialog = new DrawOverBottomSheetFragment();
                 dialog.setCancelable(false);
-                dialog.show(getDialogFragmentManager(), dialog.getTag());
+                dialog.show(getSupportFragmentManager(), dialog.getTag());
             }
         }
     }

@@ -26,7 +26,7 @@ import com.tools.chargemanager.ChargingStatusActivity;
 import com.tools.gamelauncher.ui.GameLauncherActivity;
 import com.tools.junkclean.ui.JunkCleanActivity;
 import com.tools.processmanager.ui.ProcessManageActivity;
-import com.tools.tempcheck.ui.TempCheckActivity;
+import com.tools.phonecooler.ui.PhoneCoolerActivity;
 
 import java.util.Date;
 import java.util.Timer;
@@ -562,7 +562,7 @@ public class NotificationBarService extends Service {
 // Boost RemoteViews end
 // --------------------------------------------------------------------------------------------------------------------------------------------
 // Temperature RemoteViews start
-        Intent launchIntent4 = new Intent(this, TempCheckActivity.class);
+        Intent launchIntent4 = new Intent(this, PhoneCoolerActivity.class);
         launchIntent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |  Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntentTempCheck;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

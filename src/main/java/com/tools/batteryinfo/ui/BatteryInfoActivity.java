@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +45,6 @@ import unnamed.FeatureAdapter;
 import unnamed.FeatureItem;
 import unnamed.ResourceUtils;
 import unnamed.TemperatureUnit;
-import unnamed.k1;
 
 /**
  * Battery screen fed by a custom broadcast. After a fixed 4 s "scanning" delay the main layout
@@ -206,7 +207,12 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
         intentFilter.addAction("ACTION_BATTERY_CHANGED_SEND_FAST_CHARGE");
         intentFilter.addAction("ACTION_BATTERY_DISCONNECT_FAST_CHARGE");
         intentFilter.addAction("ACTION_BATTERY_CONNECT_FAST_CHARGE");
-        registerReceiver(this.batteryReceiver, intentFilter);
+        // The app's own actions: from Android 13 the receiver must say it is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.batteryReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.batteryReceiver, intentFilter);
+        }
     }
 
     /**
@@ -239,7 +245,7 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
             int adShowCount = AdShowTracker.getInstance(getHostContext()).getCount() + 1;
             new Thread(() -> saveAdShowCount(adShowCount)).start();
             if (adShowCount == 1 || adShowCount % 3 == 0) {
-                if (AdManager.getInstance().isInterstitialReady()) {
+                if (AdManager.getInstance().isInterstitialLoaded()) {
                     AdManager.getInstance().showInterstitialAd(this, () -> onAdDismissed());
                 }
             }
@@ -290,7 +296,7 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
         // when the capacity cannot be read.
         double batteryCapacity = getBatteryCapacity() * ((double) batteryInfo.level);
         double d = 100.0d;
-        textView2.setText((batteryCapacity / d) + " mhA");
+        textView2.setText((batteryCapacity / d) + " mAh");
         if (z) {
             int i = batteryInfo.level;
             // While charging, levels of 30 or less highlight fast, 31 to 89 full, and 90 or more
@@ -435,20 +441,20 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
         // which maybeShowAd and addNativeAd also check.
         this.isPremium = App.updatePremiumActive();
         if (!this.isPremium && DeviceUtils.isNetworkConnected(this)) {
-            this.adsEnabled = LibHelper.isAdsEnabled();
+            this.adsEnabled = LibHelper.b();
             if (this.adsEnabled) {
                 // Both ads start loading here so they can be ready when the 4 s scanning delay
                 // ends.
-                AdManager.getInstance().loadNativeAd(this, LibHelper.resolve("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDI2Nzk0NjUAVQChraK3fwAA"));
-                AdManager.getInstance().loadInterstitialAd(this, LibHelper.resolve("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA"));
+                AdManager.getInstance().loadNativeAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDI2Nzk0NjUAVQChraK3fwAA"));
+                AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA"));
             }
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.r(true);
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
         // Creates featureItems' adapter, which addNativeAd refreshes, before the views and

@@ -17,16 +17,19 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.SDCardInfo;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.batteryinfo.ui.BatteryInfoActivity;
 import com.tools.junkclean.ui.JunkCleanActivity;
 import com.tools.processmanager.ui.ProcessManageActivity;
-import com.tools.tempcheck.ui.TempCheckActivity;
+import com.tools.phonecooler.ui.PhoneCoolerActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -34,12 +37,9 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import unnamed.ActionBar;
 import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.SizeFormatter;
-import unnamed.UsageSnapshot;
 
 public class DeviceInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -102,13 +102,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadRamInfo() {
-        long available = DeviceUtils.e(this);
-        long maxMemory = DeviceUtils.j(this);
+        long available = DeviceUtils.getAvailableMemory(this);
+        long maxMemory = DeviceUtils.getTotalMemory(this);
         long memoryUsed = maxMemory - available;
         // Percent of memory in use. Example: 3 GB used of 4 GB gives 75. A total of 0 gives NaN,
         // which the int cast turns into 0.
         final int percent = (int) (((double) memoryUsed / (double) maxMemory) * 100);
-        final String formatted = SizeFormatter.a(memoryUsed) + "/" + SizeFormatter.a(maxMemory);
+        final String formatted = StorageUtil.convertStorage(memoryUsed) + "/" + StorageUtil.convertStorage(maxMemory);
 
         runOnUiThread(() -> showRamInfo(percent, formatted));
     }
@@ -123,20 +123,20 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadStorageInfo() {
-        UsageSnapshot storage = SizeFormatter.c();
-        UsageSnapshot external = SizeFormatter.d(this);
+        SDCardInfo storage = StorageUtil.getSDCardInfo();
+        SDCardInfo external = StorageUtil.getSystemSpaceInfo(this);
         long totalSize;
         long usedSize;
 
         // When the first snapshot is null, only the second one counts; the second is dereferenced
         // in both branches.
         if (storage != null) {
-            usedSize = storage.b + external.b;
-            totalSize = storage.a + external.a;
+            usedSize = storage.free + external.free;
+            totalSize = storage.total + external.total;
 
         } else {
-            usedSize = external.b;
-            totalSize = external.a;
+            usedSize = external.free;
+            totalSize = external.total;
         }
 
         long available = totalSize - usedSize;
@@ -147,7 +147,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             percentAvailable = 0;
         }
         final int percent = (int) percentAvailable;
-        final String formatted = SizeFormatter.a(available) + "/" + SizeFormatter.a(totalSize);
+        final String formatted = StorageUtil.convertStorage(available) + "/" + StorageUtil.convertStorage(totalSize);
 
         runOnUiThread(() -> showStorageInfo(percent, formatted));
     }
@@ -437,36 +437,32 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.cardRAM:
+        // R ids are not constants in this build, so the ids are compared one by one.
+        int id = v.getId();
+        if (id == R.id.cardRAM) {
                 if (!navigating) {
                     navigating = true;
                     Intent in1 = new Intent(DeviceInfoActivity.this, ProcessManageActivity.class);
                     startActivity(in1);
                 }
-                break;
-
-            case R.id.cardCPU:
+        } else if (id == R.id.cardCPU) {
                 if (!navigating) {
                     navigating = true;
-                    Intent in2 = new Intent(DeviceInfoActivity.this, TempCheckActivity.class);
+                    Intent in2 = new Intent(DeviceInfoActivity.this, PhoneCoolerActivity.class);
                     startActivity(in2);
                 }
-                break;
-            case R.id.cardStorage:
+        } else if (id == R.id.cardStorage) {
                 if (!navigating) {
                     navigating = true;
                     Intent in2 = new Intent(DeviceInfoActivity.this, JunkCleanActivity.class);
                     startActivity(in2);
                 }
-                break;
-            case R.id.cardBattery:
+        } else if (id == R.id.cardBattery) {
                 if (!navigating) {
                     navigating = true;
                     Intent in2 = new Intent(DeviceInfoActivity.this, BatteryInfoActivity.class);
                     startActivity(in2);
                 }
-                break;
         }
 
     }
@@ -483,12 +479,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         isPremium = App.updatePremiumActive();
 
         if (!isPremium) {
-            boolean hasInternet = DeviceUtils.n(this);
+            boolean hasInternet = DeviceUtils.isNetworkConnected(this);
             if (hasInternet) {
                 boolean adEnabled = LibHelper.b();
                 this.adEnabled = adEnabled;
                 if (adEnabled) {
-                    AdManager.g().o(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzY3MTM0NDc4OTgAVQDKt5B/AAAA"));
+                    AdManager.getInstance().loadNativeAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzY3MTM0NDc4OTgAVQDKt5B/AAAA"));
                 }
             }
         }
@@ -496,12 +492,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         nativeAdCard = findViewById(R.id.cardNativeAd);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B0(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar ab = t0();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.r(true);
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener((view) -> onNavigationClick(view));

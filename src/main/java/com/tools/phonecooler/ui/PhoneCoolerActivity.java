@@ -33,15 +33,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
-import com.galroro.fourgbrammemorybooster.adapter.RecyclerViewAdapter;
-import com.galroro.fourgbrammemorybooster.ads.AdmobAds;
-import com.galroro.fourgbrammemorybooster.bean.RecyclerItem;
 import com.galroro.fourgbrammemorybooster.preference.NotificationPreference;
 import com.galroro.fourgbrammemorybooster.preference.SettingsPreference;
 import com.galroro.fourgbrammemorybooster.service.BoostService;
 import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
-import com.galroro.fourgbrammemorybooster.utility.Utility;
 import com.galroro.fourgbrammemorybooster.widget.RadarScanView;
 import com.docentTSR.xFallView.views.XFallView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -58,6 +54,11 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import unnamed.AdManager;
+import unnamed.DeviceUtils;
+import unnamed.FeatureAdapter;
+import unnamed.FeatureItem;
 
 /**
  * Cooler screen. It binds BoostService to scan running apps, shows the battery temperature, lets
@@ -96,7 +97,7 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
     private final ArrayList<Object> resultItems = new ArrayList<>();
     private boolean isPurchased = false;
     private boolean isLibraryLoaded = false;
-    private RecyclerViewAdapter resultAdapter;
+    private FeatureAdapter resultAdapter;
     private LinearLayout starAnimationLayout;
     private double temperature;
     private final Set<Animator> runningAnimators = new HashSet<>();
@@ -303,7 +304,7 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
             recyclerView.setAdapter(adapter);
             // The app count is wrapped in bold font markup, inserted into the string resource and
             // parsed in legacy HTML mode.
-            String boldText = "<b><font color='" + ContextCompat.getColor(this, pub.devrel.easypermissions.R.color.colorPrimary) + "'>" + adapter.getDataSet().size() + "</font></b>";
+            String boldText = "<b><font color='" + ContextCompat.getColor(this, R.color.colorPrimary) + "'>" + adapter.getDataSet().size() + "</font></b>";
             totalAppsText.setText(HtmlCompat.fromHtml(getString(R.string.over_heating_apps, boldText), HtmlCompat.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         }
     }
@@ -335,11 +336,11 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
 
     private void initResultItems() {
         resultRecycler = findViewById(R.id.rvResult);
-        resultItems.add(new RecyclerItem(R.drawable.ic_boost_scroll, getString(R.string.phone_boost), getString(R.string.improve_phone_speed), getString(R.string.boost), 1));
-        resultItems.add(new RecyclerItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 2));
-        resultItems.add(new RecyclerItem(R.drawable.ic_battery_scroll, getString(R.string.power_saving), getString(R.string.optimize_battery_power), getString(R.string.save), 3));
-        resultItems.add(new RecyclerItem(R.drawable.ic_notification_scroll, getString(R.string.notification_cleaner), getString(R.string.clean_useless_notification), getString(R.string.clean), 5));
-        resultAdapter = new RecyclerViewAdapter(resultItems, this);
+        resultItems.add(new FeatureItem(R.drawable.ic_boost_scroll, getString(R.string.phone_boost), getString(R.string.improve_phone_speed), getString(R.string.boost), 1));
+        resultItems.add(new FeatureItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 2));
+        resultItems.add(new FeatureItem(R.drawable.ic_battery_scroll, getString(R.string.power_saving), getString(R.string.optimize_battery_power), getString(R.string.save), 3));
+        resultItems.add(new FeatureItem(R.drawable.ic_notification_scroll, getString(R.string.notification_cleaner), getString(R.string.clean_useless_notification), getString(R.string.clean), 5));
+        resultAdapter = new FeatureAdapter(resultItems, this);
     }
 
     /**
@@ -392,7 +393,7 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
     }
 
     private void showInterstitialOrResults() {
-        if (!isPurchased && isLibraryLoaded && Utility.isNetworkAvailable(this)) {
+        if (!isPurchased && isLibraryLoaded && DeviceUtils.isNetworkConnected(this)) {
             // The count is incremented on every qualifying visit and saved on a background thread.
             // The captured value is used here, not re-read.
             int adCount = CoolerPreference.getInstance(getActivityContext()).getAdCounts() + 1;
@@ -400,8 +401,8 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
             // The interstitial is offered on visits 1, 3, 6, 9 and so on. When none is loaded, the
             // result list is shown at once.
             if (adCount == 1 || adCount % 3 == 0) {
-                if (AdmobAds.getInstance().isInterstitialAdLoaded()) {
-                    AdmobAds.getInstance().showInterstitialAd(this, this::showResultsAfterAd);
+                if (AdManager.getInstance().isInterstitialLoaded()) {
+                    AdManager.getInstance().showInterstitialAd(this, this::showResultsAfterAd);
                 } else {
                     animateResultList();
                 }
@@ -527,11 +528,11 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
         isPurchased = App.getIsPurchased();
         // Ads load only for unpurchased users with a network connection. isLibraryLoaded then
         // gates interstitials and native ads for the rest of the screen.
-        if (!isPurchased && Utility.isNetworkAvailable(this)) {
-            isLibraryLoaded = LibHelper.loadLibrary();
+        if (!isPurchased && DeviceUtils.isNetworkConnected(this)) {
+            isLibraryLoaded = LibHelper.b();
             if (isLibraryLoaded) {
-                AdmobAds.getInstance().loadInterstitialAd(this, LibHelper.getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzM4Njc5NjQ4MDkAVQCBraK3fwAA"));
-                AdmobAds.getInstance().loadNativeRecyclerAd(this, LibHelper.getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzYzNTYxNzk3MzYAVQCRraK3fwAA"));
+                AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzM4Njc5NjQ4MDkAVQCBraK3fwAA"));
+                AdManager.getInstance().loadNativeAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzYzNTYxNzk3MzYAVQCRraK3fwAA"));
             }
         }
         Toolbar toolbar = findViewById(R.id.toolbar);

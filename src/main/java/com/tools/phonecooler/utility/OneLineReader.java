@@ -10,9 +10,9 @@ public class OneLineReader {
 
     /**
      * Returns the first line of the file parsed as a double. Returns null for an empty file, a
-     * non-numeric line or any I/O error.
+     * non-numeric line or any I/O error; a missing file throws FileNotFoundException.
      */
-    public static Double getValue(String path) {
+    public static Double getValue(String path) throws FileNotFoundException {
         try {
             Double out = null;
             File f = new File(path);
@@ -37,8 +37,7 @@ public class OneLineReader {
             return out;
 
         } catch (FileNotFoundException e) {
-            // A missing file still propagates as FileNotFoundException, though no checked
-            // exception is declared.
+            // A missing file propagates as FileNotFoundException.
             throw sneakyThrow(e);
         } catch (Exception e) {
             e.printStackTrace();
