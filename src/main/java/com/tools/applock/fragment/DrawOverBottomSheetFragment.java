@@ -27,7 +27,7 @@ public class DrawOverBottomSheetFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                    AutoStartHelper.getInstance().getAutoStartPermission(getLifecycleActivity());
+                    AutoStartHelper.getInstance().getAutoStartPermission(requireActivity());
                 }
 
                 startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
@@ -38,7 +38,7 @@ public class DrawOverBottomSheetFragment extends BottomSheetDialogFragment {
         itemView.findViewById(R.id.ivExit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                requireActivity().finish();
             }
         });
 
