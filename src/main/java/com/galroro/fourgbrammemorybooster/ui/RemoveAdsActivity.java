@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
@@ -21,25 +22,25 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.preference.PurchasePreference;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
-import unnamed.ActionBar;
 import unnamed.BaseActivity;
 import unnamed.BillingHelper;
 import unnamed.DeviceUtils;
-import unnamed.Emitter;
-import unnamed.Observable;
-import unnamed.PurchasePrefs;
 import unnamed.ResourceReleaser;
 import unnamed.ResourceUtils;
-import unnamed.Schedulers;
 import unnamed.SkuType;
 
 public class RemoveAdsActivity extends BaseActivity implements BillingHelper.BillingListener, View.OnClickListener {
     public final String tag = RemoveAdsActivity.class.getName();
     public BillingHelper billingHelper;
-    public PurchasePrefs prefs;
+    public PurchasePreference prefs;
     public CardView oneMonthCard;
     public CardView threeMonthsCard;
     public CardView oneYearCard;
@@ -93,7 +94,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
         statusText.invalidate();
     }
 
-    private void checkSubscriptionExpiry(Emitter e) {
+    private void checkSubscriptionExpiry(ObservableEmitter<Object> e) {
         if (!e.isDisposed()) {
             if (prefs.isSubscribed() && !subscriptionActive) {
                 prefs.setSubscribed(false);
@@ -153,7 +154,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
         }
     }
 
-    private void saveOneMonthSubscription(Emitter e) {
+    private void saveOneMonthSubscription(ObservableEmitter<Object> e) {
         if (!e.isDisposed()) {
             prefs.setSubscribed(true);
             prefs.setSubscriptionExpired(false);
@@ -166,7 +167,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
         }
     }
 
-    private void saveOneYearSubscription(Emitter e) {
+    private void saveOneYearSubscription(ObservableEmitter<Object> e) {
         if (!e.isDisposed()) {
             prefs.setSubscribed(true);
             prefs.setSubscriptionExpired(false);
@@ -179,9 +180,9 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
         }
     }
 
-    private void saveRemoveAdsPurchase(Emitter e) {
+    private void saveRemoveAdsPurchase(ObservableEmitter<Object> e) {
         if (!e.isDisposed()) {
-            prefs.setAdsRemoved(true);
+            prefs.setPurchase(true);
             prefs.setSubscriptionExpired(false);
             App.premiumActive = App.updatePremiumActive();
         }
@@ -191,7 +192,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
         }
     }
 
-    private void saveThreeMonthsSubscription(Emitter e) {
+    private void saveThreeMonthsSubscription(ObservableEmitter<Object> e) {
         if (!e.isDisposed()) {
             prefs.setSubscribed(true);
             prefs.setSubscriptionExpired(false);
@@ -299,7 +300,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
     }
 
     public final void restorePurchases() {
-        if (DeviceUtils.isNetworkAvailable(this)) {
+        if (DeviceUtils.isNetworkConnected(this)) {
             if (billingHelper != null) {
                 billingHelper.queryPurchases();
             }
@@ -335,7 +336,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
     }
 
     public final void startPurchase(String skuId) {
-        if (DeviceUtils.isNetworkAvailable(this)) {
+        if (DeviceUtils.isNetworkConnected(this)) {
             // Ignore further taps until the activity is resumed again.
             if (!clickInProgress) {
                 clickInProgress = true;
@@ -433,7 +434,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
         threeMonthsLayout.setOnClickListener(this);
         TextView termsConditionsText = findViewById(R.id.txtTermsConditions);
         termsConditionsText.setOnClickListener(this);
-        prefs = PurchasePrefs.getInstance(this);
+        prefs = PurchasePreference.getInstance(this);
         billingHelper = new BillingHelper(this, this);
 
         if (prefs.getSubscriptionSku().equals("one_month")) {
@@ -444,7 +445,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
             showOneYearVip();
         }
 
-        if (prefs.isAdsRemoved()) {
+        if (prefs.getPurchase()) {
             activateLifetimeUi();
         }
 
@@ -483,7 +484,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
 
     @Override
     public void onDestroy() {
-        ResourceReleaser.releaseAll();
+        ResourceReleaser.release();
         if (billingHelper != null) {
             billingHelper.release();
             billingHelper = null;

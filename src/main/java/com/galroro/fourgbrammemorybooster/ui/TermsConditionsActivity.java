@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
 
-import unnamed.ActionBar;
 import unnamed.BaseActivity;
 import unnamed.ResourceUtils;
 

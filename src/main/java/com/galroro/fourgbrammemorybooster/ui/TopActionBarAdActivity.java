@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.App;
@@ -15,13 +16,12 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.hq1;
-import unnamed.k1;
-import unnamed.xn1;
 
 /**
  * Screen that plays confetti and then, 4 seconds later, may show an interstitial or native ad,
@@ -69,14 +69,14 @@ public class TopActionBarAdActivity extends BaseActivity
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B0(toolbar);
-        k1 actionBar = t0();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
 
         // A missing action bar is tolerated here, and the toolbar listener is still set.
         if (actionBar != null)
         {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
@@ -104,8 +104,8 @@ public class TopActionBarAdActivity extends BaseActivity
 
         float width = displayMetrics.widthPixels;
 
-        konfettiView.a()
-                .a(Color.parseColor("#fce18a"),
+        konfettiView.build()
+                .addColors(Color.parseColor("#fce18a"),
                         Color.parseColor("#ff726d"),
                         Color.parseColor("#b48def"),
                         Color.parseColor("#f4306d"),
@@ -113,14 +113,14 @@ public class TopActionBarAdActivity extends BaseActivity
                         Color.parseColor("#3aaab8"),
                         Color.parseColor("#38ba9e"),
                         Color.parseColor("#bb3d72"))
-                .f(0.0, 359.0)
-                .j(4f, 7f)
-                .h(true)
-                .k(2000L)
-                .b(xn1.RECT, xn1.CIRCLE)
-                .c(new hq1(12, 5f))
-                .i(0f, width + 0f, -50f, -50f)
-                .m(300, 2000L);
+                .setDirection(0.0, 359.0)
+                .setSpeed(4f, 7f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(2000L)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(12, 5f))
+                .setPosition(0f, width + 0f, -50f, -50f)
+                .streamFor(300, 2000L);
     }
 
     // ================= AD LOGIC =================
