@@ -12,7 +12,11 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.recovery.utils.SquareImageView;
 
 import java.text.DateFormat;
@@ -117,8 +121,8 @@ public class RecoveredPhotoAdapter extends RecyclerView.Adapter<RecoveredPhotoAd
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         RecoveredPhoto recoveredPhoto = items.get(position);
         // The date value is formatted as epoch milliseconds in the default locale's date style.
-        holder.dateView.setText(DateFormat.getDateInstance().format(Long.valueOf(recoveredPhoto.getDate())));
-        holder.sizeView.setText(FileSizeFormatter.format(recoveredPhoto.getSize()));
+        holder.dateView.setText(DateFormat.getDateInstance().format(Long.valueOf(recoveredPhoto.getLastModified())));
+        holder.sizeView.setText(StorageUtil.convertStorage(recoveredPhoto.getSize()));
         // Both branches set visibility because a recycled holder may still show another photo's
         // check mark.
         if (recoveredPhoto.isSelected()) {
@@ -128,14 +132,14 @@ public class RecoveredPhotoAdapter extends RecyclerView.Adapter<RecoveredPhotoAd
             holder.checkBox.setVisibility(View.GONE);
         }
         try {
-            com.bumptech.glide.a.t(context)
-                    .u("file://" + recoveredPhoto.getPath())
-                    .g(DiskCacheStrategy.a)
-                    .W(Priority.HIGH)
-                    .c()
-                    .i(R.drawable.ic_error)
-                    .V(placeholder)
-                    .v0(holder.imageView);
+            Glide.with(context)
+                    .load("file://" + recoveredPhoto.getPath())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH)
+                    .centerCrop()
+                    .error(R.drawable.ic_error)
+                    .placeholder(placeholder)
+                    .into(holder.imageView);
         } catch (Exception e) {
             Toast.makeText(context, "Exception: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
@@ -32,15 +33,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppBar;
 import unnamed.AppUsageEntry;
 import unnamed.AudioAlbum;
 import unnamed.AudioFile;
 import unnamed.BaseActivity;
-import unnamed.EventHandler;
-import unnamed.EventHub;
 import unnamed.FileSizeFormatter;
 import unnamed.PhotoAlbum;
 import unnamed.RecoveredPhoto;
@@ -75,14 +75,14 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
 
         // Subscribed for the whole activity lifetime so RecoveryUiEvent can switch from the
         // scanning view to the results view. onDestroy undoes it.
-        EventHub.getInstance().subscribe(RecoveryMainActivity.this);
+        EventBus.getDefault().register(RecoveryMainActivity.this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        AppBar appBar = getAppBar();
+        setSupportActionBar(toolbar);
+        ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
-            appBar.setBackEnabled(true);
-            appBar.setHomeEnabled(true);
+            appBar.setDisplayHomeAsUpEnabled(true);
+            appBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::navigateBack);
 
@@ -116,7 +116,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onDestroy() {
-        EventHub.getInstance().unsubscribe(RecoveryMainActivity.this);
+        EventBus.getDefault().unregister(RecoveryMainActivity.this);
         if (scanTask != null) {
             scanTask.cancel(true);
             scanTask = null;
@@ -196,7 +196,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
      * the scanning panel is replaced by the results panel behind it. The views are looked up again
      * if they were never bound.
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUIRecoveryEvent(RecoveryUiEvent event) {
         if (event.showResults) {
             if (resultScroll == null) {
@@ -267,8 +267,9 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
 
         /**
          * Recurses depth first. The per-type list is a shared field that every call, recursive
-         * ones included, clears at its end. So an album holds whatever was gathered since the last
-         * clear. Only audio files larger than 10000 bytes count.
+         * ones included, clears at its end; the files gathered so far are set aside while a
+         * subfolder is scanned, so an album holds only its own folder's files. Only audio files
+         * larger than 10000 bytes count.
          */
         public final void scanAudioFiles(String folderPath, File[] files, Context context) {
             for (File file : files) {
@@ -279,7 +280,10 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                     String path = file.getPath();
                     File[] children = FileSizeFormatter.listFiles(file.getPath());
                     if (path != null && children != null && children.length > 0) {
+                        ArrayList<AudioFile> outer = (ArrayList<AudioFile>) audioFiles.clone();
+                        audioFiles.clear();
                         scanAudioFiles(path, children, context);
+                        audioFiles.addAll(outer);
                     }
                 } else if (file.getPath().endsWith(".mp3") ||
                         file.getPath().endsWith(".aac") ||
@@ -289,7 +293,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                         file.getPath().endsWith(".wav") ||
                         file.getPath().endsWith(".flac")) {
                     File mediaFile = new File(file.getPath());
-                    int length = Integer.parseInt(String.valueOf(mediaFile.length()));
+                    long length = Long.parseLong(String.valueOf(mediaFile.length()));
                     if (length > 10000) {
                         audioFiles.add(new AudioFile(file.getPath(), mediaFile.lastModified(), length));
                         publishProgress(++count);
@@ -326,7 +330,10 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                     String path = file.getPath();
                     File[] children = FileSizeFormatter.listFiles(file.getPath());
                     if (path != null && children != null && children.length > 0) {
+                        ArrayList<RecoveredPhoto> outer = (ArrayList<RecoveredPhoto>) imageFiles.clone();
+                        imageFiles.clear();
                         scanPhotoFiles(path, children, context);
+                        imageFiles.addAll(outer);
                     }
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -337,14 +344,14 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                         // Decodable files without a common image extension need a larger size to count
                         if (!file.getPath().endsWith(".jpg") && !file.getPath().endsWith(".jpeg") && !file.getPath().endsWith(".png") && !file.getPath().endsWith(".gif")) {
                             File imageFile = new File(file.getPath());
-                            int length = Integer.parseInt(String.valueOf(imageFile.length()));
+                            long length = Long.parseLong(String.valueOf(imageFile.length()));
                             if (length > 50000) {
                                 imageFiles.add(new RecoveredPhoto(file.getPath(), imageFile.lastModified(), length));
                                 publishProgress(++count);
                             }
                         } else {
                             File imageFile = new File(file.getPath());
-                            int length = Integer.parseInt(String.valueOf(imageFile.length()));
+                            long length = Long.parseLong(String.valueOf(imageFile.length()));
                             if (length > 10000) {
                                 imageFiles.add(new RecoveredPhoto(file.getPath(), imageFile.lastModified(), length));
                                 publishProgress(++count);
@@ -381,7 +388,10 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                     String path = file.getPath();
                     File[] children = FileSizeFormatter.listFiles(file.getPath());
                     if (path != null && children != null && children.length > 0) {
+                        ArrayList<UsageSample> outer = (ArrayList<UsageSample>) videoFiles.clone();
+                        videoFiles.clear();
                         scanVideoFiles(path, children, context);
+                        videoFiles.addAll(outer);
                     }
                 } else if (file.getPath().endsWith(".3gp") ||
                         file.getPath().endsWith(".mp4") ||

@@ -6,13 +6,14 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
 
-import unnamed.AppBar;
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.BaseActivity;
-import unnamed.EventHub;
 import unnamed.RecoveryUiEvent;
 import unnamed.ResourceUtils;
 
@@ -58,17 +59,17 @@ public class RecoveryNoFileActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                EventHub.getInstance().publish(new RecoveryUiEvent(true));
+                EventBus.getDefault().post(new RecoveryUiEvent(true));
             }
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
-        setToolbar(toolbar);
-        AppBar appBar = getAppBar();
+        setSupportActionBar(toolbar);
+        ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
-            appBar.setBackEnabled(true);
-            appBar.setHomeEnabled(true);
+            appBar.setDisplayHomeAsUpEnabled(true);
+            appBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::navigateBack);
     }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
 
-import unnamed.AppBar;
 import unnamed.BaseActivity;
 import unnamed.FileSizeFormatter;
 
@@ -47,11 +47,11 @@ public class RecoveryRestoreActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
-        setToolbar(toolbar);
-        AppBar appBar = getAppBar();
+        setSupportActionBar(toolbar);
+        ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
-            appBar.setBackEnabled(true);
-            appBar.setHomeEnabled(true);
+            appBar.setDisplayHomeAsUpEnabled(true);
+            appBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::navigateBack);
     }

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galroro.fourgbrammemorybooster.R;
 import com.tools.recovery.ui.RecoveryMainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AlbumAudioAdapter;
 import unnamed.BaseActivity;
-import unnamed.CleanStatusStore;
-import unnamed.ScanFinishedEvent;
-import unnamed.k1;
+import unnamed.RecoveryUiEvent;
 
 /**
  * Shows the scanned audio folders as a two-column grid. Tapping a folder opens AudioActivity for
- * that folder's position in RecoveryMainActivity.audioFolders.
+ * that folder's position in RecoveryMainActivity.audioAlbums.
  */
 public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapter.OnItemClickListener {
     public RecyclerView recyclerView;
@@ -45,7 +46,7 @@ public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapte
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.d0(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % this.spanCount;
             if (this.includeEdge) {
                 // Outer edges get the full spacing and each inner gap is split between the two
@@ -82,7 +83,7 @@ public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapte
     }
 
     public final void setupAdapter() {
-        this.recyclerView.setAdapter(new AlbumAudioAdapter(this, RecoveryMainActivity.audioFolders, this));
+        this.recyclerView.setAdapter(new AlbumAudioAdapter(this, RecoveryMainActivity.audioAlbums, this));
     }
 
     public final void initViews() {
@@ -92,17 +93,17 @@ public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapte
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself inside the callback. Without this, every later
-                // relayout would post another ScanFinishedEvent.
+                // relayout would post another RecoveryUiEvent.
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                CleanStatusStore.getInstance().post(new ScanFinishedEvent(true));
+                EventBus.getDefault().post(new RecoveryUiEvent(true));
             }
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setTitle(getString(R.string.audio_recovery));
         toolbar.setNavigationOnClickListener(this::onNavigationClick);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,23 +23,22 @@ import com.tools.recovery.ui.RecoveryRestoreActivity;
 
 import java.util.ArrayList;
 
-import unnamed.AudioFolder;
+import unnamed.AudioAlbum;
+import unnamed.AudioFile;
 import unnamed.AudioRestoreTask;
 import unnamed.BaseActivity;
-import unnamed.RecoveredAudio;
 import unnamed.RecoveredAudioAdapter;
 import unnamed.RecoveryDialog;
 import unnamed.RestoreCallback;
 import unnamed.ResourceReleaser;
 import unnamed.SystemHelper;
-import unnamed.k1;
 
 /**
  * Lists the audio files of one folder and restores the selected ones. Progress is shown in a
  * dialog, and RecoveryRestoreActivity opens when the restore finishes.
  */
 public class AudioActivity extends BaseActivity {
-    public final ArrayList<RecoveredAudio> EMPTY_LIST = new ArrayList<>();
+    public final ArrayList<AudioFile> EMPTY_LIST = new ArrayList<>();
     public RecoveredAudioAdapter adapter;
     public RecoveryDialog dialog;
     public Handler handler;
@@ -64,13 +64,13 @@ public class AudioActivity extends BaseActivity {
     public void setupData() {
         // The folder position comes from AlbumAudioActivity. If it is missing, it defaults to 0.
         int index = getIntent().getIntExtra("value", 0);
-        ArrayList<AudioFolder> audioFolders = RecoveryMainActivity.audioFolders;
+        ArrayList<AudioAlbum> audioFolders = RecoveryMainActivity.audioAlbums;
         // If the static list is null or the position is out of range, the screen shows an empty
         // list instead of failing.
         if (audioFolders != null && audioFolders.size() > index) {
             // EMPTY_LIST is only ever appended to, so setupData must run once. A second call would
             // duplicate every item.
-            this.EMPTY_LIST.addAll((ArrayList) audioFolders.get(index).getItems().clone());
+            this.EMPTY_LIST.addAll((ArrayList) audioFolders.get(index).getFiles().clone());
         }
         AudioActivity audioActivity = this;
         this.adapter = new RecoveredAudioAdapter(audioActivity, this.EMPTY_LIST);
@@ -81,10 +81,10 @@ public class AudioActivity extends BaseActivity {
     public void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setTitle(getString(R.string.audio_recovery));
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -117,7 +117,7 @@ public class AudioActivity extends BaseActivity {
             private void onDismiss(DialogInterface dialog) {
                 AudioActivity.this.restoreButton.setEnabled(true);
                 AudioActivity.this.adapter.clearSelection();
-                AudioActivity.this.adapter.o();
+                AudioActivity.this.adapter.notifyDataSetChanged();
             }
 
             private void onFinish() {

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galroro.fourgbrammemorybooster.R;
 import com.tools.recovery.ui.RecoveryMainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AlbumPhotoAdapter;
 import unnamed.BaseActivity;
-import unnamed.CleanStatusStore;
-import unnamed.ScanFinishedEvent;
-import unnamed.k1;
+import unnamed.RecoveryUiEvent;
 
 /**
  * Shows the scanned image folders as a single-column list. Tapping a folder opens PhotosActivity
- * for that folder's position in RecoveryMainActivity.imageFolders.
+ * for that folder's position in RecoveryMainActivity.photoAlbums.
  */
 public class AlbumPhotoActivity extends BaseActivity implements AlbumPhotoAdapter.OnItemClickListener {
     public RecyclerView recyclerView;
@@ -45,7 +46,7 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumPhotoAdapte
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.d0(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % this.spanCount;
             if (this.includeEdge) {
                 // With one column, the column is always 0, so every item gets the full spacing on
@@ -81,7 +82,7 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumPhotoAdapte
     }
 
     public void setupAdapter() {
-        this.recyclerView.setAdapter(new AlbumPhotoAdapter(this, RecoveryMainActivity.imageFolders, this));
+        this.recyclerView.setAdapter(new AlbumPhotoAdapter(this, RecoveryMainActivity.photoAlbums, this));
     }
 
     public void initViews() {
@@ -91,17 +92,17 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumPhotoAdapte
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself inside the callback. Without this, every later
-                // relayout would post another ScanFinishedEvent.
+                // relayout would post another RecoveryUiEvent.
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                CleanStatusStore.getInstance().post(new ScanFinishedEvent(true));
+                EventBus.getDefault().post(new RecoveryUiEvent(true));
             }
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setTitle(getString(R.string.photo_recovery));
         toolbar.setNavigationOnClickListener(this::onNavigationClick);

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -25,7 +26,7 @@ import com.tools.recovery.ui.RecoveryRestoreActivity;
 import java.util.ArrayList;
 
 import unnamed.BaseActivity;
-import unnamed.ImageFolder;
+import unnamed.PhotoAlbum;
 import unnamed.PhotoRestoreTask;
 import unnamed.RecoveredPhoto;
 import unnamed.RecoveredPhotoAdapter;
@@ -33,7 +34,6 @@ import unnamed.RecoveryDialog;
 import unnamed.RestoreCallback;
 import unnamed.ResourceReleaser;
 import unnamed.SystemHelper;
-import unnamed.k1;
 
 /**
  * Shows the photos of one folder in a two-column grid and restores the selected ones. Progress is
@@ -66,11 +66,11 @@ public class PhotosActivity extends BaseActivity {
     {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        final k1 actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setTitle(getString(R.string.photo_recovery));
@@ -106,7 +106,7 @@ public class PhotosActivity extends BaseActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.d0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -138,14 +138,14 @@ public class PhotosActivity extends BaseActivity {
         // defaulting to 0.
         int index = getIntent().getIntExtra("value",0);
 
-        final  ArrayList<ImageFolder> folders = RecoveryMainActivity.imageFolders;
+        final  ArrayList<PhotoAlbum> folders = RecoveryMainActivity.photoAlbums;
         // If the static list is null or the position is out of range, the grid stays empty instead
         // of failing.
         if (folders != null && folders.size() > index)
         {
             // items is only ever appended to, so setupData must run once. A second call would
             // duplicate every photo.
-            items.addAll((ArrayList<RecoveredPhoto>) folders.get(index).getItems().clone());
+            items.addAll((ArrayList<RecoveredPhoto>) folders.get(index).getFiles().clone());
         }
         adapter = new RecoveredPhotoAdapter(this, items);
         recyclerView.setAdapter(adapter);
@@ -185,7 +185,7 @@ public class PhotosActivity extends BaseActivity {
                 dialog.setOnDismissListener(dialog1 -> {
                     restoreButton.setEnabled(true);
                     adapter.clearSelection();
-                    adapter.o();
+                    adapter.notifyDataSetChanged();
                 });
                 progressRing = dialog.findViewById(R.id.pvRingProgressView);
                 progressRing.setMaxValue(adapter.getSelectedItems().size());

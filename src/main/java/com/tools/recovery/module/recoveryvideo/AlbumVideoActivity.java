@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galroro.fourgbrammemorybooster.R;
 import com.tools.recovery.ui.RecoveryMainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.BaseActivity;
 import unnamed.FolderAdapter;
-import unnamed.LayoutReadyEvent;
-import unnamed.k1;
-import unnamed.m10;
+import unnamed.RecoveryUiEvent;
 
 public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.OnItemClickListener {
     public RecyclerView recyclerView;
@@ -44,7 +45,7 @@ public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.On
     }
 
     public void setupAdapter() {
-        this.recyclerView.setAdapter(new FolderAdapter(this, RecoveryMainActivity.videoFolders, this));
+        this.recyclerView.setAdapter(new FolderAdapter(this, RecoveryMainActivity.videoAlbums, this));
     }
 
     public void setupViews() {
@@ -55,15 +56,15 @@ public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.On
                 // Removed before posting so later layout passes don't post the event again.
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Announce once that the first layout pass has finished
-                m10.c().k(new LayoutReadyEvent(true));
+                EventBus.getDefault().post(new RecoveryUiEvent(true));
             }
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B0(toolbar);
-        k1 actionBar = t0();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setTitle(getString(R.string.video_recovery));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -74,7 +75,7 @@ public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.On
         });
         this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        this.recyclerView.h(new GridSpacingItemDecoration(1, dpToPx(2), true));
+        this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(2), true));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -96,7 +97,7 @@ public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.On
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int position = recyclerView.d0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             int spanCount = this.spanCount;
             // spanCount must be above zero or this division throws.
             int column = position % spanCount;
@@ -129,7 +130,7 @@ public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.On
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(getApplicationContext(), VideoActivity.class);
-        // VideoActivity uses this as an index into RecoveryMainActivity.videoFolders, the list
+        // VideoActivity uses this as an index into RecoveryMainActivity.videoAlbums, the list
         // this adapter shows.
         intent.putExtra("value", position);
         startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,12 +27,11 @@ import unnamed.AppUsageEntry;
 import unnamed.BaseActivity;
 import unnamed.RecoveryDialog;
 import unnamed.RecoveryTask;
-import unnamed.RecoveryUtils;
 import unnamed.RestoreCallback;
 import unnamed.ResourceReleaser;
+import unnamed.SystemHelper;
 import unnamed.UsageSample;
 import unnamed.VideoItemAdapter;
-import unnamed.k1;
 
 public class VideoActivity extends BaseActivity {
     public VideoItemAdapter adapter;
@@ -61,7 +61,7 @@ public class VideoActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_recovery_photos);
-        RecoveryUtils.prepare(requireContext());
+        SystemHelper.init(requireContext());
         // initViews must run first because initData uses recyclerView and restoreButton.
         initViews();
         initData();
@@ -69,7 +69,7 @@ public class VideoActivity extends BaseActivity {
 
     public void initData() {
         int intExtra = getIntent().getIntExtra("value", 0);
-        ArrayList<AppUsageEntry> folders = RecoveryMainActivity.videoFolders;
+        ArrayList<AppUsageEntry> folders = RecoveryMainActivity.videoAlbums;
         // With no folder list, or an index past its end, items stays empty and the list shows
         // nothing.
         if (folders != null && folders.size() > intExtra) {
@@ -97,11 +97,11 @@ public class VideoActivity extends BaseActivity {
 
     public void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B0(toolbar);
-        k1 actionBar = t0();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setTitle(getString(R.string.video_recovery));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class VideoActivity extends BaseActivity {
                 // button disabled in startRestoreTask and resets the selection.
                 restoreButton.setEnabled(true);
                 adapter.clearSelection();
-                adapter.o();
+                adapter.notifyDataSetChanged();
             }
 
             private void updateProgress(int progress) {
@@ -199,7 +199,7 @@ public class VideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressUpdate(int progress) {
+            public void onProgress(int progress) {
                 // Progress, begin and finish are posted to the main-thread handler, so dialog and
                 // view work stays on the UI thread whichever thread the task calls from.
                 handler.post(new Runnable() {
@@ -219,7 +219,7 @@ public class VideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskFinished(boolean result) {
+            public void onComplete(boolean result) {
                 handler.post(new Runnable() {
                     public final void run() {
                         onRestoreComplete();
@@ -239,6 +239,6 @@ public class VideoActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, this.adapter.getSelectedItems(), requireContext()).start();
+        }, this.adapter.getSelectedItems(), requireContext()).execute();
     }
 }
