@@ -34,14 +34,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
+import com.tools.privatebrowser.utility.BrowserPreference;
+import com.tools.privatebrowser.utility.Utility;
 import com.tools.privatebrowser.view.CheckView;
 import com.tools.privatebrowser.view.CustomWebView;
 
@@ -51,11 +55,7 @@ import unnamed.AdCounter;
 import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.PopupMenuWrapper;
 import unnamed.ResourceUtils;
-import unnamed.ShortcutCreator;
-import unnamed.ShortcutPermissions;
-import unnamed.UserAgentPrefs;
 
 /**
  * Browser screen with a home panel of shortcut tiles and a WebView page view. Closing it always
@@ -83,7 +83,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
      */
     public boolean popupVisible, desktopMode, blankPageShown = false, hasNavigated = false, fullScreenActive;
     public LinearLayout animationPanel;
-    public UserAgentPrefs userAgentPrefs;
+    public BrowserPreference userAgentPrefs;
 
     public CardView adCard;
     public boolean isPremium;
@@ -129,17 +129,17 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         // adsEnabled values read here also gate showAdCard, hideAdCard and exitWithAd.
         isPremium = App.updatePremiumActive();
         if (!isPremium && DeviceUtils.isNetworkConnected(this)) {
-            adsEnabled = LibHelper.isAdsEnabled();
+            adsEnabled = LibHelper.b();
             if (adsEnabled) {
-                // The ad unit identifiers are passed through LibHelper.decode rather than used as
+                // The ad unit identifiers are passed through LibHelper.a rather than used as
                 // literals.
-                AdManager.getInstance().loadBanner(
+                AdManager.getInstance().loadNativeAd(
                         this,
-                        LibHelper.decode("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2Lzg2NTA5NDk2NjEAQ18AAAAAAAAA")
+                        LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2Lzg2NTA5NDk2NjEAQ18AAAAAAAAA")
                 );
-                AdManager.getInstance().loadInterstitial(
+                AdManager.getInstance().loadInterstitialAd(
                         this,
-                        LibHelper.decode("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2Lzc4MTgzMTE3NzIAVQAAAAAAAAAA")
+                        LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2Lzc4MTgzMTE3NzIAVQAAAAAAAAAA")
                 );
             }
         }
@@ -193,7 +193,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         wikipediaLayout.setOnClickListener(this);
 
         // WebView initialization
-        userAgentPrefs = UserAgentPrefs.from(this);
+        userAgentPrefs = BrowserPreference.getInstance(this);
         // userAgentPrefs must be assigned first, because updateUserAgent reads the saved desktop
         // mode from it.
         updateUserAgent();
@@ -394,20 +394,19 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
     // Popup menu item click listener
     private boolean onPopupMenuItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.action_close_window:
+        if (item.getItemId() == R.id.action_close_window) {
                 hideKeyboard();
                 showCleanupAnimation();
                 return true;
-            case R.id.action_add_shortcut:
-                if (ShortcutPermissions.isGranted(this))
-                    ShortcutCreator.create(this);
+        } else if (item.getItemId() == R.id.action_add_shortcut) {
+                if (ShortcutManagerCompat.isRequestPinShortcutSupported(this))
+                    Utility.createShortCut(this);
                 return true;
             // The choice is saved, applied to the user agent, and the page is reloaded so it is
             // requested again with the new agent.
-            case R.id.action_desktop_view:
+        } else if (item.getItemId() == R.id.action_desktop_view) {
                 desktopMode = !desktopMode;
-                userAgentPrefs.setDesktopMode(desktopMode);
+                userAgentPrefs.setDesktopSite(desktopMode);
                 item.setChecked(desktopMode);
                 updateUserAgent();
                 webView.reload();
@@ -435,8 +434,8 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
     // Show the browser's popup menu anchored to the given view
     public final void showPopupMenu(View view) {
-        PopupMenuWrapper popup = new PopupMenuWrapper(this, view);
-        popup.getInflater().inflate(R.menu.menu_private_browser, popup.getMenu());
+        PopupMenu popup = new PopupMenu(this, view);
+        popup.getMenuInflater().inflate(R.menu.menu_private_browser, popup.getMenu());
         // Desktop view is offered only while a page is shown, because browserControls is hidden on
         // the home panel.
         if (browserControls.getVisibility() == View.GONE)
@@ -625,7 +624,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
     public final void updateUserAgent() {
         String userAgentString;
-        desktopMode = userAgentPrefs.isDesktopMode();
+        desktopMode = userAgentPrefs.getDesktopSite();
 
         // Desktop mode reverses the "Mobile" and "Android" tokens so sites do not match them.
         // Because the replacement is its own inverse, the else branch restores the exact original
@@ -671,14 +670,14 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
     public final void exitWithAd() {
         if (!isPremium && adsEnabled && DeviceUtils.isNetworkConnected(this)) {
-            int count = AdCounter.from(getContext()).getCount();
+            int count = AdCounter.getInstance(getContext()).getCount();
             // The counter is incremented before the check, so stored values 0, 2 and 5 give counts
             // 1, 3 and 6 and show an ad. Counts 2, 4 and 5 close directly.
-            AdCounter.from(getContext()).setCount(++count);
+            AdCounter.getInstance(getContext()).setCount(++count);
             if (count == 1 || count % 3 == 0) {
                 // If the interstitial is not ready yet, the screen closes without waiting for it.
-                if (AdManager.getInstance().isInterstitialReady())
-                    AdManager.getInstance().showInterstitial(this, () -> closeActivity());
+                if (AdManager.getInstance().isInterstitialLoaded())
+                    AdManager.getInstance().showInterstitialAd(this, () -> closeActivity());
                 else
                     finish();
             } else

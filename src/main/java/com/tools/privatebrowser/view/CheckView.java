@@ -11,7 +11,6 @@ import android.view.View;
 import com.galroro.fourgbrammemorybooster.R;
 
 import unnamed.SpeedLevel;
-import unnamed.StyleableIds;
 
 /**
  * Circular check control. A click flips the state. While checked, onDraw runs a staged animation:
@@ -120,9 +119,9 @@ public class CheckView extends View {
     }
 
     public final void readAttributes(AttributeSet attrs) {
-        int[] attributes = StyleableIds.CHECK_VIEW_ATTRS;
+        int[] attributes = R.styleable.CheckView;
         TypedArray ta = context.obtainStyledAttributes(attrs, attributes);
-        // These indexes must match the order of entries in CHECK_VIEW_ATTRS.
+        // These indexes must match the order of entries in R.styleable.CheckView.
         uncheckedColor = ta.getColor(4, getResources().getColor(R.color.white));
         checkedColor = ta.getColor(0, getResources().getColor(R.color.pb_check_view_background));
         checkMarkColor = ta.getColor(1, getResources().getColor(R.color.white));
