@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.bigfileclean.ui.BigFileCleanActivity;
 
 import java.io.File;
@@ -57,8 +59,8 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
         }
 
         tvFileName.setText(jf.getName());
-        FormattedSize2 stat = SizeFormatter.format(jf.getSize());
-        tvFileSize.setText(context.getString(R.string.file_size, stat.value + stat.unit));
+        StorageSize stat = StorageUtil.convertStorageSize(jf.getSize());
+        tvFileSize.setText(context.getString(R.string.file_size, stat.value + stat.suffix));
         tvFilePath.setText(context.getString(R.string.file_path, jf.getPath()));
 
         tvConfirm.setOnClickListener(v-> deleteFile(jf, group,childPosition,dialog,v));
@@ -85,7 +87,7 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
         try {
             // A childPosition that no longer matches the list throws here. It is logged and the
             // remaining steps still run.
-            group.getChildren().remove(childPosition);
+            group.getItems().remove(childPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,10 +133,10 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
             ((LinearLayout.LayoutParams) holder.container.getLayoutParams()).setMargins(0, 8, 0, 0);
         }
         holder.background.setBackgroundResource(((BigFileItem) group).getBackgroundResource());
-        holder.titleText.setText(group.getName());
+        holder.titleText.setText(group.getTitle());
 
-        FormattedSize2 stat = SizeFormatter.format(((BigFileItem) group).getSize());
-        holder.sizeText.setText(stat.value + stat.unit);
+        StorageSize stat = StorageUtil.convertStorageSize(((BigFileItem) group).getSize());
+        holder.sizeText.setText(stat.value + stat.suffix);
 
         // Any state other than 1 or 0 (normally -1) shows the intermediate box.
         if (((BigFileItem) group).getState() == 1) {
@@ -154,14 +156,14 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
                 if (((BigFileItem) group).getState() == 1) {  // check to unchecked
                     ((BigFileItem) group).setState(0);
                     // unselect all files in group
-                    for (int i = 0; i < group.getChildren().size(); i++) {
-                        ((JunkFile) group.getChildren().get(i)).setSelected(false);
+                    for (int i = 0; i < group.getItems().size(); i++) {
+                        ((JunkFile) group.getItems().get(i)).setSelected(false);
                     }
                 } else if (((BigFileItem) group).getState() == 0 || ((BigFileItem) group).getState() == -1) {  // unchecked or intermediate to checked
                     ((BigFileItem) group).setState(1);
                     // select all files in group
-                    for (int i = 0; i < group.getChildren().size(); i++) {
-                        ((JunkFile) group.getChildren().get(i)).setSelected(true);
+                    for (int i = 0; i < group.getItems().size(); i++) {
+                        ((JunkFile) group.getItems().get(i)).setSelected(true);
                     }
                 }
                 ((BigFileCleanActivity) context).updateCleanButton(selectedSize());
@@ -174,15 +176,15 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
     public void onBindChildViewHolder(BigFileChildViewHolder holder, int flatPosition,
                                       ExpandableItem group, final int childPosition) {
 
-        final JunkFile jf = (JunkFile) ((BigFileItem) group).getChildren().get(childPosition);
+        final JunkFile jf = (JunkFile) ((BigFileItem) group).getItems().get(childPosition);
 
         ScanStatsHelper.showIcon(context, new File(jf.getPath()), holder.iconView);
         ScanStatsHelper.showPreview(context, new File(jf.getPath()),
                 holder.iconView);
         holder.nameText.setText(jf.getName());
 
-        FormattedSize2 stat = SizeFormatter.format(jf.getSize());
-        holder.sizeText.setText(stat.value + stat.unit);
+        StorageSize stat = StorageUtil.convertStorageSize(jf.getSize());
+        holder.sizeText.setText(stat.value + stat.suffix);
 
         if (((JunkFile)jf).isSelected()) {
             holder.checkBox.setImageResource(R.drawable.ic_checkbox_check);
@@ -197,9 +199,9 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
                     // The toggle goes through the group's child list. A position that no longer
                     // matches throws IndexOutOfBoundsException, which is caught.
                     if (jf.isSelected()) {
-                        ((JunkFile) group.getChildren().get(childPosition)).setSelected(false);
+                        ((JunkFile) group.getItems().get(childPosition)).setSelected(false);
                     } else {
-                        ((JunkFile) group.getChildren().get(childPosition)).setSelected(true);
+                        ((JunkFile) group.getItems().get(childPosition)).setSelected(true);
                     }
                     updateGroupState(group);
                 } catch(IndexOutOfBoundsException e) {
@@ -229,9 +231,9 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
         long selectedSize = 0;
         for (int index = 0; index < getGroups().size(); index++) {
             ExpandableItem group = (ExpandableItem) getGroups().get(index);
-            for (int index_ = 0; index_ < group.getChildren().size(); index_++) {
-                if (((JunkFile)group.getChildren().get(index_)).isSelected()) {
-                    selectedSize += ((JunkFile) group.getChildren().get(index_)).getSize();
+            for (int index_ = 0; index_ < group.getItems().size(); index_++) {
+                if (((JunkFile)group.getItems().get(index_)).isSelected()) {
+                    selectedSize += ((JunkFile) group.getItems().get(index_)).getSize();
                 }
             }
         }
@@ -245,16 +247,16 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
      */
     public final void updateGroupState(ExpandableItem group) {
         int count = 0;
-        for (int index_ = 0; index_ < group.getChildren().size(); index_++) {
-            if (((JunkFile) group.getChildren().get(index_)).isSelected()) {
+        for (int index_ = 0; index_ < group.getItems().size(); index_++) {
+            if (((JunkFile) group.getItems().get(index_)).isSelected()) {
                 count++;
             }
         }
-        if (count == group.getChildren().size()) {
+        if (count == group.getItems().size()) {
             ((BigFileItem) group).setState(1);
         } else if (count == 0) {
             ((BigFileItem) group).setState(0);
-        } else if (count < group.getChildren().size()) {
+        } else if (count < group.getItems().size()) {
             ((BigFileItem) group).setState(-1);
         }
         ((BigFileCleanActivity) context).updateCleanButton(selectedSize());

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
 import com.tools.bigfileclean.animation.DustbinDialog;
 
@@ -34,11 +36,9 @@ import unnamed.CheckState;
 import unnamed.DeviceUtils;
 import unnamed.DialogUtils;
 import unnamed.FileCleanTask;
-import unnamed.FormattedSize2;
 import unnamed.ResourceReleaser;
 import unnamed.ScanStatsHelper;
 import unnamed.SettingsPrefs;
-import unnamed.SizeFormatter;
 
 /**
  * Scans storage for large files, lists them and deletes the selected ones on request. The clean
@@ -92,14 +92,14 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
         cleanButton.setEnabled(true);
         postTotalSize(adapter.totalSize());
         updateCleanButton(0);
-        adapter.refresh();
-        DialogUtils.create(getThisContext(), getString(R.string.deleted_files, deletedCount)).show();
+        adapter.notifyDataSetChanged();
+        DialogUtils.makeText(getThisContext(), getString(R.string.deleted_files, deletedCount)).show();
         deletedCount = 0;
     }
 
-    private void updateTotalSizeText(FormattedSize2 f) {
+    private void updateTotalSizeText(StorageSize f) {
         totalMemoryText.setText(String.valueOf(f.value));
-        totalMemoryTypeText.setText(f.unit);
+        totalMemoryTypeText.setText(f.suffix);
     }
 
     public static void noOpAdCallback() {
@@ -200,8 +200,8 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
             SettingsPrefs.getInstance(getThisContext()).putInt("adcount", i);
             // show on the first time and then every third time
             if (i == 1 || i % 3 == 0) {
-                if (AdManager.getInstance().isLoaded()) {
-                    AdManager.getInstance().show(this, () -> noOpAdCallback());
+                if (AdManager.getInstance().isInterstitialLoaded()) {
+                    AdManager.getInstance().showInterstitialAd(this, () -> noOpAdCallback());
                 }
             }
         }
@@ -220,8 +220,8 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void updateCleanButton(long totalSize) {
-        FormattedSize2 formatted = SizeFormatter.format(totalSize);
-        cleanButton.setText(getString(R.string.cleann, formatted.value + formatted.unit));
+        StorageSize formatted = StorageUtil.convertStorageSize(totalSize);
+        cleanButton.setText(getString(R.string.cleann, formatted.value + formatted.suffix));
         // Disabled whenever the formatted value is zero or less, e.g. after everything selected
         // was deleted.
         if (formatted.value <= 0)
@@ -235,7 +235,7 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
      * callable from scan callbacks.
      */
     public void postTotalSize(long totalSize) {
-        FormattedSize2 formatted = SizeFormatter.format(totalSize);
+        StorageSize formatted = StorageUtil.convertStorageSize(totalSize);
         handler.post(() -> updateTotalSizeText(formatted));
     }
 
@@ -270,10 +270,10 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
         // Premium users and devices offline at creation never load an ad, and adReady stays false
         // for the activity's life.
         if (!isPremium && DeviceUtils.isNetworkConnected(this)) {
-            adReady = LibHelper.isAdsEnabled();
+            adReady = LibHelper.b();
             if (adReady) {
-                String adid2 = LibHelper.decode("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzU5NjcxMjY0ODEAVQAAAAAAAAAA");
-                AdManager.getInstance().load(this, adid2);
+                String adid2 = LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzU5NjcxMjY0ODEAVQAAAAAAAAAA");
+                AdManager.getInstance().loadInterstitialAd(this, adid2);
             }
         }
         ImageView ivBack = findViewById(R.id.ivBack);

@@ -1,4 +1,4 @@
-package com.tools.bigfileclean.bean;
+package unnamed;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -7,26 +7,29 @@ import android.widget.TextView;
 
 import com.galroro.fourgbrammemorybooster.R;
 
-public class GroupViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder {
+/**
+ * Views of a big-file group row; the arrow shows whether the group is expanded.
+ */
+public class BigFileGroupViewHolder extends GroupViewHolder {
 
-    public final LinearLayout llHeadLayout;
-    public final ImageView ivGroupIcon;
-    public final TextView tvGroupName;
+    public final LinearLayout container;
+    public final ImageView background;
+    public final TextView titleText;
     /**
      * Arrow in the group header.
      */
     public final ImageView ivGroupArrow;//头部箭头
-    public final TextView tvGroupSize;
-    public final ImageView ivGroupBox;
+    public final TextView sizeText;
+    public final ImageView checkBox;
 
-    public GroupViewHolder(View itemView) {
+    public BigFileGroupViewHolder(View itemView) {
         super(itemView);
-        llHeadLayout = (LinearLayout) itemView.findViewById(R.id.llHeadLayout);
-        ivGroupIcon = (ImageView) itemView.findViewById(R.id.ivGroupIcon);
-        tvGroupName = (TextView) itemView.findViewById(R.id.tvGroupName);
+        container = (LinearLayout) itemView.findViewById(R.id.llHeadLayout);
+        background = (ImageView) itemView.findViewById(R.id.ivGroupIcon);
+        titleText = (TextView) itemView.findViewById(R.id.tvGroupName);
         ivGroupArrow = (ImageView) itemView.findViewById(R.id.ivGroupArrow);
-        tvGroupSize = (TextView) itemView.findViewById(R.id.tvGroupSize);
-        ivGroupBox = (ImageView) itemView.findViewById(R.id.ivGroupBox);
+        sizeText = (TextView) itemView.findViewById(R.id.tvGroupSize);
+        checkBox = (ImageView) itemView.findViewById(R.id.ivGroupBox);
     }
 
     /**

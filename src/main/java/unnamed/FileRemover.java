@@ -1,8 +1,6 @@
-package com.tools.bigfileclean.rxoperations;
+package unnamed;
 
 import androidx.annotation.NonNull;
-
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -15,18 +13,18 @@ import java.io.File;
  * Deletes one path on the io scheduler and reports no result. A missing file is ignored, and a
  * failed delete is not surfaced.
  */
-public class DeleteFile {
+public class FileRemover {
 
     private final String path;
 
-    public DeleteFile(String path) {
+    public FileRemover(String path) {
         this.path = path;
     }
 
-    public void startDelete() {
-        // If the subscription is disposed through DisposableManager before this body runs, the
+    public void delete() {
+        // If the subscription is disposed through ResourceReleaser before this body runs, the
         // delete is skipped.
-        DisposableManager.add(Observable.create(new ObservableOnSubscribe() {
+        ResourceReleaser.add(Observable.create(new ObservableOnSubscribe() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter e) {
                         if (!e.isDisposed()) {

@@ -1,10 +1,12 @@
-package com.tools.bigfileclean.bean;
-
-import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+package unnamed;
 
 import java.util.List;
 
-public class Group extends ExpandableGroup<Child> {
+/**
+ * One type group of the big-file list (others, videos, audio, images, apk): its files, their total
+ * size, its icon and its check state (1 all, 0 none, -1 some selected).
+ */
+public class BigFileItem extends ExpandableItem<JunkFile> {
 
     private final int iconResId;
     private long groupSize;
@@ -14,7 +16,7 @@ public class Group extends ExpandableGroup<Child> {
 
     private int checked;
 
-    public Group(String title, List<Child> items, long groupSize, int iconResId, int groupIndex) {
+    public BigFileItem(String title, List<JunkFile> items, long groupSize, int iconResId, int groupIndex) {
         super(title, items);
         this.iconResId = iconResId;
         this.groupSize = groupSize;
@@ -28,22 +30,22 @@ public class Group extends ExpandableGroup<Child> {
     @Override
     public boolean equals(Object obj) {
         if(this == obj) return true;
-        if(!(obj instanceof Group)) return false;
+        if(!(obj instanceof BigFileItem)) return false;
 
-        Group other = (Group) obj;
-        if(getIconResId() != other.getIconResId()) return false;
+        BigFileItem other = (BigFileItem) obj;
+        if(getBackgroundResource() != other.getBackgroundResource()) return false;
         return true;
     }
 
-    public int getGroupIndex() {
+    public int getPosition() {
         return groupIndex;
     }
 
-    public long getGroupSize() {
+    public long getSize() {
         return groupSize;
     }
 
-    public int getIconResId() {
+    public int getBackgroundResource() {
         return iconResId;
     }
 
@@ -52,13 +54,13 @@ public class Group extends ExpandableGroup<Child> {
      */
     @Override
     public int hashCode() {
-        return getIconResId();
+        return getBackgroundResource();
     }
 
     /**
-     * Returns an int state, not a boolean; it is 0 until setChecked is called.
+     * Returns an int state, not a boolean; it is 0 until setState is called.
      */
-    public int isChecked() {
+    public int getState() {
         return checked;
     }
 
@@ -66,7 +68,7 @@ public class Group extends ExpandableGroup<Child> {
         return expanded;
     }
 
-    public void setChecked(int checked) {
+    public void setState(int checked) {
         this.checked = checked;
     }
 
@@ -78,7 +80,7 @@ public class Group extends ExpandableGroup<Child> {
         this.groupIndex = groupIndex;
     }
 
-    public void setGroupSize(long groupSize) {
+    public void setSize(long groupSize) {
         this.groupSize = groupSize;
     }
 }

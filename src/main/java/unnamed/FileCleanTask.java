@@ -1,14 +1,9 @@
-package com.tools.bigfileclean.rxoperations;
+package unnamed;
 
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
-import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
-import com.tools.bigfileclean.adapter.ExpandableAdapter;
-import com.tools.bigfileclean.bean.Child;
-import com.tools.bigfileclean.bean.Group;
 import com.tools.bigfileclean.ui.BigFileCleanActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -24,17 +19,17 @@ import java.io.File;
  * Removes every checked child from the adapter's groups and deletes its file. The count is then
  * reported to the hosting activity on the main thread.
  */
-public class DeleteFiles {
+public class FileCleanTask {
 
     private final Context context;
-    private final ExpandableAdapter adapter;
+    private final BigFileAdapter adapter;
     private int deletedCount = 0;
 
     /**
      * context must be a BigFileCleanActivity; onComplete casts it and throws ClassCastException
-     * otherwise. Every adapter group must also be a Group.
+     * otherwise. Every adapter group must also be a BigFileItem.
      */
-    public DeleteFiles(ExpandableAdapter adapter, Context context) {
+    public FileCleanTask(BigFileAdapter adapter, Context context) {
         this.adapter = adapter;
         this.context = context;
     }
@@ -42,19 +37,19 @@ public class DeleteFiles {
     private void deleteChecked(ObservableEmitter<Boolean> user) {
         if (!user.isDisposed()) {
             for (int i = 0; i < adapter.getGroups().size() && !user.isDisposed(); i++) {
-                ExpandableGroup<Child> group = adapter.getGroups().get(i);
-                ((Group) group).setChecked(0);
+                BigFileItem group = (BigFileItem) adapter.getGroups().get(i);
+                group.setState(0);
                 // Children are walked from last to first, so remove(j) shifts only entries that
                 // were already visited.
                 for (int j = group.getItems().size() - 1; j >= 0 && !user.isDisposed(); j--) {
-                    Child item = group.getItems().get(j);
-                    if (item.isChecked()) {
+                    JunkFile item = group.getItems().get(j);
+                    if (item.isSelected()) {
                         // A child is counted once it is checked, whether or not its file still
                         // exists or the delete succeeds.
                         deletedCount++;
-                        ((Group) group).setGroupSize(((Group) group).getGroupSize() - item.getFileSize());
+                        group.setSize(group.getSize() - item.getSize());
                         group.getItems().remove(j);
-                        File file = new File(item.getFilePath());
+                        File file = new File(item.getPath());
                         if (file.exists()) {
                             file.delete();
                         }
@@ -66,8 +61,8 @@ public class DeleteFiles {
         if (!user.isDisposed()) user.onComplete();
     }
 
-    public void startDelete() {
-        DisposableManager.add(Observable.create((ObservableOnSubscribe<Boolean>) this::deleteChecked)
+    public void execute() {
+        ResourceReleaser.add(Observable.create((ObservableOnSubscribe<Boolean>) this::deleteChecked)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
@@ -83,7 +78,7 @@ public class DeleteFiles {
 
                     @Override
                     public void onComplete() {
-                        ((BigFileCleanActivity) context).cleanFinished(deletedCount);
+                        ((BigFileCleanActivity) context).setDeletedCount(deletedCount);
                     }
                 }));
     }

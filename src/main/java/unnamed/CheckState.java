@@ -1,9 +1,9 @@
-package com.tools.bigfileclean.utility;
+package unnamed;
 
 /**
  * Mutable holder for a single checked flag, which starts as false.
  */
-public class DontRemind {
+public class CheckState {
     boolean checked;
 
     public boolean isChecked() {

@@ -1,18 +1,18 @@
-package com.tools.bigfileclean.preference;
+package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class BigFilePreference {
+public class SettingsPrefs {
 
     public static final String KEY_DONT_REMIND_DIALOG = "remind";
     public static final String KEY_AD_COUNT = "adcount";
 
     private final SharedPreferences preferences;
 
-    private static BigFilePreference instance;
+    private static SettingsPrefs instance;
 
-    private BigFilePreference(Context context) {
+    private SettingsPrefs(Context context) {
         preferences = context.getSharedPreferences("big_file_pref", Context.MODE_PRIVATE);
     }
 
@@ -20,9 +20,9 @@ public class BigFilePreference {
      * Lazy singleton. It keeps only the application context, so an Activity passed in is not
      * retained.
      */
-    public static synchronized BigFilePreference getInstance(Context context) {
+    public static synchronized SettingsPrefs getInstance(Context context) {
         if(instance == null) {
-            instance = new BigFilePreference(context.getApplicationContext());
+            instance = new SettingsPrefs(context.getApplicationContext());
         }
         return instance;
     }

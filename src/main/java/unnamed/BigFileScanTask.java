@@ -1,4 +1,4 @@
-package com.tools.bigfileclean.rxoperations;
+package unnamed;
 
 import android.content.Context;
 import android.os.Environment;
@@ -6,11 +6,6 @@ import android.os.Environment;
 import androidx.annotation.NonNull;
 
 import com.galroro.fourgbrammemorybooster.R;
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
-import com.tools.bigfileclean.bean.Child;
-import com.tools.bigfileclean.bean.Group;
-import com.tools.bigfileclean.callback.IScanCallBack;
-import com.tools.bigfileclean.utility.FileType;
 import com.tools.bigfileclean.utility.MimeTypes;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -29,10 +24,10 @@ import java.util.List;
  * Scans external storage for files that MimeTypes.isBigFile accepts and sorts them into five typed
  * lists, each with a running byte total. The lists and totals start empty only at construction.
  */
-public class BigFileRxScan {
+public class BigFileScanTask {
 
-    private List<Group> groups;
-    private final IScanCallBack callback;
+    private List<BigFileItem> groups;
+    private final BigFileScanListener callback;
 
     private long othersSize;
     private long videoSize;
@@ -42,13 +37,13 @@ public class BigFileRxScan {
 
     private final Context context;
 
-    private final List<Child> otherFiles;
-    private final List<Child> videoFiles;
-    private final List<Child> audioFiles;
-    private final List<Child> imageFiles;
-    private final List<Child> apkFiles;
+    private final List<JunkFile> otherFiles;
+    private final List<JunkFile> videoFiles;
+    private final List<JunkFile> audioFiles;
+    private final List<JunkFile> imageFiles;
+    private final List<JunkFile> apkFiles;
 
-    public BigFileRxScan(IScanCallBack callback, Context context) {
+    public BigFileScanTask(BigFileScanListener callback, Context context) {
         this.callback = callback;
         this.context = context;
         groups = new ArrayList<>();
@@ -60,8 +55,8 @@ public class BigFileRxScan {
     }
 
     /**
-     * Runs on the io scheduler thread, so onBegin, onProgress and onCancel reach the callback off
-     * the main thread. Only onFinish is moved to the main thread.
+     * Runs on the io scheduler thread, so onBegin, onFileFound and onCancel reach the callback off
+     * the main thread. Only onComplete is moved to the main thread.
      */
     private void scanFiles(ObservableEmitter<Boolean> user) {
         if (user.isDisposed()) {
@@ -78,18 +73,18 @@ public class BigFileRxScan {
                 callback.onCancel();
                 return;
             }
-            // The group order and the trailing indices 0 to 4 follow the FileType declaration
+            // The group order and the trailing indices 0 to 4 follow the JunkType declaration
             // order. Arrays.asList gives a fixed-size list, so adding or removing groups later
             // throws.
             groups = Arrays.asList(
-                    new Group(context.getString(R.string.others), otherFiles, othersSize, R.drawable.ic_bigfile_others, 0),
-                    new Group(context.getString(R.string.videos), videoFiles, videoSize, R.drawable.ic_bigfile_video, 1),
-                    new Group(context.getString(R.string.audio), audioFiles, audioSize, R.drawable.ic_bigfile_audio, 2),
-                    new Group(context.getString(R.string.images), imageFiles, imageSize, R.drawable.ic_bigfile_image, 3),
-                    new Group(context.getString(R.string.apk_files), apkFiles, apkSize, R.drawable.ic_bigfile_apk, 4)
+                    new BigFileItem(context.getString(R.string.others), otherFiles, othersSize, R.drawable.ic_bigfile_others, 0),
+                    new BigFileItem(context.getString(R.string.videos), videoFiles, videoSize, R.drawable.ic_bigfile_video, 1),
+                    new BigFileItem(context.getString(R.string.audio), audioFiles, audioSize, R.drawable.ic_bigfile_audio, 2),
+                    new BigFileItem(context.getString(R.string.images), imageFiles, imageSize, R.drawable.ic_bigfile_image, 3),
+                    new BigFileItem(context.getString(R.string.apk_files), apkFiles, apkSize, R.drawable.ic_bigfile_apk, 4)
             );
         }
-        // Emitting is skipped after disposal, so a cancelled scan never reaches onFinish.
+        // Emitting is skipped after disposal, so a cancelled scan never reaches onComplete.
         if (!user.isDisposed()) user.onNext(true);
         if (!user.isDisposed()) user.onComplete();
     }
@@ -109,37 +104,37 @@ public class BigFileRxScan {
                     return;
                 }
                 if (file.isFile()) {
-                    // Only files that pass the size test are classified. onProgress fires once per
+                    // Only files that pass the size test are classified. onFileFound fires once per
                     // accepted file, not once per file visited.
                     if (MimeTypes.isBigFile(file)) {
-                        FileType fileType = MimeTypes.checkFileType(file, context);
+                        JunkType fileType = MimeTypes.checkFileType(file, context);
                         // Each accepted file's length goes into both its child entry and its group
                         // total, so a group's size equals the sum of its children.
                         switch (fileType) {
                             case OTHER:
                                 othersSize += file.length();
-                                otherFiles.add(new Child(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
+                                otherFiles.add(new JunkFile(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
                                 break;
                             case VIDEO:
                                 videoSize += file.length();
-                                videoFiles.add(new Child(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
+                                videoFiles.add(new JunkFile(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
                                 break;
                             case AUDIO:
                                 audioSize += file.length();
-                                audioFiles.add(new Child(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
+                                audioFiles.add(new JunkFile(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
                                 break;
                             case IMAGE:
                                 imageSize += file.length();
-                                imageFiles.add(new Child(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
+                                imageFiles.add(new JunkFile(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
                                 break;
                             case APK:
                                 apkSize += file.length();
-                                apkFiles.add(new Child(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
+                                apkFiles.add(new JunkFile(file.getName(), file.length(), file.getAbsolutePath(), fileType, false));
                                 break;
                             default:
                                 break;
                         }
-                        callback.onProgress(file);
+                        callback.onFileFound(file);
                     }
                 } else if (depth < 5) {
                     scanDirectory(file, depth + 1, user);
@@ -148,10 +143,10 @@ public class BigFileRxScan {
         }
     }
 
-    public void startFileScan() {
-        // The subscription is registered with DisposableManager, so disposing it there stops the
+    public void execute() {
+        // The subscription is registered with ResourceReleaser, so disposing it there stops the
         // walk at the next isDisposed check.
-        DisposableManager.add(Observable.create((ObservableOnSubscribe<Boolean>) this::scanFiles)
+        ResourceReleaser.add(Observable.create((ObservableOnSubscribe<Boolean>) this::scanFiles)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
@@ -169,7 +164,7 @@ public class BigFileRxScan {
                     public void onComplete() {
                         // Runs on the main thread after the groups list has been replaced with the
                         // five built groups.
-                        callback.onFinish(groups);
+                        callback.onComplete(groups);
                     }
                 }));
     }
