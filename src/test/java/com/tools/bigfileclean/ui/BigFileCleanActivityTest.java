@@ -116,7 +116,7 @@ public class BigFileCleanActivityTest {
         assertEquals(List.of("song.mp3"), names(2));
         assertEquals(List.of("photo.jpg"), names(3));
         assertEquals(List.of("game.apk"), names(4));
-        assertEquals("Videos", ((BigFileItem) activity.adapter.getGroups().get(1)).getTitle());
+        assertEquals(activity.getString(R.string.videos), ((BigFileItem) activity.adapter.getGroups().get(1)).getTitle());
         assertEquals(31 * MB, ((BigFileItem) activity.adapter.getGroups().get(1)).getSize());
         assertEquals("98.0", ((TextView) activity.findViewById(R.id.tvTotalMemory)).getText().toString());
         assertEquals(0, activity.adapter.selectedSize());
