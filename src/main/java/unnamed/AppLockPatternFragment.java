@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockAppsPref;
+import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.ui.AppLockActivity;
 import com.tools.applock.ui.AppLockLoginActivity;
 import com.tools.applock.ui.AppLockSettingActivity;
@@ -63,7 +67,7 @@ public class AppLockPatternFragment  extends Fragment {
             if(Build.VERSION.SDK_INT>=23)
             {
           // Fingerprint unlock is on unless the user turned it off.
-          boolean fingerprint=  SharedPrefs.getInstance(appContext).getBoolean("unlock_fingerprint", true);
+          boolean fingerprint=  AppLockSettPref.getInstance(appContext).getBoolean("unlock_fingerprint", true);
           if(fingerprint) {
             try {
               // Only one helper exists at a time. onPause nulls it, so each resume builds a fresh
@@ -129,7 +133,7 @@ public class AppLockPatternFragment  extends Fragment {
                     break;
 
                 case "unlock_app":
-                    AppLockManager.getInstance(appContext).unlock(appContext,actionData);
+                    AppLockAppsPref.getInstance(appContext).removeLocked(appContext,actionData);
 
                     break;
                 default:
@@ -147,9 +151,9 @@ public class AppLockPatternFragment  extends Fragment {
         // The threshold is reread each time the view is created, with 2 as the default.
         maxAttempts= SettingsManager.getInstance(getContext()).getInt("intruder_attempts",2);
         patternView = view.findViewById(R.id.patternLockView);
-        patternView.h(patternListener);
+        patternView.addPatternLockListener(patternListener);
 
-        boolean hidePath = SharedPrefs.getInstance(appContext).getBoolean("unlock_hide_line", false);
+        boolean hidePath = AppLockSettPref.getInstance(appContext).getBoolean("unlock_hide_line", false);
         if (hidePath) {
             patternView.setInStealthMode(true);
         }
@@ -159,7 +163,7 @@ public class AppLockPatternFragment  extends Fragment {
     @Override
     public void onDestroy() {
         if (patternView != null) {
-            patternView.h(null);
+            patternView.removePatternLockListener(patternListener);
             patternView = null;
         }
         super.onDestroy();
@@ -167,23 +171,23 @@ public class AppLockPatternFragment  extends Fragment {
 
     public int maxAttempts;
 
-    public final PatternLockListener patternListener = new PatternLockListener() {
+    public final PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
         public void onStarted() {
 
         }
 
         @Override
-        public void onProgress(List<PatternLockView.f> progressPattern) {
+        public void onProgress(List<PatternLockView.Dot> progressPattern) {
 
         }
 
         @Override
-        public void onComplete(List<PatternLockView.f> list) {
-            // The entered pattern is hashed and compared to the stored "lock_pass" value.
-            String pass = PatternHasher.hash(patternView, list);
-            patternView.l();
-            String lockPass = SharedPrefs.getInstance(appContext).getString("lock_pass", "");
+        public void onComplete(List<PatternLockView.Dot> list) {
+            // The entered pattern is encoded as enrolment stored it and compared to "lock_pass".
+            String pass = PatternLockUtils.patternToString(patternView, list);
+            patternView.clearPattern();
+            String lockPass = AppLockSettPref.getInstance(appContext).getString("lock_pass", "");
             Objects.requireNonNull(lockPass);
             if (lockPass.equals(pass)) {
                 navigateByAction();

@@ -27,4 +27,9 @@ public final class ResourceUtils {
     public static int checkSelfPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission);
     }
+
+    /** The colour {@code id} as "#rrggbb", for HTML font tags. */
+    public static String getColorString(Context context, int id) {
+        return String.format("#%06X", 0xFFFFFF & getColor(context, id));
+    }
 }

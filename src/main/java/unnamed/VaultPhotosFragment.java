@@ -13,12 +13,17 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +36,17 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.tools.duplicatefile.view.CircleProgress;
 import com.tools.vault.ui.MediaViewActivity;
 import com.tools.vault.ui.VaultActivity;
+
+import io.github.handharbeni.matisse.Matisse;
+import io.github.handharbeni.matisse.MimeType;
+import io.github.handharbeni.matisse.SelectionCreator;
+import io.github.handharbeni.matisse.engine.impl.GlideEngine;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,9 +79,9 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
      * fragment is created.
      */
     private final ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(
-            new StartActivityContract(), this::onPickerResult);
+            new ActivityResultContracts.StartActivityForResult(), this::onPickerResult);
     private final ActivityResultLauncher<Intent> mediaViewLauncher = registerForActivityResult(
-        new StartActivityContract(), this::onMediaViewResult);
+        new ActivityResultContracts.StartActivityForResult(), this::onMediaViewResult);
 
     public static VaultPhotosFragment newInstance() {
         return new VaultPhotosFragment();
@@ -73,8 +89,8 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
 
     private void onPickerResult(ActivityResult activityResult) {
         // Only a RESULT_OK result hides the picked files.
-        if (activityResult.b() == Activity.RESULT_OK) {
-            List<String> list = PickerUtils.f(activityResult.a());
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            List<String> list = Matisse.obtainPathResult(activityResult.getData());
 
             // refreshPhotoList decides the final visibility once hiding completes.
             noFilesText.setVisibility(View.GONE);
@@ -84,40 +100,40 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
 
     private void onMediaViewResult(ActivityResult activityResult) {
       // The viewer can change the vault, so the list is reloaded on RESULT_OK.
-      if (activityResult.b() == Activity.RESULT_OK) {
+      if (activityResult.getResultCode() == Activity.RESULT_OK) {
         refreshPhotoList();
       }
     }
 
     private void openImagePicker() {
-        PhotoMediaPickerSetting pickerSetting = PickerUtils
-                .create(this)
-                .b(SelectMimeType.n(), false)
-                .b(false)
-                .f(100);
+        SelectionCreator pickerSetting = Matisse
+                .from(this)
+                .choose(MimeType.ofImage(), false)
+                .countable(false)
+                .maxSelectable(100);
 
         pickerSetting
-                .d(getResources()
+                .gridExpectedSize(getResources()
                     .getDimensionPixelSize(R.dimen.grid_expected_size))
-                .g(1)
-                .k(.85f)
-                .e(new ImageEngine())
-                .i(false)
-                .j(true)
-                .a(true)
-                .c(pickerLauncher);
+                .restrictOrientation(1)
+                .thumbnailScale(.85f)
+                .imageEngine(new GlideEngine())
+                .showPreview(false)
+                .showSingleMediaType(true)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(pickerLauncher);
     }
 
     /**
      * Runs off the main thread. It replaces photoAdapter with a new adapter before signalling, so
      * onComplete in refreshPhotoList sees the new one.
      */
-    private void loadVaultPhotos(Emitter v) {
+    private void loadVaultPhotos(ObservableEmitter<Boolean> v) {
 
         if(!v.isDisposed()){
             ArrayList<PhotoItem> photoList = new ArrayList<>();
 
-            for(File it: VaultFileUtils.listFiles("Photos")){
+            for(File it: FileUtils4.listFiles("Photos")){
                 if(v.isDisposed()){
                     break;
                 }
@@ -158,7 +174,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
     private void hideSelected(List<String> list){
         showProgressDialog(list.size(), ProgressType.HIDING);
 
-        DisposableManager.add(Observable.create(v -> hideFilesInBackground(list, v))
+        ResourceReleaser.add(Observable.<Integer>create(v -> hideFilesInBackground(list, v))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Integer>() {
@@ -183,7 +199,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
     private void deleteSelected(){
         showProgressDialog(selectedCount, ProgressType.DELETING);
 
-        DisposableManager.add(Observable.create(v -> deleteFilesInBackground(v))
+        ResourceReleaser.add(Observable.<Integer>create(v -> deleteFilesInBackground(v))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Integer>() {
@@ -213,7 +229,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
     private void unhideSelected(){
         showProgressDialog(selectedCount, ProgressType.UNHIDING);
 
-        DisposableManager.add(Observable.create(v -> unhideFilesInBackground(v))
+        ResourceReleaser.add(Observable.<Integer>create(v -> unhideFilesInBackground(v))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Integer>() {
@@ -238,7 +254,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
     }
 
     private void refreshPhotoList(){
-        DisposableManager.add(Observable.create(v -> loadVaultPhotos(v))
+        ResourceReleaser.add(Observable.<Boolean>create(v -> loadVaultPhotos(v))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
@@ -252,14 +268,14 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
                     public void onComplete() {
                         progressBar.setVisibility(View.GONE);
                         // Each load installs a fresh 3-column layout manager and the new adapter.
-                        if(photoAdapter.j() > 0){
+                        if(photoAdapter.getItemCount() > 0){
                             noFilesText.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             recyclerView
                                 .setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
                             recyclerView.setAdapter(photoAdapter);
-                            photoAdapter.o();
+                            photoAdapter.notifyDataSetChanged();
 
                         } else {
                             noFilesText.setVisibility(View.VISIBLE);
@@ -287,7 +303,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
      * Pacing adds 500 ms before, 100 ms per hidden file and 500 ms after. Ten files take at least
      * 2000 ms.
      */
-    private void hideFilesInBackground(List list, Emitter v){
+    private void hideFilesInBackground(List list, ObservableEmitter<Integer> v){
 
         if(!v.isDisposed()){
 
@@ -299,18 +315,18 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
 
             int pos = 0;
 
-            String path = VaultFileUtils.vaultPath + File.separator + "Photos";
+            String path = FileUtils4.rootPath + File.separator + "Photos";
 
             File of = new File(path);
             // Creates the Photos directory before any file is moved into it.
-            VaultFileUtils.createDirectory(of);
+            FileUtils4.createDirectory(of);
 
             for (int index = 0; index < list.size() && !v.isDisposed(); index++){
 
                 try {
                   File file = new File((String) list.get(index));
 
-                  VaultFileUtils.hideFile(getActivity(), file, of);
+                  FileUtils4.hideFile(getActivity(), file, of);
 
                   // Only successful hides are counted. A file that throws is skipped with no
                   // onNext, so the ring can end below its maximum.
@@ -344,7 +360,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
         }
     }
 
-    private void unhideFilesInBackground(Emitter v){
+    private void unhideFilesInBackground(ObservableEmitter<Integer> v){
 
         if(!v.isDisposed()){
 
@@ -357,17 +373,17 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
             int pos = 0;
             // Walks from the last index down, because removeItem(i) shifts only the items after i.
             // The lower indices still to visit stay valid.
-            int i = photoAdapter.j() - 1;
+            int i = photoAdapter.getItemCount() - 1;
 
             while (i >= 0 && !v.isDisposed()){
                 try {
                     if(photoAdapter.getItem(i).isSelected()){
 
                         File file =
-                                new File(VaultFileUtils.getOriginalPath(photoAdapter.getItem(i).getName()));
+                                new File(FileUtils4.getOriginalPath(photoAdapter.getItem(i).getName()));
                         File thumbFile = new File(photoAdapter.getItem(i).getPath());
 
-                        VaultFileUtils.unhideFile(
+                        FileUtils4.unhideFile(
                                 getActivity(), new Pair<>(thumbFile, file));
 
                         // The item is removed only after unhideFile returns. If it throws, the
@@ -403,7 +419,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
 
     }
 
-    private void deleteFilesInBackground(Emitter v){
+    private void deleteFilesInBackground(ObservableEmitter<Integer> v){
         if(!v.isDisposed()){
             try {
                 Thread.sleep(500);
@@ -414,12 +430,12 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
             int pos = 0;
             // Walks backwards for the same reason as unhiding: removeItem(i) must not shift
             // indices still to be visited.
-            int i = photoAdapter.j() - 1;
+            int i = photoAdapter.getItemCount() - 1;
             while (i >= 0 && !v.isDisposed()){
                 try {
                     if(photoAdapter.getItem(i).isSelected()) {
                         File file =
-                                VaultFileUtils.getFile(photoAdapter.getItem(i).getName());
+                                FileUtils4.getFile(photoAdapter.getItem(i).getName());
                         File thumbFile = new File(photoAdapter.getItem(i).getPath());
 
                         // The results of delete() are not checked. The item is removed and counted
@@ -482,8 +498,8 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
         addButton.setOnClickListener(this);
 
         // Ensures the Photos directory exists before the first load lists it.
-        VaultFileUtils.createDirectory(
-            new File(VaultFileUtils.vaultPath + File.separator + "Photos"));
+        FileUtils4.createDirectory(
+            new File(FileUtils4.rootPath + File.separator + "Photos"));
 
         refreshPhotoList();
 
@@ -516,7 +532,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
                 selectedCount +=1;
                 updateTitle(actionMode, selectedCount);
             }
-            photoAdapter.p(pos);
+            photoAdapter.notifyItemChanged(pos);
         }
     }
 
@@ -528,15 +544,15 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
     }
 
     public void enterSelectionMode(){
-        // Only enters when photoAdapter.j() is above zero and selection mode is not already on.
+        // Only enters when photoAdapter.getItemCount() is above zero and selection mode is not already on.
         // startActionMode calls onCreateActionMode before returning, so actionMode is set
         // afterwards.
-        if(photoAdapter.j() > 0 && !selectionMode) {
+        if(photoAdapter.getItemCount() > 0 && !selectionMode) {
             selectionMode = true;
             requireActivity()
                     .startActionMode(VaultPhotosFragment.this);
             photoAdapter.setSelectionMode(true);
-            photoAdapter.o();
+            photoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -618,11 +634,11 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
             bottomBar.setVisibility(View.VISIBLE);
             bottomBar.animate()
                     .translationYBy(-bottomBar.getMeasuredHeight())
-                    .setInterpolator(new DecelerateInterpolator2())
+                    .setInterpolator(new DecelerateInterpolator())
                     .start();
         } else {
             bottomBar.animate()
-                    .setInterpolator(new DecelerateInterpolator2())
+                    .setInterpolator(new DecelerateInterpolator())
                     .translationYBy(bottomBar.getMeasuredHeight())
                     .start();
             bottomBar.setVisibility(View.GONE);
@@ -659,7 +675,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
      * For example, 3 selected out of 10 gives "3/10".
      */
     public void updateTitle(ActionMode mode, int count) {
-        String title = count + "/" + photoAdapter.j();
+        String title = count + "/" + photoAdapter.getItemCount();
         mode.setTitle(title);
     }
 
@@ -672,13 +688,13 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
           if(!allSelected){
             allSelected = true;
 
-            for(int i=0; i< photoAdapter.j(); i++){
+            for(int i=0; i< photoAdapter.getItemCount(); i++){
               photoAdapter.getItem(i).setSelected(true);
             }
 
-            selectedCount = photoAdapter.j();
+            selectedCount = photoAdapter.getItemCount();
           } else {
-            for(int i=0; i< photoAdapter.j(); i++){
+            for(int i=0; i< photoAdapter.getItemCount(); i++){
               photoAdapter.getItem(i).setSelected(false);
             }
             selectedCount = 0;
@@ -686,7 +702,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
           }
 
           updateTitle(mode, selectedCount);
-          photoAdapter.o();
+          photoAdapter.notifyDataSetChanged();
         }
 
         // Every item counts as handled, so the mode stays open.
@@ -698,13 +714,13 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
         selectionMode = false;
         selectedCount = 0;
 
-        for(int i=0; i< photoAdapter.j(); i++){
+        for(int i=0; i< photoAdapter.getItemCount(); i++){
           photoAdapter.getItem(i).setSelected(false);
         }
 
         allSelected = false;
         photoAdapter.setSelectionMode(false);
-        photoAdapter.o();
+        photoAdapter.notifyDataSetChanged();
 
         // The null check lets this run when no mode is active. The field is nulled so a second
         // call skips finish().
@@ -759,10 +775,10 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
             TextView confirmButton = alertView.findViewById(R.id.tvConfirm);
             TextView cancelButton = alertView.findViewById(R.id.tvCancel);
 
-            alertDialog.s(alertView);
-            alertDialog.d(true);
+            alertDialog.setView(alertView);
+            alertDialog.setCancelable(true);
 
-            AlertDialog dialog = alertDialog.a();
+            AlertDialog dialog = alertDialog.create();
             Window window = dialog.getWindow();
 
             if (window != null) {
@@ -802,10 +818,10 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
 
             TextView confirmButton = alertView.findViewById(R.id.tvConfirm);
             TextView cancelButton = alertView.findViewById(R.id.tvCancel);
-            alertDialog.s(alertView);
-            alertDialog.d(true);
+            alertDialog.setView(alertView);
+            alertDialog.setCancelable(true);
 
-            AlertDialog dialog = alertDialog.a();
+            AlertDialog dialog = alertDialog.create();
             Window window = dialog.getWindow();
 
             if (window != null) {
@@ -837,14 +853,14 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        SubscriptionManager backPressedCallback = new SubscriptionManager(true) {
+        OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void onStart() {
+            public void handleOnBackPressed() {
                 // Going back ends selection mode through the same path as finishing it.
                 VaultPhotosFragment.this.onDestroyActionMode(actionMode);
             }
         };
-        requireActivity().i().a(
+        requireActivity().getOnBackPressedDispatcher().addCallback(
             requireActivity(), backPressedCallback);
     }
 

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,6 +34,15 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.tools.duplicatefile.view.CircleProgress;
 import com.tools.vault.ui.MediaViewActivity;
 import com.tools.vault.ui.VaultActivity;
+
+import io.github.handharbeni.matisse.Matisse;
+import io.github.handharbeni.matisse.MimeType;
+import io.github.handharbeni.matisse.engine.impl.GlideEngine;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,8 +107,8 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
             for (int i = adapter.getItemCount() - 1; i >= 0 && !observableEmitter.isDisposed(); i--) {
                 try {
                     if (adapter.getItem(i).isSelected()) {
-                        File hiddenFile = FileUtils4.getHiddenFile(adapter.getItem(i).getHiddenPath());
-                        File file = new File(adapter.getItem(i).getOriginalPath());
+                        File hiddenFile = FileUtils4.getFile(adapter.getItem(i).getName());
+                        File file = new File(adapter.getItem(i).getPath());
                         hiddenFile.delete();
                         file.delete();
 
@@ -255,7 +265,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
         // throws in requireNonNull.
         if (result.getResultCode() == -1) {
             Intent data = result.getData();
-            List<String> list = PickerUtils.getPickedPaths(Objects.requireNonNull(data));
+            List<String> list = Matisse.obtainPathResult(Objects.requireNonNull(data));
             noFilesText.setVisibility(View.GONE);
             startHiding(list);
         }
@@ -283,7 +293,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
         ResourceReleaser.add(Observable.<Boolean>create(observableEmitter -> loadVideos(observableEmitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Boolean>() {
+                .subscribeWith(new ResultObserver<Boolean>() {
                     @Override
                     public void onComplete() {
                         progressBar.setVisibility(View.GONE);
@@ -316,10 +326,10 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
     public final void setBottomBarVisible(boolean visible) {
         if (visible) {
             bottomBar.setVisibility(View.VISIBLE);
-            bottomBar.animate().translationYBy(-((float) bottomBar.getMeasuredHeight())).setInterpolator(new DecelerateInterpolator2()).start();
+            bottomBar.animate().translationYBy(-((float) bottomBar.getMeasuredHeight())).setInterpolator(new DecelerateInterpolator()).start();
             return;
         }
-        bottomBar.animate().setInterpolator(new DecelerateInterpolator2()).translationYBy((float) bottomBar.getMeasuredHeight()).start();
+        bottomBar.animate().setInterpolator(new DecelerateInterpolator()).translationYBy((float) bottomBar.getMeasuredHeight()).start();
         bottomBar.setVisibility(View.GONE);
     }
 
@@ -427,7 +437,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
         ResourceReleaser.add(Observable.<Integer>create(observableEmitter -> deleteFiles(observableEmitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Integer>() {
+                .subscribeWith(new ResultObserver<Integer>() {
                     @Override
                     public void onNext(Integer num) {
                         numberText.setText(String.valueOf(num));
@@ -458,7 +468,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
         ResourceReleaser.add(Observable.<Integer>create(observableEmitter -> hideFiles(list, observableEmitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Integer>() {
+                .subscribeWith(new ResultObserver<Integer>() {
                     @Override
                     public void onNext(Integer num) {
                         numberText.setText(String.valueOf(num));
@@ -486,7 +496,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
         ResourceReleaser.add(Observable.<Integer>create(observableEmitter -> unhideFiles(observableEmitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Integer>() {
+                .subscribeWith(new ResultObserver<Integer>() {
                     @Override
                     public void onNext(Integer num) {
                         numberText.setText(String.valueOf(num));
@@ -523,10 +533,10 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
             for (int i = adapter.getItemCount() - 1; i >= 0 && !observableEmitter.isDisposed(); i--) {
                 try {
                     if (adapter.getItem(i).isSelected()) {
-                        File file = new File(FileUtils4.getHiddenPath(adapter.getItem(i).getHiddenPath()));
-                        File tempFile = new File(adapter.getItem(i).getOriginalPath());
+                        File file = new File(FileUtils4.getOriginalPath(adapter.getItem(i).getName()));
+                        File tempFile = new File(adapter.getItem(i).getPath());
 
-                        FileUtils4.restoreFile(getActivity(), new Pair<>(tempFile, file));
+                        FileUtils4.unhideFile(getActivity(), new Pair<>(tempFile, file));
                         adapter.removeItem(i);
                         count++;
                         if (!observableEmitter.isDisposed()) {
@@ -648,10 +658,10 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
      * logs.
      */
     public final void openFilePicker() {
-        PickerUtils.with(this).setTypes(PickerOptions.videos()).setMultiple(false)
-                .setMaxCount(50).setShowCamera(true).setCallback(new PickerCallback()).setRecursive(false)
-                .setSortByDate(true).setOnSelected((uriList, pathList) -> onFilesSelected(uriList, pathList))
-                .launchWith(pickLauncher);
+        Matisse.from(this).choose(MimeType.ofVideo(), false).countable(false)
+                .maxSelectable(50).capture(true).imageEngine(new GlideEngine()).originalEnable(false)
+                .showSingleMediaType(true).setOnSelectedListener((uriList, pathList) -> onFilesSelected(uriList, pathList))
+                .forResult(pickLauncher);
     }
 
     private static void onFilesSelected(List<?> uriList, List<?> pathList) {
@@ -706,7 +716,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_vault_videos, viewGroup, false);
-        disposable = EventBus.getDefault().register(new VaultLifecycleCallback(this));
+        disposable = EventBus.getInstance().register(new VaultLifecycleCallback(this));
 
         progressBar = view.findViewById(R.id.progressBar);
         noFilesText = view.findViewById(R.id.tvNoFilesFound);
@@ -718,8 +728,8 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
         addButton = view.findViewById(R.id.ivAdd);
         addButton.setOnClickListener(this);
 
-        videosDir = new File(FileUtils4.baseDir + File.separator + "Videos");
-        FileUtils4.ensureDir(videosDir);
+        videosDir = new File(FileUtils4.rootPath + File.separator + "Videos");
+        FileUtils4.createDirectory(videosDir);
         refreshList();
         return view;
     }

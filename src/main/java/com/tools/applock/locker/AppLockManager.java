@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.tools.applock.database.AppLockAppsPref;
 import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.ui.AppLockScreenActivity;
@@ -61,6 +60,16 @@ public class AppLockManager {
 
     private boolean isOwnPackage(String topPackageName) {
         return topPackageName.equals(context.getPackageName());
+    }
+
+    /**
+     * The lock mode changed: every app that was let through is locked again, so the new mode
+     * starts from a clean list.
+     */
+    public static void refresh() {
+        if (lockAfterScreenOFF != null) {
+            lockAfterScreenOFF.clear();
+        }
     }
 
     public static void clearLockList() {
@@ -119,12 +128,7 @@ public class AppLockManager {
             }
 
             if (!lockAfterScreenOFF.contains(topPackage) && lockedPackages.contains(topPackage) && (!TextUtils.isEmpty(topPackage) || isLauncher || topPackage.contains("launcher"))) {
-                // On Android 10+ the service shows the lock itself instead of launching an activity
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    ((NotificationBarService) context).receiveLockMessage(topPackage);
-                } else {
-                    passwordLock(topPackage);
-                }
+                passwordLock(topPackage);
             }
         } catch (Exception e) {
             clearLockList();

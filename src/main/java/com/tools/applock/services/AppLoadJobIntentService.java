@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+
+import com.tools.applock.database.AppLockAppsPref;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppLockManager;
-import unnamed.JobIntentService;
 import unnamed.NotificationHelper;
 
 /**
@@ -37,7 +40,7 @@ public class AppLoadJobIntentService extends JobIntentService {
     }
 
     @Override
-    public void onHandleWork(Intent intent) {
+    public void onHandleWork(@NonNull Intent intent) {
         // A null intent does nothing, not even the notification refresh.
         if (intent != null) {
             List<String> appList = new ArrayList<>();
@@ -45,7 +48,7 @@ public class AppLoadJobIntentService extends JobIntentService {
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> allAppList = getPackageManager().queryIntentActivities(mainIntent, 0);
-            appLockList = AppLockManager.getInstance(AppLoadJobIntentService.this).getLockedApps(AppLoadJobIntentService.this);
+            appLockList = AppLockAppsPref.getInstance(AppLoadJobIntentService.this).getLocked(AppLoadJobIntentService.this);
             // If the locked list is null, nothing is pruned, but the notification is still
             // refreshed below.
             if (appLockList != null) {
@@ -58,7 +61,7 @@ public class AppLoadJobIntentService extends JobIntentService {
 
                 for (String packageName : appLockList) {
                     if (!appList.contains(packageName)) {
-                        AppLockManager.getInstance(AppLoadJobIntentService.this).removeLockedApp(this, packageName);
+                        AppLockAppsPref.getInstance(AppLoadJobIntentService.this).removeLocked(this, packageName);
                     }
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,33 +28,32 @@ import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.ui.PermissionGuideActivity;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.tools.applock.adapter.AppLockAdapter;
+import com.tools.applock.bean.LockItem;
+import com.tools.applock.database.AppLockAppsPref;
+import com.tools.applock.event.DrawOverEvent;
+import com.tools.applock.fragment.DrawOverBottomSheetFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActionBar;
 import unnamed.AdManager;
 import unnamed.AdShowCounter;
-import unnamed.AppItem;
-import unnamed.AppListAdapter;
-import unnamed.AppLockManager;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.EventBus;
 import unnamed.NotificationHelper;
-import unnamed.OverlayEvent;
-import unnamed.OverlayPermissionDialog;
-import unnamed.Subscribe;
 
 public class AppLockActivity extends BaseActivity {
 
     public RecyclerView recyclerView;
-    public AppListAdapter adapter;
-    public List<AppItem> appList;
+    public AppLockAdapter adapter;
+    public List<LockItem> appList;
     public Context context;
 
     public RelativeLayout mainLayout;
@@ -100,7 +100,7 @@ public class AppLockActivity extends BaseActivity {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> allAppList = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
 
-            List<String> appLockList = AppLockManager.getInstance(activity).getLockedApps(getContext(activity));
+            List<String> appLockList = AppLockAppsPref.getInstance(activity).getLocked(getContext(activity));
 
             // Iterate over the apps
             for (ResolveInfo info : allAppList) {
@@ -113,17 +113,17 @@ public class AppLockActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    AppItem item = new AppItem(activity, applicationInfo);
+                    LockItem item = new LockItem(activity, applicationInfo);
                     // A null locked list is treated as "nothing locked", so every item starts
                     // unlocked.
                     if (appLockList != null && appLockList.contains(item.getPackageName())) {
-                        item.setLocked(true);
+                        item.setChecked(true);
                     } else {
-                        item.setLocked(false);
+                        item.setChecked(false);
                     }
 
                     // An app with several launcher activities comes back once per activity. This
-                    // check keeps one entry per app, as far as AppItem equality matches them.
+                    // check keeps one entry per app, as far as LockItem equality matches them.
                     if (!activity.appList.contains(item)) {
                         activity.appList.add(item);
                     }
@@ -138,7 +138,7 @@ public class AppLockActivity extends BaseActivity {
             if (activity.appList.size() > 0) {
                 // With no apps the adapter stays null and the RecyclerView is never wired. The
                 // search listener checks for this null.
-                activity.adapter = new AppListAdapter(activity, activity.appList);
+                activity.adapter = new AppLockAdapter(activity, activity.appList);
             }
 
             return null;
@@ -170,14 +170,14 @@ public class AppLockActivity extends BaseActivity {
             }, 2000);
         }
 
-        public static int compareByName(AppItem a, AppItem b) {
+        public static int compareByName(LockItem a, LockItem b) {
             // Lower-casing makes the order ignore case, so "apple" sorts before "Banana".
             return a.getAppName().toLowerCase().compareTo(b.getAppName().toLowerCase());
         }
 
-        public static int compareByEnabled(AppItem a, AppItem b) {
+        public static int compareByEnabled(LockItem a, LockItem b) {
             // The arguments are swapped so that true (locked) sorts before false.
-            return Boolean.compare(b.isLocked(), a.isLocked());
+            return Boolean.compare(b.getChecked(), a.getChecked());
         }
     }
 
@@ -205,11 +205,11 @@ public class AppLockActivity extends BaseActivity {
         return activity.appList = appList;
     }
 
-    public static AppListAdapter getAdapter(AppLockActivity activity) {
+    public static AppLockAdapter getAdapter(AppLockActivity activity) {
         return activity.adapter;
     }
 
-    public static AppListAdapter setAdapter(AppLockActivity activity, AppListAdapter adapter) {
+    public static AppLockAdapter setAdapter(AppLockActivity activity, AppLockAdapter adapter) {
         return activity.adapter = adapter;
     }
 
@@ -247,12 +247,12 @@ public class AppLockActivity extends BaseActivity {
 
         // An ad is shown on counts 1, 3, 6, 9 and so on. For example, counts 2, 4 and 5 show
         // nothing.
-        if ((currentCount == 1 || currentCount % 3 == 0) && AdManager.getInstance().isAdReady()) {
-            AdManager.getInstance().showAd(this, () -> onAdDismissed());
+        if ((currentCount == 1 || currentCount % 3 == 0) && AdManager.getInstance().isInterstitialLoaded()) {
+            AdManager.getInstance().showInterstitialAd(this, () -> onAdDismissed());
         }
     }
 
-    public void showLockToast(boolean lock) {
+    public void updateMessage(boolean lock) {
         if (lock) {
             Toast.makeText(this, getString(R.string.app_locked), Toast.LENGTH_SHORT).show();
         } else {
@@ -269,9 +269,9 @@ public class AppLockActivity extends BaseActivity {
         // maybeShowAd returns at once.
         isAppLocked = App.updatePremiumActive();
         if (!isAppLocked && DeviceUtils.isNetworkConnected(this)) {
-            libLoaded = LibHelper.isLoaded();
+            libLoaded = LibHelper.b();
             if (libLoaded) {
-                AdManager.getInstance().init(this, LibHelper.getValue("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMxMzYwNTA0ODYAVQAAAAAAAAAA"));
+                AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMxMzYwNTA0ODYAVQAAAAAAAAAA"));
             }
         }
 
@@ -279,14 +279,14 @@ public class AppLockActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
         context = AppLockActivity.this;
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         //Initialize the relative layout and linear layout
         mainLayout = findViewById(R.id.rlMain);
@@ -311,7 +311,7 @@ public class AppLockActivity extends BaseActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (AppLockActivity.getAdapter(AppLockActivity.this) != null) {
                     // TextUtils.isEmpty also covers null, so a cleared or null query filters with
                     // an empty string.
@@ -325,7 +325,7 @@ public class AppLockActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -344,15 +344,15 @@ public class AppLockActivity extends BaseActivity {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDrawOverEvent(OverlayEvent overlayEvent) {
+    public void onDrawOverEvent(DrawOverEvent overlayEvent) {
         // The permission guide opens only when the event asks for it. Other overlay events are
         // ignored here.
-        if (overlayEvent.guideRequired) {
+        if (overlayEvent.message) {
             Intent guideIntent = new Intent(AppLockActivity.this, PermissionGuideActivity.class);
             startActivity(guideIntent);
         }
@@ -395,7 +395,7 @@ public class AppLockActivity extends BaseActivity {
         // login screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(this)) {
-                OverlayPermissionDialog dialog = new OverlayPermissionDialog();
+                DrawOverBottomSheetFragment dialog = new DrawOverBottomSheetFragment();
                 dialog.setCancelable(false);
                 dialog.show(getSupportFragmentManager(), dialog.getTag());
                 setDialogShown(true);

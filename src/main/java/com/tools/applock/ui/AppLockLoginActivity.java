@@ -11,23 +11,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
 
 import java.util.Objects;
 
 import unnamed.AppLockPatternFragment;
 import unnamed.AppLockPinFragment;
+import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.OptionMenu;
 import unnamed.SelfieCapture;
 import unnamed.SettingsManager;
-import unnamed.SharedPrefs;
-import unnamed.ThemedActivity;
 
-public class AppLockLoginActivity extends ThemedActivity implements View.OnClickListener {
+public class AppLockLoginActivity extends BaseActivity implements View.OnClickListener {
     public String direction;
     public TextureView textureView;
     public SelfieCapture selfieCapture;
@@ -55,7 +55,7 @@ public class AppLockLoginActivity extends ThemedActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        int lockType = SharedPrefs.get(this).getInt("lock_type", 1);
+        int lockType = AppLockSettPref.getInstance(this).getInt("lock_type", 1);
         showFragment(lockType);
         if (SettingsManager.get(getThisContext()).getBoolean("intruder_enable", false)) {
             startSelfieCapture();
@@ -65,11 +65,11 @@ public class AppLockLoginActivity extends ThemedActivity implements View.OnClick
     public final void showFragment(int lockType) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (lockType == 2) {
-            transaction.b(R.id.fragment_container, new AppLockPinFragment(direction, packageName));
+            transaction.replace(R.id.fragment_container, new AppLockPinFragment(direction, packageName));
         } else if (lockType == 1) {
-            transaction.b(R.id.fragment_container, new AppLockPatternFragment(direction, packageName));
+            transaction.replace(R.id.fragment_container, new AppLockPatternFragment(direction, packageName));
         }
-        transaction.h();
+        transaction.commit();
     }
 
     public final void setupViews() {
@@ -80,12 +80,12 @@ public class AppLockLoginActivity extends ThemedActivity implements View.OnClick
         } else if (title != null && title.equals("vault")) { //vault向けのレイアウトの変更
             titleView.setText(R.string.private_vault);
         }
-        String securityAnswer = SharedPrefs.get(this).getString("security_answer", "");
+        String securityAnswer = AppLockSettPref.getInstance(this).getString("security_answer", "");
         Objects.requireNonNull(securityAnswer);
         if (!securityAnswer.isEmpty()) {
             optionButton.setVisibility(View.VISIBLE);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SharedPrefs.get(this).getBoolean("unlock_fingerprint", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppLockSettPref.getInstance(this).getBoolean("unlock_fingerprint", true)) {
             if (DeviceUtils.isAppReady(this)) {
                 findViewById(R.id.ivFingerPrint).setVisibility(View.VISIBLE);
             }
@@ -100,7 +100,7 @@ public class AppLockLoginActivity extends ThemedActivity implements View.OnClick
     }
 
     public final void showOptionMenu(View v) {
-        OptionMenu popup = new OptionMenu(this, v);
+        PopupMenu popup = new PopupMenu(this, v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_applock_login, popup.getMenu());
         popup.setOnMenuItemClickListener(this::onForgotPasswordSelected);

@@ -21,9 +21,14 @@ import android.widget.PopupWindow;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
+import com.tools.applock.locker.AppLockManager;
 
 import java.util.List;
 import java.util.Objects;
@@ -32,14 +37,9 @@ import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
 import unnamed.FingerprintHelper;
 import unnamed.LibraryInitializer;
-import unnamed.LockScreenManager;
-import unnamed.PatternHasher;
-import unnamed.PatternLockListener;
-import unnamed.PinInputListener;
 import unnamed.ResourceUtils;
 import unnamed.SelfieCapture;
 import unnamed.SettingsManager;
-import unnamed.SharedPrefs;
 
 public class AppLockScreenActivity extends BaseActivity {
     public Context context;
@@ -64,6 +64,7 @@ public class AppLockScreenActivity extends BaseActivity {
 
         this.context = this;
         lockPackageName = getIntent().getStringExtra("lock_package_name");
+        maxAttempts = SettingsManager.get(this).getInt("intruder_attempts", 2);
         textureView = findViewById(R.id.textureView);
 
 
@@ -108,7 +109,7 @@ public class AppLockScreenActivity extends BaseActivity {
         releaseFingerprintAuth();
 
         if (patternLockView != null) {
-            patternLockView.h(null);
+            patternLockView.removePatternLockListener(patternListener);
             patternLockView = null;
         }
         if (pinLockView != null) {
@@ -154,7 +155,7 @@ public class AppLockScreenActivity extends BaseActivity {
      * Shows the fingerprint icon when fingerprint unlock is enabled and supported.
      */
     public final void setupFingerprintIcon() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SharedPrefs.get(this).getBoolean("unlock_fingerprint", true) && DeviceUtils.isAppReady(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppLockSettPref.getInstance(this).getBoolean("unlock_fingerprint", true) && DeviceUtils.isAppReady(this)) {
             ((AppCompatImageView) findViewById(R.id.ivFingerPrint)).setVisibility(View.VISIBLE);
         }
     }
@@ -167,7 +168,7 @@ public class AppLockScreenActivity extends BaseActivity {
                 View view = i.inflate(R.layout.activity_applock_menu, null);
                 final PopupWindow popup = new PopupWindow(context);
                 Button btnForgot = view.findViewById(R.id.btnForgot);
-                if (SharedPrefs.get(context).getString("security_answer", "").isEmpty()) {
+                if (AppLockSettPref.getInstance(context).getString("security_answer", "").isEmpty()) {
                     btnForgot.setVisibility(View.GONE);
                 } else {
                     btnForgot.setOnClickListener(t -> {
@@ -214,7 +215,7 @@ public class AppLockScreenActivity extends BaseActivity {
      */
     public final void initializeFingerprintAuth() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!SharedPrefs.get(context).getBoolean("unlock_fingerprint", true)) {
+            if (!AppLockSettPref.getInstance(context).getBoolean("unlock_fingerprint", true)) {
                 return;
             }
             try {
@@ -269,9 +270,9 @@ public class AppLockScreenActivity extends BaseActivity {
     }
 
     public final void unlockApp() {
-        SharedPrefs.get(this).putString("last_load_package_name", lockPackageName);
+        AppLockSettPref.getInstance(this).putString("last_load_package_name", lockPackageName);
 
-        List<String> unlockedPackages = LockScreenManager.unlockedPackages;
+        List<String> unlockedPackages = AppLockManager.lockAfterScreenOFF;
         if (unlockedPackages != null) {
             unlockedPackages.add(lockPackageName);
         }
@@ -306,7 +307,7 @@ public class AppLockScreenActivity extends BaseActivity {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(lockPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             if (app != null) {
                 Drawable icon = context.getPackageManager().getApplicationIcon(app);
-                int lockType = SharedPrefs.get(context).getInt("lock_type", 1);
+                int lockType = AppLockSettPref.getInstance(context).getInt("lock_type", 1);
                 switch (lockType) {
                     case 1:
                         ((AppCompatImageView) findViewById(R.id.ivLockPatternIcon)).setBackground(icon);
@@ -322,7 +323,7 @@ public class AppLockScreenActivity extends BaseActivity {
     }
 
     public final void showLockScreen() {
-        int lockType = SharedPrefs.get(context).getInt("lock_type", 1);
+        int lockType = AppLockSettPref.getInstance(context).getInt("lock_type", 1);
         switch (lockType) {
             case 1:
                 showPatternLock();
@@ -337,8 +338,8 @@ public class AppLockScreenActivity extends BaseActivity {
         ((LinearLayout) findViewById(R.id.llPatternLayout)).setVisibility(View.VISIBLE);
         ((LinearLayout) findViewById(R.id.llPinLayout)).setVisibility(View.GONE);
         patternLockView = findViewById(R.id.patternLockView);
-        patternLockView.h(patternListener);
-        if (SharedPrefs.get(context).getBoolean("unlock_hide_line", false)) {
+        patternLockView.addPatternLockListener(patternListener);
+        if (AppLockSettPref.getInstance(context).getBoolean("unlock_hide_line", false)) {
             patternLockView.setInStealthMode(true);
         }
     }
@@ -355,7 +356,7 @@ public class AppLockScreenActivity extends BaseActivity {
         mIndicatorDots.setIndicatorType(0);
     }
 
-    public final PatternLockListener patternListener = new PatternLockListener() {
+    public final PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
         public void onStarted() {
         }
@@ -366,10 +367,10 @@ public class AppLockScreenActivity extends BaseActivity {
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
-            String hash = PatternHasher.patternToString(patternLockView, pattern);
-            patternLockView.l();
+            String hash = PatternLockUtils.patternToString(patternLockView, pattern);
+            patternLockView.clearPattern();
 
-            String lockPattern = SharedPrefs.get(context).getString("lock_pass", "");
+            String lockPattern = AppLockSettPref.getInstance(context).getString("lock_pass", "");
             Objects.requireNonNull(lockPattern);
             if (lockPattern.equals(hash)) {
                 unlockApp();
@@ -383,19 +384,19 @@ public class AppLockScreenActivity extends BaseActivity {
         }
     };
 
-    public final PinInputListener pinListener = new PinInputListener() {
+    public final PinLockListener pinListener = new PinLockListener() {
         @Override
-        public void onPinChanged(int pinLength, String intermediatePin) {
+        public void onPinChange(int pinLength, String intermediatePin) {
         }
 
         @Override
-        public void onPinCleared() {
+        public void onEmpty() {
         }
 
         @Override
-        public void onPinComplete(String pin) {
-            pinLockView.M1();
-            String lockPin = SharedPrefs.get(context).getString("lock_pass", "");
+        public void onComplete(String pin) {
+            pinLockView.resetPinLockView();
+            String lockPin = AppLockSettPref.getInstance(context).getString("lock_pass", "");
             Objects.requireNonNull(lockPin);
             if (lockPin.equals(pin)) {
                 unlockApp();

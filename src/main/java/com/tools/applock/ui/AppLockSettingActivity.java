@@ -7,21 +7,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
+import com.tools.applock.locker.AppLockManager;
 
-import unnamed.ActionBar;
-import unnamed.LockScreenManager;
+import unnamed.BaseActivity;
 import unnamed.NotificationHelper;
 import unnamed.ResourceUtils;
-import unnamed.SharedPrefs;
-import unnamed.ThemedActivity;
 
-public class AppLockSettingActivity extends ThemedActivity implements View.OnClickListener {
+public class AppLockSettingActivity extends BaseActivity implements View.OnClickListener {
     public String direction;
 
     public Context context;
@@ -42,8 +42,8 @@ public class AppLockSettingActivity extends ThemedActivity implements View.OnCli
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
         }
         toolbar.setNavigationOnClickListener(
@@ -74,54 +74,47 @@ public class AppLockSettingActivity extends ThemedActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.swEnable:
-                if (SharedPrefs.get(this).getBoolean("lock_state", true)) {
-                    SharedPrefs.get(this).putBoolean("lock_state", false);
+        int id = view.getId();
+        if (id == R.id.swEnable) {
+                if (AppLockSettPref.getInstance(this).getBoolean("lock_state", true)) {
+                    AppLockSettPref.getInstance(this).putBoolean("lock_state", false);
                     updateLockSwitch(false);
                     NotificationHelper.hide(this);
                 } else {
-                    SharedPrefs.get(this).putBoolean("lock_state", true);
+                    AppLockSettPref.getInstance(this).putBoolean("lock_state", true);
                     updateLockSwitch(true);
                     NotificationHelper.show(this);
                 }
-                break;
-            case R.id.rl1:
+        } else if (id == R.id.rl1) {
                 updateLockModeRadio(true);
-                SharedPrefs.get(this).putBoolean("lock_mode", true);
-                LockScreenManager.refresh();
-                break;
-            case R.id.rl2:
+                AppLockSettPref.getInstance(this).putBoolean("lock_mode", true);
+                AppLockManager.refresh();
+        } else if (id == R.id.rl2) {
                 updateLockModeRadio(false);
-                SharedPrefs.get(this).putBoolean("lock_mode", false);
-                LockScreenManager.refresh();
-                break;
-            case R.id.rl3:
-                if (SharedPrefs.get(this).getBoolean("unlock_fingerprint", true)) {
-                    SharedPrefs.get(this).putBoolean("unlock_fingerprint", false);
+                AppLockSettPref.getInstance(this).putBoolean("lock_mode", false);
+                AppLockManager.refresh();
+        } else if (id == R.id.rl3) {
+                if (AppLockSettPref.getInstance(this).getBoolean("unlock_fingerprint", true)) {
+                    AppLockSettPref.getInstance(this).putBoolean("unlock_fingerprint", false);
                     updateFingerprintCheck(false);
                 } else {
-                    SharedPrefs.get(this).putBoolean("unlock_fingerprint", true);
+                    AppLockSettPref.getInstance(this).putBoolean("unlock_fingerprint", true);
                     updateFingerprintCheck(true);
                 }
-                break;
-            case R.id.rl4:
-                if (SharedPrefs.get(this).getBoolean("unlock_hide_line", false)) {
-                    SharedPrefs.get(this).putBoolean("unlock_hide_line", false);
+        } else if (id == R.id.rl4) {
+                if (AppLockSettPref.getInstance(this).getBoolean("unlock_hide_line", false)) {
+                    AppLockSettPref.getInstance(this).putBoolean("unlock_hide_line", false);
                     updateHideLineCheck(false);
                 } else {
-                    SharedPrefs.get(this).putBoolean("unlock_hide_line", true);
+                    AppLockSettPref.getInstance(this).putBoolean("unlock_hide_line", true);
                     updateHideLineCheck(true);
                 }
-                break;
-            case R.id.rl5:
+        } else if (id == R.id.rl5) {
                 showLockTypeDialog();
-                break;
-            case R.id.rl6:
+        } else if (id == R.id.rl6) {
                 Intent intent = new Intent(context, SetQuestionActivity.class);
                 intent.putExtra("direction", direction);
                 startActivity(intent);
-                break;
         }
     }
 
@@ -148,9 +141,9 @@ public class AppLockSettingActivity extends ThemedActivity implements View.OnCli
         View itemView = View.inflate(this, R.layout.dialog_lock_type, null);
         LinearLayout llPattern = itemView.findViewById(R.id.llPattern);
         LinearLayout llPin = itemView.findViewById(R.id.llPin);
-        alertDialogBuilder.s(itemView);
-        alertDialogBuilder.d(true);
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(itemView);
+        alertDialogBuilder.setCancelable(true);
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         llPattern.setOnClickListener(t -> {
             Intent intent = new Intent(context, EnrollPatternLockActivity.class);
             intent.putExtra("direction", direction);
@@ -211,10 +204,10 @@ public class AppLockSettingActivity extends ThemedActivity implements View.OnCli
     }
 
     public final void refreshCheckStates() {
-        updateLockSwitch(SharedPrefs.get(this).getBoolean("lock_state", true));
-        updateLockModeRadio(SharedPrefs.get(this).getBoolean("lock_mode", true));
-        updateFingerprintCheck(SharedPrefs.get(this).getBoolean("unlock_fingerprint", true));
-        updateHideLineCheck(SharedPrefs.get(this).getBoolean("unlock_hide_line", false));
+        updateLockSwitch(AppLockSettPref.getInstance(this).getBoolean("lock_state", true));
+        updateLockModeRadio(AppLockSettPref.getInstance(this).getBoolean("lock_mode", true));
+        updateFingerprintCheck(AppLockSettPref.getInstance(this).getBoolean("unlock_fingerprint", true));
+        updateHideLineCheck(AppLockSettPref.getInstance(this).getBoolean("unlock_hide_line", false));
     }
 
     public boolean isLoginPending() {

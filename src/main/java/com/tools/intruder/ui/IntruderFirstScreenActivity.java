@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.ui.EnrollPatternLockActivity;
 
-import unnamed.SharedPrefs;
 import unnamed.BaseActivity;
-import unnamed.ActionBar;
 import unnamed.SettingsManager;
 
 /**
@@ -29,8 +29,8 @@ public class IntruderFirstScreenActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intruder_first_screen);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setToolbarAsActionBar(toolbar);
-		ActionBar actionBar = getToolbarActionBar();
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setDisplayShowHomeEnabled(true);
@@ -38,7 +38,7 @@ public class IntruderFirstScreenActivity extends BaseActivity {
 		toolbar.setNavigationOnClickListener(this::onNavigationClick);
 		((Button) findViewById(R.id.btnEnable)).setOnClickListener(this::onEnableClick);
 		// If lock not set
-		if (TextUtils.isEmpty(SharedPrefs.getInstance(this).getString("lock_pass", ""))) {
+		if (TextUtils.isEmpty(AppLockSettPref.getInstance(this).getString("lock_pass", ""))) {
 			((TextView) findViewById(R.id.tvHelp)).setVisibility(View.VISIBLE);
 		}
 	}
@@ -55,7 +55,7 @@ public class IntruderFirstScreenActivity extends BaseActivity {
 		SettingsManager.getInstance(resolveContext()).putBoolean("intruder_enable", true);
 		SettingsManager.getInstance(resolveContext()).putBoolean("intruder_first", true);
 		// If lock not set
-		if (TextUtils.isEmpty(SharedPrefs.getInstance(this).getString("lock_pass", ""))) {
+		if (TextUtils.isEmpty(AppLockSettPref.getInstance(this).getString("lock_pass", ""))) {
 			Intent intent = new Intent(resolveContext(), EnrollPatternLockActivity.class);
 			intent.putExtra("direction", "lock");
 			startActivity(intent);

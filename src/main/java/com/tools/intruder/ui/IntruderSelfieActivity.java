@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,11 +26,10 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 import unnamed.SelfieAdapter;
-import unnamed.ActionBar;
+import unnamed.BaseActivity;
 import unnamed.AdCounter;
 import unnamed.SettingsManager;
 import unnamed.DeviceUtils;
-import unnamed.ProtectedActivity;
 import unnamed.AdManager;
 import unnamed.FileUtils4;
 
@@ -37,7 +37,7 @@ import unnamed.FileUtils4;
  * Lists the captured intruder photos from the Intruder folder and offers delete-all and settings.
  * It asks for the lock again when returning from the background.
  */
-public class IntruderSelfieActivity extends ProtectedActivity {
+public class IntruderSelfieActivity extends BaseActivity {
 
     public LinearLayout progressLayout;
     public RecyclerView recyclerView;
@@ -129,8 +129,8 @@ public class IntruderSelfieActivity extends ProtectedActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbarAsActionBar(toolbar);
-        ActionBar actionBar = getToolbarActionBar();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);

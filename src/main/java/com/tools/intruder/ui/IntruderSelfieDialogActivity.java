@@ -18,13 +18,13 @@ import java.util.Objects;
 
 import unnamed.DeviceUtils;
 import unnamed.HtmlUtils;
-import unnamed.ProtectedActivity;
+import unnamed.BaseActivity;
 
 /**
  * Shows one intruder photo along with the time and the icon of the app involved. The file path
  * comes from the "file" extra.
  */
-public class IntruderSelfieDialogActivity extends ProtectedActivity {
+public class IntruderSelfieDialogActivity extends BaseActivity {
 
 	public boolean lockSkipped;
 
@@ -54,9 +54,9 @@ public class IntruderSelfieDialogActivity extends ProtectedActivity {
 		// to the last dot. A name without "_" throws here.
 		String time = DeviceUtils.formatTimestamp(file.getName().split("_")[0]);
 		String packageName = file.getName().split("_")[1].substring(0, file.getName().split("_")[1].lastIndexOf("."));
-		DeviceUtils.getAppLabel(this, packageName);
+		String appName = DeviceUtils.getAppLabel(this, packageName);
 		ivAppIcon.setImageDrawable(DeviceUtils.getAppIcon(this, packageName));
-		tvAppDetails.setText(HtmlUtils.fromHtml(getString(R.string.intruder_detail_item_title, time), 0), TextView.BufferType.SPANNABLE);
+		tvAppDetails.setText(HtmlUtils.fromHtml(getString(R.string.intruder_detail_item_title, time, appName), 0), TextView.BufferType.SPANNABLE);
 		Glide.with(this).load(file.getAbsoluteFile()).into(ivSelfie);
 
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.App;
@@ -19,9 +20,8 @@ import java.util.Objects;
 
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
+import unnamed.HtmlUtils;
 import unnamed.ResourceUtils;
-import unnamed.k1;
-import unnamed.rc0;
 
 /**
  * Shows one intruder photo full screen, with its capture time as a caption. The photo path comes
@@ -57,10 +57,10 @@ public class IntruderSelfieViewActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::handleNavigationClick);
 
@@ -77,14 +77,13 @@ public class IntruderSelfieViewActivity extends BaseActivity {
 
         TextView tvTime = findViewById(R.id.tvAppDetails);
 
-        // The name must contain "_", and the text between the first and second "_" must contain
-        // "."; otherwise the array index or substring below throws. Example: "a_123.jpg" passes
-        // "123" to formatTimestamp.
+        // The name must be "<millis>_<package>.<ext>"; otherwise the array index or substring
+        // below throws. Example: "123_com.example.app.jpg" passes "123" to formatTimestamp.
         File capturedFile = new File(filePath);
 
-        // The file name carries the capture time between the first "_" and the last "."
+        // The file name carries the capture time before the first "_", the app up to the last "."
         tvTime.setText(
-                rc0.a(
+                HtmlUtils.fromHtml(
                         getString(
                                 R.string.intruder_detail_item_title,
                                 " <font color='"
@@ -93,14 +92,18 @@ public class IntruderSelfieViewActivity extends BaseActivity {
                                         + DeviceUtils.formatTimestamp(
                                         capturedFile
                                                 .getName()
-                                                .split("_")[1]
-                                                .substring(
-                                                        0,
-                                                        capturedFile
-                                                                .getName()
-                                                                .split("_")[1]
-                                                                .lastIndexOf(".")))
-                                        + "</font>"),
+                                                .split("_")[0])
+                                        + "</font>",
+                                        DeviceUtils.getAppLabel(this,
+                                                capturedFile
+                                                        .getName()
+                                                        .split("_")[1]
+                                                        .substring(
+                                                                0,
+                                                                capturedFile
+                                                                        .getName()
+                                                                        .split("_")[1]
+                                                                        .lastIndexOf(".")))),
                         0),
                 TextView.BufferType.SPANNABLE);
 

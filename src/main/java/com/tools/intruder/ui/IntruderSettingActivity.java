@@ -10,7 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
@@ -19,7 +20,6 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.tools.applock.ui.AppLockLoginActivity;
 
 import unnamed.BaseActivity;
-import unnamed.k1;
 
 /**
  * Edits two settings in "intruder_selfie_pref": the "intruder_enable" flag and the
@@ -58,10 +58,10 @@ public class IntruderSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_intruder_setting);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::handleNavigationClick);
 
@@ -123,16 +123,16 @@ public class IntruderSettingActivity extends BaseActivity {
         // saved by a later OK.
         attemptCount = preferences.getInt("intruder_attempts", 2) - 1;
 
-        a.a_2 builder =
-                new a.a_2(this)
-                        .p(R.string.incorrect_attempts)
-                        .o(
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(this)
+                        .setTitle(R.string.incorrect_attempts)
+                        .setSingleChoiceItems(
                                 attemptsArray,
                                 preferences.getInt("intruder_attempts", 2) - 1,
                                 this::onAttemptSelected)
-                        .m(getString(R.string.ok), this::onAttemptsConfirmed)
-                        .j(getString(R.string.cancel), null);
-        builder.t();
+                        .setPositiveButton(getString(R.string.ok), this::onAttemptsConfirmed)
+                        .setNegativeButton(getString(R.string.cancel), null);
+        builder.show();
     }
 
     private void onAttemptSelected(DialogInterface dialog, int which) {

@@ -7,6 +7,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,27 +27,26 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.BarsToggleListener;
-import unnamed.Emitter;
+import unnamed.BaseActivity;
 import unnamed.FeatureFlags;
 import unnamed.FileUtils4;
-import unnamed.AndroidSchedulers;
 import unnamed.ImageSliderAdapter;
-import unnamed.ManagedActivity;
-import unnamed.Observable;
 import unnamed.ProgressDialog;
 import unnamed.ProgressType;
 import unnamed.ResourceReleaser;
 import unnamed.ResultObserver;
-import unnamed.Schedulers;
-import unnamed.DecelerateInterpolator2;
 
 /**
  * Full-screen pager over the items passed in "IMAGELIST"; the user marks pages, then unhides or
  * deletes every marked item in one background run.
  */
 @SuppressWarnings("ResultOfMethodCallIgnored")
-public class MediaViewActivity extends ManagedActivity implements View.OnClickListener,
+public class MediaViewActivity extends BaseActivity implements View.OnClickListener,
     BarsToggleListener {
 
   public int currentPosition;
@@ -157,7 +157,7 @@ public class MediaViewActivity extends ManagedActivity implements View.OnClickLi
    * an index still to be visited. Example: with 5 items and marks on 1 and 3, index 3 goes first
    * and index 1 is still item 1. A failing item is printed and skipped, and the loop goes on.
    */
-  private void unhideFilesInBackground(Emitter<Integer> emitter) {
+  private void unhideFilesInBackground(ObservableEmitter<Integer> emitter) {
     int count = 0;
     // Once disposed, no file work is done and no further events are emitted.
     if (!emitter.isDisposed()) {
@@ -172,10 +172,10 @@ public class MediaViewActivity extends ManagedActivity implements View.OnClickLi
         try {
           if (sliderAdapter.getItem(i).isSelected()) {
 
-            File hiddenFile = new File(FileUtils4.getHiddenPath(sliderAdapter.getItem(i)
-                .getHiddenName()));
+            File hiddenFile = new File(FileUtils4.getOriginalPath(sliderAdapter.getItem(i)
+                .getName()));
             File decryptedFile = new File(sliderAdapter.getItem(i).getPath());
-            FileUtils4.moveFile(this, new Pair<>(decryptedFile, hiddenFile));
+            FileUtils4.unhideFile(this, new Pair<>(decryptedFile, hiddenFile));
             sliderAdapter.removeItem(i);
             // The count advances only after the move and the removal return without throwing, so
             // the emitted values are 1, 2, 3 and so on.
@@ -213,7 +213,7 @@ public class MediaViewActivity extends ManagedActivity implements View.OnClickLi
    * Same walk and pacing as the unhide run. Both files are deleted and their boolean results are
    * ignored, so an item is removed and counted even when a delete returns false.
    */
-  private void deleteFilesInBackground(Emitter<Integer> emitter) {
+  private void deleteFilesInBackground(ObservableEmitter<Integer> emitter) {
     int count = 0;
     if (!emitter.isDisposed()) {
       try {
@@ -227,8 +227,8 @@ public class MediaViewActivity extends ManagedActivity implements View.OnClickLi
           try {
             if (sliderAdapter.getItem(i).isSelected()) {
 
-              File hiddenFile = FileUtils4.getHiddenFile(sliderAdapter.getItem(i)
-                  .getHiddenName());
+              File hiddenFile = FileUtils4.getFile(sliderAdapter.getItem(i)
+                  .getName());
               File decryptedFile = new File(sliderAdapter.getItem(i).getPath());
               //noinspection ResultOfMethodCallIgnored
               hiddenFile.delete();
@@ -317,18 +317,18 @@ public class MediaViewActivity extends ManagedActivity implements View.OnClickLi
   public void toggleBars() {
     if (barsVisible) {
       topToolbar.animate()
-          .setInterpolator(new DecelerateInterpolator2())
+          .setInterpolator(new DecelerateInterpolator())
           .translationYBy(-1 * topToolbar.getMeasuredHeight()).start();
       bottomBar.animate()
-          .setInterpolator(new DecelerateInterpolator2())
+          .setInterpolator(new DecelerateInterpolator())
           .translationYBy(bottomBar.getMeasuredHeight()).start();
     } else {
       topToolbar.animate()
-          .setInterpolator(new DecelerateInterpolator2())
+          .setInterpolator(new DecelerateInterpolator())
           .translationYBy(topToolbar.getMeasuredHeight()).start();
       bottomBar.animate()
           .translationYBy(-1 * bottomBar.getMeasuredHeight())
-          .setInterpolator(new DecelerateInterpolator2())
+          .setInterpolator(new DecelerateInterpolator())
           .start();
 
     }
@@ -338,7 +338,7 @@ public class MediaViewActivity extends ManagedActivity implements View.OnClickLi
   @Override
   public void onDestroy() {
     // This matches the ResourceReleaser.track calls in startUnhiding and startDeleting.
-    ResourceReleaser.releaseAll();
+    ResourceReleaser.release();
     super.onDestroy();
   }
 
@@ -361,7 +361,7 @@ public class MediaViewActivity extends ManagedActivity implements View.OnClickLi
    */
   public final void startUnhiding() {
     showProgress(selectedCount, ProgressType.UNHIDING);
-    ResourceReleaser.track(Observable.<Integer>create(this::unhideFilesInBackground)
+    ResourceReleaser.add(Observable.<Integer>create(this::unhideFilesInBackground)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new ResultObserver<Integer>() {
@@ -407,7 +407,7 @@ public class MediaViewActivity extends ManagedActivity implements View.OnClickLi
   public final void startDeleting() {
     showProgress(selectedCount, ProgressType.DELETING);
 
-    ResourceReleaser.track(Observable.<Integer>create(this::deleteFilesInBackground)
+    ResourceReleaser.add(Observable.<Integer>create(this::deleteFilesInBackground)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new ResultObserver<Integer>() {

@@ -8,9 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
@@ -23,12 +25,10 @@ import com.tools.vault.utility.CustomViewPager;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import unnamed.ActionBar;
 import unnamed.AdManager;
+import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.FragmentPagerAdapter;
 import unnamed.LaunchCounter;
-import unnamed.ManagedActivity;
 import unnamed.ResourceReleaser;
 import unnamed.VaultPhotosFragment;
 import unnamed.VaultTabTracker;
@@ -37,7 +37,7 @@ import unnamed.VaultVideosFragment;
 /**
  * Hosts the photo and video tabs. Ads are set up only for non-premium users who are online.
  */
-public class VaultActivity extends ManagedActivity {
+public class VaultActivity extends BaseActivity {
   public Menu optionsMenu;
   public ArrayList<Fragment> fragments = new ArrayList<>();
   public CustomViewPager viewPager;
@@ -68,9 +68,9 @@ public class VaultActivity extends ManagedActivity {
     // When ad-free, adsAllowed stays false and no ad setup happens.
     adFree = App.updatePremiumActive();
     if (!adFree && DeviceUtils.isNetworkConnected(this)) {
-      adsAllowed = LibHelper.isEnabled();
+      adsAllowed = LibHelper.b();
       if (adsAllowed) {
-        AdManager.getInstance().initialize(this, LibHelper.getKey
+        AdManager.getInstance().loadInterstitialAd(this, LibHelper.a
             ("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzgzNTY1ODc1NzkAVQAAAAAAAAAA"));
       }
     }
@@ -136,7 +136,7 @@ public class VaultActivity extends ManagedActivity {
   @Override
   public void onDestroy() {
     // After this, VaultPagerAdapter can no longer read fragments, because the list is set to null.
-    ResourceReleaser.releaseAll();
+    ResourceReleaser.release();
     if (fragments != null) {
       fragments.clear();
       fragments = null;
@@ -163,11 +163,11 @@ public class VaultActivity extends ManagedActivity {
   }
 
   public final void toggleEditMode() {
-    // Page 0 calls onFilesTabSelected; every other page calls onPhotosTabSelected.
+    // Page 0 is the photos tab; every other page is the videos tab.
     if (viewPager.getCurrentItem() == 0) {
-      VaultTabTracker.onFilesTabSelected();
-    } else {
       VaultTabTracker.onPhotosTabSelected();
+    } else {
+      VaultTabTracker.onVideosTabSelected();
     }
   }
 
@@ -197,8 +197,8 @@ public class VaultActivity extends ManagedActivity {
 
       //show ad first load and every 3rd load after
       boolean showAd = launchCount == 1 || launchCount % 3 == 0;
-      if (showAd && AdManager.getInstance().isAdReady()) {
-        AdManager.getInstance().showAd(this, VaultActivity::onAdDismissed);
+      if (showAd && AdManager.getInstance().isInterstitialLoaded()) {
+        AdManager.getInstance().showInterstitialAd(this, VaultActivity::onAdDismissed);
       }
     }
   }

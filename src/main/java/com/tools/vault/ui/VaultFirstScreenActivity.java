@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.ui.EnrollPatternLockActivity;
 
-import unnamed.ActionBar;
 import unnamed.BaseActivity;
-import unnamed.FirstRunPrefs;
-import unnamed.SharedPrefs;
+import unnamed.VaultPrefs;
 
 public class VaultFirstScreenActivity extends BaseActivity {
 
@@ -47,8 +47,8 @@ public class VaultFirstScreenActivity extends BaseActivity {
    * finish, so back does not return here.
    */
   private void onEnableClicked(View view) {
-    FirstRunPrefs.getInstance(getThisContext()).putBoolean("vault_first", true);
-    String pass = SharedPrefs.getInstance(this).getString("lock_pass", "");
+    VaultPrefs.getInstance(getThisContext()).putBoolean("vault_first", true);
+    String pass = AppLockSettPref.getInstance(this).getString("lock_pass", "");
     if (TextUtils.isEmpty(pass)) {
       Intent intent = new Intent(getThisContext(), EnrollPatternLockActivity.class);
       intent.putExtra("direction", "vault");
