@@ -20,6 +20,7 @@ import android.os.Debug;
 import android.os.IBinder;
 
 import com.galroro.fourgbrammemorybooster.BuildConfig;
+import com.tools.phoneboost.bean.PhoneBoostItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class BoostService extends Service {
      * The application context is set in onCreate, so it is null until the service is created.
      */
     public Context context;
-    public final LocalBinder binder = new LocalBinder();
+    public final LocalBinder binder = new ProcessServiceBinder();
     public ActivityManager activityManager;
     /**
      * May be null; every callback checks for that before use.
@@ -341,5 +342,124 @@ public class BoostService extends Service {
                 listener.onFinish(BoostService.this, appMemoryList);
             }
         }
+    }
+
+    /**
+     * The listener of the older screens (cooler, phone boost, power saving, battery saver), which
+     * scan with scanRunProcess and stop the checked apps with killAllProcess. May be null.
+     */
+    public OnProcessActionListener onActionListener;
+
+    public void setOnActionListener(OnProcessActionListener listener) {
+        this.onActionListener = listener;
+    }
+
+    /**
+     * Lists the running user apps as startBoost does, and hands them to the older listener as
+     * PhoneBoostItem rows, each checked.
+     */
+    public void scanRunProcess() {
+        new BoostTask() {
+            @Override
+            public void onPreExecute() {
+                if (onActionListener != null) {
+                    onActionListener.onBoostScanStarted(BoostService.this);
+                }
+            }
+
+            @Override
+            public void onProgressUpdate(AppMemory... appMemory) {
+                if (onActionListener != null && appMemory[0] != null) {
+                    onActionListener.onBoostScanProgressUpdated(BoostService.this, toBoostItem(appMemory[0]));
+                }
+            }
+
+            @Override
+            public void onPostExecute(List<AppMemory> appMemoryList) {
+                if (onActionListener != null) {
+                    List<PhoneBoostItem> items = new ArrayList<>();
+                    for (AppMemory appMemory : appMemoryList) {
+                        items.add(toBoostItem(appMemory));
+                    }
+                    onActionListener.onBoostScanCompleted(BoostService.this, items);
+                }
+            }
+        }.execute();
+    }
+
+    private static PhoneBoostItem toBoostItem(AppMemory appMemory) {
+        return new PhoneBoostItem(appMemory.getIcon(), appMemory.getName(), appMemory.getSize(), appMemory.getPackageName());
+    }
+
+    /**
+     * Stops the background processes of the checked apps in {@code items}, off the main thread.
+     * From Android 14 the system lets an app stop only its own processes, so others keep running.
+     */
+    public void killAllProcess(List<PhoneBoostItem> items) {
+        new KillTask(new ArrayList<>(items)).execute();
+    }
+
+    /**
+     * Kills the checked packages and reports start and end to the older listener.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public class KillTask extends AsyncTask<Void, Void, Boolean> {
+
+        private final List<PhoneBoostItem> items;
+
+        KillTask(List<PhoneBoostItem> items) {
+            this.items = items;
+        }
+
+        @Override
+        public void onPreExecute() {
+            if (onActionListener != null) {
+                onActionListener.onBoostCleanStarted(BoostService.this);
+            }
+        }
+
+        @Override
+        public Boolean doInBackground(Void... voids) {
+            try {
+                for (PhoneBoostItem item : items) {
+                    if (item.isChecked()) {
+                        activityManager.killBackgroundProcesses(item.getPackageName());
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+        @Override
+        public void onPostExecute(Boolean result) {
+            if (onActionListener != null) {
+                onActionListener.onBoostCleanCompleted(BoostService.this, result);
+            }
+        }
+    }
+
+    /**
+     * The binder the older screens cast to; it is the same binder as LocalBinder.
+     */
+    public class ProcessServiceBinder extends LocalBinder {
+    }
+
+    /**
+     * The older screens' callbacks: the scan's start, each app found and the full list, then the
+     * start and end of stopping the checked apps.
+     */
+    public interface OnProcessActionListener {
+        void onBoostScanStarted(Context context);
+
+        void onBoostScanProgressUpdated(Context context, PhoneBoostItem item);
+
+        void onBoostScanCompleted(Context context, List<PhoneBoostItem> items);
+
+        void onBoostCleanStarted(Context context);
+
+        void onBoostCleanCompleted(Context context, boolean result);
     }
 }

@@ -72,6 +72,12 @@ public class ArcProgressBar extends View implements Pushable<ArrayList<? extends
         canvas.drawText(text, oval.centerX(), y, textPaint);
     }
 
+    /** Sets the value shown (the battery info screen's level, 0 to 100). */
+    public void setProgress(double progress) {
+        this.progress = progress;
+        postInvalidate();
+    }
+
     @Override
     public void reset() {
         progress = 0;
