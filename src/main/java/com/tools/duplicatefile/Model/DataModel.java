@@ -2,15 +2,17 @@ package com.tools.duplicatefile.Model;
 
 import java.util.ArrayList;
 
+import unnamed.ScanOptions;
+
 /**
  * One section: a group title and the files listed under it. The list stays null until set.
  */
 public class DataModel {
 
-    ArrayList<Duplicate> listDuplicate;
+    ArrayList<ScanOptions> listDuplicate;
     String titleGroup;
 
-    public ArrayList<Duplicate> getListDuplicate() {
+    public ArrayList<ScanOptions> getItems() {
         return listDuplicate;
     }
 
@@ -18,7 +20,7 @@ public class DataModel {
         return titleGroup;
     }
 
-    public void setListDuplicate(ArrayList<Duplicate> listDuplicate) {
+    public void setListDuplicate(ArrayList<ScanOptions> listDuplicate) {
         this.listDuplicate = listDuplicate;
     }
 

@@ -14,31 +14,32 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.duplicatefile.preference.DuplicatePreference;
+import com.tools.duplicatefile.utilts.DeleteFileDialog;
 import com.tools.duplicatefile.view.CircleProgress;
 
 import java.io.File;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.BaseActivity;
 import unnamed.CheckState;
-import unnamed.CleanStatusStore;
 import unnamed.DeleteListener;
 import unnamed.DeleteTask;
 import unnamed.DialogUtils;
 import unnamed.FileGroupAdapter;
-import unnamed.ActionBar;
 import unnamed.ActivityReadyEvent;
 import unnamed.Orientation;
-import unnamed.ProgressDialog;
 import unnamed.ResourceReleaser;
 import unnamed.ScanOptions;
-import unnamed.SettingsManager;
 
 /**
  * Lists the groups held in DuplicateActivity.duplicateGroups and deletes every entry whose options
@@ -53,7 +54,7 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
 
     public final ArrayList<File> selectedFiles = new ArrayList<>();
     public Handler handler;
-    public ProgressDialog progressDialog;
+    public DeleteFileDialog progressDialog;
     public CircleProgress circleProgress;
 
 
@@ -108,12 +109,12 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
         if (state.isChecked()) {
             state.setChecked(false);
             imageView.setImageResource(R.drawable.ic_checkbox_uncheck);
-            SettingsManager.getInstance(getActivityContext()).setRemindEnabled(false);
+            DuplicatePreference.getInstance(getActivityContext()).setRemindDialog(false);
             return;
         }
         state.setChecked(true);
         imageView.setImageResource(R.drawable.ic_checkbox_check);
-        SettingsManager.getInstance(getActivityContext()).setRemindEnabled(true);
+        DuplicatePreference.getInstance(getActivityContext()).setRemindDialog(true);
     }
 
     private void dismissAndDelete(AlertDialog dialog, View v) {
@@ -158,7 +159,7 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
         collectSelected();
         if (selectedFiles.size() == 0) {
             Toast.makeText(this, getString(R.string.please_select_items_delete), Toast.LENGTH_LONG).show();
-        } else if (!SettingsManager.getInstance(getActivityContext()).isRemindEnabled()) {
+        } else if (!DuplicatePreference.getInstance(getActivityContext()).getRemindDialog()) {
             showConfirmDialog();
         } else {
             deleteSelected();
@@ -170,15 +171,15 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duplicate_delete);
         // Called only for its effect, since the returned instance is not kept.
-        SettingsManager.getInstance(getActivityContext());
+        DuplicatePreference.getInstance(getActivityContext());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setTitle(getIntent().getStringExtra("title_tool_bar"));
@@ -191,7 +192,7 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
             @Override
             public void onGlobalLayout() {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                CleanStatusStore.getInstance().post(new ActivityReadyEvent(true));
+                EventBus.getDefault().post(new ActivityReadyEvent(true));
             }
         });
 
@@ -278,7 +279,7 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
 
             // Not cancelable, so only the cancel button or completion can close it.
             private void showProgressDialog() {
-                progressDialog = new ProgressDialog(getActivityContext());
+                progressDialog = new DeleteFileDialog(getActivityContext());
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 progressDialog.setOnDismissListener(this::onDialogDismissed);
@@ -322,7 +323,7 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
                 if (countEnable > 0) {
                     removeButton.setEnabled(true);
                 }
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
 
 

@@ -5,14 +5,15 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
 
-import unnamed.ActionBar;
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.ActivityReadyEvent;
 import unnamed.BaseActivity;
-import unnamed.CleanStatusStore;
 import unnamed.ResourceUtils;
 
 /**
@@ -63,12 +64,12 @@ public class DuplicateNoFileActivity extends BaseActivity{
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBarCompat = getActionBarCompat();
+        ActionBar actionBarCompat = getSupportActionBar();
         if (actionBarCompat != null) {
-            actionBarCompat.r(true);
-            actionBarCompat.s(true);
+            actionBarCompat.setDisplayHomeAsUpEnabled(true);
+            actionBarCompat.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
@@ -79,7 +80,7 @@ public class DuplicateNoFileActivity extends BaseActivity{
             @Override
             public void onGlobalLayout() {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                CleanStatusStore.getInstance().post(new ActivityReadyEvent(true));
+                EventBus.getDefault().post(new ActivityReadyEvent(true));
             }
         });
     }

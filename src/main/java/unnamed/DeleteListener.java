@@ -1,11 +1,11 @@
-package com.tools.duplicatefile.utilts;
+package unnamed;
 
-public interface IDeleteCallBack {
+public interface DeleteListener {
     void onBegin();
 
     void onCancel();
 
-    void onFinish(boolean result);
+    void onComplete(boolean result);
 
     /**
      * The count of files handled so far, starting at 1.

@@ -1,4 +1,4 @@
-package com.tools.duplicatefile.utilts;
+package unnamed;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -12,8 +12,6 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
-
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -30,14 +28,14 @@ import java.util.List;
  * Deletes the given files on an IO thread and reports through the callback. Files on a secondary
  * storage volume go through the stored document tree URI instead of File.delete().
  */
-public class DeleteFiles {
+public class DeleteTask {
     private final String logTag = getClass().getName();
-    private final IDeleteCallBack callback;
+    private final DeleteListener callback;
     private final Context context;
     private final ArrayList<File> files;
     private int progress = 0;
 
-    public DeleteFiles(IDeleteCallBack callBack, ArrayList<File> files, Context context) {
+    public DeleteTask(DeleteListener callBack, ArrayList<File> files, Context context) {
         this.callback = callBack;
         this.files = files;
         this.context = context;
@@ -205,7 +203,7 @@ public class DeleteFiles {
                 e.printStackTrace();
             }
         }
-        // Emits only while still subscribed, so a disposed run never reaches onFinish.
+        // Emits only while still subscribed, so a disposed run never reaches onComplete.
         if (!observableEmitter.isDisposed()) {
             observableEmitter.onNext(true);
         }
@@ -224,18 +222,18 @@ public class DeleteFiles {
         return context.getContentResolver().getType(Uri.fromFile(file));
     }
 
-    public void startDelete() {
-        DeleteFiles deleteFiles = this;
-        // Registered with DisposableManager so it can be disposed from elsewhere. Errors are
+    public void execute() {
+        DeleteTask deleteFiles = this;
+        // Registered with ResourceReleaser so it can be disposed from elsewhere. Errors are
         // dropped in onError.
-        DisposableManager.add(Observable.<Boolean>create(emitter -> deleteFiles.deleteFilesInBackground(emitter))
+        ResourceReleaser.add(Observable.<Boolean>create(emitter -> deleteFiles.deleteFilesInBackground(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onComplete() {
-                        // onFinish runs on the main thread and always receives true.
-                        DeleteFiles.this.callback.onFinish(true);
+                        // onComplete runs on the main thread and always receives true.
+                        DeleteTask.this.callback.onComplete(true);
                     }
 
                     @Override

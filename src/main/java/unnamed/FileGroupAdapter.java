@@ -1,4 +1,4 @@
-package com.tools.duplicatefile.adapter;
+package unnamed;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,19 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.tools.duplicatefile.Model.DataModel;
+import com.tools.duplicatefile.adapter.ItemRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Outer list with one row per section, each holding its own nested RecyclerView of files.
  */
-public class SectionRecyclerViewAdapter
-        extends RecyclerView.Adapter<SectionRecyclerViewAdapter.SectionViewHolder> {
+public class FileGroupAdapter
+        extends RecyclerView.Adapter<FileGroupAdapter.SectionViewHolder> {
     private final ArrayList<DataModel> sections;
     private final Context context;
-    private final RecyclerViewType viewType;
+    private final Orientation viewType;
 
-    public SectionRecyclerViewAdapter(Context context, RecyclerViewType viewType, ArrayList<DataModel> sections) {
+    public FileGroupAdapter(Context context, Orientation viewType, ArrayList<DataModel> sections) {
         this.context = context;
         this.viewType = viewType;
         // Keeps the caller's list itself, so later changes to it need a notify call.
@@ -65,7 +66,7 @@ public class SectionRecyclerViewAdapter
         }
 
         ItemRecyclerViewAdapter itemRecyclerViewAdapter =
-                new ItemRecyclerViewAdapter(context, s.getListDuplicate());
+                new ItemRecyclerViewAdapter(context, s.getItems());
         holder.itemRecyclerView.setAdapter(itemRecyclerViewAdapter);
     }
 
