@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.IPackageDataObserver;
+
 import java.util.concurrent.CountDownLatch;
 
 public class FreeStorageCallback extends IPackageDataObserver.Stub {

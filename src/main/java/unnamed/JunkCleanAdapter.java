@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.junkclean.ui.JunkCleanActivity;
 
 import java.util.List;
@@ -93,9 +95,9 @@ public class JunkCleanAdapter extends ExpandableRecyclerAdapter<JunkGroupViewHol
         }
 
         holder.tvTitle.setText(category.getTitle());
-        final var formatted =
-                SizeFormatter.formatSize(category.getSize());
-        holder.tvSize.setText(formatted.value + formatted.unit);
+        final StorageSize formatted =
+                StorageUtil.convertStorageSize(category.getSize());
+        holder.tvSize.setText(formatted.value + formatted.suffix);
         if (category.getCheckState() == 1)
             holder.ivCheck.setImageResource(R.drawable.ic_checkbox_check);
         else if (category.getCheckState() == 0)
@@ -172,9 +174,9 @@ public class JunkCleanAdapter extends ExpandableRecyclerAdapter<JunkGroupViewHol
 
         holder.ivIcon.setImageDrawable(item.getIcon());
         holder.tvName.setText(item.getName());
-        final var formatted =
-                SizeFormatter.formatSize(item.getSize());
-        holder.tvSize.setText(formatted.value + formatted.unit);
+        final StorageSize formatted =
+                StorageUtil.convertStorageSize(item.getSize());
+        holder.tvSize.setText(formatted.value + formatted.suffix);
         if (item.isChecked()) {
             holder.ivCheck.setImageResource(R.drawable.ic_checkbox_check);
         } else {
@@ -245,9 +247,9 @@ public class JunkCleanAdapter extends ExpandableRecyclerAdapter<JunkGroupViewHol
         }
 
         tvFileName.setText(item.getName());
-        final var formatted = SizeFormatter.formatSize(item.getSize());
+        final StorageSize formatted = StorageUtil.convertStorageSize(item.getSize());
         tvFileSize.setText(context.getString(R.string.file_size,
-                formatted.value + formatted.unit));
+                formatted.value + formatted.suffix));
         tvFilePath.setMovementMethod(new ScrollingMovementMethod());
 
         if (item.isApp()) {
