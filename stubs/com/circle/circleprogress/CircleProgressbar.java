@@ -42,8 +42,8 @@ public class CircleProgressbar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float half = trackPaint.getStrokeWidth() / 2;
-        oval.set(half, half, getWidth() - half, getHeight() - half);
+        float radius = Math.min(getWidth(), getHeight()) / 2f - trackPaint.getStrokeWidth() / 2;
+        oval.set(getWidth() / 2f - radius, getHeight() / 2f - radius, getWidth() / 2f + radius, getHeight() / 2f + radius);
         canvas.drawArc(oval, 0, 360, false, trackPaint);
         canvas.drawArc(oval, -90, 360f * progress / 100, false, progressPaint);
     }

@@ -215,6 +215,8 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
                 cpuTemp = cpuTemp / 1000;
                 break;
             }
+            // An out-of-range reading is not usable either.
+            cpuTemp = null;
         }
         double temp = cpuTemp != null ? cpuTemp : 0.0;
         // A null reading becomes 0 here, so it also takes the fallback.
