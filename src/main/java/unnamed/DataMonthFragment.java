@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,13 @@ import com.tools.datamonitor.DataMonitorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -58,18 +66,18 @@ public class DataMonthFragment extends Fragment {
      */
     private void loadUsage(ObservableEmitter<Boolean> emitter) {
         // Month
-        if (!emitter.isCancelled()) {
-            if (!emitter.isCancelled()) {
+        if (!emitter.isDisposed()) {
+            if (!emitter.isDisposed()) {
                 loadMobileUsage(emitter);
             }
-            if (!emitter.isCancelled()) {
+            if (!emitter.isDisposed()) {
                 loadWifiUsage(emitter);
             }
         }
-        if (!emitter.isCancelled()) {
+        if (!emitter.isDisposed()) {
             emitter.onNext(true);
         }
-        if (!emitter.isCancelled()) {
+        if (!emitter.isDisposed()) {
             emitter.onComplete();
         }
     }
@@ -80,7 +88,7 @@ public class DataMonthFragment extends Fragment {
      */
     public final void loadMobileUsage(ObservableEmitter<Boolean> emitter) {
         SimCardReader simCardReader = new SimCardReader();
-        List sims = simCardReader.readSimCards(context.getApplicationContext());
+        List sims = simCardReader.getSimList(context.getApplicationContext());
         System.out.println("Number of SIM cards：" + sims.size());
         // Subscriber ID of the first SIM card.
         String subscriberId = SimCardReader.getSubscriberId(context, 0);
@@ -93,7 +101,7 @@ public class DataMonthFragment extends Fragment {
      * value and leaves the byte total as it was.
      */
     public final void queryUsage(String subscriberId, int networkType, ObservableEmitter<Boolean> emitter) {
-        if (!emitter.isCancelled()) {
+        if (!emitter.isDisposed()) {
             UsageLoader usageLoader = new UsageStatsQuery();
             DayRange mDayRange = new DayRange();
 
@@ -102,8 +110,8 @@ public class DataMonthFragment extends Fragment {
                 if (mobileItems.size() > 0) {
                     long total = 0;
                     for (UsageItem item : mobileItems) {
-                        if (!emitter.isCancelled()) {
-                            total += item.getUsage().getBytes();
+                        if (!emitter.isDisposed()) {
+                            total += item.getTraffic().getTotalBytes();
                         } else {
                             break;
                         }
@@ -119,8 +127,8 @@ public class DataMonthFragment extends Fragment {
                 if (wifiItems.size() > 0) {
                     long total = 0;
                     for (UsageItem item : wifiItems) {
-                        if (!emitter.isCancelled()) {
-                            total += item.getUsage().getBytes();
+                        if (!emitter.isDisposed()) {
+                            total += item.getTraffic().getTotalBytes();
                         } else {
                             break;
                         }

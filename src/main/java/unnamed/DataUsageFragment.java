@@ -24,6 +24,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 /**
  * Shows today's per-app mobile or Wi-Fi traffic. Data is loaded on an io thread and the list is
  * built on the main thread. The host activity must be a DataMonitorActivity.
@@ -99,7 +106,7 @@ public class DataUsageFragment extends Fragment {
         return disposable;
     }
 
-    private void loadUsageData(Emitter<Boolean> emitter) {
+    private void loadUsageData(ObservableEmitter<Boolean> emitter) {
 
         if (!emitter.isDisposed()) {
 
@@ -144,7 +151,7 @@ public class DataUsageFragment extends Fragment {
 
     }
 
-    public final void loadMobileUsage(Emitter<Boolean> emitter) {
+    public final void loadMobileUsage(ObservableEmitter<Boolean> emitter) {
 
         SimCardReader simCardReader = new SimCardReader();
         List simInfoList = simCardReader.getSimList(context.getApplicationContext());
@@ -154,14 +161,14 @@ public class DataUsageFragment extends Fragment {
         loadUsage(SimCardReader.getSubscriberId(context, 0), mobileType, emitter);
     }
 
-    public final void loadWifiUsage(Emitter<Boolean> emitter) {
+    public final void loadWifiUsage(ObservableEmitter<Boolean> emitter) {
         loadUsage("", wifiType, emitter);
     }
 
     /**
      * The parameter shadows the field of the same name.
      */
-    public final void loadUsage(String subscriberId, int mobileType, Emitter<Boolean> emitter) {
+    public final void loadUsage(String subscriberId, int mobileType, ObservableEmitter<Boolean> emitter) {
         if (emitter.isDisposed())
             return;
         UsageLoader usageLoader = new UsageStatsQuery();

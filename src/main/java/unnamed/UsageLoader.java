@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.List;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 public interface UsageLoader {
   /**
    * Returns the usage items for the range from startTime to endTime.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galroro.fourgbrammemorybooster.App;
@@ -31,9 +32,8 @@ import com.ripple.pulse.RipplePulseLayout;
 
 import java.util.ArrayList;
 
-import unnamed.AppPreferences;
+import unnamed.AdCounter;
 import unnamed.BaseActivity;
-import unnamed.BasePagerAdapter;
 import unnamed.DataMonthFragment;
 import unnamed.DataUsageFragment;
 import unnamed.DeviceUtils;
@@ -79,27 +79,27 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
      * Tab position 0 maps to todayFragment and position 1 to monthFragment. The null checks cover
      * onDestroy clearing both fields and monthFragment never being created below API 23.
      */
-    public final TabLayout.d tabSelectedListener = new TabLayout.d() {
+    public final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void b(TabLayout.Tab tab) {
-            if (tab.g() == 0) {
+        public void onTabSelected(TabLayout.Tab tab) {
+            if (tab.getPosition() == 0) {
                 if (todayFragment != null) {
-                    todayFragment.m();
+                    todayFragment.updateCountView();
                 }
 
-            } else if (tab.g() == 1) {
+            } else if (tab.getPosition() == 1) {
                 if (monthFragment != null) {
-                    monthFragment.m();
+                    monthFragment.updateTotal();
                 }
             }
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     };
 
@@ -112,12 +112,12 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
         // adEnabled stays false for premium users or when offline, and that also turns off
         // showInterstitialAd.
         if (!isPremium) {
-            boolean hasInternet = DeviceUtils.n(this);
+            boolean hasInternet = DeviceUtils.isNetworkConnected(this);
             if (hasInternet) {
                 boolean adEnabled = LibHelper.b();
                 this.adEnabled = adEnabled;
                 if (adEnabled) {
-                    AdManager.g().n(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzgyNDU2ODcxODkAVQAAAAAAAAAA"));
+                    AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzgyNDU2ODcxODkAVQAAAAAAAAAA"));
                 }
             }
         }
@@ -148,7 +148,7 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
 
             optionIcon.setOnClickListener(this);
 
-            final UsagePagerAdapter usagePagerAdapter = new UsagePagerAdapter(j0());
+            final UsagePagerAdapter usagePagerAdapter = new UsagePagerAdapter(getSupportFragmentManager());
             final String[] tabs = {getString(R.string.today), getString(R.string.month)};
 
             if (viewPager != null) {
@@ -156,12 +156,12 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (tabLayout != null) {
-                tabLayout.d(tabSelectedListener);
+                tabLayout.addOnTabSelectedListener(tabSelectedListener);
                 tabLayout.setupWithViewPager(viewPager);
 
                 // Titles are set after setupWithViewPager, which builds the tabs from the adapter.
-                tabLayout.x(0).r(tabs[0]);
-                tabLayout.x(1).r(tabs[1]);
+                tabLayout.getTabAt(0).setText(tabs[0]);
+                tabLayout.getTabAt(1).setText(tabs[1]);
             }
 
         } else {
@@ -171,7 +171,7 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
             viewPager.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
             optionIcon.setVisibility(View.GONE);
-            j0().m().p(R.id.frame_container, todayFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, todayFragment).commit();
         }
     }
 
@@ -215,18 +215,18 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
 
     public final void showInterstitialAd() {
         if (!isPremium) {
-            if (adEnabled && DeviceUtils.n(this)) {
+            if (adEnabled && DeviceUtils.isNetworkConnected(this)) {
                 // The counter is advanced on every call that passes the premium, enabled and
                 // network checks, even when no ad is ready. So calls 1, 3, 6 and 9 are eligible,
                 // while 2, 4 and 5 are not.
-                int launchCount = AppPreferences.b(getActivityContext()).a() + 1;
-                AppPreferences.b(getActivityContext()).c(launchCount);
+                int launchCount = AdCounter.getInstance(getActivityContext()).getCount() + 1;
+                AdCounter.getInstance(getActivityContext()).setCount(launchCount);
 
                 // Show the ad on the first visit and on every third one
                 if (launchCount == 1 || launchCount % 3 == 0) {
-                    boolean adReady = AdManager.g().i();
+                    boolean adReady = AdManager.getInstance().isInterstitialLoaded();
                     if (adReady) {
-                        AdManager.g().r(this, () -> onAdClosed());
+                        AdManager.getInstance().showInterstitialAd(this, () -> onAdClosed());
                     }
                 }
             }
@@ -254,14 +254,14 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
             if (canShowOption) {
                 if (isReady) {
                     optionIcon.setVisibility(View.VISIBLE);
-                    todayFragment.m();
+                    todayFragment.updateCountView();
                 }
             }
 
         } else {
             if (canShowOption) {
                 optionIcon.setVisibility(View.GONE);
-                todayFragment.m();
+                todayFragment.updateCountView();
             }
         }
 
@@ -272,8 +272,8 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
         // dataTypeText is assumed to be set whenever dataUsedText is; both are assigned in
         // onCreate.
         if (dataUsedText != null) {
-            dataUsedText.setText(String.valueOf(value.c()));
-            dataTypeText.setText(value.a());
+            dataUsedText.setText(String.valueOf(value.getValue()));
+            dataTypeText.setText(value.getUnit());
         }
     }
 
@@ -311,8 +311,8 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The flag and the icon change first. Both fragments then get l(), and only the fragment of
-     * the selected tab gets m(). monthFragment is used without a check, which holds because this
+     * The flag and the icon change first. Both fragments then rebuild their lists, and only the
+     * fragment of the selected tab updates the header. monthFragment is used without a check, which holds because this
      * popup only opens on API 23+.
      */
     private void selectMobileData(final PopupWindow popup, View v) {
@@ -322,16 +322,16 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
 
         isMobileData = true;
 
-        optionIcon.setImageDrawable(ResourceUtils.d(getActivityContext(), R.drawable.ic_cellular_white));
+        optionIcon.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(), R.drawable.ic_cellular_white));
 
-        todayFragment.l();
-        monthFragment.l();
+        todayFragment.updateRecyclerView();
+        monthFragment.updateList();
 
         if (tabLayout.getSelectedTabPosition() == 0) {
-            todayFragment.m();
+            todayFragment.updateCountView();
 
         } else {
-            monthFragment.m();
+            monthFragment.updateTotal();
         }
     }
 
@@ -344,16 +344,16 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
         }
 
         isMobileData = false;
-        optionIcon.setImageDrawable(ResourceUtils.d(getActivityContext(), R.drawable.ic_wifi_white));
+        optionIcon.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(), R.drawable.ic_wifi_white));
 
-        todayFragment.l();
-        monthFragment.l();
+        todayFragment.updateRecyclerView();
+        monthFragment.updateList();
 
         if (tabLayout.getSelectedTabPosition() == 0) {
-            todayFragment.m();
+            todayFragment.updateCountView();
 
         } else {
-            monthFragment.m();
+            monthFragment.updateTotal();
         }
     }
 
@@ -365,35 +365,29 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ivBack:
-                onBackPressed();
-                break;
+        if (v.getId() == R.id.ivBack) {
+            onBackPressed();
 
-            case R.id.ivOption:
-                dataChoosePopUp(v);
-                break;
-
-            default:
-                break;
+        } else if (v.getId() == R.id.ivOption) {
+            dataChoosePopUp(v);
         }
     }
 
     /**
      * The page count and the page for each position come straight from the fragments list.
      */
-    public class UsagePagerAdapter extends BasePagerAdapter {
+    public class UsagePagerAdapter extends FragmentPagerAdapter {
         public UsagePagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return fragments.size();
         }
     }
