@@ -20,6 +20,9 @@ import android.os.Debug;
 import android.os.IBinder;
 
 import com.galroro.fourgbrammemorybooster.BuildConfig;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.models.Stat;
 import com.tools.phoneboost.bean.PhoneBoostItem;
 
 import java.io.IOException;
@@ -32,9 +35,6 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppMemory;
 import unnamed.DeviceUtils;
-import unnamed.ProcessInfo;
-import unnamed.ProcessLister;
-import unnamed.ProcessStat;
 
 public class BoostService extends Service {
     /**
@@ -139,7 +139,7 @@ public class BoostService extends Service {
             // N_MR1 it reads running services, and from O it uses usage stats. Within each branch,
             // an item whose package is in filterApps or is not a non-system app is skipped.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                for (ProcessInfo process : ProcessLister.getProcesses()) {
+                for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
                     // Cancellation is checked before each item, so a cancelled run stops early.
                     // AsyncTask then calls onCancelled instead of onPostExecute, so the listener
                     // gets no onFinish.
@@ -160,9 +160,9 @@ public class BoostService extends Service {
 
                         String name = DeviceUtils.getAppLabel(context, process.getPackageName());
                         Drawable image = DeviceUtils.getAppIcon(context, process.getPackageName());
-                        ProcessStat stat = null;
+                        Stat stat = null;
                         try {
-                            stat = process.getStat();
+                            stat = process.stat();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
