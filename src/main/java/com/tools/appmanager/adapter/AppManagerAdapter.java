@@ -60,7 +60,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
             items.get(position).setChecked(1);
         }
         notifyDataSetChanged();
-        ((AppManagerActivity) context).updateElements(false);
+        ((AppManagerActivity) context).updateSelection(false);
     }
 
     public List<AppListItem> getDataSet() {

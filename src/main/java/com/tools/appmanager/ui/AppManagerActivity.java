@@ -33,21 +33,21 @@ import java.util.List;
 
 import unnamed.AdCounter;
 import unnamed.AdManager;
-import unnamed.AppAdapter;
-import unnamed.AppInfo;
-import unnamed.AndroidSchedulers;
+import com.tools.appmanager.adapter.AppManagerAdapter;
+import com.tools.appmanager.bean.AppListItem;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.BaseActivity;
-import unnamed.ActionBar;
-import unnamed.Emitter;
-import unnamed.FormattedSize2;
+import androidx.appcompat.app.ActionBar;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import unnamed.HtmlUtils;
-import unnamed.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.ResourceReleaser;
 import unnamed.ResourceUtils;
-import unnamed.ResultObserver;
-import unnamed.Schedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.DeviceUtils;
-import unnamed.SizeFormatter;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 
 public class AppManagerActivity extends BaseActivity {
     /**
@@ -63,15 +63,15 @@ public class AppManagerActivity extends BaseActivity {
     public boolean isPremiumUser;
     public boolean isAdsEnabled = false;
     public boolean isSelectionInProgress = false;
-    public AppAdapter appAdapter;
+    public AppManagerAdapter appAdapter;
     public ApplicationInfo applicationInfo;
-    public AppInfo pendingAppInfo;
+    public AppListItem pendingAppInfo;
     public Button uninstallButton;
     public File apkFile;
     public ImageView groupCheckBoxImageView;
     public int groupState;
-    public List<AppInfo> mInstalledAppList;
-    public List<AppInfo> mUninstallList;
+    public List<AppListItem> mInstalledAppList;
+    public List<AppListItem> mUninstallList;
     public LinearLayout progressLayout;
     public MenuItem settingMenuItem;
     public RecyclerView appRecyclerView;
@@ -88,25 +88,25 @@ public class AppManagerActivity extends BaseActivity {
     /**
      * String.compareTo orders by UTF-16 code units, so uppercase names come before lowercase ones.
      */
-    public static int compareAppInfosByName(AppInfo firstAppInfo, AppInfo secondAppInfo) {
+    public static int compareAppInfosByName(AppListItem firstAppInfo, AppListItem secondAppInfo) {
         return firstAppInfo.getAppName().compareTo(secondAppInfo.getAppName());
     }
 
     /**
-     * Orders larger apps first. For sizes 300 and 100 with first=100 the result is 200, so 100
-     * sorts after 300.
+     * Orders larger apps first. For sizes 300 and 100 with first=100 the result is positive, so
+     * 100 sorts after 300.
      */
-    public static int compareAppInfosBySize(AppInfo firstAppInfo, AppInfo secondAppInfo) {
-        return (int) (secondAppInfo.getSize() - firstAppInfo.getSize());
+    public static int compareAppInfosBySize(AppListItem firstAppInfo, AppListItem secondAppInfo) {
+        return Long.compare(secondAppInfo.getAppMemory(), firstAppInfo.getAppMemory());
     }
 
     /**
      * Runs on an io thread. It lists user apps except this one and adds each APK length to
      * totalAppSize.
      */
-    private void loadInstalledApps(Emitter emitter) {
+    private void loadInstalledApps(ObservableEmitter<Boolean> emitter) {
         if (!emitter.isDisposed()) {
-            mInstalledAppList = new ArrayList<AppInfo>();
+            mInstalledAppList = new ArrayList<AppListItem>();
             PackageManager packageManager = getPackageManager();
             List<PackageInfo> installedPackages = getPackageManager().getInstalledPackages(0);
             for (PackageInfo packageInfo : installedPackages) {
@@ -128,25 +128,25 @@ public class AppManagerActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (applicationInfo != null) {
-                    if (!DeviceUtils.isUserApp(applicationInfo)) {
+                    if (!DeviceUtils.isNonSystemApp(applicationInfo)) {
                         continue;
                     }
                     // Size is the APK file length only. File.length returns 0 when the file is
                     // missing or unreadable.
                     apkFile = new File(applicationInfo.publicSourceDir);
-                    AppInfo app_info = new AppInfo(
+                    AppListItem app_info = new AppListItem(
                             applicationInfo.loadLabel(getPackageManager()).toString(),
                             packageInfo.packageName, apkFile.length(), applicationInfo.loadIcon(getPackageManager()));
                     mInstalledAppList.add(app_info);
                     totalAppSize += apkFile.length();
                 }
             }
-            // Uses AppInfo's natural ordering.
+            // Uses AppListItem's natural ordering.
             Collections.sort(mInstalledAppList);
             // With no apps, appAdapter is never created. onComplete then only shows the empty
             // text, and the settings item stays hidden.
             if (mInstalledAppList.size() > 0) {
-                appAdapter = new AppAdapter(AppManagerActivity.this, mInstalledAppList);
+                appAdapter = new AppManagerAdapter(AppManagerActivity.this, mInstalledAppList);
             }
         }
 
@@ -168,13 +168,16 @@ public class AppManagerActivity extends BaseActivity {
                 Observable.create(AppManagerActivity.this::loadInstalledApps)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new ResultObserver<Boolean>() {
+                        .subscribeWith(new DisposableObserver<Boolean>() {
                             @Override
                             public void onComplete() {
                                 if (mInstalledAppList.size() > 0) {
                                     refreshHeader();
                                     uninstallInfoLayout.setVisibility(View.VISIBLE);
-                                    settingMenuItem.setVisible(true);
+                                    // The scan can end before the menu is made.
+                                    if (settingMenuItem != null) {
+                                        settingMenuItem.setVisible(true);
+                                    }
                                     appRecyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
                                     appRecyclerView.setHasFixedSize(true);
                                     appRecyclerView.setAdapter(appAdapter);
@@ -208,10 +211,10 @@ public class AppManagerActivity extends BaseActivity {
 
     public final void refreshHeader() {
         // The app count is wrapped in bold coloured HTML before being put into the header string.
-        String selected = "<b><font color='" + ResourceUtils.getColor(getActivityContext(), R.color.colorPrimary) + "'>" + getString(R.string.bracket, appAdapter.getAppList().size()) + "</font></b>";
+        String selected = "<b><font color='" + ResourceUtils.getColor(getActivityContext(), R.color.colorPrimary) + "'>" + getString(R.string.bracket, appAdapter.getDataSet().size()) + "</font></b>";
         installedApp.setText(HtmlUtils.fromHtml(getString(R.string.installed_apps, selected), 0), TextView.BufferType.SPANNABLE);
-        FormattedSize2 formattedSize = SizeFormatter.formatSize(totalAppSize);
-        groupUninstallSize.setText(formattedSize.size + formattedSize.unit);
+        StorageSize formattedSize = StorageUtil.convertStorageSize(totalAppSize);
+        groupUninstallSize.setText(formattedSize.value + formattedSize.suffix);
         // Zero total size shows the group box unchecked.
         if (totalAppSize == 0) {
             this.setGroupCheckState(0);
@@ -220,13 +223,13 @@ public class AppManagerActivity extends BaseActivity {
 
     public final void maybeShowAd() {
         if (!isPremiumUser && isAdsEnabled) {
-            if (DeviceUtils.isNetworkAvailable(this)) {
+            if (DeviceUtils.isNetworkConnected(this)) {
                 // The counter is raised on every call that has network, even when no ad is loaded.
                 // Ads show on counts 1, 3, 6, 9 and so on, so count 2 shows nothing.
                 int intCount = AdCounter.getInstance(getActivityContext()).getCount() + 1;
                 AdCounter.getInstance(getActivityContext()).setCount(intCount);
-                if ((intCount == 1 || intCount % 3 == 0) && AdManager.getInstance().isAdLoaded()) {
-                    AdManager.getInstance().showAd(AppManagerActivity.this, () -> triggerAdDismissed());
+                if ((intCount == 1 || intCount % 3 == 0) && AdManager.getInstance().isInterstitialLoaded()) {
+                    AdManager.getInstance().showInterstitialAd(AppManagerActivity.this, () -> triggerAdDismissed());
                 }
             }
         }
@@ -237,10 +240,10 @@ public class AppManagerActivity extends BaseActivity {
      */
     public final void sortList(boolean isByName) {
         ResourceReleaser.add(
-                Observable.create(emitter -> sortApps(isByName, emitter))
+                Observable.create((ObservableEmitter<Boolean> emitter) -> sortApps(isByName, emitter))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new ResultObserver<Boolean>() {
+                        .subscribeWith(new DisposableObserver<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
 
@@ -259,8 +262,8 @@ public class AppManagerActivity extends BaseActivity {
         );
     }
 
-    private void sortApps(boolean isByName, Emitter emitter) {
-        List<AppInfo> sourceAppList = this.appAdapter.getAppList();
+    private void sortApps(boolean isByName, ObservableEmitter<Boolean> emitter) {
+        List<AppListItem> sourceAppList = this.appAdapter.getDataSet();
 
         // A null list returns without onComplete, so the adapter is not notified.
         if (sourceAppList == null) {
@@ -310,17 +313,17 @@ public class AppManagerActivity extends BaseActivity {
      * means selected.
      */
     public void updateSelection(boolean isUpdateHeader) {
-        List<AppInfo> appInfos = appAdapter.getAppList();
+        List<AppListItem> appInfos = appAdapter.getDataSet();
 
         totalAppSize = 0L;
         long uninstallSize = 0L;
         int totalSelected = 0;
-        for (AppInfo appInfo : appInfos) {
-            if (appInfo.getSelectionState() == 1) {
+        for (AppListItem appInfo : appInfos) {
+            if (appInfo.isChecked() == 1) {
                 totalSelected++;
-                uninstallSize += appInfo.getSize();
+                uninstallSize += appInfo.getAppMemory();
             }
-            totalAppSize += appInfo.getSize();
+            totalAppSize += appInfo.getAppMemory();
         }
 
         // With an empty list 0 == 0, so the box shows checked. refreshHeader then sets it
@@ -333,8 +336,8 @@ public class AppManagerActivity extends BaseActivity {
             this.setGroupCheckState(GROUP_INTERMEDIATE);
         }
 
-        FormattedSize2 formattedSize = SizeFormatter.formatSize(uninstallSize);
-        uninstallButton.setText(getString(R.string.uninstall, formattedSize.size + formattedSize.unit));
+        StorageSize formattedSize = StorageUtil.convertStorageSize(uninstallSize);
+        uninstallButton.setText(getString(R.string.uninstall, formattedSize.value + formattedSize.suffix));
         // Disabled when the selected total is 0, including when every selected app has size 0.
         uninstallButton.setEnabled((uninstallSize > 0));
 
@@ -361,11 +364,11 @@ public class AppManagerActivity extends BaseActivity {
         // kept app is deselected, a removed one leaves the adapter.
         if (requestCode == REQUEST_CODE_UNINSTALL) {
             if (pendingAppInfo != null) {
-                boolean isInstalled = DeviceUtils.isAppInstalled(this, pendingAppInfo.getPackageName());
+                boolean isInstalled = DeviceUtils.isPackageInstalled(this, pendingAppInfo.getPackageName());
                 if (isInstalled) {
-                    pendingAppInfo.setSelectionState(0);
+                    pendingAppInfo.setChecked(0);
                 } else {
-                    appAdapter.removeApp(pendingAppInfo);
+                    appAdapter.removeItem(pendingAppInfo);
                 }
                 appAdapter.notifyDataSetChanged();
                 this.updateSelection(true);
@@ -391,12 +394,12 @@ public class AppManagerActivity extends BaseActivity {
         isPremiumUser = App.isPremium();
 
         if (!isPremiumUser) {
-            if (DeviceUtils.isNetworkAvailable(this)) {
+            if (DeviceUtils.isNetworkConnected(this)) {
                 // Stays false when there is no network at creation. maybeShowAd checks the same
                 // flags.
-                isAdsEnabled = LibHelper.isAdEnabled();
+                isAdsEnabled = LibHelper.b();
                 if (isAdsEnabled) {
-                    AdManager.getInstance().loadAd(this, LibHelper.decode("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzYyNjAwMTc3MTQAVQAAAAAAAAAA"));
+                    AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzYyNjAwMTc3MTQAVQAAAAAAAAAA"));
                 }
             }
         }
@@ -429,7 +432,7 @@ public class AppManagerActivity extends BaseActivity {
         progressLayout = findViewById(R.id.llProgress);
         installedApp = findViewById(R.id.tvInstalledApps);
         // Created before loadApps so the uninstall listener always has a queue.
-        mUninstallList = new ArrayList<AppInfo>();
+        mUninstallList = new ArrayList<AppListItem>();
 
         loadApps();
     }
@@ -438,15 +441,15 @@ public class AppManagerActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_app_manager, menu);
         settingMenuItem = menu.findItem(R.id.action_setting);
-        // Hidden until loading finds apps; onComplete makes it visible.
-        settingMenuItem.setVisible(false);
+        // Hidden until loading finds apps; onComplete makes it visible, or the adapter it set.
+        settingMenuItem.setVisible(appRecyclerView.getAdapter() != null);
         return true;
     }
 
     @Override
     public void onDestroy() {
         // Disposes pending load and sort work before the views go away.
-        ResourceReleaser.clear();
+        ResourceReleaser.release();
         super.onDestroy();
     }
 
@@ -484,10 +487,10 @@ public class AppManagerActivity extends BaseActivity {
 
                 mUninstallList.clear();
 
-                List<AppInfo> appInfos = appAdapter.getAppList();
+                List<AppListItem> appInfos = appAdapter.getDataSet();
                 if (appInfos != null) {
-                    for (AppInfo appInfo : appInfos) {
-                        if (appInfo.getSelectionState() == 1) {
+                    for (AppListItem appInfo : appInfos) {
+                        if (appInfo.isChecked() == 1) {
                             mUninstallList.add(appInfo);
                         }
                     }
@@ -500,7 +503,7 @@ public class AppManagerActivity extends BaseActivity {
     public final View.OnClickListener groupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            List<AppInfo> appInfos = appAdapter.getAppList();
+            List<AppListItem> appInfos = appAdapter.getDataSet();
             if (appInfos == null) {
                 return;
             }
@@ -511,13 +514,13 @@ public class AppManagerActivity extends BaseActivity {
             if (groupState == GROUP_CHECKED) {
                 groupState = GROUP_UNCHECKED;
                 for (int i = 0; i < appInfos.size(); i++) {
-                    appInfos.get(i).setSelectionState(0);
+                    appInfos.get(i).setChecked(0);
                 }
             } else if (groupState == GROUP_UNCHECKED || groupState == GROUP_INTERMEDIATE) {
                 groupState = GROUP_CHECKED;
                 for (int i = 0; i < appInfos.size(); i++) {
-                    appInfos.get(i).setSelectionState(1);
-                    updateResultCheckedSize = updateResultCheckedSize + appInfos.get(i).getSize();
+                    appInfos.get(i).setChecked(1);
+                    updateResultCheckedSize = updateResultCheckedSize + appInfos.get(i).getAppMemory();
                 }
             }
 
@@ -525,8 +528,8 @@ public class AppManagerActivity extends BaseActivity {
 
             setGroupCheckState(groupState);
 
-            FormattedSize2 formattedSize = SizeFormatter.formatSize(updateResultCheckedSize);
-            uninstallButton.setText(getString(R.string.uninstall, formattedSize.size + formattedSize.unit));
+            StorageSize formattedSize = StorageUtil.convertStorageSize(updateResultCheckedSize);
+            uninstallButton.setText(getString(R.string.uninstall, formattedSize.value + formattedSize.suffix));
             uninstallButton.setEnabled((updateResultCheckedSize > 0));
         }
     };

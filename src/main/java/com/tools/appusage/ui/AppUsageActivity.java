@@ -8,22 +8,22 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arytan.appusage.model.AppData;
+import com.arytan.appusage.utils.UsageUtils;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.appusage.adapter.AppAdapter;
 
 import java.util.List;
 
-import unnamed.AppUsageAdapter;
 import unnamed.BaseActivity;
-import unnamed.DurationFormatter;
 import unnamed.LoadingCallback;
 import unnamed.UsageCallback;
 import unnamed.UsageHelper;
-import unnamed.UsageItem;
-import unnamed.k1;
 
 /**
  * Screen listing per-app usage. The spinner position is passed to UsageHelper as the duration
@@ -33,7 +33,7 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
         AdapterView.OnItemSelectedListener {
 
     public RelativeLayout progressLayout;
-    public AppUsageAdapter adapter;
+    public AppAdapter adapter;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -41,10 +41,10 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
         setContentView(R.layout.activity_game_usage);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         // A new adapter is made on every call, and onUsageLoaded writes to whichever adapter is
         // current.
-        this.adapter = new AppUsageAdapter(this);
+        this.adapter = new AppAdapter(this);
 
         Spinner spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setVisibility(View.VISIBLE);
@@ -109,10 +109,10 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
     }
 
     @Override
-    public void onUsageLoaded(List<UsageItem> list, long j, int i) {
+    public void onUsageLoaded(List<AppData> list, long j, int i) {
         // j is the total usage handed to the formatter; i is not used here.
-        this.adapter.setItems(list);
+        this.adapter.updateData(list);
         this.progressLayout.setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.tvTotalUsage)).setText(DurationFormatter.formatDuration(j));
+        ((TextView) findViewById(R.id.tvTotalUsage)).setText(UsageUtils.humanReadableMillis(j));
     }
 }
