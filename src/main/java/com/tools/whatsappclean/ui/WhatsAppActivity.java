@@ -17,12 +17,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -32,7 +35,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.ActionBar;
 import unnamed.AdManager;
 import unnamed.AgeRange;
 import unnamed.BaseActivity;
@@ -41,11 +43,7 @@ import unnamed.DeviceUtils;
 import unnamed.FileBucket;
 import unnamed.FileEntry;
 import unnamed.FileUtils3;
-import unnamed.FormattedSize;
-import unnamed.FormattedSize2;
-import unnamed.LaunchCounterStore;
-import unnamed.SizeFormatter;
-import unnamed.SizeFormatter2;
+import unnamed.PreferenceHelper;
 
 public class WhatsAppActivity extends BaseActivity implements View.OnClickListener {
 
@@ -104,9 +102,9 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
      * separator, and %.1f rounds half up, so 1.25 shows as 1.3.
      */
     private void showTotalSize(long totalSize) {
-        FormattedSize formattedSize = SizeFormatter2.formatSize(totalSize);
+        StorageSize formattedSize = StorageUtil.convertStorageSize(totalSize);
         numberText.setText(String.format(Locale.US, "%.1f", formattedSize.value));
-        numberTypeText.setText(formattedSize.unit);
+        numberTypeText.setText(formattedSize.suffix);
     }
 
 
@@ -196,7 +194,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     this.docSize = 0;
                 }
             }
-            // The labels refresh through SizeFormatter, not the one-decimal format used while
+            // The labels refresh through convertStorageSize, not the one-decimal format used while
             // scanning.
             updateSizeLabels();
         }
@@ -263,7 +261,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
         if (!isPro && DeviceUtils.isNetworkConnected(this)) {
             adsEnabled = LibHelper.b();
             if (adsEnabled) {
-                AdManager.getInstance().loadAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzQ5ODg5Njg0NTcAVQAAAAAAAAAA"));
+                AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzQ5ODg5Njg0NTcAVQAAAAAAAAAA"));
             }
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -320,11 +318,11 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
      */
     public final void maybeShowAd() {
         if (!isPro && adsEnabled && DeviceUtils.isNetworkConnected(this)) {
-            int count = LaunchCounterStore.getInstance(getContext()).getCount() + 1;
-            LaunchCounterStore.getInstance(getContext()).setCount(count);
+            int count = PreferenceHelper.getInstance(getContext()).getCount() + 1;
+            PreferenceHelper.getInstance(getContext()).setCount(count);
             if (count == 1 || count % 3 == 0) {
-                if (AdManager.getInstance().isAdLoaded()) {
-                    AdManager.getInstance().showAd(this,  () -> {
+                if (AdManager.getInstance().isInterstitialLoaded()) {
+                    AdManager.getInstance().showInterstitialAd(this,  () -> {
                         onAdDismissed();
                     });
                 }
@@ -353,21 +351,21 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void updateSizeLabels() {
-        FormattedSize2 formattedSize = SizeFormatter.formatSize(totalSize);
+        StorageSize formattedSize = StorageUtil.convertStorageSize(totalSize);
         totalText.setText(String.valueOf(formattedSize.value));
-        totalTypeText.setText(formattedSize.unit);
+        totalTypeText.setText(formattedSize.suffix);
 
-        formattedSize = SizeFormatter.formatSize(imageSize);
-        imageText.setText(formattedSize.value + formattedSize.unit);
+        formattedSize = StorageUtil.convertStorageSize(imageSize);
+        imageText.setText(formattedSize.value + formattedSize.suffix);
 
-        formattedSize = SizeFormatter.formatSize(videoSize);
-        videoText.setText(formattedSize.value + formattedSize.unit);
+        formattedSize = StorageUtil.convertStorageSize(videoSize);
+        videoText.setText(formattedSize.value + formattedSize.suffix);
 
-        formattedSize = SizeFormatter.formatSize(audioSize);
-        audioText.setText(formattedSize.value + formattedSize.unit);
+        formattedSize = StorageUtil.convertStorageSize(audioSize);
+        audioText.setText(formattedSize.value + formattedSize.suffix);
 
-        formattedSize = SizeFormatter.formatSize(docSize);
-        docText.setText(formattedSize.value + formattedSize.unit);
+        formattedSize = StorageUtil.convertStorageSize(docSize);
+        docText.setText(formattedSize.value + formattedSize.suffix);
     }
 
     /**
@@ -443,7 +441,9 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 File file6 = new File(file2.getPath() + "/WhatsApp Voice Notes");
-                if (file6.exists() && file6.isDirectory()) {
+                // Runs whenever the audio scan started the buckets, even with no Voice Notes
+                // folder, since it is what adds the audio buckets to the list.
+                if (audioBuckets != null) {
                     scanVoiceNotesDir(file6, whatsAppActivity);
                 }
 
@@ -561,10 +561,10 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     getOlderBucket(whatsAppActivity).sortEntries();
                     imageBuckets.add(getOlderBucket(whatsAppActivity));
                 }
-                // Only the final bucket in the list is flagged isLast. For example, with only
+                // Only the final bucket in the list is flagged expanded. For example, with only
                 // recent and older buckets, older gets the flag.
                 if (!imageBuckets.isEmpty()) {
-                    imageBuckets.get(imageBuckets.size() - 1).isLast = true;
+                    imageBuckets.get(imageBuckets.size() - 1).expanded = true;
                 }
             }
         }
@@ -632,7 +632,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     videoBuckets.add(getOlderBucket(whatsAppActivity));
                 }
                 if (!videoBuckets.isEmpty()) {
-                    videoBuckets.get(videoBuckets.size() - 1).isLast = true;
+                    videoBuckets.get(videoBuckets.size() - 1).expanded = true;
                 }
             }
         }
@@ -643,8 +643,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             // same list appears in scanVoiceNotesDir, and both must stay in step.
             File[] listFiles;
             File file2;
-            // This list is created here but receives buckets only in scanVoiceNotesDir. When the
-            // Voice Notes folder is absent it stays empty and the audio card does not open.
+            // This list is created here but receives buckets only in scanVoiceNotesDir.
             WhatsAppActivity.audioBuckets = new ArrayList<>();
             setRecentBucket(whatsAppActivity, new FileBucket());
             setWeekBucket(whatsAppActivity, new FileBucket());
@@ -742,7 +741,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     docBuckets.add(getOlderBucket(whatsAppActivity));
                 }
                 if (!docBuckets.isEmpty()) {
-                    docBuckets.get(docBuckets.size() - 1).isLast = true;
+                    docBuckets.get(docBuckets.size() - 1).expanded = true;
                 }
             }
         }
@@ -805,7 +804,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     audioBuckets.add(getOlderBucket(whatsAppActivity));
                 }
                 if (!audioBuckets.isEmpty()) {
-                    audioBuckets.get(audioBuckets.size() - 1).isLast = true;
+                    audioBuckets.get(audioBuckets.size() - 1).expanded = true;
                 }
             }
         }
@@ -823,10 +822,10 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 if (DateUtils.isToday(dayStamp.getTimeInMillis()) ||
                         dayStamp.equals(new DayStamp(simpleDateFormat.format(getYesterday(whatsAppActivity).getTime()))) ||
                         dayStamp.isAfter(new DayStamp(simpleDateFormat.format(getLastWeek(whatsAppActivity).getTime())))) {
-                    // ageRange and selected are set again on every file added, and totalSize is
+                    // ageRange and checked are set again on every file added, and totalSize is
                     // the byte sum of the bucket's entries.
                     getRecentBucket(whatsAppActivity).ageRange = AgeRange.RECENT;
-                    getRecentBucket(whatsAppActivity).selected = false;
+                    getRecentBucket(whatsAppActivity).checked = false;
                     getRecentBucket(whatsAppActivity).totalSize = getRecentBucket(whatsAppActivity).totalSize + file.length();
                     FileEntry fileEntry = new FileEntry();
                     fileEntry.file = file;
@@ -837,7 +836,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 } else if (dayStamp.equals(new DayStamp(simpleDateFormat.format(getLastWeek(whatsAppActivity).getTime()))) ||
                         dayStamp.isAfter(new DayStamp(simpleDateFormat.format(getLastThreeMonths(whatsAppActivity).getTime())))) {
                     getWeekBucket(whatsAppActivity).ageRange = AgeRange.WEEK;
-                    getWeekBucket(whatsAppActivity).selected = false;
+                    getWeekBucket(whatsAppActivity).checked = false;
                     getWeekBucket(whatsAppActivity).totalSize = getWeekBucket(whatsAppActivity).totalSize + file.length();
                     FileEntry fileEntry = new FileEntry();
                     fileEntry.file = file;
@@ -848,7 +847,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 } else if (dayStamp.equals(new DayStamp(simpleDateFormat.format(getLastThreeMonths(whatsAppActivity).getTime()))) ||
                         dayStamp.isAfter(new DayStamp(simpleDateFormat.format(getLastSixMonths(whatsAppActivity).getTime())))) {
                     getThreeMonthBucket(whatsAppActivity).ageRange = AgeRange.THREE_MONTHS;
-                    getThreeMonthBucket(whatsAppActivity).selected = false;
+                    getThreeMonthBucket(whatsAppActivity).checked = false;
                     getThreeMonthBucket(whatsAppActivity).totalSize = getThreeMonthBucket(whatsAppActivity).totalSize + file.length();
                     FileEntry fileEntry = new FileEntry();
                     fileEntry.file = file;
@@ -859,7 +858,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 } else if (dayStamp.equals(new DayStamp(simpleDateFormat.format(getLastSixMonths(whatsAppActivity).getTime()))) ||
                         dayStamp.isAfter(new DayStamp(simpleDateFormat.format(getLastYear(whatsAppActivity).getTime())))) {
                     getSixMonthBucket(whatsAppActivity).ageRange = AgeRange.SIX_MONTHS;
-                    getSixMonthBucket(whatsAppActivity).selected = false;
+                    getSixMonthBucket(whatsAppActivity).checked = false;
                     getSixMonthBucket(whatsAppActivity).totalSize = getSixMonthBucket(whatsAppActivity).totalSize + file.length();
                     FileEntry fileEntry = new FileEntry();
                     fileEntry.file = file;
@@ -869,7 +868,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     getSixMonthBucket(whatsAppActivity).entries.add(fileEntry);
                 } else {
                     getOlderBucket(whatsAppActivity).ageRange = AgeRange.ONE_YEAR;
-                    getOlderBucket(whatsAppActivity).selected = false;
+                    getOlderBucket(whatsAppActivity).checked = false;
                     getOlderBucket(whatsAppActivity).totalSize = getOlderBucket(whatsAppActivity).totalSize + file.length();
                     FileEntry fileEntry = new FileEntry();
                     fileEntry.file = file;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -22,12 +23,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.duplicatefile.view.CircleProgress;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.Locale;
 
-import unnamed.AppActionBar;
 import unnamed.BaseActivity;
 import unnamed.CheckState;
 import unnamed.CleanDialog;
@@ -36,19 +41,15 @@ import unnamed.CleanTask;
 import unnamed.DialogUtils;
 import unnamed.FileBucket;
 import unnamed.FileEntry;
-import unnamed.FormattedSize;
-import unnamed.GroupAdapter;
-import unnamed.GroupNotifier;
 import unnamed.MediaGroupItem;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceReleaser;
-import unnamed.SizeFormatter2;
 
 public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupItem.ChildListener,
         MediaGroupItem.GroupListener, View.OnClickListener {
 
     public RecyclerView recyclerView;
-    public GroupAdapter adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public Button cleanButton;
     public int totalNumber;
     public TextView noDataView;
@@ -64,8 +65,8 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
         PreferenceHelper.getInstance(getContext());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        AppActionBar actionBar = getActionBarCompat();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
@@ -83,7 +84,7 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
     @Override
     public void playAudio(MediaGroupItem group, int relativePosition) {
         // The adapter index is used directly as the position within this group's children.
-        int groupPosition = adapter.getGroupIndex(relativePosition);
+        int groupPosition = adapter.getPositionInSection(relativePosition);
         File file = ((FileEntry) group.getChildren().get(groupPosition)).file;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
@@ -123,24 +124,24 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
             }
             group.setSelectedSize(selectedSize);
         }
-        adapter.notifyDataChanged();
-        adapter.getNotifier(group).notifyGroupChanged();
+        adapter.notifyDataSetChanged();
+        adapter.getAdapterForSection(group).notifyHeaderChanged();
         updateCleanButton(getSelectedSize());
     }
 
     @Override
     public void toggleGroupExpand(MediaGroupItem group) {
-        GroupNotifier notifier = adapter.getNotifier(group);
+        SectionAdapter notifier = adapter.getAdapterForSection(group);
         boolean expand = group.isExpanded();
         // The count is read before the flag flips, so the removal notice covers the rows that were
         // shown while expanded.
-        int oldCount = group.getChildCount();
+        int oldCount = group.getContentItemsTotal();
         group.setExpanded(!expand);
-        notifier.notifyGroupChanged();
+        notifier.notifyHeaderChanged();
         if (expand) {
-            notifier.notifyChildrenRemoved(0, oldCount);
+            notifier.notifyItemRangeRemoved(0, oldCount);
         } else {
-            notifier.notifyChildrenInserted();
+            notifier.notifyAllItemsInserted();
         }
     }
 
@@ -186,7 +187,7 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
                     resetSelection();
                     updateEmptyView();
                     updateCleanButton(getSelectedSize());
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 private void onCancelClicked(View v) {
@@ -247,10 +248,10 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
 
                 private void showFreedMemory(long releasedSize) {
 
-                    FormattedSize size = SizeFormatter2.format(releasedSize);
-                    DialogUtils.createDialog(getContext(),
+                    StorageSize size = StorageUtil.convertStorageSize(releasedSize);
+                    DialogUtils.makeText(getContext(),
                             getString(R.string.freed_memory,
-                                    String.format(Locale.US, "%.1f", size.value) + size.unit)).show();
+                                    String.format(Locale.US, "%.1f", size.value) + size.suffix)).show();
                     // The total accumulates across runs, so runs freeing 10 MB and then 5 MB
                     // report 15 MB to the caller.
                     cleanedMemory = cleanedMemory + releasedSize;
@@ -276,7 +277,7 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
     @Override
     public void onChildCheckChanged(boolean checked, MediaGroupItem group, int relativePosition) {
 
-        int groupPosition = adapter.getGroupIndex(relativePosition);
+        int groupPosition = adapter.getPositionInSection(relativePosition);
 
         if (checked) {
 
@@ -305,8 +306,8 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
             group.setCheckState(-1);
         }
 
-        adapter.notifyPositionChanged(relativePosition);
-        adapter.getNotifier(group).notifyGroupChanged();
+        adapter.notifyItemChanged(relativePosition);
+        adapter.getAdapterForSection(group).notifyHeaderChanged();
         updateCleanButton(getSelectedSize());
     }
 
@@ -364,27 +365,27 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
     }
 
     public final void setupAdapter() {
-        adapter = new GroupAdapter();
+        adapter = new SectionedRecyclerViewAdapter();
 
         if (WhatsAppActivity.audioBuckets != null) {
             for (FileBucket bucket : WhatsAppActivity.audioBuckets) {
-                switch (bucket.type) {
+                switch (bucket.ageRange) {
                     // Bucket types not listed here add no group. Groups appear in the order of
                     // audioBuckets.
                     case RECENT:
-                        adapter.addGroup(new MediaGroupItem(getString(R.string.recent), bucket.size, bucket.entries, bucket.count, this, this));
+                        adapter.addSection(new MediaGroupItem(getString(R.string.recent), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                     case WEEK:
-                        adapter.addGroup(new MediaGroupItem(getString(R.string.one_week_ago), bucket.size, bucket.entries, bucket.count, this, this));
+                        adapter.addSection(new MediaGroupItem(getString(R.string.one_week_ago), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                     case THREE_MONTHS:
-                        adapter.addGroup(new MediaGroupItem(getString(R.string.three_month_ago), bucket.size, bucket.entries, bucket.count, this, this));
+                        adapter.addSection(new MediaGroupItem(getString(R.string.three_month_ago), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                     case SIX_MONTHS:
-                        adapter.addGroup(new MediaGroupItem(getString(R.string.six_month_ago), bucket.size, bucket.entries, bucket.count, this, this));
+                        adapter.addSection(new MediaGroupItem(getString(R.string.six_month_ago), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                     case ONE_YEAR:
-                        adapter.addGroup(new MediaGroupItem(getString(R.string.one_year_ago), bucket.size, bucket.entries, bucket.count, this, this));
+                        adapter.addSection(new MediaGroupItem(getString(R.string.one_year_ago), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                 }
 
@@ -450,12 +451,12 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
 
             remindCheckState.setChecked(false);
             ivRemindImageBox.setImageResource(R.drawable.ic_checkbox_uncheck);
-            PreferenceHelper.getInstance(getContext()).setRemindEnabled(false);
+            PreferenceHelper.getInstance(getContext()).setDoNotRemind(false);
         } else {
 
             remindCheckState.setChecked(true);
             ivRemindImageBox.setImageResource(R.drawable.ic_checkbox_check);
-            PreferenceHelper.getInstance(getContext()).setRemindEnabled(true);
+            PreferenceHelper.getInstance(getContext()).setDoNotRemind(true);
         }
     }
 
@@ -475,8 +476,8 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
         MediaGroupItem group;
         // Each total is rebuilt from the children the group now holds. For example, 1 MB and 4 MB
         // left after cleaning give 5 MB, and the check state and selected size go back to zero.
-        for (i = 0; i < adapter.getGroupCount(); i++) {
-            group = (MediaGroupItem) adapter.getGroup(i);
+        for (i = 0; i < adapter.getSectionCount(); i++) {
+            group = (MediaGroupItem) adapter.getSection(i);
             group.setCheckState(0);
             group.setTotalSize(0);
             group.setSelectedSize(0);
@@ -487,8 +488,8 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
     }
 
     public void updateCleanButton(long selectedSize) {
-        FormattedSize size = SizeFormatter2.format(selectedSize);
-        cleanButton.setText(getString(R.string.cleann, String.format(Locale.US, "%.2f", size.value) + size.unit));
+        StorageSize size = StorageUtil.convertStorageSize(selectedSize);
+        cleanButton.setText(getString(R.string.cleann, String.format(Locale.US, "%.2f", size.value) + size.suffix));
         // The button is enabled only when the formatted value is above zero. The label uses two
         // decimals, so 12.3 shows as "12.30" followed by the unit.
         cleanButton.setEnabled(!(size.value <= 0));
@@ -507,7 +508,7 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
             // With nothing selected a click does nothing. The confirmation appears only while the
             // remind preference is off.
             if (countSelected() > 0) {
-                if (!PreferenceHelper.getInstance(getContext()).isRemindEnabled()) {
+                if (!PreferenceHelper.getInstance(getContext()).isDoNotRemind()) {
                     showConfirmDialog();
                 } else {
                     startCleaning();

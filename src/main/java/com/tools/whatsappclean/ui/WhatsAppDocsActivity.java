@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -20,12 +21,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.duplicatefile.view.CircleProgress;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.Locale;
 
-import unnamed.ActionBar;
 import unnamed.BaseActivity;
 import unnamed.CheckState;
 import unnamed.CleanDialog;
@@ -36,12 +41,8 @@ import unnamed.FileBucket;
 import unnamed.FileEntry;
 import unnamed.FileGroup;
 import unnamed.FileUtils3;
-import unnamed.FormattedSize;
-import unnamed.GroupAdapter;
-import unnamed.GroupNotifier;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceReleaser;
-import unnamed.SizeFormatter2;
 
 /**
  * Screen listing document files grouped into age buckets taken from WhatsAppActivity.docBuckets.
@@ -51,7 +52,7 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
 
     public Button cleanButton;
     public TextView noDataView;
-    public GroupAdapter adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public RecyclerView recyclerView;
     public CleanDialog progressDialog;
     public CircleProgress ringProgress;
@@ -64,7 +65,7 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
     public void onChildCheck(boolean isChecked, FileGroup group, int childPosition) {
         // The adapter position is converted to an index within this group's children. The raw
         // position is still what notifyItemChanged needs below.
-        int pos = adapter.groupIndexOf(childPosition);
+        int pos = adapter.getPositionInSection(childPosition);
         if (isChecked) {
             ((FileEntry) group.getChildren().get(pos)).selected = true;
             // The running total assumes each callback flips the entry. A repeated call with the
@@ -94,8 +95,8 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
         }
         adapter.notifyItemChanged(childPosition);
         // The group header is notified separately so its checkbox and size reflect the new state.
-        GroupNotifier notifier = adapter.getNotifier(group);
-        notifier.notifyChanged();
+        SectionAdapter notifier = adapter.getAdapterForSection(group);
+        notifier.notifyHeaderChanged();
         // The button total is summed over all buckets, not taken from this group's selectedSize.
         updateCleanButton(getSelectedBytes());
 
@@ -104,7 +105,7 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
     @Override
     public void onChildClick(FileGroup group, int childPosition) {
 
-        int pos = adapter.groupIndexOf(childPosition);
+        int pos = adapter.getPositionInSection(childPosition);
         File itemFile = ((FileEntry) group.getChildren().get(pos)).file;
 
         Intent intent_upload = new Intent();
@@ -147,24 +148,24 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
                 ((FileEntry) group.getChildren().get(i)).selected = false;
             }
         }
-        adapter.refresh();
-        GroupNotifier notifier = adapter.getNotifier(group);
-        notifier.notifyChanged();
+        adapter.notifyDataSetChanged();
+        SectionAdapter notifier = adapter.getAdapterForSection(group);
+        notifier.notifyHeaderChanged();
         updateCleanButton(getSelectedBytes());
 
     }
 
     @Override
     public void onGroupToggle(FileGroup group) {
-        GroupNotifier notifier = adapter.getNotifier(group);
+        SectionAdapter notifier = adapter.getAdapterForSection(group);
         boolean expanded = group.isExpanded();
-        int size = group.getChildCount();
+        int size = group.getContentItemsTotal();
         group.setExpanded(!expanded);
-        notifier.notifyChanged();
+        notifier.notifyHeaderChanged();
         if (expanded) {
-            notifier.notifyItemsInserted(0, size);
+            notifier.notifyItemRangeRemoved(0, size);
         } else {
-            notifier.notifyItemsRemoved();
+            notifier.notifyAllItemsInserted();
         }
     }
 
@@ -186,7 +187,7 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
             if (countSelected() > 0) {
                 // The confirmation dialog is skipped only after the user has ticked its "remind"
                 // box, which stores the preference.
-                if (!PreferenceHelper.from(getActivityContext()).isConfirmed()) {
+                if (!PreferenceHelper.getInstance(getActivityContext()).isDoNotRemind()) {
                     showConfirmDialog();
                 } else {
                     startCleaning();
@@ -199,13 +200,13 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whats_app_docs);
-        PreferenceHelper.from(getActivityContext());
+        PreferenceHelper.getInstance(getActivityContext());
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        ActionBar actionBar = getActionBarCompat();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpEnabled(true);
-            actionBar.setShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
@@ -231,25 +232,25 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
     }
 
     public final void setupList() {
-        adapter = new GroupAdapter();
+        adapter = new SectionedRecyclerViewAdapter();
         if (WhatsAppActivity.docBuckets != null) {
             for (FileBucket bucket : WhatsAppActivity.docBuckets) {
                 // The switch has no default, so buckets of any other type get no group.
-                switch (bucket.type) {
+                switch (bucket.ageRange) {
                     case RECENT:
-                        adapter.addGroup(new FileGroup(getString(R.string.recent), bucket.id, bucket.files, bucket.colorRes, this, this));
+                        adapter.addSection(new FileGroup(getString(R.string.recent), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                     case WEEK:
-                        adapter.addGroup(new FileGroup(getString(R.string.one_week_ago), bucket.id, bucket.files, bucket.colorRes, this, this));
+                        adapter.addSection(new FileGroup(getString(R.string.one_week_ago), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                     case THREE_MONTHS:
-                        adapter.addGroup(new FileGroup(getString(R.string.three_month_ago), bucket.id, bucket.files, bucket.colorRes, this, this));
+                        adapter.addSection(new FileGroup(getString(R.string.three_month_ago), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                     case SIX_MONTHS:
-                        adapter.addGroup(new FileGroup(getString(R.string.six_month_ago), bucket.id, bucket.files, bucket.colorRes, this, this));
+                        adapter.addSection(new FileGroup(getString(R.string.six_month_ago), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                     case ONE_YEAR:
-                        adapter.addGroup(new FileGroup(getString(R.string.one_year_ago), bucket.id, bucket.files, bucket.colorRes, this, this));
+                        adapter.addSection(new FileGroup(getString(R.string.one_year_ago), bucket.totalSize, bucket.entries, bucket.expanded, this, this));
                         break;
                 }
             }
@@ -266,8 +267,8 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
      * from whichever children remain in each group.
      */
     public final void recalculateSizes() {
-        for (int i = 0; i < adapter.groupCount(); i++) {
-            FileGroup group = (FileGroup) adapter.getGroup(i);
+        for (int i = 0; i < adapter.getSectionCount(); i++) {
+            FileGroup group = (FileGroup) adapter.getSection(i);
             group.setCheckState(0);
             group.setTotalSize(0);
             group.setSelectedSize(0);
@@ -303,7 +304,7 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
                             recalculateSizes();
                             hideEmptyState();
                             updateCleanButton(getSelectedBytes());
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         });
                         ringProgress = progressDialog.findViewById(R.id.pvRingProgressView);
                         // selectedCount comes from the last countSelected call, made in onClick.
@@ -317,7 +318,7 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
                 @Override
                 public void onProgress(int current) {
                     handler.post(() -> {
-                        // A progress post that runs after onFinished or onCancel has set
+                        // A progress post that runs after onComplete or onCancel has set
                         // progressDialog to null throws here, and the exception is swallowed.
                         try {
                             TextView progress = progressDialog.findViewById(R.id.tvNumber);
@@ -331,16 +332,16 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
                 }
 
                 @Override
-                public void onFinished(long sizeFreed, int numCleaned) {
+                public void onComplete(long sizeFreed, int numCleaned) {
                     handler.post(() -> {
-                        FormattedSize formattedSize = SizeFormatter2.format(sizeFreed);
+                        StorageSize formattedSize = StorageUtil.convertStorageSize(sizeFreed);
                         StringBuilder builder = new StringBuilder();
                         // Locale.US forces a '.' decimal separator. One decimal here against two
                         // on the button, e.g. 1.25 formats as "1.3" here and "1.25" there.
                         builder.append(String.format(Locale.US, "%.1f", formattedSize.value));
-                        builder.append(formattedSize.unit);
+                        builder.append(formattedSize.suffix);
 
-                        DialogUtils.create(getActivityContext(), getString(R.string.freed_memory, builder.toString())).show();
+                        DialogUtils.makeText(getActivityContext(), getString(R.string.freed_memory, builder.toString())).show();
                         // The total accumulates over every clean run in this activity. The result
                         // is set after each run, so the caller gets the latest total however the
                         // screen is left.
@@ -410,11 +411,11 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
             if (checkState.isChecked()) {
                 checkState.setChecked(false);
                 remindImage.setImageResource(R.drawable.ic_checkbox_uncheck);
-                PreferenceHelper.from(getActivityContext()).setConfirmed(false);
+                PreferenceHelper.getInstance(getActivityContext()).setDoNotRemind(false);
             } else {
                 checkState.setChecked(true);
                 remindImage.setImageResource(R.drawable.ic_checkbox_check);
-                PreferenceHelper.from(getActivityContext()).setConfirmed(true);
+                PreferenceHelper.getInstance(getActivityContext()).setDoNotRemind(true);
             }
         });
         confirm.setOnClickListener(cfr -> {
@@ -435,9 +436,9 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
                 if (WhatsAppActivity.docBuckets.get(i).checked) {
                     WhatsAppActivity.docBuckets.get(i).checked = false;
                 }
-                for (int j = 0; j < WhatsAppActivity.docBuckets.get(i).files.size(); j++) {
-                    if (WhatsAppActivity.docBuckets.get(i).files.get(j).selected) {
-                        WhatsAppActivity.docBuckets.get(i).files.get(j).selected = false;
+                for (int j = 0; j < WhatsAppActivity.docBuckets.get(i).entries.size(); j++) {
+                    if (WhatsAppActivity.docBuckets.get(i).entries.get(j).selected) {
+                        WhatsAppActivity.docBuckets.get(i).entries.get(j).selected = false;
                     }
                 }
             }
@@ -451,8 +452,8 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
     public int countSelected() {
         selectedCount = 0;
         for (int i = 0; i < WhatsAppActivity.docBuckets.size(); i++) {
-            for (int j = WhatsAppActivity.docBuckets.get(i).files.size() - 1; j >= 0; j--) {
-                if (WhatsAppActivity.docBuckets.get(i).files.get(j).selected) {
+            for (int j = WhatsAppActivity.docBuckets.get(i).entries.size() - 1; j >= 0; j--) {
+                if (WhatsAppActivity.docBuckets.get(i).entries.get(j).selected) {
                     selectedCount++;
                 }
             }
@@ -467,9 +468,9 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
         long total = 0L;
         if (WhatsAppActivity.docBuckets != null) {
             for (int i = 0; i < WhatsAppActivity.docBuckets.size(); i++) {
-                for (int j = WhatsAppActivity.docBuckets.get(i).files.size() - 1; j >= 0; j--) {
-                    if (WhatsAppActivity.docBuckets.get(i).files.get(j).selected) {
-                        total += WhatsAppActivity.docBuckets.get(i).files.get(j).size;
+                for (int j = WhatsAppActivity.docBuckets.get(i).entries.size() - 1; j >= 0; j--) {
+                    if (WhatsAppActivity.docBuckets.get(i).entries.get(j).selected) {
+                        total += WhatsAppActivity.docBuckets.get(i).entries.get(j).size;
                     }
                 }
             }
@@ -478,10 +479,10 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
     }
 
     public void updateCleanButton(long selectedBytes) {
-        FormattedSize fs = SizeFormatter2.format(selectedBytes);
+        StorageSize fs = StorageUtil.convertStorageSize(selectedBytes);
         StringBuilder builder = new StringBuilder();
         builder.append(String.format(Locale.US, "%.2f", fs.value));
-        builder.append(fs.unit);
+        builder.append(fs.suffix);
         cleanButton.setText(getString(R.string.cleann, builder.toString()));
         // The button is enabled only when the formatted value is above zero, e.g. 0 bytes gives
         // "0.00" and a disabled button.

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -23,7 +24,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.duplicatefile.view.CircleProgress;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,18 +43,13 @@ import unnamed.CleanTask;
 import unnamed.DialogUtils;
 import unnamed.FileBucket;
 import unnamed.FileEntry;
-import unnamed.FormattedSize;
-import unnamed.GroupAdapter;
 import unnamed.GroupItem;
-import unnamed.GroupNotifier;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceReleaser;
-import unnamed.SizeFormatter2;
-import unnamed.k1;
 
 public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.HeaderListener, GroupItem.ChildListener, View.OnClickListener {
     public RecyclerView recyclerView;
-    public GroupAdapter adapter;
+    public SectionedRecyclerViewAdapter adapter;
 
     public int selectedCount;
     public CleanDialog cleanDialog;
@@ -80,7 +81,7 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
 
     @Override
     public void onHeaderClick(GroupItem item) {
-        GroupNotifier notifier = adapter.getGroupNotifier(item);
+        SectionAdapter notifier = adapter.getAdapterForSection(item);
         boolean isExpanded = item.isExpanded();
         // State and child count are read before the toggle so the notification describes the rows
         // that were visible while expanded.
@@ -118,7 +119,7 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
         }
 
         adapter.notifyDataSetChanged();
-        adapter.getGroupNotifier(item).notifyHeaderChanged();
+        adapter.getAdapterForSection(item).notifyHeaderChanged();
         updateCleanButton(getAudioSizeTotal());
     }
 
@@ -204,13 +205,13 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
                 }
 
                 private void showResult(long totalSpaceSaved) {
-                    FormattedSize formattedSize = SizeFormatter2.format(totalSpaceSaved);
+                    StorageSize formattedSize = StorageUtil.convertStorageSize(totalSpaceSaved);
                     // With a formatted value of 12.34 this gives "12.3", joined to the unit with
                     // no space between.
                     String sizeText = String.format(Locale.US, "%.1f", formattedSize.value)
-                            + formattedSize.unit;
+                            + formattedSize.suffix;
 
-                    DialogUtils.create(getContext(),
+                    DialogUtils.makeText(getContext(),
                             getString(R.string.freed_memory, sizeText)).show();
 
                     // cleanedMemory accumulates over every run while this activity lives, and the
@@ -274,9 +275,9 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
                     WhatsAppActivity.imageBuckets.get(i).checked = false;
                 }
 
-                for (int j = 0; j < WhatsAppActivity.imageBuckets.get(i).files.size(); j++) {
-                    if (WhatsAppActivity.imageBuckets.get(i).files.get(j).selected) {
-                        WhatsAppActivity.imageBuckets.get(i).files.get(j).selected = false;
+                for (int j = 0; j < WhatsAppActivity.imageBuckets.get(i).entries.size(); j++) {
+                    if (WhatsAppActivity.imageBuckets.get(i).entries.get(j).selected) {
+                        WhatsAppActivity.imageBuckets.get(i).entries.get(j).selected = false;
                     }
                 }
             }
@@ -291,8 +292,8 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
     public int countSelected() {
         selectedCount = 0;
         for (int i = 0; i < WhatsAppActivity.imageBuckets.size(); i++) {
-            for (int j = WhatsAppActivity.imageBuckets.get(i).files.size() - 1; j >= 0; j--) {
-                if (WhatsAppActivity.imageBuckets.get(i).files.get(j).selected) {
+            for (int j = WhatsAppActivity.imageBuckets.get(i).entries.size() - 1; j >= 0; j--) {
+                if (WhatsAppActivity.imageBuckets.get(i).entries.get(j).selected) {
                     selectedCount++;
                 }
             }
@@ -307,9 +308,9 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
         long totalSize = 0;
         if (WhatsAppActivity.imageBuckets != null) {
             for (int i = 0; i < WhatsAppActivity.imageBuckets.size(); i++) {
-                for (int j = WhatsAppActivity.imageBuckets.get(i).files.size() - 1; j >= 0; j--) {
-                    if (WhatsAppActivity.imageBuckets.get(i).files.get(j).selected) {
-                        totalSize += WhatsAppActivity.imageBuckets.get(i).files.get(j).size;
+                for (int j = WhatsAppActivity.imageBuckets.get(i).entries.size() - 1; j >= 0; j--) {
+                    if (WhatsAppActivity.imageBuckets.get(i).entries.get(j).selected) {
+                        totalSize += WhatsAppActivity.imageBuckets.get(i).entries.get(j).size;
                     }
                 }
             }
@@ -318,58 +319,58 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
     }
 
     public final void setupList() {
-        adapter = new GroupAdapter();
+        adapter = new SectionedRecyclerViewAdapter();
 
         if (WhatsAppActivity.imageBuckets != null) {
             for (FileBucket bucket : WhatsAppActivity.imageBuckets) {
-                // Groups follow the order of imageBuckets; a bucket whose period has no case here
+                // Groups follow the order of imageBuckets; a bucket whose ageRange has no case here
                 // is not shown.
-                switch (bucket.period) {
+                switch (bucket.ageRange) {
                     case RECENT:
-                        adapter.addGroup(new GroupItem(getContext(),
+                        adapter.addSection(new GroupItem(getContext(),
                                 getString(R.string.recent),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 this,
                                 this));
                         break;
 
                     case WEEK:
-                        adapter.addGroup(new GroupItem(getContext(),
+                        adapter.addSection(new GroupItem(getContext(),
                                 getString(R.string.one_week_ago),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 this,
                                 this));
                         break;
 
                     case THREE_MONTHS:
-                        adapter.addGroup(new GroupItem(getContext(),
+                        adapter.addSection(new GroupItem(getContext(),
                                 getString(R.string.three_month_ago),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 this,
                                 this));
                         break;
 
                     case SIX_MONTHS:
-                        adapter.addGroup(new GroupItem(getContext(),
+                        adapter.addSection(new GroupItem(getContext(),
                                 getString(R.string.six_month_ago),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 this,
                                 this));
                         break;
 
                     case ONE_YEAR:
-                        adapter.addGroup(new GroupItem(getContext(),
+                        adapter.addSection(new GroupItem(getContext(),
                                 getString(R.string.one_year_ago),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 this,
                                 this));
@@ -402,8 +403,8 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
      * 200 and 300 give a total of 600.
      */
     public final void recalculateGroupTotals() {
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            GroupItem group = (GroupItem) adapter.getGroup(i);
+        for (int i = 0; i < adapter.getSectionCount(); i++) {
+            GroupItem group = (GroupItem) adapter.getSection(i);
             group.setCheckState(0);
             group.setTotalSize(0L);
             group.setSelectedSize(0L);
@@ -428,9 +429,9 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
     }
 
     public void updateCleanButton(long size) {
-        FormattedSize formattedSize = SizeFormatter2.format(size);
+        StorageSize formattedSize = StorageUtil.convertStorageSize(size);
         String cleanText = getString(R.string.cleann,
-                String.format(Locale.US, "%.2f", formattedSize.value) + formattedSize.unit);
+                String.format(Locale.US, "%.2f", formattedSize.value) + formattedSize.suffix);
 
         cleanButton.setText(cleanText);
         // Enabled only when the formatted value is above zero; a value of 1.5 is shown as "1.50"
@@ -447,10 +448,10 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
         TextView tvConfirm = dialogView.findViewById(R.id.tvConfirm);
         TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
 
-        builder.s(dialogView);
-        builder.d(true);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -483,7 +484,7 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
     public void onChildChecked(View v, GroupItem item, int position) {
         // The adapter position spans all groups and headers, so it is mapped to an index inside
         // this group's file list.
-        int childPosition = adapter.getPositionInGroup(position);
+        int childPosition = adapter.getPositionInSection(position);
         CheckBox checkBox = (CheckBox) v;
 
         if (checkBox.isChecked()) {
@@ -514,13 +515,13 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
         }
 
         adapter.notifyItemChanged(position);
-        adapter.getGroupNotifier(item).notifyHeaderChanged();
+        adapter.getAdapterForSection(item).notifyHeaderChanged();
         updateCleanButton(getAudioSizeTotal());
     }
 
     @Override
     public void onChildClick(GroupItem item, int position) {
-        position = adapter.getPositionInGroup(position);
+        position = adapter.getPositionInSection(position);
         File file = ((FileEntry) item.getFiles().get(position)).file;
 
         Intent intent = new Intent();
@@ -537,8 +538,7 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
     public void onClick(View v) {
         int viewId = v.getId();
 
-        switch (viewId) {
-            case R.id.btnClean:
+        if (viewId == R.id.btnClean) {
                 // Nothing happens with no files selected; the confirmation is skipped once the
                 // user has ticked do-not-remind.
                 if (countSelected() > 0) {
@@ -550,7 +550,6 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
                         startCleaning();
                     }
                 }
-                break;
         }
     }
 
@@ -563,12 +562,12 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
         PreferenceHelper.getInstance(getContext());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        k1 actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));

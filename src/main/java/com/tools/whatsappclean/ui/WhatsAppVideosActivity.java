@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -23,7 +24,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.duplicatefile.view.CircleProgress;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.Locale;
@@ -35,14 +41,9 @@ import unnamed.CleanListener;
 import unnamed.CleanTask;
 import unnamed.DialogUtils;
 import unnamed.FileBucket;
-import unnamed.FormattedSize;
-import unnamed.GroupAdapter;
-import unnamed.GroupNotifier;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceReleaser;
-import unnamed.SizeFormatter2;
 import unnamed.VideoSection;
-import unnamed.k1;
 
 /**
  * Lists WhatsApp videos grouped by age, lets the user select them by section or one at a time, and
@@ -54,7 +55,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
     public RecyclerView recyclerView;
     public Button cleanButton;
     public TextView noDataText;
-    public GroupAdapter adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public CleanDialog progressDialog;
     public CircleProgress ringProgress;
 
@@ -74,10 +75,10 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        k1 supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (null != supportActionBar) {
-            supportActionBar.r(true);
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -107,7 +108,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
             long selectedBytes = 0;
 
             for (int i = 0; i < section.getItems().size(); i++) {
-                section.getItems().get(i).checked = true;
+                section.getItems().get(i).selected = true;
                 selectedBytes += section.getItems().get(i).size;
             }
             section.setSelectedSize(selectedBytes);
@@ -116,14 +117,14 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
             section.setCheckState(0);
             section.setSelectedSize(0);
             for (int i = 0; i < section.getItems().size(); i++) {
-                section.getItems().get(i).checked = false;
+                section.getItems().get(i).selected = false;
             }
 
         }
 
         adapter.notifyDataSetChanged();
 
-        GroupNotifier notifier = adapter.getSectionNotifier(section);
+        SectionAdapter notifier = adapter.getAdapterForSection(section);
         notifier.notifyHeaderChanged();
 
         updateCleanButton(getSelectedBytes());
@@ -131,12 +132,12 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
 
     @Override
     public void onSectionToggled(VideoSection section) {
-        GroupNotifier notifier = adapter.getSectionNotifier(section);
+        SectionAdapter notifier = adapter.getAdapterForSection(section);
 
         // Both values are read before toggling, because the old expanded state decides whether
         // rows are removed or inserted, and the removal count must match the rows that were shown.
         boolean wasExpanded = section.isExpanded();
-        int previousItemsTotal = section.getItemsTotal();
+        int previousItemsTotal = section.getContentItemsTotal();
         section.setExpanded(!wasExpanded);
         notifier.notifyHeaderChanged();
         if (wasExpanded) {
@@ -171,7 +172,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
     public void onSectionItemChecked(View v, VideoSection section, int position) {
         int childIndex = adapter.getPositionInSection(position);
         if (((CheckBox) v).isChecked()) {
-            section.getItems().get(childIndex).checked = true;
+            section.getItems().get(childIndex).selected = true;
             // Adjusts the running total by this item's size, e.g. 10 MB selected plus a 4 MB video
             // gives 14 MB. It relies on the box's new state being the opposite of the item's old
             // flag.
@@ -179,7 +180,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
                     + section.getItems().get(childIndex).size);
 
         } else {
-            section.getItems().get(childIndex).checked = false;
+            section.getItems().get(childIndex).selected = false;
 
             section.setSelectedSize(section.getSelectedSize()
                     - section.getItems().get(childIndex).size);
@@ -190,7 +191,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
         int count = 0;
 
         for (int i = 0; i < section.getItems().size(); i++) {
-            if (section.getItems().get(i).checked) {
+            if (section.getItems().get(i).selected) {
                 count++;
             }
         }
@@ -205,7 +206,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
         }
 
         adapter.notifyItemChanged(position);
-        adapter.getSectionNotifier(section).notifyHeaderChanged();
+        adapter.getAdapterForSection(section).notifyHeaderChanged();
 
         updateCleanButton(getSelectedBytes());
     }
@@ -245,7 +246,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
                 }
 
                 @Override
-                public void onCleaned(long cleanedMemory, int deleted) {
+                public void onComplete(long cleanedMemory, int deleted) {
                     handler.post(() -> onCleanFinished(cleanedMemory));
                 }
 
@@ -312,12 +313,12 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
 
                 private void onCleanFinished(long cleanedMemory) {
 
-                    FormattedSize formattedSize = SizeFormatter2.format(cleanedMemory);
+                    StorageSize formattedSize = StorageUtil.convertStorageSize(cleanedMemory);
                     // One decimal place here, while the clean button uses two.
-                    String formattedSizeText = String.format(Locale.US, "%.1f", formattedSize.value) + formattedSize.unit;
+                    String formattedSizeText = String.format(Locale.US, "%.1f", formattedSize.value) + formattedSize.suffix;
                     String text = getString(R.string.freed_memory, formattedSizeText);
 
-                    DialogUtils.create(getActivityContext(), text)
+                    DialogUtils.makeText(getActivityContext(), text)
                             .show();
 
                     // Accumulates across every clean run while this screen is open, e.g. 30 MB
@@ -350,7 +351,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
 
                     adapter.notifyDataSetChanged();
                 }
-            }, adapter, WhatsAppActivity.videoBuckets, getActivityContext()).start();
+            }, adapter, WhatsAppActivity.videoBuckets, getActivityContext()).execute();
         }
     }
 
@@ -365,9 +366,9 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
                     WhatsAppActivity.videoBuckets.get(i).checked = false;
                 }
 
-                for (int j = 0; j < WhatsAppActivity.videoBuckets.get(i).files.size(); j++) {
-                    if (WhatsAppActivity.videoBuckets.get(i).files.get(j).checked) {
-                        WhatsAppActivity.videoBuckets.get(i).files.get(j).checked = false;
+                for (int j = 0; j < WhatsAppActivity.videoBuckets.get(i).entries.size(); j++) {
+                    if (WhatsAppActivity.videoBuckets.get(i).entries.get(j).selected) {
+                        WhatsAppActivity.videoBuckets.get(i).entries.get(j).selected = false;
                     }
                 }
             }
@@ -380,8 +381,8 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
         selectedCount = 0;
 
         for (int i = 0; i < WhatsAppActivity.videoBuckets.size(); i++) {
-            for (int j = WhatsAppActivity.videoBuckets.get(i).files.size() - 1; j >= 0; j--) {
-                if (WhatsAppActivity.videoBuckets.get(i).files.get(j).checked) {
+            for (int j = WhatsAppActivity.videoBuckets.get(i).entries.size() - 1; j >= 0; j--) {
+                if (WhatsAppActivity.videoBuckets.get(i).entries.get(j).selected) {
                     selectedCount++;
                 }
             }
@@ -398,9 +399,9 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
         long size = 0;
         if (WhatsAppActivity.videoBuckets != null) {
             for (int i = 0; i < WhatsAppActivity.videoBuckets.size(); i++) {
-                for (int j = WhatsAppActivity.videoBuckets.get(i).files.size() - 1; j >= 0; j--) {
-                    if (WhatsAppActivity.videoBuckets.get(i).files.get(j).checked) {
-                        size += WhatsAppActivity.videoBuckets.get(i).files.get(j).size;
+                for (int j = WhatsAppActivity.videoBuckets.get(i).entries.size() - 1; j >= 0; j--) {
+                    if (WhatsAppActivity.videoBuckets.get(i).entries.get(j).selected) {
+                        size += WhatsAppActivity.videoBuckets.get(i).entries.get(j).size;
                     }
                 }
 
@@ -412,19 +413,19 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
 
     public final void setupList() {
 
-        adapter = new GroupAdapter();
+        adapter = new SectionedRecyclerViewAdapter();
 
         if (WhatsAppActivity.videoBuckets != null) {
-            // One section per bucket. A period outside these five cases adds no section. Flags set
+            // One section per bucket. An ageRange outside these five cases adds no section. Flags set
             // through section items are read back through videoBuckets in getSelectedBytes, so
             // both must reach the same file objects.
             for (FileBucket bucket : WhatsAppActivity.videoBuckets) {
-                switch (bucket.period) {
+                switch (bucket.ageRange) {
                     case RECENT:
                         adapter.addSection(new VideoSection(getActivityContext(),
                                 getString(R.string.recent),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 WhatsAppVideosActivity.this,
                                 WhatsAppVideosActivity.this));
@@ -433,7 +434,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
                         adapter.addSection(new VideoSection(getActivityContext(),
                                 getString(R.string.one_week_ago),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 WhatsAppVideosActivity.this,
                                 WhatsAppVideosActivity.this));
@@ -442,7 +443,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
                         adapter.addSection(new VideoSection(getActivityContext(),
                                 getString(R.string.three_month_ago),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 WhatsAppVideosActivity.this,
                                 WhatsAppVideosActivity.this));
@@ -451,7 +452,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
                         adapter.addSection(new VideoSection(getActivityContext(),
                                 getString(R.string.six_month_ago),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 WhatsAppVideosActivity.this,
                                 WhatsAppVideosActivity.this));
@@ -460,7 +461,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
                         adapter.addSection(new VideoSection(getActivityContext(),
                                 getString(R.string.one_year_ago),
                                 bucket.totalSize,
-                                bucket.files,
+                                bucket.entries,
                                 bucket.expanded,
                                 WhatsAppVideosActivity.this,
                                 WhatsAppVideosActivity.this));
@@ -521,7 +522,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
             if (countSelected() > 0) {
                 PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getActivityContext());
 
-                if (!preferenceHelper.isSkipDeleteConfirm()) {
+                if (!preferenceHelper.isDoNotRemind()) {
                     showConfirmDialog();
                 } else {
                     startCleanTask();
@@ -542,9 +543,9 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
         TextView textConfirm = dialogLayout.findViewById(R.id.tvConfirm);
         TextView textCancel = dialogLayout.findViewById(R.id.tvCancel);
 
-        dialogBuilder.s(dialogLayout);
-        dialogBuilder.d(true);
-        AlertDialog thiscom = dialogBuilder.a();
+        dialogBuilder.setView(dialogLayout);
+        dialogBuilder.setCancelable(true);
+        AlertDialog thiscom = dialogBuilder.create();
         Window window = thiscom.getWindow();
         if (null != window) {
             // A transparent window background lets the inflated layout draw its own.
@@ -573,11 +574,11 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
         if (checkState.isChecked()) {
             checkState.setChecked(false);
             imageRemind.setImageResource(R.drawable.ic_checkbox_uncheck);
-            PreferenceHelper.getInstance(getActivityContext()).setSkipDeleteConfirm(false);
+            PreferenceHelper.getInstance(getActivityContext()).setDoNotRemind(false);
         } else {
             checkState.setChecked(true);
             imageRemind.setImageResource(R.drawable.ic_checkbox_check);
-            PreferenceHelper.getInstance(getActivityContext()).setSkipDeleteConfirm(true);
+            PreferenceHelper.getInstance(getActivityContext()).setDoNotRemind(true);
         }
     }
 
@@ -611,8 +612,8 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
 
     public void updateCleanButton(long size) {
 
-        FormattedSize formattedSize = SizeFormatter2.format(size);
-        String formattedSizeText = String.format(Locale.US, "%.2f", formattedSize.value) + formattedSize.unit;
+        StorageSize formattedSize = StorageUtil.convertStorageSize(size);
+        String formattedSizeText = String.format(Locale.US, "%.2f", formattedSize.value) + formattedSize.suffix;
         cleanButton.setText(getString(R.string.cleann, formattedSizeText));
         // The button is enabled only when the formatted value is above zero, so a size of 0
         // disables it.

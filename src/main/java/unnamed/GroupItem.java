@@ -1,4 +1,4 @@
-package com.tools.whatsappclean.adapter.image;
+package unnamed;
 
 import android.content.Context;
 import android.view.View;
@@ -10,9 +10,7 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.bumptech.glide.Glide;
-import com.tools.whatsappclean.bean.Media_File;
 import com.tools.whatsappclean.holder.image.HeaderViewHolderImage;
-import com.tools.whatsappclean.holder.image.ItemViewHolderImage;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
@@ -24,24 +22,24 @@ import java.util.Locale;
  * One collapsible group of image files in a sectioned list. The header shows selected over total
  * size and a three-state checkbox. Each row shows a thumbnail, its size and a CheckBox.
  */
-public class ExpandableImageSection extends Section {
+public class GroupItem extends Section {
 
     private final String title;
     private long headerSize;
     private long selectedSize;
-    private final ArrayList<Media_File> items;
+    private final ArrayList<FileEntry> items;
     private final Context context;
-    private final ClickListener clickListener;
-    private final CheckBoxClickListener checkBoxClickListener;
+    private final HeaderListener clickListener;
+    private final ChildListener checkBoxClickListener;
     private boolean expanded;
     /**
      * 0 means unchecked, 1 checked and -1 partly checked. It changes only through
-     * setHeaderCheckBox.
+     * setCheckState.
      */
     private int headerChecked = 0;
 
-    public ExpandableImageSection(Context context, @NonNull String title, long headerSize, @NonNull ArrayList<Media_File> items, boolean expanded,
-                                  @NonNull ClickListener clickListener, @NonNull CheckBoxClickListener checkBoxClickListener) {
+    public GroupItem(Context context, @NonNull String title, long headerSize, @NonNull ArrayList<FileEntry> items, boolean expanded,
+                                  @NonNull HeaderListener clickListener, @NonNull ChildListener checkBoxClickListener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.item_whatapp_image_child)
                 .headerResourceId(R.layout.item_whatsapp_header)
@@ -64,27 +62,27 @@ public class ExpandableImageSection extends Section {
 
     @Override
     public RecyclerView.ViewHolder getItemViewHolder(View view) {
-        return new ItemViewHolderImage(view);
+        return new ChildViewHolder(view);
     }
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ItemViewHolderImage itemHolder = (ItemViewHolderImage) holder;
-        Media_File imageFile = items.get(position);
+        ChildViewHolder itemHolder = (ChildViewHolder) holder;
+        FileEntry imageFile = items.get(position);
 
         // Calling into() on a reused ImageView cancels its earlier load, so a recycled row does
         // not keep another file's thumbnail.
         Glide.with(context)
                 .load(imageFile.file)
-                .into(itemHolder.ivImage);
+                .into(itemHolder.imageView);
 
         StorageSize size = StorageUtil.convertStorageSize(imageFile.file.length());
         // Locale.US fixes '.' as the decimal separator, so 1.234 shows as "1.23" plus the suffix.
-        itemHolder.tvSize.setText(String.format(Locale.US, "%.2f", size.value)+""+size.suffix);
-        itemHolder.rootView.setOnClickListener(view -> handleItemRootClick(itemHolder,view));
+        itemHolder.sizeText.setText(String.format(Locale.US, "%.2f", size.value)+""+size.suffix);
+        itemHolder.itemView.setOnClickListener(view -> handleItemRootClick(itemHolder,view));
         // setChecked does not fire the click listener, so restoring the state here sends no
         // callback.
-        itemHolder.checkBox.setChecked(imageFile.checked);
+        itemHolder.checkBox.setChecked(imageFile.selected);
         itemHolder.checkBox.setOnClickListener(view -> handleItemCheckBoxClick(itemHolder, view));
     }
 
@@ -114,34 +112,34 @@ public class ExpandableImageSection extends Section {
     }
 
     private void handleHeaderRootClick(View view) {
-        clickListener.onHeaderRootViewClicked(this);
+        clickListener.onHeaderClick(this);
     }
 
     private void handleHeaderCheckBoxClick(HeaderViewHolderImage headerViewHolder, View view) {
-        checkBoxClickListener.onHeaderCheckBoxClicked(view, this, headerViewHolder.getAdapterPosition());
+        clickListener.onHeaderChecked(view, this, headerViewHolder.getAdapterPosition());
     }
 
     /**
      * The position is read at click time and counts rows across the whole adapter, or is
      * NO_POSITION once the holder is unbound.
      */
-    private void handleItemRootClick(ItemViewHolderImage itemHolder, View view) {
-        clickListener.onItemRootViewClicked(this, itemHolder.getAdapterPosition());
+    private void handleItemRootClick(ChildViewHolder itemHolder, View view) {
+        checkBoxClickListener.onChildClick(this, itemHolder.getAdapterPosition());
     }
 
     /**
      * A CheckBox toggles itself before onClick runs, so the listener reads the new state from the
      * view. The file's flag is not changed here.
      */
-    private void handleItemCheckBoxClick(ItemViewHolderImage itemHolder, View view) {
-        checkBoxClickListener.onItemCheckBoxClicked(view, this, itemHolder.getAdapterPosition());
+    private void handleItemCheckBoxClick(ChildViewHolder itemHolder, View view) {
+        checkBoxClickListener.onChildChecked(view, this, itemHolder.getAdapterPosition());
     }
 
-    public long getHeaderSize() {
+    public long getTotalSize() {
         return headerSize;
     }
 
-    public long getHeaderSizeSelected() {
+    public long getSelectedSize() {
         return selectedSize;
     }
 
@@ -152,19 +150,19 @@ public class ExpandableImageSection extends Section {
     /**
      * Setters only store the value. The header shows it after the adapter rebinds it.
      */
-    public void setHeaderSize(long size) {
+    public void setTotalSize(long size) {
         this.headerSize = size;
     }
 
-    public void setHeaderSizeSelected(long size) {
+    public void setSelectedSize(long size) {
         this.selectedSize = size;
     }
 
-    public void setHeaderCheckBox(int isChecked) {
+    public void setCheckState(int isChecked) {
         this.headerChecked = isChecked;
     }
 
-    public int getIsHeaderChecked() {
+    public int getCheckState() {
         return headerChecked;
     }
 
@@ -176,17 +174,17 @@ public class ExpandableImageSection extends Section {
     /**
      * This is the live list: changing it changes the rows, and the adapter must then be notified.
      */
-    public ArrayList<Media_File> getList(){
+    public ArrayList<FileEntry> getFiles(){
         return items;
     }
 
-    public interface ClickListener {
-        void onHeaderRootViewClicked(@NonNull ExpandableImageSection section);
-        void onItemRootViewClicked(@NonNull ExpandableImageSection section, int itemAdapterPosition);
+    public interface HeaderListener {
+        void onHeaderClick(@NonNull GroupItem section);
+        void onHeaderChecked(@NonNull View view, @NonNull GroupItem section, int itemAdapterPosition);
     }
 
-    public interface CheckBoxClickListener {
-        void onHeaderCheckBoxClicked(@NonNull View view, @NonNull ExpandableImageSection section, int itemAdapterPosition);
-        void onItemCheckBoxClicked(@NonNull View view,@NonNull ExpandableImageSection section, int itemAdapterPosition);
+    public interface ChildListener {
+        void onChildClick(@NonNull GroupItem section, int itemAdapterPosition);
+        void onChildChecked(@NonNull View view,@NonNull GroupItem section, int itemAdapterPosition);
     }
 }

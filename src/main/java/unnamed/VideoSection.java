@@ -1,4 +1,4 @@
-package com.tools.whatsappclean.adapter.video;
+package unnamed;
 
 import android.content.Context;
 import android.view.View;
@@ -10,7 +10,6 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.bumptech.glide.Glide;
-import com.tools.whatsappclean.bean.Media_File;
 import com.tools.whatsappclean.holder.video.HeaderViewHolderVideo;
 import com.tools.whatsappclean.holder.video.ItemViewHolderVideo;
 
@@ -24,24 +23,24 @@ import java.util.Locale;
  * One collapsible group of video files in a sectioned list. The header shows selected over total
  * size and a three-state checkbox. Each row shows a thumbnail, its size and a CheckBox.
  */
-public class ExpandableVideoSection extends Section {
+public class VideoSection extends Section {
 
     private final String title;
     private long headerSize;
     private long selectedSize;
-    private final ArrayList<Media_File> items;
+    private final ArrayList<FileEntry> items;
     private final Context context;
-    private final ClickListener clickListener;
-    private final CheckBoxClickListener checkBoxClickListener;
+    private final OnSectionListener clickListener;
+    private final OnSectionItemListener checkBoxClickListener;
     private boolean expanded;
     /**
      * 0 means unchecked, 1 checked and -1 partly checked. It changes only through
-     * setHeaderCheckBox.
+     * setCheckState.
      */
     private int headerChecked = 0;
 
-    public ExpandableVideoSection(Context context, @NonNull String title, long headerSize, @NonNull ArrayList<Media_File> items, boolean expanded,
-                                  @NonNull ClickListener clickListener, @NonNull CheckBoxClickListener checkBoxClickListener) {
+    public VideoSection(Context context, @NonNull String title, long headerSize, @NonNull ArrayList<FileEntry> items, boolean expanded,
+                                  @NonNull OnSectionListener clickListener, @NonNull OnSectionItemListener checkBoxClickListener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.item_whatapp_video_child)
                 .headerResourceId(R.layout.item_whatsapp_header)
@@ -70,7 +69,7 @@ public class ExpandableVideoSection extends Section {
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolderVideo itemHolder = (ItemViewHolderVideo) holder;
-        Media_File imageFile = items.get(position);
+        FileEntry imageFile = items.get(position);
 
         // Glide decodes a frame of the video file as the thumbnail. Calling into() on a reused
         // view cancels its earlier load.
@@ -84,7 +83,7 @@ public class ExpandableVideoSection extends Section {
         itemHolder.rootView.setOnClickListener(view -> handleItemRootClick(itemHolder,view));
         // setChecked does not fire the click listener, so restoring the state here sends no
         // callback.
-        itemHolder.checkBox.setChecked(imageFile.checked);
+        itemHolder.checkBox.setChecked(imageFile.selected);
         itemHolder.checkBox.setOnClickListener(view -> handleItemCheckBoxClick(itemHolder, view));
     }
 
@@ -114,11 +113,11 @@ public class ExpandableVideoSection extends Section {
     }
 
     private void handleHeaderRootClick(View view) {
-        clickListener.onHeaderRootViewClicked(this);
+        clickListener.onSectionToggled(this);
     }
 
     private void handleHeaderCheckBoxClick(HeaderViewHolderVideo headerViewHolder, View view) {
-        checkBoxClickListener.onHeaderCheckBoxClicked(view, this, headerViewHolder.getAdapterPosition());
+        clickListener.onSectionSelectAll(view, this, headerViewHolder.getAdapterPosition());
     }
 
     /**
@@ -126,7 +125,7 @@ public class ExpandableVideoSection extends Section {
      * NO_POSITION once the holder is unbound.
      */
     private void handleItemRootClick(ItemViewHolderVideo itemHolder, View view) {
-        clickListener.onItemRootViewClicked(this, itemHolder.getAdapterPosition());
+        checkBoxClickListener.onSectionItemOpened(this, itemHolder.getAdapterPosition());
     }
 
     /**
@@ -134,14 +133,14 @@ public class ExpandableVideoSection extends Section {
      * view. The file's flag is not changed here.
      */
     private void handleItemCheckBoxClick(ItemViewHolderVideo itemHolder, View view) {
-        checkBoxClickListener.onItemCheckBoxClicked(view, this, itemHolder.getAdapterPosition());
+        checkBoxClickListener.onSectionItemChecked(view, this, itemHolder.getAdapterPosition());
     }
 
-    public long getHeaderSize() {
+    public long getTotalSize() {
         return headerSize;
     }
 
-    public long getHeaderSizeSelected() {
+    public long getSelectedSize() {
         return selectedSize;
     }
 
@@ -152,19 +151,19 @@ public class ExpandableVideoSection extends Section {
     /**
      * Setters only store the value. The header shows it after the adapter rebinds it.
      */
-    public void setHeaderSize(long size) {
+    public void setTotalSize(long size) {
         this.headerSize = size;
     }
 
-    public void setHeaderSizeSelected(long size) {
+    public void setSelectedSize(long size) {
         this.selectedSize = size;
     }
 
-    public void setHeaderCheckBox(int isChecked) {
+    public void setCheckState(int isChecked) {
         this.headerChecked = isChecked;
     }
 
-    public int getIsHeaderChecked() {
+    public int getCheckState() {
         return headerChecked;
     }
 
@@ -176,17 +175,17 @@ public class ExpandableVideoSection extends Section {
     /**
      * This is the live list: changing it changes the rows, and the adapter must then be notified.
      */
-    public ArrayList<Media_File> getList(){
+    public ArrayList<FileEntry> getItems(){
         return items;
     }
 
-    public interface ClickListener {
-        void onHeaderRootViewClicked(@NonNull ExpandableVideoSection section);
-        void onItemRootViewClicked(@NonNull ExpandableVideoSection section, int itemAdapterPosition);
+    public interface OnSectionListener {
+        void onSectionToggled(@NonNull VideoSection section);
+        void onSectionSelectAll(@NonNull View view, @NonNull VideoSection section, int itemAdapterPosition);
     }
 
-    public interface CheckBoxClickListener {
-        void onHeaderCheckBoxClicked(@NonNull View view, @NonNull ExpandableVideoSection section, int itemAdapterPosition);
-        void onItemCheckBoxClicked(@NonNull View view,@NonNull ExpandableVideoSection section, int itemAdapterPosition);
+    public interface OnSectionItemListener {
+        void onSectionItemOpened(@NonNull VideoSection section, int itemAdapterPosition);
+        void onSectionItemChecked(@NonNull View view,@NonNull VideoSection section, int itemAdapterPosition);
     }
 }

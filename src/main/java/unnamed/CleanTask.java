@@ -1,11 +1,8 @@
-package com.tools.whatsappclean.utility;
+package unnamed;
 
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
-import com.tools.whatsappclean.bean.File_Data;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -18,18 +15,18 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Deletes every checked Media_File in fileData on an io thread. Each section's size is updated,
+ * Deletes every selected FileEntry in fileData on an io thread. Each section's size is updated,
  * and deleted entries and emptied sections are removed from the same list in place.
  */
-public class DeleteFiles {
+public class CleanTask {
 
-    private final IDeleteCallBack callBack;
+    private final CleanListener callBack;
     private long bytesDeleted = 0;
     private int deletedCount = 0;
-    private final ArrayList<File_Data> fileData;
+    private final ArrayList<FileBucket> fileData;
 
-    public DeleteFiles(IDeleteCallBack callBack, SectionedRecyclerViewAdapter sectionedRecyclerViewAdapter,
-                       ArrayList<File_Data> fileData, Context context) {
+    public CleanTask(CleanListener callBack, SectionedRecyclerViewAdapter sectionedRecyclerViewAdapter,
+                       ArrayList<FileBucket> fileData, Context context) {
         this.callBack = callBack;
         this.fileData = fileData;
     }
@@ -47,7 +44,7 @@ public class DeleteFiles {
                 exception.printStackTrace();
             }
 
-            // Reset so a second startDelete reports only its own totals.
+            // Reset so a second execute reports only its own totals.
             bytesDeleted = 0;
             deletedCount = 0;
 
@@ -57,12 +54,12 @@ public class DeleteFiles {
                     break;
                 }
                 // iterate backwards so removing an entry doesn't shift the ones not yet visited
-                for (int j = fileData.get(i).media_files.size() - 1; j >= 0; j--) {
+                for (int j = fileData.get(i).entries.size() - 1; j >= 0; j--) {
                     if (emitter.isDisposed()) {
                         callBack.onCancel();
                         break;
                     }
-                    if (fileData.get(i).media_files.get(j).checked && fileData.get(i).media_files.get(j).file.exists()) {
+                    if (fileData.get(i).entries.get(j).selected && fileData.get(i).entries.get(j).file.exists()) {
 
                         try {
                             Thread.sleep(100);
@@ -70,15 +67,15 @@ public class DeleteFiles {
                             exception.printStackTrace();
                         }
 
-                        File f = fileData.get(i).media_files.get(j).file;
+                        File f = fileData.get(i).entries.get(j).file;
                         // Length is read before delete, since a deleted file reports 0. A failed
                         // delete leaves the entry, its size and the counts unchanged.
                         long size = f.length();
 
 
                         if (f.delete()) {
-                            fileData.get(i).size -= size;
-                            fileData.get(i).media_files.remove(j);
+                            fileData.get(i).totalSize -= size;
+                            fileData.get(i).entries.remove(j);
                             bytesDeleted += size;
                             deletedCount++;
                             callBack.onProgress(deletedCount);
@@ -90,7 +87,7 @@ public class DeleteFiles {
 
             // drop sections that have no files left
             for (int i = fileData.size() - 1; i >= 0; i--) {
-                if (fileData.get(i).media_files.isEmpty()) {
+                if (fileData.get(i).entries.isEmpty()) {
                     fileData.remove(i);
                 }
             }
@@ -100,15 +97,15 @@ public class DeleteFiles {
                 exception.printStackTrace();
             }
         }
-        // Skipped once disposed, so onFinish is not called after cancellation.
+        // Skipped once disposed, so onComplete is not called after cancellation.
         if (!emitter.isDisposed()) emitter.onNext(true);
         if (!emitter.isDisposed()) emitter.onComplete();
     }
 
-    public void startDelete() {
+    public void execute() {
 
-        // onFinish runs on the main thread through observeOn.
-        DisposableManager.add(Observable.create(DeleteFiles.this::deleteCheckedFiles).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
+        // onComplete runs on the main thread through observeOn.
+        ResourceReleaser.add(Observable.create(CleanTask.this::deleteCheckedFiles).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(@NonNull Boolean aBoolean) {
 
@@ -121,7 +118,7 @@ public class DeleteFiles {
 
             @Override
             public void onComplete() {
-                callBack.onFinish(bytesDeleted, deletedCount);
+                callBack.onComplete(bytesDeleted, deletedCount);
             }
         }));
     }

@@ -1,4 +1,4 @@
-package com.tools.whatsappclean.utility;
+package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,15 +15,18 @@ import com.galroro.fourgbrammemorybooster.R;
 
 import java.util.Objects;
 
-public class CleanFileDialog extends Dialog {
+/**
+ * Progress dialog of a WhatsApp clean run: the ring, the deleted and total counts and a cancel button.
+ */
+public class CleanDialog extends Dialog {
     private final View contentView;
 
 
-    public CleanFileDialog(@NonNull Context context) {
+    public CleanDialog(@NonNull Context context) {
         this(context, R.style.transparent_dialog);
     }
 
-    public CleanFileDialog(@NonNull Context context, @StyleRes int themeResId) {
+    public CleanDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
         // Inflated with a null parent, so the root's layout params are dropped; the window size is
         // set in onCreate instead.

@@ -1,4 +1,4 @@
-package com.tools.whatsappclean.adapter.docs;
+package unnamed;
 
 import android.view.View;
 
@@ -8,10 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
-import com.tools.whatsappclean.bean.Media_File;
 import com.tools.whatsappclean.holder.document.HeaderViewHolderDocs;
 import com.tools.whatsappclean.holder.document.ItemViewHolderDocs;
-import com.tools.whatsappclean.utility.FileNameUtils;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
@@ -24,23 +22,23 @@ import java.util.Locale;
  * selected over total size, an arrow and a three-state checkbox. Each row shows a file name, its
  * size and a checkbox drawn as an image.
  */
-public class ExpandableDocsSection extends Section {
+public class FileGroup extends Section {
 
     private final String title;
     private long headerSize;
     private long selectedSize;
-    private final ArrayList<Media_File> items;
-    private final ClickListener clickListener;
-    private final CheckBoxClickListener checkBoxClickListener;
+    private final ArrayList<FileEntry> items;
+    private final ChildListener clickListener;
+    private final GroupListener checkBoxClickListener;
     private boolean expanded;
     /**
      * 0 means unchecked, 1 checked and -1 partly checked. It starts at 0 and changes only through
-     * setHeaderCheckBox.
+     * setCheckState.
      */
     private int headerChecked = 0;
 
-    public ExpandableDocsSection(@NonNull String title, long headerSize, @NonNull ArrayList<Media_File> items, boolean expanded,
-                                 @NonNull ClickListener clickListener, @NonNull CheckBoxClickListener checkBoxClickListener) {
+    public FileGroup(@NonNull String title, long headerSize, @NonNull ArrayList<FileEntry> items, boolean expanded,
+                                 @NonNull ChildListener clickListener, @NonNull GroupListener checkBoxClickListener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.item_whatapp_audio_child)
                 .headerResourceId(R.layout.item_whatsapp_header)
@@ -70,7 +68,7 @@ public class ExpandableDocsSection extends Section {
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolderDocs itemHolder = (ItemViewHolderDocs) holder;
-        Media_File imageFile = items.get(position);
+        FileEntry imageFile = items.get(position);
 
         itemHolder.tvName.setText(imageFile.file.getName());
         StorageSize size = StorageUtil.convertStorageSize(imageFile.file.length());
@@ -78,14 +76,14 @@ public class ExpandableDocsSection extends Section {
         // "1.23" followed by the suffix.
         itemHolder.tvSize.setText(String.format(Locale.US, "%.2f", size.value)+""+size.suffix);
         itemHolder.llClickView.setOnClickListener(view -> handleItemRootClick(itemHolder, view));
-        if (imageFile.checked) {
+        if (imageFile.selected) {
             itemHolder.ivImageBox.setImageResource(R.drawable.ic_checkbox_check);
         } else {
             itemHolder.ivImageBox.setImageResource(R.drawable.ic_checkbox_uncheck);
         }
         itemHolder.ivImageBox.setOnClickListener(view -> handleItemCheckBoxClick(imageFile, itemHolder, view));
 
-        String extension = FileNameUtils.getExtension(imageFile.file);
+        String extension = FileUtils3.getExtension(imageFile.file);
         // Only an extension exactly equal to "pdf" gets the PDF icon. Every other file gets the
         // generic one.
         if (extension.equals("pdf")) {
@@ -123,7 +121,7 @@ public class ExpandableDocsSection extends Section {
     }
 
     private void handleHeaderRootClick(View view) {
-        clickListener.onHeaderRootViewClicked(this);
+        checkBoxClickListener.onGroupToggle(this);
     }
 
     /**
@@ -131,26 +129,26 @@ public class ExpandableDocsSection extends Section {
      * adapter, or is NO_POSITION once the holder is unbound.
      */
     private void handleHeaderCheckBoxClick(HeaderViewHolderDocs headerViewHolder, View view) {
-        checkBoxClickListener.onHeaderCheckBoxClicked(view, this, headerViewHolder.getAdapterPosition());
+        checkBoxClickListener.onGroupClick(view, this, headerViewHolder.getAdapterPosition());
     }
 
     private void handleItemRootClick(ItemViewHolderDocs itemHolder, View view) {
-        clickListener.onItemRootViewClicked(this, itemHolder.getAdapterPosition());
+        clickListener.onChildClick(this, itemHolder.getAdapterPosition());
     }
 
     /**
      * This checkbox is an image, so the requested state is the negation of the file's flag. The
      * flag is left unchanged here; the listener must set it and rebind the row.
      */
-    private void handleItemCheckBoxClick(Media_File fileList, ItemViewHolderDocs itemHolder, View view) {
-        checkBoxClickListener.onItemCheckBoxClicked(!fileList.checked,this,itemHolder.getAdapterPosition());
+    private void handleItemCheckBoxClick(FileEntry fileList, ItemViewHolderDocs itemHolder, View view) {
+        clickListener.onChildCheck(!fileList.selected,this,itemHolder.getAdapterPosition());
     }
 
-    public long getHeaderSize() {
+    public long getTotalSize() {
         return headerSize;
     }
 
-    public long getHeaderSizeSelected() {
+    public long getSelectedSize() {
         return selectedSize;
     }
 
@@ -161,19 +159,19 @@ public class ExpandableDocsSection extends Section {
     /**
      * Setters only store the value. The header shows it once the adapter rebinds it.
      */
-    public void setHeaderSize(long size) {
+    public void setTotalSize(long size) {
         this.headerSize = size;
     }
 
-    public void setHeaderSizeSelected(long size) {
+    public void setSelectedSize(long size) {
         this.selectedSize = size;
     }
 
-    public void setHeaderCheckBox(int isChecked) {
+    public void setCheckState(int isChecked) {
         this.headerChecked = isChecked;
     }
 
-    public int getIsHeaderChecked() {
+    public int getCheckState() {
         return headerChecked;
     }
 
@@ -184,17 +182,17 @@ public class ExpandableDocsSection extends Section {
     /**
      * This is the live list: changing it changes the rows, and the adapter must then be notified.
      */
-    public ArrayList<Media_File> getList(){
+    public ArrayList<FileEntry> getChildren(){
         return items;
     }
 
-    public interface ClickListener {
-        void onHeaderRootViewClicked(@NonNull ExpandableDocsSection section);
-        void onItemRootViewClicked(@NonNull ExpandableDocsSection section, int itemAdapterPosition);
+    public interface ChildListener {
+        void onChildClick(@NonNull FileGroup section, int itemAdapterPosition);
+        void onChildCheck(boolean isChecked,@NonNull FileGroup section, int itemAdapterPosition);
     }
 
-    public interface CheckBoxClickListener {
-        void onHeaderCheckBoxClicked(@NonNull View view, @NonNull ExpandableDocsSection section, int itemAdapterPosition);
-        void onItemCheckBoxClicked(boolean isChecked,@NonNull ExpandableDocsSection section, int itemAdapterPosition);
+    public interface GroupListener {
+        void onGroupToggle(@NonNull FileGroup section);
+        void onGroupClick(@NonNull View view, @NonNull FileGroup section, int itemAdapterPosition);
     }
 }

@@ -1,4 +1,4 @@
-package com.tools.whatsappclean.adapter.audio;
+package unnamed;
 
 import android.view.View;
 
@@ -8,10 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
-import com.tools.whatsappclean.bean.Media_File;
 import com.tools.whatsappclean.holder.audio.HeaderViewHolderAudio;
 import com.tools.whatsappclean.holder.audio.ItemViewHolderAudio;
-import com.tools.whatsappclean.utility.FileNameUtils;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
@@ -24,12 +22,12 @@ import java.util.Locale;
  * the selected size and a tri-state header checkbox. It forwards clicks to the listeners instead
  * of changing selection itself.
  */
-public class ExpandableAudioSection extends Section {
+public class MediaGroupItem extends Section {
 
-    private final ArrayList<Media_File> list;
+    private final ArrayList<FileEntry> list;
     private final String title;
-    private final ClickListener clickListener;
-    private final CheckBoxClickListener checkBoxClickListener;
+    private final ChildListener clickListener;
+    private final GroupListener checkBoxClickListener;
     private boolean expanded;
     private long headerSize;
     private long selectedSize;
@@ -45,7 +43,7 @@ public class ExpandableAudioSection extends Section {
      * @param clickListener      When category header or item clicked
      * @param checkBoxClickListener When category header or item checkbox clicked
      */
-    public ExpandableAudioSection(@NonNull String title, long headerSize, @NonNull ArrayList<Media_File> list, boolean expanded, @NonNull ClickListener clickListener, @NonNull CheckBoxClickListener checkBoxClickListener) {
+    public MediaGroupItem(@NonNull String title, long headerSize, @NonNull ArrayList<FileEntry> list, boolean expanded, @NonNull ChildListener clickListener, @NonNull GroupListener checkBoxClickListener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.item_whatapp_audio_child)
                 .headerResourceId(R.layout.item_whatsapp_header)
@@ -68,20 +66,20 @@ public class ExpandableAudioSection extends Section {
 
     /**
      * headerSize and selectedSize are only stored here; this class never recomputes them from list
-     * or the checked flags.
+     * or the selected flags.
      */
-    public long getHeaderSize() {
+    public long getTotalSize() {
         return headerSize;
     }
-    public void setHeaderSize(long size) {
+    public void setTotalSize(long size) {
         headerSize = size;
     }
 
     // 被选的大小
-    public long getHeaderSizeSelected() {
+    public long getSelectedSize() {
         return selectedSize;
     }
-    public void setHeaderSizeSelected(long size) {
+    public void setSelectedSize(long size) {
         selectedSize = size;
     }
 
@@ -89,10 +87,10 @@ public class ExpandableAudioSection extends Section {
     public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new HeaderViewHolderAudio(view);
     }
-    public int getIsHeaderChecked() {
+    public int getCheckState() {
         return headerCheckState;
     }
-    public void setHeaderCheckBox(int headerCheckState) {
+    public void setCheckState(int headerCheckState) {
         this.headerCheckState = headerCheckState;
     }
 
@@ -100,7 +98,7 @@ public class ExpandableAudioSection extends Section {
     public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ItemViewHolderAudio(view);
     }
-    public ArrayList<Media_File> getList() {
+    public ArrayList<FileEntry> getChildren() {
         return list;
     }
 
@@ -139,18 +137,18 @@ public class ExpandableAudioSection extends Section {
         headerHolder.imgHeaderCheckBox.setOnClickListener(v -> onHeaderCheckBoxClick(headerHolder, v));
     }
     private void onHeaderRootClicked(View v) {
-        clickListener.onHeaderRootViewClicked(this);
+        checkBoxClickListener.toggleGroupExpand(this);
     }
     private void onHeaderCheckBoxClick(HeaderViewHolderAudio headerHolder, View v) {
         // getAdapterPosition is the header's position in the whole adapter, and it is
         // RecyclerView.NO_POSITION (-1) while the holder awaits layout.
-        checkBoxClickListener.onHeaderCheckBoxClicked(v, this, headerHolder.getAdapterPosition());
+        checkBoxClickListener.toggleGroupSelection(v, this, headerHolder.getAdapterPosition());
     }
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int index) {
         final ItemViewHolderAudio itemHolder = (ItemViewHolderAudio) holder;
-        final Media_File m = list.get(index);
+        final FileEntry m = list.get(index);
         itemHolder.tvName.setText(m.file.getName());
 
         // 0.2MB
@@ -162,7 +160,7 @@ public class ExpandableAudioSection extends Section {
         itemHolder.llClickView.setOnClickListener(v -> onItemRootClick(itemHolder, v));
 
         // 设置checkbox
-        if (m.checked) {
+        if (m.selected) {
             itemHolder.ivImageBox.setImageResource(R.drawable.ic_checkbox_check);
         } else {
             itemHolder.ivImageBox.setImageResource(R.drawable.ic_checkbox_uncheck);
@@ -171,7 +169,7 @@ public class ExpandableAudioSection extends Section {
 
         // Only the extension "opus" gets the microphone icon; every other extension gets the
         // generic audio icon.
-        String auf = FileNameUtils.getExtension(m.file);
+        String auf = FileUtils3.getExtension(m.file);
         if (auf.equals("opus")) {
             itemHolder.ivImage.setImageResource(R.drawable.ic_whatsapp_mic);
         } else {
@@ -181,28 +179,28 @@ public class ExpandableAudioSection extends Section {
     private void onItemRootClick(ItemViewHolderAudio holder, View v) {
         // The value passed as index is the holder's adapter position, which counts headers and
         // earlier sections, not a position in list.
-        clickListener.onItemRootViewClicked(this, holder.getAdapterPosition());
+        clickListener.playAudio(this, holder.getAdapterPosition());
     }
-    private void onItemCheckBoxClick(Media_File m, ItemViewHolderAudio holder, View v) {
-        // Passes the requested new state, the inverse of m.checked; m.checked itself is not
+    private void onItemCheckBoxClick(FileEntry m, ItemViewHolderAudio holder, View v) {
+        // Passes the requested new state, the inverse of m.selected; m.selected itself is not
         // changed here.
-        checkBoxClickListener.onItemCheckBoxClicked(!m.checked, this, holder.getAdapterPosition());
+        clickListener.onChildCheckChanged(!m.selected, this, holder.getAdapterPosition());
     }
     public void setExpanded(boolean mExpanded) {
         expanded = mExpanded;
     }
 
     /**
-     * Neither callback changes state in this class; checked flags, selectedSize and
+     * Neither listener changes state in this class; selected flags, selectedSize and
      * headerCheckState change only through the listener's own calls.
      */
-    public interface CheckBoxClickListener {
-        void onHeaderCheckBoxClicked(@NonNull View v, @NonNull ExpandableAudioSection section, int adapterPosition);
-        void onItemCheckBoxClicked(boolean isChecked, @NonNull ExpandableAudioSection section, int index);
+    public interface GroupListener {
+        void toggleGroupSelection(@NonNull View v, @NonNull MediaGroupItem section, int adapterPosition);
+        void toggleGroupExpand(@NonNull MediaGroupItem section);
     }
 
-    public interface ClickListener {
-        void onHeaderRootViewClicked(@NonNull ExpandableAudioSection section);
-        void onItemRootViewClicked(@NonNull ExpandableAudioSection section, int index);
+    public interface ChildListener {
+        void onChildCheckChanged(boolean isChecked, @NonNull MediaGroupItem section, int index);
+        void playAudio(@NonNull MediaGroupItem section, int index);
     }
 }
