@@ -31,11 +31,11 @@ public class AppItem {
         return packageName;
     }
 
-    public boolean isSelected() {
+    public boolean isChecked() {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
+    public void setChecked(boolean selected) {
         this.selected = selected;
     }
 }

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.tools.gameboost.bean.GameItem;
-import com.tools.gameboost.ui.GameBoostActivity;
 
 import java.util.List;
 
@@ -20,13 +19,12 @@ import java.util.List;
  * Display-only list of games showing icon and name. Rows have no click handling.
  */
 public class LoadGameAdapter extends ArrayAdapter<GameItem> {
-    private GameBoostActivity activity;
+    private Context activity;
     private int layoutResId;
 
     public LoadGameAdapter(Context context, int textViewResourceId, List<GameItem> objects) {
         super(context, textViewResourceId, objects);
-        // The context must be a GameBoostActivity, or the constructor throws ClassCastException.
-        activity = (GameBoostActivity) context;
+        activity = context;
         layoutResId = textViewResourceId;
     }
 

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
-import com.galroro.fourgbrammemorybooster.utility.Utility;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -21,6 +19,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.DeviceUtils;
+import unnamed.ResourceReleaser;
+
 public class RxGameBoost {
 
     /**
@@ -31,7 +32,7 @@ public class RxGameBoost {
      */
     private static void killBackgroundApps(Context context, String packageName, ObservableEmitter emitter) {
         if (!emitter.isDisposed()) {
-            List<String> packages = new ArrayList<>(Utility.getSystemPackages());
+            List<String> packages = new ArrayList<>(DeviceUtils.getSystemPackageNames());
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Below API 21 running processes are listed directly, and each process name is looked
             // up as a package name. A process without matching ApplicationInfo is skipped.
@@ -39,8 +40,8 @@ public class RxGameBoost {
                 for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
                     if (!emitter.isDisposed()) {
                         if (!packages.contains(processInfo.processName) && !packageName.equals(processInfo.processName)) {
-                            ApplicationInfo appInfo = Utility.getApplicationInfo(context, processInfo.processName);
-                            if (appInfo != null && Utility.isUserApp(appInfo)) {
+                            ApplicationInfo appInfo = DeviceUtils.getAppInfo(context, processInfo.processName);
+                            if (appInfo != null && DeviceUtils.isNonSystemApp(appInfo)) {
                                 try {
                                     am.killBackgroundProcesses(processInfo.processName);
                                 } catch (Exception e) {
@@ -52,7 +53,7 @@ public class RxGameBoost {
                         break;
                     }
                 }
-            } else if (Utility.hasUsagePermission(context)) {
+            } else if (DeviceUtils.hasUsageStatsAppOp(context)) {
                 long t2 = Calendar.getInstance().getTimeInMillis();
                 // The window covers roughly the last hour, ending at t2.
                 long t1 = Calendar.getInstance().getTimeInMillis() - TimeUnit.HOURS.toMillis(1);
@@ -63,8 +64,8 @@ public class RxGameBoost {
                     for (UsageStats usageStats : stats) {
                         if (!emitter.isDisposed()) {
                             if (usageStats != null && !packages.contains(usageStats.getPackageName()) && !packageName.equals(usageStats.getPackageName())) {
-                                ApplicationInfo appInfo = Utility.getApplicationInfo(context, usageStats.getPackageName());
-                                if (appInfo != null && Utility.isUserApp(appInfo)) {
+                                ApplicationInfo appInfo = DeviceUtils.getAppInfo(context, usageStats.getPackageName());
+                                if (appInfo != null && DeviceUtils.isNonSystemApp(appInfo)) {
                                     try {
                                         am.killBackgroundProcesses(usageStats.getPackageName());
                                     } catch (Exception e) {
@@ -85,10 +86,10 @@ public class RxGameBoost {
     }
 
     public void startGameBoost(Context context, String packageName) {
-        // The work runs on the io scheduler. It is registered with DisposableManager so it can be
+        // The work runs on the io scheduler. It is registered with ResourceReleaser so it can be
         // disposed, which stops it at the next emitter check.
         ObservableOnSubscribe<Object> observable1 = emitter -> killBackgroundApps(context, packageName, emitter);
-        DisposableManager.add(Observable.create(observable1)
+        ResourceReleaser.add(Observable.create(observable1)
                 .subscribeOn(Schedulers.io())
                 .subscribe());
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,20 +21,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.tools.gameboost.database.GameDatabase;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ActionBar;
 import unnamed.AdManager;
-import unnamed.AdPromptCounter;
+import unnamed.AdCounter;
 import unnamed.AppItem;
 import unnamed.AppListAdapter;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.GameStore;
+import unnamed.EventBus;
+import unnamed.EventType;
 import unnamed.SessionTracker;
 
 public class AddGameActivity extends BaseActivity {
@@ -42,7 +44,7 @@ public class AddGameActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public ArrayList<AppItem> appList;
     public AppListAdapter adapter;
-    public GameStore gameStore;
+    public GameDatabase gameStore;
     public android.widget.TextView emptyText;
     public ProgressBar progressBar;
     public boolean isPremium;
@@ -50,10 +52,11 @@ public class AddGameActivity extends BaseActivity {
 
     public void setGameChecked(String pkg, boolean checked) {
         if (checked) {
-            this.gameStore.markChecked(pkg);
+            this.gameStore.insertRecord(pkg);
         } else {
-            this.gameStore.markUnchecked(pkg);
+            this.gameStore.deleteRecord(pkg);
         }
+        EventBus.getInstance().post(EventType.AFTER_GAME_ADDED, pkg);
     }
 
     public final void maybeShowInterstitial() {
@@ -62,14 +65,14 @@ public class AddGameActivity extends BaseActivity {
         if (!DeviceUtils.isNetworkConnected(this)) return;
         // The count is stored before the check, so it grows on every eligible prompt even if no ad
         // is shown. Counts 1 through 7 show an ad at 1, 3 and 6.
-        int counter = AdPromptCounter.getInstance(getHostContext()).getCount() + 1;
-        AdPromptCounter.getInstance(getHostContext()).setCount(counter);
+        int counter = AdCounter.getInstance(getHostContext()).getCount() + 1;
+        AdCounter.getInstance(getHostContext()).setCount(counter);
         // Show on the first prompt and then on every third one
         if (counter == 1 || (counter % 3) == 0) {
             // If no ad is loaded, the prompt is still counted and nothing is shown.
-            if (AdManager.getInstance().isLoaded()) {
+            if (AdManager.getInstance().isInterstitialLoaded()) {
                 // The activity is finished from the ad's completion callback.
-                AdManager.getInstance().showInterstitial(this, this::closeActivity);
+                AdManager.getInstance().showInterstitialAd(this, this::closeActivity);
             }
         }
     }
@@ -89,9 +92,9 @@ public class AddGameActivity extends BaseActivity {
         // Ads are set up only for non-premium users who are online. Otherwise adsAvailable stays
         // false, which disables maybeShowInterstitial.
         if (!isPremium && DeviceUtils.isNetworkConnected(this)) {
-            adsAvailable = LibHelper.isAdEnabled();
+            adsAvailable = LibHelper.b();
             if (adsAvailable) {
-                AdManager.getInstance().initialize(this, LibHelper.getAdId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzQwMTQ3OTgxMzEAVQAAAAAAAAAA"));
+                AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzQwMTQ3OTgxMzEAVQAAAAAAAAAA"));
             }
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -102,7 +105,7 @@ public class AddGameActivity extends BaseActivity {
             actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::onNavClick);
-        gameStore = new GameStore(this);
+        gameStore = new GameDatabase(this);
         recyclerView = findViewById(R.id.recyclerView);
         emptyText = findViewById(R.id.emptyText);
         progressBar = findViewById(R.id.progressBar);
@@ -120,7 +123,7 @@ public class AddGameActivity extends BaseActivity {
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (adapter != null) {
                     // A null or empty query is passed on as an empty string.
                     if (TextUtils.isEmpty(query)) {
@@ -133,7 +136,7 @@ public class AddGameActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -165,7 +168,7 @@ public class AddGameActivity extends BaseActivity {
 public void onDestroy() {
     // The store is released and the load cancelled before the activity is torn down.
     if (gameStore != null) {
-        gameStore.release();
+        gameStore.close();
     }
     if (loadTask != null) {
         loadTask.cancel(true);
@@ -206,7 +209,7 @@ public void onDestroy() {
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
-            ArrayList<String> checked = activity.gameStore.getCheckedPackages();
+            ArrayList<String> checked = activity.gameStore.getAllRecords();
             List<ApplicationInfo> packages = activity.getPackageManager().getInstalledApplications(0);
             PackageManager pm = activity.getPackageManager();
             for (ApplicationInfo app : packages) {
@@ -222,7 +225,7 @@ public void onDestroy() {
                                 pm.getApplicationLabel(app).toString(),
                                 app.packageName,
                                 DeviceUtils.getAppIcon(getActivityContext(activity), app.packageName),
-                                0
+                                false
                         );
                         if (checked != null && checked.contains(item.getPackageName())) {
                             item.setChecked(true);
@@ -274,7 +277,7 @@ public void onDestroy() {
 
         public static int compareByLabel(AppItem a, AppItem b) {
             // Both labels are lowercased, so case does not affect the order.
-            return a.getLabel().toLowerCase().compareTo(b.getLabel().toLowerCase());
+            return a.getName().toLowerCase().compareTo(b.getName().toLowerCase());
         }
 
         public static int compareByChecked(AppItem a, AppItem b) {

@@ -13,13 +13,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.tools.gameboost.adapter.LoadGameAdapter;
+import com.tools.gameboost.bean.GameItem;
+import com.tools.gameboost.database.GameDatabase;
+import com.tools.gameboost.utility.RxGameBoost;
 import com.tools.gamelauncher.widget.ExpandableHeightGridView;
+import com.tooltip.quickaction.ActionItem;
+import com.tooltip.quickaction.QuickAction;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,21 +35,13 @@ import java.util.List;
 
 import unnamed.VaultLifecycleCallback;
 import unnamed.BaseActivity;
-import unnamed.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.ItemClickListener;
-import unnamed.ActionBar;
 import unnamed.ResourceReleaser;
-import unnamed.PopupMenuItem;
-import unnamed.GameGridAdapter;
-import unnamed.QuickActionMenu;
 import unnamed.DeviceUtils;
 import unnamed.EventBus;
 import unnamed.EventType;
-import unnamed.ViewCompatHelper;
-import unnamed.GameRepository;
-import unnamed.GameItem;
 import unnamed.AdManager;
-import unnamed.GameLaunchTracker;
 
 /**
  * Grid of user-picked games followed by an "add game" tile. The grid is rebuilt whenever the event
@@ -52,10 +52,10 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
     public List<GameItem> games;
     public boolean isClickItem = false;
     public int position;
-    public QuickActionMenu menuDialog;
+    public QuickAction menuDialog;
 
-    public GameRepository gameRepo;
-    public GameGridAdapter gameAdapter;
+    public GameDatabase gameRepo;
+    public LoadGameAdapter gameAdapter;
     public Disposable callback;
     public ExpandableHeightGridView gridView;
     public TextView tvGameList;
@@ -108,8 +108,8 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
                 return null;
             }
 
-            activity.gameRepo = new GameRepository(activity);
-            ArrayList<String> gameList = activity.gameRepo.getGames();
+            activity.gameRepo = new GameDatabase(activity);
+            ArrayList<String> gameList = activity.gameRepo.getAllRecords();
             if (gameList != null && gameList.size() > 0) {
                 for (String packageName : gameList) {
                     // When loadOverLay or onDestroy cancels the task, the loop stops between
@@ -123,7 +123,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
                         activity.games.add(new GameItem(DeviceUtils.getAppLabel(activity, packageName),
                                 packageName, DeviceUtils.getAppIcon(activity, packageName), 0));
                     } else {
-                        activity.gameRepo.removeGame(packageName);
+                        activity.gameRepo.deleteRecord(packageName);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
             activity.games.add(gameModel);
             // The adapter is only built here. It is attached in onPostExecute, because views may
             // only be touched on the main thread.
-            activity.gameAdapter = new GameGridAdapter(activity, R.layout.activity_game_assist_grid, activity.games);
+            activity.gameAdapter = new LoadGameAdapter(activity, R.layout.activity_game_assist_grid, activity.games);
             return null;
         }
 
@@ -181,8 +181,8 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbarAsActionBar(toolbar);
-        ActionBar actionBar = getToolbarActionBar();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
@@ -207,11 +207,11 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
     }
 
     public final void initViews() {
-        PopupMenuItem menuItem = new PopupMenuItem(1, getString(R.string.remove_game));
+        ActionItem menuItem = new ActionItem(1, getString(R.string.remove_game));
 
-        menuDialog = new QuickActionMenu(this, 0);
-        menuDialog.setBackgroundColorRes(R.color.default_light_one);
-        menuDialog.setSelectedColorRes(R.color.bottom_tab_selected);
+        menuDialog = new QuickAction(this, 0);
+        menuDialog.setColorRes(R.color.default_light_one);
+        menuDialog.setTextColorRes(R.color.bottom_tab_selected);
         menuDialog.setTextColor(Color.parseColor("#ffffff"));
         menuDialog.addActionItem(menuItem);
         // The menu's single action removes the game at the position saved by the long press.
@@ -227,7 +227,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
 
         gridView.setOnItemLongClickListener((adapter, view, position, arg) -> onGameLongClick(adapter, view, position, arg));
         gridView.setOnItemClickListener((adapter, view, position, arg) -> onGameClick(adapter, view, position, arg));
-        ViewCompatHelper.setNestedScrollingEnabled(gridView, true);
+        ViewCompat.setNestedScrollingEnabled(gridView, true);
         // Shows 0 until the first load finishes, because the adapter is still null.
         updateGameList();
     }
@@ -263,7 +263,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
             } else {
                 // Swaps the grid for the animation panel, showing the game's icon while launchGame
                 // counts up.
-                ivGameAnimation.setImageDrawable(((GameItem) gameAdapter.getItem(position)).getIcon());
+                ivGameAnimation.setImageDrawable(((GameItem) gameAdapter.getItem(position)).getAppIcon());
                 nsMainView.setVisibility(View.GONE);
                 rlAnimation.setVisibility(View.VISIBLE);
                 menuDialog.dismiss();
@@ -285,10 +285,10 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
      * Removes the game from both the repository and the in-memory list, then notifies the adapter
      * and refreshes the count.
      */
-    private void deleteGame(PopupMenuItem item) {
+    private void deleteGame(ActionItem item) {
         //Quitamos item de adapter y BD
         GameItem gameModel = (GameItem) gameAdapter.getItem(position);// Vamos al item seleccionado
-        gameRepo.removeGame(gameModel.getPackageName());
+        gameRepo.deleteRecord(gameModel.getPackageName());
         games.remove(position);
         gameAdapter.notifyDataSetChanged();
         updateGameList();
@@ -316,7 +316,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
                 rlAnimation.setVisibility(View.GONE);
 
             } else {
-                new GameLaunchTracker().trackLaunch(resolveContext(), namePackage);
+                new RxGameBoost().startGameBoost(resolveContext(), namePackage);
                 final TextView textView = (TextView) findViewById(R.id.tvProgress);
                 // Counts percent from 0 to 100 with a 10 ms sleep per step, about 101 × 10 ms ≈ 1
                 // s. Each value is shown on the UI thread, and the game starts only after the
@@ -330,7 +330,8 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
                             e.printStackTrace();
                         }
                         if (percent <= 100) {
-                            runOnUiThread(() -> showProgressPercent(textView));
+                            final int shown = percent;
+                            runOnUiThread(() -> showProgressPercent(textView, shown));
                         }
                         percent++;
                     }
@@ -343,7 +344,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
         }
     }
 
-    private void showProgressPercent(TextView textView) {
+    private void showProgressPercent(TextView textView, int percent) {
         textView.setText(percent + "%");
     }
 
