@@ -9,6 +9,8 @@ import android.os.Build;
 
 import com.galroro.fourgbrammemorybooster.utility.Utility;
 
+import unnamed.ResourceReleaser;
+
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -90,8 +92,8 @@ public class RxFreeMemory {
 
     public void startFreeMemory(Context context) {
         // The subscription has no handlers and runs on an io thread. The disposable goes to
-        // DisposableManager, so disposing there ends the cleaning loop early.
-        DisposableManager.add(Observable.create(e -> cleanBackgroundApps(context, e))
+        // ResourceReleaser, so releasing there ends the cleaning loop early.
+        ResourceReleaser.add(Observable.create(e -> cleanBackgroundApps(context, e))
                 .subscribeOn(Schedulers.io())
                 .subscribe());
     }

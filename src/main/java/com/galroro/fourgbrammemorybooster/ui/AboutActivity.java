@@ -19,7 +19,7 @@ public class AboutActivity extends ActionBarAppActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about);
+        setContentView(R.layout.activity_about_old);
 
         SharDatabase.openDataBase(this);
 

@@ -23,6 +23,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.bean.SDCardInfo;
+import com.galroro.fourgbrammemorybooster.database.SharDatabase;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -117,6 +118,13 @@ public class Utility {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         Objects.requireNonNull(activityManager).getMemoryInfo(memoryInfo);
         return memoryInfo.availMem;
+    }
+
+    /**
+     * Free RAM in kB, as the first-generation screens show it.
+     */
+    public static float GetMemory() {
+        return getAvailRAMMemory(A.app()) / 1024f;
     }
 
     /**
@@ -283,6 +291,21 @@ public class Utility {
             }
         }
         return false;
+    }
+
+    /**
+     * The first-generation rate button: records the click, so Back no longer asks, and opens the
+     * app's store page.
+     */
+    public static void rateApp() {
+        SharDatabase.setRateButtonClick(true);
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalVariables.strAppURL));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            A.app().startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void uninstallApp(Context context, String packageName) {
