@@ -21,7 +21,7 @@ import java.io.OutputStream;
 public final class FileUtils4 {
 
     /** The vault's folder. */
-    public static final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".PrivateVault";
+    public static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".PrivateVault";
 
     private FileUtils4() {
     }
