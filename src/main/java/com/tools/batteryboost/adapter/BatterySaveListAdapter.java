@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.galroro.fourgbrammemorybooster.R;
 import com.tools.batteryboost.ui.BatterySaverActivity;
 import com.tools.batteryboost.utility.Utility;
-import com.tools.phoneboost.bean.PhoneBoostListItem;
+import com.tools.phoneboost.bean.PhoneBoostItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +24,14 @@ import java.util.List;
  * indexed by position and must hold at least four entries. The context must be a
  * BatterySaverActivity.
  */
-public class BatterySaveListAdapter extends ArrayAdapter<PhoneBoostListItem> {
+public class BatterySaveListAdapter extends ArrayAdapter<PhoneBoostItem> {
 
     private final BatterySaverActivity activity;
-    private final List<PhoneBoostListItem> items;
+    private final List<PhoneBoostItem> items;
     private final int layoutResId;
     private final ArrayList<Boolean> checkedStates;
 
-    public BatterySaveListAdapter(Context context, int layoutResourceId, List<PhoneBoostListItem> items, ArrayList<Boolean> checkedStates) {
+    public BatterySaveListAdapter(Context context, int layoutResourceId, List<PhoneBoostItem> items, ArrayList<Boolean> checkedStates) {
         super(context, layoutResourceId, items);
         activity = (BatterySaverActivity) context;
         this.items = items;
@@ -42,7 +42,7 @@ public class BatterySaveListAdapter extends ArrayAdapter<PhoneBoostListItem> {
     @Override
     @NonNull
     public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
-        PhoneBoostListItem item = getItem(position);
+        PhoneBoostItem item = getItem(position);
         BatterySaveViewHolder vh;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(layoutResId, null);
@@ -76,20 +76,20 @@ public class BatterySaveListAdapter extends ArrayAdapter<PhoneBoostListItem> {
                     if (position == 0) {
                         //auto brightness can only be selected with the write settings permission
                         if (Utility.hasWriteSettingsPermission(activity)) {
-                            items.get(position).setSelected(true);
+                            items.get(position).setChecked(true);
                             checkedStates.set(position, true);
                         } else {
-                            items.get(position).setSelected(false);
+                            items.get(position).setChecked(false);
                             checkedStates.set(position, false);
                         }
                         notifyDataSetChanged();
                     } else {
                         checkedStates.set(position, true);
-                        items.get(position).setSelected(true);
+                        items.get(position).setChecked(true);
                         notifyDataSetChanged();
                     }
                 } else {
-                    items.get(position).setSelected(false);
+                    items.get(position).setChecked(false);
                     checkedStates.set(position, false);
                     notifyDataSetChanged();
                 }

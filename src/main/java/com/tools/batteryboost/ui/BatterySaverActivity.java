@@ -36,10 +36,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import bg.devlabs.twinkle.Twinkle;
 
 import com.galroro.fourgbrammemorybooster.R;
-import com.galroro.fourgbrammemorybooster.adapter.RecyclerViewAdapter;
-import com.galroro.fourgbrammemorybooster.bean.RecyclerItem;
 import com.galroro.fourgbrammemorybooster.service.BoostService;
-import com.galroro.fourgbrammemorybooster.utility.PurchaseManager;
+import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -51,11 +49,14 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ripple.pulse.RipplePulseLayout;
 import com.tools.batteryboost.adapter.BatterySaveListAdapter;
 import com.tools.batteryboost.utility.Utility;
-import com.tools.phoneboost.bean.PhoneBoostListItem;
+import com.tools.phoneboost.bean.PhoneBoostItem;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import unnamed.FeatureAdapter;
+import unnamed.FeatureItem;
 
 /**
  * Binds BoostService to scan, shows four toggle rows followed by the scanned apps, applies the
@@ -66,12 +67,12 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
 
     private boolean serviceBound = false;
     private BoostService boostService;
-    private List<PhoneBoostListItem> items;
+    private List<PhoneBoostItem> items;
     private RelativeLayout scanningLayout, mainLayout, animationLayout, resultLayout;
     private final ArrayList<Object> recyclerItems = new ArrayList<>();
     private Twinkle starAnimation = null;
     private RecyclerView resultRecyclerView;
-    private RecyclerViewAdapter recyclerAdapter;
+    private FeatureAdapter recyclerAdapter;
     private TextView cleanedText;
     private ListView listView;
     private RipplePulseLayout ripplePulseLayout;
@@ -91,7 +92,7 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
     private void loadInterstitialAd() {
         if (libraryLoaded)
             try {
-                String fbId = LibHelper.getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDI2Nzk0NjUAVQChraK3fwAA");
+                String fbId = LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDI2Nzk0NjUAVQChraK3fwAA");
 
                 interstitialAd = new InterstitialAd(getApplicationContext());
                 interstitialAd.setAdUnitId(fbId);
@@ -125,7 +126,7 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
     private void loadNativeAd() {
         if (libraryLoaded) {
             try {
-                String fbId = LibHelper.getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA");
+                String fbId = LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA");
                 AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), fbId);
                 adLoader = builder.forUnifiedNativeAd(
                         ad -> {
@@ -164,12 +165,12 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
      */
     private void setupRecyclerItems() {
         resultRecyclerView = findViewById(R.id.rvResult);
-        recyclerItems.add(new RecyclerItem(R.drawable.ic_boost_scroll, getString(R.string.phone_boost), getString(R.string.improve_phone_speed), getString(R.string.boost), 1));
-        recyclerItems.add(new RecyclerItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 2));
-        recyclerItems.add(new RecyclerItem(R.drawable.ic_cpu_scroll, getString(R.string.cpu_cool), getString(R.string.analyze_cpu_temp), getString(R.string.cool), 4));
-        recyclerItems.add(new RecyclerItem(R.drawable.ic_notification_scroll, getString(R.string.notification_cleaner), getString(R.string.clean_useless_notification), getString(R.string.clean), 5));
+        recyclerItems.add(new FeatureItem(R.drawable.ic_boost_scroll, getString(R.string.phone_boost), getString(R.string.improve_phone_speed), getString(R.string.boost), 1));
+        recyclerItems.add(new FeatureItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 2));
+        recyclerItems.add(new FeatureItem(R.drawable.ic_cpu_scroll, getString(R.string.cpu_cool), getString(R.string.analyze_cpu_temp), getString(R.string.cool), 4));
+        recyclerItems.add(new FeatureItem(R.drawable.ic_notification_scroll, getString(R.string.notification_cleaner), getString(R.string.clean_useless_notification), getString(R.string.clean), 5));
 
-        recyclerAdapter = new RecyclerViewAdapter(recyclerItems, this);
+        recyclerAdapter = new FeatureAdapter(recyclerItems, this);
     }
 
     /**
@@ -217,7 +218,7 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
             // Rows 0 to 3 are the toggles inserted in onBoostScanCompleted. items must therefore
             // hold at least those four, which is true once the scan has completed.
             boolean actionPerformed = false;
-            if (items.get(0).getSelected()) {
+            if (items.get(0).isChecked()) {
                 // On M and above, auto brightness counts as an action only when write settings
                 // access is granted. Below M no such check applies.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -231,17 +232,17 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
                     Utility.setAutoBrightness(BatterySaverActivity.this);
                 }
             }
-            if (items.get(1).getSelected()) {
+            if (items.get(1).isChecked()) {
                 actionPerformed = true;
                 Utility.turnOffWifi(BatterySaverActivity.this, false);
             }
-            if (items.get(2).getSelected()) {
+            if (items.get(2).isChecked()) {
                 actionPerformed = true;
                 Utility.turnOffBluetooth();
             }
             // Row 3 has no action of its own. It only marks the run as performed, and the process
             // kill below does the work.
-            if (items.get(3).getSelected()) {
+            if (items.get(3).isChecked()) {
                 actionPerformed = true;
             }
             if (actionPerformed) {
@@ -336,7 +337,7 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
 
     public void enableOreoPermission(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!com.galroro.fourgbrammemorybooster.utility.Utility.hasOreoPermission(this)) {
+            if (!com.galroro.fourgbrammemorybooster.utility.Utility.hasUsagePermission(this)) {
                 // Repeated taps must not stack dialogs. The flag is cleared when the dialog is
                 // dismissed.
                 if (permissionDialogShowing)
@@ -399,7 +400,7 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
     }
 
     @Override
-    public void onBoostScanCompleted(Context context, List<PhoneBoostListItem> result) {
+    public void onBoostScanCompleted(Context context, List<PhoneBoostItem> result) {
         // The scanned list is reused as the adapter's list. The four toggles are put in front, so
         // scanned apps start at index 4.
         items = result;
@@ -411,12 +412,15 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
         Drawable bluetooth = ContextCompat.getDrawable(this, R.drawable.ic_off_bluetooth);
         Drawable apps = ContextCompat.getDrawable(this, R.drawable.ic_app_manager);
 
-        PhoneBoostListItem item1 = new PhoneBoostListItem(getString(R.string.set_auto_brightness), "", 0, brightness, false);
-        PhoneBoostListItem item2 = new PhoneBoostListItem(getString(R.string.turn_off_wifi), "", 0, wifi, false);
-        PhoneBoostListItem item3 = new PhoneBoostListItem(getString(R.string.turn_off_bluetooth), "", 0, bluetooth, false);
+        PhoneBoostItem item1 = new PhoneBoostItem(brightness, getString(R.string.set_auto_brightness), 0, "");
+        PhoneBoostItem item2 = new PhoneBoostItem(wifi, getString(R.string.turn_off_wifi), 0, "");
+        PhoneBoostItem item3 = new PhoneBoostItem(bluetooth, getString(R.string.turn_off_bluetooth), 0, "");
+        item1.setChecked(false);
+        item2.setChecked(false);
+        item3.setChecked(false);
         // result.size() is read before the inserts below, so it counts only the scanned apps. This
         // row starts selected.
-        PhoneBoostListItem item4 = new PhoneBoostListItem(result.size() + " " + getString(R.string.overheating_apps), "", 0, apps, true);
+        PhoneBoostItem item4 = new PhoneBoostItem(apps, result.size() + " " + getString(R.string.overheating_apps), 0, "");
 
         items.add(0, item1);
         items.add(1, item2);
@@ -442,7 +446,7 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
     }
 
     @Override
-    public void onBoostScanProgressUpdated(Context context, PhoneBoostListItem info) {
+    public void onBoostScanProgressUpdated(Context context, PhoneBoostItem info) {
 
     }
 
@@ -459,9 +463,9 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
 
         prefs = getSharedPreferences("battery_saver_pref", Context.MODE_PRIVATE);
 
-        purchased = PurchaseManager.getIsPurchased();
+        purchased = App.getIsPurchased();
         if (!purchased && com.galroro.fourgbrammemorybooster.utility.Utility.isNetworkAvailable(this)) {
-            libraryLoaded = LibHelper.loadLibrary();
+            libraryLoaded = LibHelper.b();
             loadInterstitialAd();
         }
 
@@ -535,7 +539,7 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
             // The usage access banner exists only on O and above. It is rechecked on every resume
             // so that it hides after returning from settings.
             RelativeLayout notification = findViewById(R.id.rlPermission);
-            if (com.galroro.fourgbrammemorybooster.utility.Utility.hasOreoPermission(this)) {
+            if (com.galroro.fourgbrammemorybooster.utility.Utility.hasUsagePermission(this)) {
                 notification.setVisibility(View.GONE);
             } else notification.setVisibility(View.VISIBLE);
         }

@@ -31,9 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
-import com.galroro.fourgbrammemorybooster.adapter.RecyclerViewAdapter;
-import com.galroro.fourgbrammemorybooster.ads.AdmobAds;
-import com.galroro.fourgbrammemorybooster.bean.RecyclerItem;
 import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import com.galroro.fourgbrammemorybooster.preference.NotificationPreference;
 import com.galroro.fourgbrammemorybooster.preference.SettingsPreference;
@@ -54,6 +51,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.AdManager;
+import unnamed.FeatureAdapter;
+import unnamed.FeatureItem;
+
 public class PhoneBoostActivity extends AppCompatActivity
         implements BoostService.OnProcessActionListener, View.OnClickListener {
 
@@ -66,7 +67,7 @@ public class PhoneBoostActivity extends AppCompatActivity
     private RecyclerView resultRecyclerView;
 
     public final ArrayList<Object> mRecyclerViewItems = new ArrayList<>();
-    public RecyclerViewAdapter recyclerViewAdapter;
+    public FeatureAdapter recyclerViewAdapter;
     private View rocketView;
 
     private Button boostButton;
@@ -94,11 +95,11 @@ public class PhoneBoostActivity extends AppCompatActivity
         {
             if (Utility.isNetworkAvailable(PhoneBoostActivity.this))
             {
-                libraryLoaded = LibHelper.loadLibrary();
+                libraryLoaded = LibHelper.b();
                 if (libraryLoaded == true)
                 {
-                    AdmobAds.getInstance().loadInterstitialAd(PhoneBoostActivity.this, LibHelper.getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDIzNzk0NjAAVQChraK3fwAA"));
-                    AdmobAds.getInstance().loadNativeRecyclerAd(PhoneBoostActivity.this, LibHelper.getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzIzMzE1MjE4NTUAVQDxqaK3fwAA"));
+                    AdManager.getInstance().loadInterstitialAd(PhoneBoostActivity.this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDIzNzk0NjAAVQChraK3fwAA"));
+                    AdManager.getInstance().loadNativeAd(PhoneBoostActivity.this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzIzMzE1MjE4NTUAVQDxqaK3fwAA"));
                 }
             }
         }
@@ -376,9 +377,9 @@ public class PhoneBoostActivity extends AppCompatActivity
                 {
                     // With no loaded ad, the result list appears at once. Otherwise it appears
                     // only after the ad is closed.
-                    if (AdmobAds.getInstance().isInterstitialAdLoaded() == true)
+                    if (AdManager.getInstance().isInterstitialLoaded() == true)
                     {
-                        AdmobAds.getInstance().showInterstitialAd(this, this::onInterstitialClosed);
+                        AdManager.getInstance().showInterstitialAd(this, this::onInterstitialClosed);
                     }
                     else
                     {
@@ -452,7 +453,7 @@ public class PhoneBoostActivity extends AppCompatActivity
 
     private void buildResultItems() {
         resultRecyclerView = findViewById(R.id.rvResult);
-        mRecyclerViewItems.add(new RecyclerItem(
+        mRecyclerViewItems.add(new FeatureItem(
                 R.drawable.ic_junk_scroll,
                 getString(R.string.junk_clean),
                 getString(R.string.make_more_space),
@@ -460,7 +461,7 @@ public class PhoneBoostActivity extends AppCompatActivity
                 2
         ));
 
-        mRecyclerViewItems.add(new RecyclerItem(
+        mRecyclerViewItems.add(new FeatureItem(
                 R.drawable.ic_battery_scroll,
                 getString(R.string.power_saving),
                 getString(R.string.optimize_battery_power),
@@ -468,7 +469,7 @@ public class PhoneBoostActivity extends AppCompatActivity
                 3
         ));
 
-        mRecyclerViewItems.add(new RecyclerItem(
+        mRecyclerViewItems.add(new FeatureItem(
                 R.drawable.ic_phone_cooler,
                 getString(R.string.phone_cooler),
                 getString(R.string.analyze_cpu_temp),
@@ -476,7 +477,7 @@ public class PhoneBoostActivity extends AppCompatActivity
                 4
         ));
 
-        mRecyclerViewItems.add(new RecyclerItem(
+        mRecyclerViewItems.add(new FeatureItem(
                 R.drawable.ic_notification_scroll,
                 getString(R.string.notification_cleaner),
                 getString(R.string.clean_useless_notification),
@@ -484,7 +485,7 @@ public class PhoneBoostActivity extends AppCompatActivity
                 5
         ));
 
-        recyclerViewAdapter = new RecyclerViewAdapter(
+        recyclerViewAdapter = new FeatureAdapter(
                 mRecyclerViewItems, this);
     }
 

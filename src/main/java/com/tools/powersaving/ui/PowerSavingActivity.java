@@ -34,9 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
-import com.galroro.fourgbrammemorybooster.adapter.RecyclerViewAdapter;
-import com.galroro.fourgbrammemorybooster.ads.AdmobAds;
-import com.galroro.fourgbrammemorybooster.bean.RecyclerItem;
 import com.galroro.fourgbrammemorybooster.preference.NotificationPreference;
 import com.galroro.fourgbrammemorybooster.preference.SettingsPreference;
 import com.galroro.fourgbrammemorybooster.service.BoostService;
@@ -55,6 +52,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.AdManager;
+import unnamed.FeatureAdapter;
+import unnamed.FeatureItem;
+
 public class PowerSavingActivity extends AppCompatActivity implements BoostService.OnProcessActionListener, View.OnClickListener {
 
     private TextView cleanedText;
@@ -72,7 +73,7 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
     private int selectionState;
 
     private final ArrayList<Object> listItems = new ArrayList<>();
-    private RecyclerViewAdapter resultAdapter;
+    private FeatureAdapter resultAdapter;
 
     private boolean isPurchased = false, libraryLoaded = false;
 
@@ -88,10 +89,10 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
         // Ads load only for non-purchasers with a network and a loaded library; libraryLoaded also
         // gates every later ad step in this class.
         if (!isPurchased && Utility.isNetworkAvailable(PowerSavingActivity.this)) {
-            libraryLoaded = LibHelper.loadLibrary();
+            libraryLoaded = LibHelper.b();
             if (libraryLoaded) {
-                AdmobAds.getInstance().loadInterstitialAd(PowerSavingActivity.this, LibHelper.getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDI2Nzk0NjUAVQChraK3fwAA"));
-                AdmobAds.getInstance().loadNativeRecyclerAd(PowerSavingActivity.this, LibHelper.getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA"));
+                AdManager.getInstance().loadInterstitialAd(PowerSavingActivity.this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI3MDI2Nzk0NjUAVQChraK3fwAA"));
+                AdManager.getInstance().loadNativeAd(PowerSavingActivity.this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA"));
             }
         }
 
@@ -157,12 +158,12 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
 
     private void initResultItems() {
         resultList = findViewById(R.id.rvResult);
-        listItems.add(new RecyclerItem(R.drawable.ic_boost_scroll, getString(R.string.phone_boost), getString(R.string.improve_phone_speed), getString(R.string.boost), 0x1));
-        listItems.add(new RecyclerItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 0x2));
-        listItems.add(new RecyclerItem(R.drawable.ic_phone_cooler, getString(R.string.phone_cooler), getString(R.string.analyze_cpu_temp), getString(R.string.cool), 0x4));
-        listItems.add(new RecyclerItem(R.drawable.ic_notification_scroll, getString(R.string.notification_cleaner), getString(R.string.clean_useless_notification), getString(R.string.clean), 0x5));
+        listItems.add(new FeatureItem(R.drawable.ic_boost_scroll, getString(R.string.phone_boost), getString(R.string.improve_phone_speed), getString(R.string.boost), 0x1));
+        listItems.add(new FeatureItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 0x2));
+        listItems.add(new FeatureItem(R.drawable.ic_phone_cooler, getString(R.string.phone_cooler), getString(R.string.analyze_cpu_temp), getString(R.string.cool), 0x4));
+        listItems.add(new FeatureItem(R.drawable.ic_notification_scroll, getString(R.string.notification_cleaner), getString(R.string.clean_useless_notification), getString(R.string.clean), 0x5));
 
-        resultAdapter = new RecyclerViewAdapter(listItems, PowerSavingActivity.this);
+        resultAdapter = new FeatureAdapter(listItems, PowerSavingActivity.this);
     }
 
     /**
@@ -233,8 +234,8 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
             if (adCounts == 1 || (adCounts % 3 == 0)) {
                 // When the interstitial is shown, the result list waits for the ad's callback; in
                 // every other case it is shown at once.
-                if (AdmobAds.getInstance().isInterstitialAdLoaded())
-                    AdmobAds.getInstance().showInterstitialAd(PowerSavingActivity.this, this::showResultAfterAd);
+                if (AdManager.getInstance().isInterstitialLoaded())
+                    AdManager.getInstance().showInterstitialAd(PowerSavingActivity.this, this::showResultAfterAd);
                 else
                     showResultList();
             } else
@@ -504,7 +505,7 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
         if (!isPurchased && libraryLoaded) {
             if (listItems != null) {
                 // The native ad goes in at position 0, which is why listItems holds Object rather
-                // than RecyclerItem.
+                // than FeatureItem.
                 listItems.add(0, ad);
                 resultAdapter.notifyDataSetChanged();
             }
