@@ -41,7 +41,7 @@ public class HomeActivity extends ActionBarAppActivity {
             tvRam.setText(getString(R.string.home_activity_free) + ": " + usedRAM + " / " + strtotalRAM);
             // Percent of RAM free, plus one. Both values must be in the same unit. Example:
             // 1048576 * 100 / 4194304 = 25, so 26 is shown.
-            int percentIntOfRam = (int) ((((int) (existingRAM * 100)) / totalRAM)) + 1;
+            int percentIntOfRam = (int) ((((long) (existingRAM * 100)) / totalRAM)) + 1;
             rpCenterPercentage.setCurrentValue(percentIntOfRam);
             rpCenterPercentage.setSecondaryText(getString(R.string.home_activity_free));
         } catch (Exception e) {

@@ -84,12 +84,12 @@ public class HomeResultActivity extends AppCompatActivity {
     }
 
     private int getRAMPercentage() {
-        int boostval = (int) (Utility.GetMemory() * 100);
+        long boostval = (long) (Utility.GetMemory() * 100);
         int totalRAM = StrUtil.parseInt(SharDatabase.GetTotalMemory());
         // Example: 1048576 * 100 / 4194304 = 25. Unlike HomeActivity there is no +1, so the two
         // screens can differ by one.
         boostval = ((int) ((float) boostval / totalRAM));
-        return boostval;
+        return (int) boostval;
     }
 
     private LinearLayout adView;

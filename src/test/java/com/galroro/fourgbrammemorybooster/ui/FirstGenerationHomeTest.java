@@ -68,7 +68,7 @@ public class FirstGenerationHomeTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static void installApp(String packageName, boolean system) {
+    public static void installApp(String packageName, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -99,6 +99,13 @@ public class FirstGenerationHomeTest {
         home.findViewById(R.id.btn_boost).performClick();
         assertEquals(HomeResultActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFreeShareHoldsAboveTwentyGigabytesFree() {
+        setMemory(24 * GB, 22 * GB);
+        HomeActivity home = startHome();
+        assertEquals(92, ((RadialProgressWidget) home.findViewById(R.id.radial_view)).getCurrentValue());
     }
 
     @Test
