@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -7,13 +8,15 @@ import androidx.core.content.ContextCompat;
 
 import com.tools.applock.database.AppLockAppsPref;
 import com.tools.applock.database.AppLockSettPref;
+import com.tools.noticlean.service.NSForegroundService;
 import com.tools.noticlean.utility.NCConstants;
 
 import java.util.List;
 
 /**
  * Drives the status-bar service (service/NotificationBarService), which also runs the app-lock
- * watcher: sends it the action that starts or stops the watcher.
+ * watcher: sends it the action that starts it or starts or stops the watcher. Also sends the
+ * notification cleaner's foreground service its refresh and rebind actions.
  */
 public final class NotificationHelper {
 
@@ -46,9 +49,39 @@ public final class NotificationHelper {
         }
     }
 
+    /** Starts the status-bar service. */
+    public static void start(Context context) {
+        send(context, NCConstants.START_ACTION);
+    }
+
+    /** True while the status-bar service runs. */
+    public static boolean isRunning(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : activityManager.getRunningServices(Integer.MAX_VALUE)) {
+            if (SERVICE_CLASS.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Has the notification cleaner's foreground service recount the stored notifications. */
+    public static void update(Context context) {
+        send(context, NCConstants.UPDATE_ACTION, NSForegroundService.class.getName());
+    }
+
+    /** Has the notification cleaner's foreground service rebind the notification listener. */
+    public static void rebind(Context context) {
+        send(context, NCConstants.REBIND_ACTION, NSForegroundService.class.getName());
+    }
+
     private static void send(Context context, String action) {
+        send(context, action, SERVICE_CLASS);
+    }
+
+    private static void send(Context context, String action, String serviceClass) {
         Intent intent = new Intent(action);
-        intent.setClassName(context, SERVICE_CLASS);
+        intent.setClassName(context, serviceClass);
         try {
             ContextCompat.startForegroundService(context, intent);
         } catch (IllegalStateException e) {

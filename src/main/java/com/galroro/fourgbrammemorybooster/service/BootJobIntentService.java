@@ -8,10 +8,11 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import com.galroro.fourgbrammemorybooster.utility.JobId;
+import com.galroro.fourgbrammemorybooster.utility.Constants;
+import com.tools.noticlean.service.NSForegroundService;
 
 /**
- * Work queued under JobId.JOBID_BootReceiver. It starts NSForegroundService when the "enabled"
+ * Work queued under Constants.JOBID_BootReceiver. It starts NSForegroundService when the "enabled"
  * flag in ns_manager_pref is set.
  */
 public class BootJobIntentService extends JobIntentService
@@ -21,7 +22,7 @@ public class BootJobIntentService extends JobIntentService
     public static void enqueueWork(Context context, Intent work)
     {
         // JobIntentService needs the same job id on every enqueue for this class.
-        enqueueWork(context, BootJobIntentService.class, JobId.JOBID_BootReceiver, work);
+        enqueueWork(context, BootJobIntentService.class, Constants.JOBID_BootReceiver, work);
     }
 
     @Override

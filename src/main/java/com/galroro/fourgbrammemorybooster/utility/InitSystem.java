@@ -6,9 +6,9 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.galroro.fourgbrammemorybooster.service.NSForegroundService;
 import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.tools.applock.services.AppLoadJobIntentService;
+import com.tools.noticlean.service.NSForegroundService;
 import com.tools.noticlean.utility.NCPreference;
 
 /**

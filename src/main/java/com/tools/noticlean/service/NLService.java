@@ -20,14 +20,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
+import com.tools.noticlean.database.NCDatabase;
+import com.tools.noticlean.utility.NCPreference;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.DeviceUtils;
-import unnamed.NotificationDatabase;
 import unnamed.NotificationHelper;
-import unnamed.Preferences;
 import unnamed.ResourceReleaser;
-import unnamed.em1;
-import unnamed.t01;
-import unnamed.v01;
 
 /**
  * Notification listener that records clearable notifications from allowed user apps in the
@@ -40,29 +41,30 @@ public class NLService extends NotificationListenerService {
      */
     public static String sl_last_notification_key;
 
-    public NotificationDatabase database;
+    public NCDatabase database;
 
     /**
      * Adds each installed user app outside the ignored list to the allow table as allowed. It then
-     * stores and dismisses the active notifications. The loop stops early once e.b() returns true.
+     * stores and dismisses the active notifications. The loop stops early once e.isDisposed()
+     * returns true.
      */
-    private void syncNotifications(v01 e) {
-        if (!e.b()) {
-            NotificationDatabase.getInstance(this).open();
-            database = NotificationDatabase.getInstance(this);
+    private void syncNotifications(ObservableEmitter<Boolean> e) {
+        if (!e.isDisposed()) {
+            NCDatabase.getInstance(this).open();
+            database = NCDatabase.getInstance(this);
 
             // Cleared so the first notification posted after the sync is not matched and dismissed
             // unseen.
             NLService.sl_last_notification_key = "";
-            List<String> whitelist = new ArrayList<>(DeviceUtils.getIgnoredPackages());
+            List<String> whitelist = new ArrayList<>(DeviceUtils.getSystemPackageNames());
             PackageManager pm = getPackageManager();
             long db_allow_count = database.getCount("tbl_allow_notification");
             List<PackageInfo> apps = pm.getInstalledPackages(0);
             for (PackageInfo info : apps) {
                 try {
-                    if (!e.b()) {
-                        ApplicationInfo packageInfo = DeviceUtils.getApplicationInfo(NLService.this, info.packageName);
-                        if (packageInfo != null && DeviceUtils.isUserApp(packageInfo) && !TextUtils.isEmpty(info.packageName) && !whitelist.contains(info.packageName)) {
+                    if (!e.isDisposed()) {
+                        ApplicationInfo packageInfo = DeviceUtils.getAppInfo(NLService.this, info.packageName);
+                        if (packageInfo != null && DeviceUtils.isNonSystemApp(packageInfo) && !TextUtils.isEmpty(info.packageName) && !whitelist.contains(info.packageName)) {
                             boolean isPackageInserted = database.exists("tbl_allow_notification", "packagename", info.packageName);
                             // The count is read once before the loop. If the table started empty,
                             // every package is inserted without a lookup. Otherwise only packages
@@ -97,23 +99,23 @@ public class NLService extends NotificationListenerService {
 
             NotificationHelper.update(this);
         }
-        if (!e.b()) {
+        if (!e.isDisposed()) {
             e.onComplete();
         }
     }
 
-    private void handleNotification(StatusBarNotification sbn, v01 e) {
-        if (!e.b()) {
+    private void handleNotification(StatusBarNotification sbn, ObservableEmitter<Boolean> e) {
+        if (!e.isDisposed()) {
             if (null != sbn) {
                 // Posted notifications are stored only while the feature is enabled. The helper
                 // update runs either way.
-                if (Preferences.getInstance(this).isEnabled()) {
+                if (NCPreference.getInstance(this).getIsEnabled()) {
                     storeNotification(sbn);
                 }
             }
             NotificationHelper.update(this);
         }
-        if (!e.b()) {
+        if (!e.isDisposed()) {
             e.onComplete();
         }
     }
@@ -187,7 +189,7 @@ public class NLService extends NotificationListenerService {
             }
 
             if (notification_title.equals("")) {
-                notification_title = DeviceUtils.getAppName(this, notification_packagename);
+                notification_title = DeviceUtils.getAppLabel(this, notification_packagename);
             }
 
             // The subtitle column holds the body text when present, otherwise the ticker text.
@@ -218,6 +220,7 @@ public class NLService extends NotificationListenerService {
                 notification_datetime = DateFormat.getDateTimeInstance().format(tr);
 
                 ContentValues cv = new ContentValues();
+                cv.put("notificationid", id);
                 cv.put("packagename", notification_packagename);
                 cv.put("title", notification_title);
                 cv.put("subtitle", notification_app_name);
@@ -227,9 +230,11 @@ public class NLService extends NotificationListenerService {
 
                 sl_last_notification_key = getNotificationKey(sbn);
             }
-            // Dismissed whether or not it was stored. Only an exception earlier in this block
-            // skips the dismissal.
-            dismissNotification(sbn);
+            // Notifications of allowed apps are dismissed whether or not they were stored just
+            // now; those of apps the user left alone stay.
+            if ((database != null) && (database.isAllowed(notification_packagename))) {
+                dismissNotification(sbn);
+            }
             Log.e("storeNotification", "true");
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,12 +246,12 @@ public class NLService extends NotificationListenerService {
     }
 
     public final void scheduleSync() {
-        t01<Boolean> observable = t01.e(e -> {
+        Observable<Boolean> observable = Observable.create(e -> {
             syncNotifications(e);
         });
 
         // The subscription is kept in ResourceReleaser so onDestroy can clear it.
-        ResourceReleaser.add(observable.l(em1.a()).h());
+        ResourceReleaser.add(observable.subscribeOn(Schedulers.io()).subscribe());
     }
 
     @Override
@@ -254,7 +259,7 @@ public class NLService extends NotificationListenerService {
         super.onCreate();
         Log.e("NLService", "true");
         // When the feature is off, the service stops itself and no sync runs.
-        if (!Preferences.getInstance(this).isEnabled()) {
+        if (!NCPreference.getInstance(this).getIsEnabled()) {
             stopSelf();
         } else {
             scheduleSync();
@@ -264,8 +269,8 @@ public class NLService extends NotificationListenerService {
     @Override
     public void onDestroy() {
         Log.e("onDestroy", "NLService true");
-        NotificationDatabase.getInstance(this).close();
-        ResourceReleaser.clear();
+        NCDatabase.getInstance(this).close();
+        ResourceReleaser.release();
         super.onDestroy();
     }
 
@@ -279,7 +284,7 @@ public class NLService extends NotificationListenerService {
     public void onListenerDisconnected() {
         super.onListenerDisconnected();
 
-        if ((Preferences.getInstance(this).isEnabled())) {
+        if ((NCPreference.getInstance(this).getIsEnabled())) {
             // requestRebind exists only from API 24.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
@@ -306,9 +311,9 @@ public class NLService extends NotificationListenerService {
                     return;
                 }
 
-                t01<Boolean> observable = t01.e(e -> handleNotification(sbn, e));
+                Observable<Boolean> observable = Observable.create(e -> handleNotification(sbn, e));
 
-                ResourceReleaser.add(observable.l(em1.a()).h());
+                ResourceReleaser.add(observable.subscribeOn(Schedulers.io()).subscribe());
             } catch (Exception e) {
                 e.printStackTrace();
             }

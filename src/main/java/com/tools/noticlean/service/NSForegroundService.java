@@ -18,25 +18,24 @@ import android.service.notification.NotificationListenerService;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.galroro.fourgbrammemorybooster.R;
-import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
+import com.tools.noticlean.database.NCDatabase;
 import com.tools.noticlean.ui.NCleanActivity;
+import com.tools.noticlean.utility.NCPreference;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Objects;
 
-import unnamed.DeviceUtils;
-import unnamed.NotificationDatabase;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.NotificationHelper;
-import unnamed.Preferences;
 import unnamed.ResourceReleaser;
-import unnamed.dz0;
-import unnamed.em1;
-import unnamed.mw;
-import unnamed.o4;
-import unnamed.t01;
-import unnamed.v01;
 
 /**
  * Foreground service showing the stored-notification count. It keeps an hourly alarm that rebinds
@@ -48,7 +47,7 @@ public class NSForegroundService extends Service {
      * NLService.
      */
     public static final HashMap<String, PendingIntent> pendingIntents = new HashMap<>();
-    public NotificationDatabase database;
+    public NCDatabase database;
     public int notification_count;
     public ScreenOnReceiver screenReceiver;
 
@@ -60,20 +59,20 @@ public class NSForegroundService extends Service {
     /**
      * Opens the shared database on first use. The count is a long from getCount, cast to int.
      */
-    private void loadCount(v01 e) {
-        if (!e.b()) {
+    private void loadCount(ObservableEmitter<Boolean> e) {
+        if (!e.isDisposed()) {
             if (database != null) {
                 notification_count = (int) database.getCount("tbl_notification");
             } else {
-                NotificationDatabase.getInstance(this).open();
-                database = NotificationDatabase.getInstance(this);
+                NCDatabase.getInstance(this).open();
+                database = NCDatabase.getInstance(this);
                 notification_count = (int) database.getCount("tbl_notification");
             }
         }
-        if (!e.b()) {
-            e.a(true);
+        if (!e.isDisposed()) {
+            e.onNext(true);
         }
-        if (!e.b()) {
+        if (!e.isDisposed()) {
             e.onComplete();
         }
     }
@@ -83,13 +82,13 @@ public class NSForegroundService extends Service {
      * Errors are dropped and the shown number stays as it was.
      */
     public void refreshNotification() {
-        t01<Boolean> observable = t01.e(e -> {
+        Observable<Boolean> observable = Observable.create(e -> {
             loadCount(e);
         });
 
-        ResourceReleaser.add(observable.l(em1.a()).f(o4.c()).m(new mw<Boolean>() {
+        ResourceReleaser.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
-            public void a(Boolean value) {
+            public void onNext(Boolean value) {
 
             }
 
@@ -134,23 +133,23 @@ public class NSForegroundService extends Service {
         foregroundViews.setTextViewText(R.id.tvNumber, String.valueOf(notification_count));
         foregroundViews.setImageViewResource(R.id.ivAppIcon, R.drawable.ic_notification_statusbar_orange);
 
-        final dz0.d notificationBuilder;
+        final NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new dz0.d(this, NOTIFICATION_CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         } else {
-            notificationBuilder = new dz0.d(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
-        notificationBuilder.n(foregroundViews)
-                .x(R.drawable.ic_notification_statusbar_white)
-                .l("service")
-                .v(true)
-                .u(true)
-                .o(pendingIntent);
+        notificationBuilder.setCustomContentView(foregroundViews)
+                .setSmallIcon(R.drawable.ic_notification_statusbar_white)
+                .setCategory("service")
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            notificationBuilder.z(new dz0.e());
+            notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
-        notificationBuilder.B(1);
-        return notificationBuilder.b();
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        return notificationBuilder.build();
     }
 
     public final void scheduleRebind() {
@@ -231,7 +230,7 @@ public class NSForegroundService extends Service {
         // notification once before stopping.
         startForegroundNotification();
         super.onCreate();
-        if (!Preferences.getInstance(this).isEnabled()) {
+        if (!NCPreference.getInstance(this).getIsEnabled()) {
             // Removes the alarm so it no longer restarts this service every hour.
             cancelRebind();
             stopSelf();
@@ -253,8 +252,8 @@ public class NSForegroundService extends Service {
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
-        NotificationDatabase.getInstance(this).close();
-        ResourceReleaser.clear();
+        NCDatabase.getInstance(this).close();
+        ResourceReleaser.release();
         super.onDestroy();
     }
 
@@ -306,15 +305,15 @@ public class NSForegroundService extends Service {
 
     public class ScreenOnReceiver extends BroadcastReceiver {
 
-        private void handleScreenOn(v01 e) {
-            if (!e.b()) {
+        private void handleScreenOn(ObservableEmitter<Boolean> e) {
+            if (!e.isDisposed()) {
                 // Restarts and rebinds only when NotificationBarService is not already running.
-                if (!DeviceUtils.isServiceRunning(NotificationBarService.class, getContext())) {
+                if (!NotificationHelper.isRunning(getContext())) {
                     NotificationHelper.start(getContext());
                     NotificationHelper.rebind(getContext());
                 }
             }
-            if (!e.b()) {
+            if (!e.isDisposed()) {
                 e.onComplete();
             }
         }
@@ -325,11 +324,11 @@ public class NSForegroundService extends Service {
                 if (null != intent) {
                     if (null != intent.getAction()) {
                         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                            t01<Boolean> observable = t01.e(e -> {
+                            Observable<Boolean> observable = Observable.create(e -> {
                                 handleScreenOn(e);
                             });
 
-                            ResourceReleaser.add(observable.l(em1.a()).h());
+                            ResourceReleaser.add(observable.subscribeOn(Schedulers.io()).subscribe());
                         }
                     }
                 }

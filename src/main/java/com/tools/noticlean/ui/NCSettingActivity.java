@@ -15,11 +15,16 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.noticlean.adapter.NotificationAllowedAdapter;
+import com.tools.noticlean.bean.NotificationAllowedItem;
+import com.tools.noticlean.database.NCDatabase;
 import com.tools.noticlean.service.NSForegroundService;
+import com.tools.noticlean.utility.NCPreference;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,13 +32,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AllowedAppsAdapter;
-import unnamed.ActionBar;
-import unnamed.AppItem;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.NotificationDatabase;
-import unnamed.Preferences;
 
 /**
  * Lists installed non-system apps, each with an allow switch stored in tbl_allow_notification. A
@@ -41,9 +41,9 @@ import unnamed.Preferences;
  */
 public class NCSettingActivity extends BaseActivity {
     public ListView listView;
-    public List<AppItem> apps;
-    public AllowedAppsAdapter adapter;
-    public NotificationDatabase database;
+    public List<NotificationAllowedItem> apps;
+    public NotificationAllowedAdapter adapter;
+    public NCDatabase database;
     public AsyncTask<Void, Void, Void> loadTask;
     public RelativeLayout progressLayout;
     public boolean serviceEnabled;
@@ -109,7 +109,7 @@ public class NCSettingActivity extends BaseActivity {
                         allowedApps.add(packageName);
                     }
                 }
-                AppItem item = new AppItem(label, packageName, icon, allow);
+                NotificationAllowedItem item = new NotificationAllowedItem(label, packageName, icon, allow);
                 activity.apps.add(item);
             }
             // Remove stored entries for packages that were not listed above
@@ -128,11 +128,11 @@ public class NCSettingActivity extends BaseActivity {
             }
             // String.compareTo is case-sensitive, so labels starting with uppercase letters sort
             // before lowercase ones.
-            Collections.sort(activity.apps, (appCompare1, appCompare2) -> appCompare1.getName().compareTo(appCompare2.getName()));
+            Collections.sort(activity.apps, (appCompare1, appCompare2) -> appCompare1.getAppName().compareTo(appCompare2.getAppName()));
             // With no apps the adapter is never built, and onPostExecute leaves the list without
             // one.
             if (activity.apps.size() > 0) {
-                activity.adapter = new AllowedAppsAdapter(activity, R.layout.activity_notification_allowed_apps_row, activity.apps, activity.database);
+                activity.adapter = new NotificationAllowedAdapter(activity, R.layout.activity_notification_allowed_apps_row, activity.apps, activity.database);
             }
             return null;
         }
@@ -173,14 +173,14 @@ public class NCSettingActivity extends BaseActivity {
                 }
                 listView.setVisibility(View.VISIBLE);
                 serviceEnabled = true;
-                Preferences.getInstance(getContext()).setServiceEnabled(serviceEnabled);
+                NCPreference.getInstance(getContext()).setIsEnabled(serviceEnabled);
             } else {
                 Intent stopIntent = new Intent(NCSettingActivity.this, NSForegroundService.class);
                 stopIntent.setAction("arytan.action.stop");
                 stopService(stopIntent);
                 listView.setVisibility(View.GONE);
                 serviceEnabled = false;
-                Preferences.getInstance(getContext()).setServiceEnabled(serviceEnabled);
+                NCPreference.getInstance(getContext()).setIsEnabled(serviceEnabled);
             }
         }
     };
@@ -219,19 +219,19 @@ public class NCSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_notification_setting);
-        Preferences.getInstance(getContext());
+        NCPreference.getInstance(getContext());
 
         // Opens the shared database before any use; onDestroy closes it.
-        NotificationDatabase.getInstance(getContext()).open();
-        database = NotificationDatabase.getInstance(getContext());
+        NCDatabase.getInstance(getContext()).open();
+        database = NCDatabase.getInstance(getContext());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B0(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = t0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
@@ -245,7 +245,7 @@ public class NCSettingActivity extends BaseActivity {
         switchBtn.setOnCheckedChangeListener(switchListener);
 
 
-        if (Preferences.getInstance(getContext()).isServiceEnabled()) {
+        if (NCPreference.getInstance(getContext()).getIsEnabled()) {
             switchBtn.setChecked(true);
             listView.setVisibility(View.VISIBLE);
             serviceEnabled = true;
@@ -265,7 +265,7 @@ public class NCSettingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        NotificationDatabase.getInstance(getContext()).close();
+        NCDatabase.getInstance(getContext()).close();
         super.onDestroy();
     }
 

@@ -6,20 +6,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.ui.PermissionGuideActivity;
+import com.tools.noticlean.event.NCGuideEvent;
+import com.tools.noticlean.fragment.NCGuideBottomSheetFragment;
+import com.tools.noticlean.utility.NCPreference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActionBar;
 import unnamed.BaseActivity;
-import unnamed.CleanStatusStore;
-import unnamed.NotificationAccess;
-import unnamed.NsGuideEvent;
-import unnamed.PermissionDialog;
-import unnamed.Preferences;
-import unnamed.Subscribe;
 
 /**
  * Asks for notification-listener access before opening NCleanActivity.
@@ -35,17 +36,17 @@ public class NCSplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_splash);
-        Preferences.getInstance(getContext());
-        // Registered for NsGuideEvent and unregistered in onDestroy, so events never reach a
+        NCPreference.getInstance(getContext());
+        // Registered for NCGuideEvent and unregistered in onDestroy, so events never reach a
         // destroyed activity.
-        CleanStatusStore.getDefault().register(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B0(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = t0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(view -> onNavigateBack(view));
@@ -56,14 +57,14 @@ public class NCSplashActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        CleanStatusStore.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNsGuideEvent(NsGuideEvent event) {
-        if (event.shouldOpenGuide) {
-            startActivity(new Intent(this, NCPermissionGuideActivity.class));
+    public void onNsGuideEvent(NCGuideEvent event) {
+        if (event.message) {
+            startActivity(new Intent(this, PermissionGuideActivity.class));
         }
     }
 
@@ -77,10 +78,10 @@ public class NCSplashActivity extends BaseActivity {
         // On return with access now granted, the flag is cleared before anything else, so a later
         // resume cannot launch NCleanActivity twice.
         if (awaitingPermission &&
-                NotificationAccess.getEnabledListenerPackages(getApplicationContext())
+                NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext())
                         .contains(getApplicationContext().getPackageName())) {
             awaitingPermission = false;
-            Preferences.getInstance(getContext()).setServiceEnabled(true);
+            NCPreference.getInstance(getContext()).setIsEnabled(true);
             startActivity(new Intent(this, NCleanActivity.class));
             finish();
         }
@@ -96,13 +97,13 @@ public class NCSplashActivity extends BaseActivity {
 
             // Without access, shows the dialog and waits for onResume. With access, turns on the
             // enabled flag if it is unset, then opens NCleanActivity.
-            if (!NotificationAccess.getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName())) {
+            if (!NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName())) {
                 awaitingPermission = true;
-                final PermissionDialog permissionDialog = new PermissionDialog();
-                permissionDialog.show(j0(), permissionDialog.getTag());
+                final NCGuideBottomSheetFragment permissionDialog = new NCGuideBottomSheetFragment();
+                permissionDialog.show(getSupportFragmentManager(), permissionDialog.getTag());
 
-            } else if (!Preferences.getInstance(getContext()).isServiceEnabled()) {
-                Preferences.getInstance(getContext()).setServiceEnabled(true);
+            } else if (!NCPreference.getInstance(getContext()).getIsEnabled()) {
+                NCPreference.getInstance(getContext()).setIsEnabled(true);
                 Intent intent = new Intent(NCSplashActivity.this, NCleanActivity.class);
                 startActivity(intent);
                 finish();

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,8 +33,14 @@ import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.tools.noticlean.adapter.NotificationListAdapter;
+import com.tools.noticlean.bean.NotificationItem;
+import com.tools.noticlean.database.NCDatabase;
 import com.tools.noticlean.service.NLService;
 import com.tools.noticlean.service.NSForegroundService;
+import com.tools.noticlean.utility.NCPreference;
+import com.tools.noticlean.widget.LazyLoader;
+import com.tools.nsmanager.bean.NotificationObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,24 +49,17 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import unnamed.NotificationAdapter;
-import unnamed.NotificationItem;
-import unnamed.NotificationRecord;
 import unnamed.BaseActivity;
-import unnamed.k1;
-import unnamed.NotificationDatabase;
 import unnamed.FeatureItem;
 import unnamed.DeviceUtils;
 import unnamed.FeatureAdapter;
-import unnamed.Preferences;
-import unnamed.ScrollListener;
 import unnamed.AdManager;
 
 public class NCleanActivity extends BaseActivity {
     public ListView listView;
-    public NotificationAdapter notificationAdapter;
+    public NotificationListAdapter notificationAdapter;
     public List<NotificationItem> notifications;
-    public NotificationDatabase database;
+    public NCDatabase database;
     public RecyclerView rvResult;
     public FeatureAdapter featureAdapter;
     public int offset = 0;
@@ -86,7 +86,7 @@ public class NCleanActivity extends BaseActivity {
                 return;
             }
             if (notifications != null && notifications.size() != 0) {
-                NLService.updateNotification();
+                NLService.resetLastKey();
                 // Needs the menu from onCreateOptionsMenu. The settings item is hidden so the
                 // settings screen cannot be opened during the cleaning animation.
                 menu.findItem(R.id.action_setting).setVisible(false);
@@ -113,26 +113,26 @@ public class NCleanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_manager);
         // The database is opened here and closed in onDestroy.
-        NotificationDatabase.getInstance(asContext()).open();
-        database = NotificationDatabase.getInstance(asContext());
+        NCDatabase.getInstance(asContext()).open();
+        database = NCDatabase.getInstance(asContext());
         isPremium = App.updatePremiumActive();
         // Ads are requested only for non-premium users who have a network connection and have ads
         // enabled. The interstitial and native ads load ahead of the result screen.
-        if (!isPremium && DeviceUtils.isNetworkAvailable(this)) {
-            adsEnabled = LibHelper.isAdEnabled();
+        if (!isPremium && DeviceUtils.isNetworkConnected(this)) {
+            adsEnabled = LibHelper.b();
             if (adsEnabled) {
-                AdManager.getInstance().loadInterstitialAd(this, LibHelper.decode("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzQwMzcxMzgxNTIAVQDhnKK3fwAA"));
-                AdManager.getInstance().loadNativeAd(this, LibHelper.decode("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI2ODg1OTA5ODkAVQDBraK3fwAA"));
+                AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzQwMzcxMzgxNTIAVQDhnKK3fwAA"));
+                AdManager.getInstance().loadNativeAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzI2ODg1OTA5ODkAVQDBraK3fwAA"));
 
             }
 
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -141,8 +141,8 @@ public class NCleanActivity extends BaseActivity {
         // Must run before the list listener is set and before the views are read below.
         initViews();
         listView.setOnItemClickListener(this::onNotificationClicked);
-        Preferences prefs = Preferences.getInstance(asContext());
-        if (prefs.isCleanerEnabled()) {
+        NCPreference prefs = NCPreference.getInstance(asContext());
+        if (prefs.getIsEnabled()) {
             startNotificationService();
 
             // Cancels any earlier load so that only one task fills the notifications list.
@@ -196,28 +196,28 @@ public class NCleanActivity extends BaseActivity {
              */
             PendingIntent pIntent = NSForegroundService.pendingIntents.get(String.valueOf(nid1));
             // A stored PendingIntent is looked up by the notification id as a string. If sending
-            // it succeeds, the method returns before the database row and the list entry are
-            // removed.
+            // it succeeds, the app is not launched as well; the row is removed either way.
+            boolean sent = false;
             if (pIntent != null) {
                 try {
                     pIntent.send();
-                    return;
+                    sent = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // launch the app
-            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(pack1);
+            Intent launchIntent = sent ? null : getPackageManager().getLaunchIntentForPackage(pack1);
             if (launchIntent != null) {
                 startActivity(launchIntent);
             }
             database.delete("tbl_notification", "id", String.valueOf(id1));
-            NLService.updateNotification();
+            NLService.resetLastKey();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         // Runs even when the lookup or launch above threw, so the row always leaves the visible
-        // list unless the PendingIntent was sent.
+        // list.
         notifications.remove(position);
         notificationAdapter.notifyDataSetChanged();
         startNotificationService();
@@ -225,12 +225,12 @@ public class NCleanActivity extends BaseActivity {
     }
 
     public final void setupEndList() {
-        notificationAdapter = new NotificationAdapter(this, R.layout.activity_notification_row, notifications);
+        notificationAdapter = new NotificationListAdapter(this, R.layout.activity_notification_row, notifications);
         listView.setAdapter(notificationAdapter);
         // Each load-more request takes the adapter's current count as its starting point.
-        listView.setOnScrollListener(new ScrollListener() {
+        listView.setOnScrollListener(new LazyLoader() {
             @Override
-            public void onLoadMore(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            protected void loadMore(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 startLoadMore();
             }
         });
@@ -247,12 +247,12 @@ public class NCleanActivity extends BaseActivity {
 
     public final List<NotificationItem> loadNotifications(int off1) {
         List<NotificationItem> list = new ArrayList<>();
-        List<NotificationRecord> allNotis1 = database.getNotifications("tbl_notification", off1);
+        List<NotificationObject> allNotis1 = database.getNotifications("tbl_notification", off1);
         // A null or empty result gives an empty list, never null.
         if (allNotis1 != null) {
             if (allNotis1.size() > 0) {
-                for (NotificationRecord nr : allNotis1) {
-                    NotificationItem nItem = new NotificationItem(nr.getId(), nr.getNotificationId(), nr.getPackageName(), nr.getTitle(), nr.getText(), DeviceUtils.getAppName(this, nr.getPackageName()), nr.getPostTime());
+                for (NotificationObject nr : allNotis1) {
+                    NotificationItem nItem = new NotificationItem(nr.getId(), nr.getNotificationId(), nr.getPackageName(), nr.getTitle(), nr.getText(), DeviceUtils.getAppIcon(this, nr.getPackageName()), nr.getPostTime());
                     list.add(nItem);
                 }
 
@@ -273,8 +273,8 @@ public class NCleanActivity extends BaseActivity {
 
     public final void maybeShowAd() {
         if (!isPremium && adsEnabled) {
-            Preferences pref = Preferences.getInstance(asContext());
-            int val = pref.getAdCounter();
+            NCPreference pref = NCPreference.getInstance(asContext());
+            int val = pref.getAdCounts();
             val = val + 1;
             int finalCounter1 = val;
             // The new count is written on a background thread while the decision below uses the
@@ -282,7 +282,7 @@ public class NCleanActivity extends BaseActivity {
             new Thread(() -> saveAdCounter(finalCounter1)).start();
             // show the interstitial on the first and every third time
             if (val == 1 || val % 3 == 0) {
-                if (DeviceUtils.isNetworkAvailable(this)) {
+                if (DeviceUtils.isNetworkConnected(this)) {
                     if (AdManager.getInstance().isInterstitialLoaded()) {
                         AdManager.getInstance().showInterstitialAd(this, this::onAdClosed);
                     } else {
@@ -308,8 +308,8 @@ public class NCleanActivity extends BaseActivity {
     }
 
     private void saveAdCounter(int val) {
-        Preferences pref = Preferences.getInstance(asContext());
-        pref.setAdCounter(val);
+        NCPreference pref = NCPreference.getInstance(asContext());
+        pref.setAdCounts(val);
     }
 
     public final void showResultList() {
@@ -374,10 +374,8 @@ public class NCleanActivity extends BaseActivity {
             // Yields null when the activity is gone or finishing, and onPostExecute checks the
             // same condition before touching the adapter.
             if (activity != null && !activity.isFinishing()) {
-                activity.loadNotifications(activity.offset);
-                // Moves the shared offset to the adapter's row count plus 50 and returns the page
-                // read at that offset; with 50 rows shown, the returned page starts at row 100.
-                activity.offset = this.count + 50;
+                // The next page starts right after the rows the adapter already shows.
+                activity.offset = this.count;
                 return activity.loadNotifications(activity.offset);
             } else {
                 return null;
@@ -413,15 +411,15 @@ public class NCleanActivity extends BaseActivity {
         public Void doInBackground(Void... args) {
             NCleanActivity activity = this.activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                List<NotificationRecord> allNotis = activity.database.getNotifications("tbl_notification", activity.offset);
+                List<NotificationObject> allNotis = activity.database.getNotifications("tbl_notification", activity.offset);
                 if (allNotis != null) {
                     if (allNotis.size() > 0) {
-                        for (NotificationRecord nr : allNotis) {
+                        for (NotificationObject nr : allNotis) {
                             // Checked for every row so that cancel(true) stops the copy partway.
                             if (this.isCancelled()) {
                                 return null;
                             }
-                            NotificationItem nItem = new NotificationItem(nr.getId(), nr.getNotificationId(), nr.getPackageName(), nr.getTitle(), nr.getText(), DeviceUtils.getAppName(activity, nr.getPackageName()), nr.getPostTime());
+                            NotificationItem nItem = new NotificationItem(nr.getId(), nr.getNotificationId(), nr.getPackageName(), nr.getTitle(), nr.getText(), DeviceUtils.getAppIcon(activity, nr.getPackageName()), nr.getPostTime());
                             activity.notifications.add(nItem);
                         }
                     }
@@ -515,18 +513,18 @@ public class NCleanActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 12 matches the settings screen started in onOptionsItemSelected. The
-        // "nsmanager" extra is "1" to enable the cleaner and "0" to disable it, and any other
-        // value changes nothing. A missing extra makes requireNonNull throw.
+        // "nsmanager" extra is "true" to enable the cleaner and "false" to disable it, and any
+        // other value changes nothing. A missing extra makes requireNonNull throw.
         if (requestCode == 12 && resultCode == RESULT_OK) {
             String sw1 = data.getStringExtra("nsmanager");
             switch (Objects.requireNonNull(sw1)) {
-                case "1":
+                case "true":
                     // Enabling here only shows the list and sets the flag; it does not start a
                     // load.
                     listView.setVisibility(View.VISIBLE);
                     cleanerEnabled = true;
                     break;
-                case "0":
+                case "false":
                     rlScanning.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
                     cleanerEnabled = false;
@@ -570,7 +568,7 @@ public class NCleanActivity extends BaseActivity {
         /**
          * Closing Db connection
          */
-        NotificationDatabase.getInstance(asContext()).close();
+        NCDatabase.getInstance(asContext()).close();
         super.onDestroy();
     }
 
