@@ -20,22 +20,23 @@ import androidx.core.widget.NestedScrollView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
-import com.galroro.fourgbrammemorybooster.ads.AdmobAds;
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
 import com.galroro.fourgbrammemorybooster.utility.Utility;
-import com.tools.gameboost.adapter.AddGameAdapter;
 import com.tools.gameboost.adapter.LoadGameAdapter;
 import com.tools.gameboost.bean.GameItem;
 import com.tools.gameboost.database.GameDatabase;
 import com.tools.gameboost.utility.RxGameBoost;
-import com.tools.gameboost.widget.ExpandableHeightGridView;
+import com.tools.gamelauncher.ui.AddGameActivity;
+import com.tools.gamelauncher.widget.ExpandableHeightGridView;
 import com.tooltip.quickaction.ActionItem;
 import com.tooltip.quickaction.QuickAction;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.AdManager;
+import unnamed.ResourceReleaser;
 
 /**
  * Shows the saved games in a grid. A tap plays a 0–100% progress animation and then launches the
@@ -122,13 +123,12 @@ public class GameBoostActivity extends AppCompatActivity {
     }
 
     /**
-     * Set by the progress thread and read later by queued UI callbacks. The text shows the value
-     * current when each callback runs, not when it was queued.
+     * Set by the progress thread; each queued UI callback shows the value it was queued with.
      */
     private int progress = 0;
 
-    private void updateProgressText(TextView tvProgress) {
-        tvProgress.setText(progress + "%");
+    private void updateProgressText(TextView tvProgress, int shown) {
+        tvProgress.setText(shown + "%");
     }
 
     private void onBoostFinished(Intent intent) {
@@ -150,7 +150,8 @@ public class GameBoostActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (progress <= 100) {
-                runOnUiThread(() -> updateProgressText(tvProgress));
+                final int shown = progress;
+                runOnUiThread(() -> updateProgressText(tvProgress, shown));
             }
             progress++;
         }
@@ -184,7 +185,7 @@ public class GameBoostActivity extends AppCompatActivity {
                             activity.gameItems.add(new GameItem(
                                     Utility.getAppName(activity, packageName),
                                     packageName,
-                                    Utility.getAppIcon(activity, packageName)));
+                                    Utility.getAppIcon(activity, packageName), 0));
                         } else {
                             // Saved games whose package is no longer installed are removed from
                             // the database while loading.
@@ -273,10 +274,10 @@ public class GameBoostActivity extends AppCompatActivity {
 
         if (!purchased) {
             if (Utility.isNetworkAvailable(this)) {
-                adLoaded = LibHelper.loadLibrary();
+                adLoaded = LibHelper.b();
                 if (adLoaded) {
-                    AdmobAds.getInstance().loadNativeAd(this, LibHelper
-                            .getId("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzcyOTkxMDA0MzYAVQAhmKK3fwAA"));
+                    AdManager.getInstance().loadNativeAd(this, LibHelper
+                            .a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzcyOTkxMDA0MzYAVQAhmKK3fwAA"));
                 }
             }
         }
@@ -300,7 +301,7 @@ public class GameBoostActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        DisposableManager.dispose();
+        ResourceReleaser.release();
         super.onDestroy();
     }
 
@@ -311,17 +312,11 @@ public class GameBoostActivity extends AppCompatActivity {
         super.onResume();
         // The adapter is null until the load task has finished its background step.
         if (adapter != null) {
-            // Games added in AddGameActivity come back through the static
-            // AddGameAdapter.addedData. It is cleared after merging so the same items are not
-            // added again on a later resume.
-            if (AddGameAdapter.addedData != null && AddGameAdapter.addedData.size() > 0) {
-                for (GameItem item : AddGameAdapter.addedData) {
-                    adapter.add(item);
-                }
-                adapter.notifyDataSetChanged();
-                AddGameAdapter.addedData = null;
-            }
-            adapter.notifyDataSetChanged();
+            // Games added or removed in AddGameActivity are saved in GameDatabase, so the grid is
+            // loaded from it again.
+            cancelTask();
+            task = new GameBoostLoadTask(this);
+            task.execute();
         }
     }
 
