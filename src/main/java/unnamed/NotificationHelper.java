@@ -1,11 +1,15 @@
 package unnamed;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
+import com.galroro.fourgbrammemorybooster.R;
 import com.tools.applock.database.AppLockAppsPref;
 import com.tools.applock.database.AppLockSettPref;
 import com.tools.noticlean.service.NSForegroundService;
@@ -24,6 +28,29 @@ public final class NotificationHelper {
     public static final String SERVICE_CLASS = "com.galroro.fourgbrammemorybooster.service.NotificationBarService";
 
     private NotificationHelper() {
+    }
+
+    /**
+     * Creates the two channels the services post to, as they would create them themselves: the
+     * status-bar notification's ("channel_id_3", silent) and the notification cleaner's
+     * ("channel_id_1"). A channel that exists keeps the user's settings.
+     */
+    public static void createChannels(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager.getNotificationChannel("channel_id_3") == null) {
+            NotificationChannel bar = new NotificationChannel("channel_id_3", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            bar.enableVibration(false);
+            bar.setSound(null, null);
+            manager.createNotificationChannel(bar);
+        }
+        if (manager.getNotificationChannel("channel_id_1") == null) {
+            NotificationChannel cleaner = new NotificationChannel("channel_id_1", context.getString(R.string.junk_notifications), NotificationManager.IMPORTANCE_DEFAULT);
+            cleaner.enableVibration(false);
+            manager.createNotificationChannel(cleaner);
+        }
     }
 
     /** Starts the app-lock watcher. */

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.galroro.fourgbrammemorybooster.preference.PurchasePreference;
 
+import unnamed.AppOpenManager;
 import unnamed.CleanStatus;
 import unnamed.ResourceReleaser;
 import unnamed.SubscriptionStore;
@@ -19,6 +20,9 @@ public class App extends Application {
 
     /** Whether the user is VIP (no ads), as last worked out by {@link #updatePremiumActive()}. */
     public static boolean premiumActive;
+
+    /** The app-open ad, preloaded by the first-run screen. */
+    public final AppOpenManager appOpenManager = new AppOpenManager();
 
     /** Number of this app's activities between onStart and onStop. */
     private int startedActivities;

@@ -28,7 +28,7 @@ public class RateApp {
         ((Activity) context).finish();
     }
 
-    private static void openMarketPage(Context context) {
+    public static void openMarketPage(Context context) {
         // Failures such as no app handling market links are logged and ignored.
         try {
             Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalVariables.strAppURL));
