@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.fragment.app.Fragment;
 
 import com.andrognito.patternlockview.PatternLockView;
@@ -25,6 +26,7 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.Utility;
 import com.tools.applock.callback.AuthFailed;
 import com.tools.applock.callback.UnlockDone;
+import com.tools.applock.fingerprint.FingerAuthCallback;
 import com.tools.applock.fingerprint.FingerprintAuthResponse;
 import com.tools.applock.services.ForegroundLockService;
 import com.tools.applock.utility.UsefulFunctions;
@@ -71,6 +73,8 @@ public class PatternUnlockFragment extends Fragment {
             ((LinearLayout) rootView.findViewById(R.id.llFingerPrintLayout)).setVisibility(View.VISIBLE);
             EventBus.getDefault().register(this);
             fingerprintRegistered = true;
+            // The sensor's answers come back as FingerprintAuthResponse events.
+            FingerprintManagerCompat.from(context).authenticate(null, 0, null, new FingerAuthCallback(), null);
         }
         if(settingPrefs.getBoolean("hide_pattern",false)){
             // Stealth mode hides the drawn path while the pattern is entered.

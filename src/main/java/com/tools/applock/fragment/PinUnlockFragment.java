@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.fragment.app.Fragment;
 
 import com.andrognito.pinlockview.IndicatorDots;
@@ -26,6 +27,7 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.Utility;
 import com.tools.applock.callback.AuthFailed;
 import com.tools.applock.callback.UnlockDone;
+import com.tools.applock.fingerprint.FingerAuthCallback;
 import com.tools.applock.fingerprint.FingerprintAuthResponse;
 import com.tools.applock.services.ForegroundLockService;
 import com.tools.applock.utility.UsefulFunctions;
@@ -80,6 +82,8 @@ public class PinUnlockFragment extends Fragment {
             ((LinearLayout) rootView.findViewById(R.id.llFingerPrintLayout)).setVisibility(View.VISIBLE);
             EventBus.getDefault().register(this);
             fingerprintRegistered = true;
+            // The sensor's answers come back as FingerprintAuthResponse events.
+            FingerprintManagerCompat.from(context).authenticate(null, 0, null, new FingerAuthCallback(), null);
         }
         loadAppIcon();
         return rootView;

@@ -2,6 +2,10 @@ package com.tools.applock.locker;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -10,6 +14,7 @@ import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
+import com.galroro.fourgbrammemorybooster.R;
 import com.tools.applock.callback.PasswordProcessListener;
 import com.tools.applock.callback.PasswordResultListener;
 import com.tools.applock.database.AppLockSettPref;
@@ -74,8 +79,28 @@ public class AppLockViewManager implements PasswordResultListener {
         this.context = context;
     }
 
+    /**
+     * Puts the lock over the screen: the pad of the stored lock type, which reports to the
+     * listener and closes the lock on the stored pattern or PIN.
+     */
     void showDialog() {
-
+        dialog = new Dialog(context, R.style.unlock_transparent_dialog);
+        dialog.setContentView(R.layout.popup_unlock_view);
+        dialog.setCancelable(false);
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (AppLockSettPref.getInstance(context).getInt("lock_type", 1) == 2) {
+            dialog.findViewById(R.id.llPatternLayout).setVisibility(View.GONE);
+            dialog.findViewById(R.id.llPinLayout).setVisibility(View.VISIBLE);
+            pinLockView = dialog.findViewById(R.id.pinLockView);
+            pinLockView.attachIndicatorDots(dialog.findViewById(R.id.indicator_dots));
+            pinLockView.setPinLockListener(pinListener);
+        } else {
+            patternLockView = dialog.findViewById(R.id.patternLockView);
+            patternLockView.addPatternLockListener(patternListener);
+        }
+        dialog.show();
     }
 
     private void unlock() {

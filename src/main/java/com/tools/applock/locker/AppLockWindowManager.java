@@ -54,8 +54,6 @@ public class AppLockWindowManager extends ConstraintLayout implements PasswordRe
         View view = LayoutInflater.from(context).inflate(R.layout.popup_unlock_view, this, true);
         enableFingerprintIcon(view);
         setupMenuButton(view);
-        loadAppIcon();
-        setupBlurredBackground(view);
         setupUnlockMode(view);
         setVisibility(View.GONE);
     }
@@ -322,6 +320,9 @@ public class AppLockWindowManager extends ConstraintLayout implements PasswordRe
 
     public void showView(String packageName) {
         this.packageName = packageName;
+        // The icon and its blurred backdrop need the package, which is known only now.
+        loadAppIcon();
+        setupBlurredBackground(this);
         setVisibility(View.VISIBLE);
     }
 }

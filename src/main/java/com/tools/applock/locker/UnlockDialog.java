@@ -39,8 +39,6 @@ import com.tools.applock.fingerprint.FingerprintHandler;
 import com.tools.applock.ui.AppLockLoginActivity;
 import com.tools.applock.ui.VerQuestionActivity;
 
-import reactive.DisposableProvider;
-
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
@@ -58,7 +56,7 @@ public class UnlockDialog extends Dialog {
     private PatternLockView patternLockView;
     private PinLockView pinLockView;
     private FingerprintHandler fingerprintHandler;
-    private Disposable disposable = DisposableProvider.create();
+    private Disposable disposable = Disposable.empty();
 
     /**
      * Delegates to the theme constructor, which inflates the content view. The context and

@@ -138,7 +138,7 @@ public class ForegroundLockService extends Service {
         Intent intent = new Intent(context, AppLockLoginActivity.class);
         intent.putExtra("direction", "home");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder;
 
@@ -172,8 +172,8 @@ public class ForegroundLockService extends Service {
 
         Intent intent = new Intent(context, ForegroundLockService.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("arytan.action.rebind");
-        PendingIntent pIntent = PendingIntent.getService(context, 0, intent, 0);
+        intent.setAction("arytan.lock.rebind");
+        PendingIntent pIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pIntent);
     }
@@ -182,7 +182,7 @@ public class ForegroundLockService extends Service {
         Intent intent = new Intent(context, ForegroundLockService.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("arytan.lock.rebind");
-        PendingIntent pIntent = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pIntent);
     }

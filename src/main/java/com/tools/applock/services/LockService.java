@@ -167,7 +167,7 @@ public class LockService extends IntentService {
             Intent restartService = new Intent(getApplicationContext(),
                     this.getClass());
             restartService.setPackage(getPackageName());
-            PendingIntent restartServicedIntent = PendingIntent.getService(getApplicationContext(), 1585, restartService, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent restartServicedIntent = PendingIntent.getService(getApplicationContext(), 1585, restartService, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             alarmService.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1500, restartServicedIntent);
         }

@@ -93,6 +93,8 @@ public class EnrollLockActivity extends AppCompatActivity {
         indicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FIXED);
 
         LinearLayout llChangeView = findViewById(R.id.llChangeView);
+        // The layout is shared with the pattern-only enrolment, where the switch stays hidden.
+        llChangeView.setVisibility(View.VISIBLE);
 
         llChangeView.setOnClickListener(view -> {
             if (patternMode) {
