@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.database.Database;
-import com.tools.nsmanager.bean.NotificationAllowedItem;
+import com.tools.noticlean.bean.NotificationAllowedItem;
 import com.tools.nsmanager.ui.NSSettingActivity;
 
 import java.util.List;
@@ -95,6 +95,6 @@ public class NotificationAllowedAdapter extends ArrayAdapter<NotificationAllowed
     private class AllowedViewHolder {
         private ImageView icon;
         private TextView title;
-        private Switch toggle;
+        private SwitchCompat toggle;
     }
 }

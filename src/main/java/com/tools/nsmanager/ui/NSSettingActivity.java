@@ -13,18 +13,18 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.Switch;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.database.Database;
-import com.galroro.fourgbrammemorybooster.service.NSForegroundService;
 import com.galroro.fourgbrammemorybooster.utility.Utility;
 import com.tools.nsmanager.adapter.NotificationAllowedAdapter;
-import com.tools.nsmanager.bean.NotificationAllowedItem;
+import com.tools.noticlean.bean.NotificationAllowedItem;
+import com.tools.noticlean.service.NSForegroundService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class NSSettingActivity extends AppCompatActivity {
         listView = findViewById(R.id.listView);
         progressLayout = findViewById(R.id.rlProgress);
 
-        Switch swEnabled = findViewById(R.id.swEnabled);
+        SwitchCompat swEnabled = findViewById(R.id.swEnabled);
         // The listener is attached before the saved state is restored. Restoring a checked switch
         // therefore fires it and sends the start action each time the screen is created.
         swEnabled.setOnCheckedChangeListener(checkedListener);

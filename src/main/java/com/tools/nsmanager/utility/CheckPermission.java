@@ -9,8 +9,8 @@ import android.widget.Toast;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
-import com.tools.nsmanager.ui.NsManagerActivity;
-import com.tools.nsmanager.ui.SplashNotificationActivity;
+import com.tools.noticlean.ui.NCSplashActivity;
+import com.tools.noticlean.ui.NCleanActivity;
 
 import java.util.Set;
 
@@ -24,15 +24,15 @@ public class CheckPermission {
         Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(context
             .getApplicationContext());
         if (!packageNames.contains(context.getApplicationContext().getPackageName())) {
-            context.startActivity(new Intent(context, SplashNotificationActivity.class));
+            context.startActivity(new Intent(context, NCSplashActivity.class));
         } else {
             // Reads the same "ns_manager_pref" file as NsPreference, so the file name and key must
             // stay in step with it.
             SharedPreferences pref = context.getSharedPreferences("ns_manager_pref", Context.MODE_PRIVATE);
             if (pref.getBoolean(NsPreference.KEY_ENABLED, false)) {
-                context.startActivity(new Intent(context, NsManagerActivity.class));
+                context.startActivity(new Intent(context, NCleanActivity.class));
             } else {
-                context.startActivity(new Intent(context, SplashNotificationActivity.class));
+                context.startActivity(new Intent(context, NCSplashActivity.class));
             }
         }
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.tools.nsmanager.ui.NsManagerActivity;
-import com.tools.nsmanager.ui.SplashNotificationActivity;
+import com.tools.noticlean.ui.NCSplashActivity;
+import com.tools.noticlean.ui.NCleanActivity;
 
 import java.util.Set;
 
@@ -19,14 +19,14 @@ public class NsCheckPermission {
 	public static void checkNotification(Context context) {
 		Set<String> notificationListenerPackages = NotificationManagerCompat.getEnabledListenerPackages(context.getApplicationContext());
 		if (!notificationListenerPackages.contains(context.getApplicationContext().getPackageName())) {
-			Intent intent = new Intent(context, SplashNotificationActivity.class);
+			Intent intent = new Intent(context, NCSplashActivity.class);
 			context.startActivity(intent);
 		} else {
 			// A flag that was never saved reads as false.
 			if (!context.getSharedPreferences(NsPref.PREF_NAME, Context.MODE_PRIVATE).getBoolean(NsPref.KEY_ENABLED, false)) {
-				context.startActivity(new Intent(context, SplashNotificationActivity.class));
+				context.startActivity(new Intent(context, NCSplashActivity.class));
 			} else {
-				context.startActivity(new Intent(context, NsManagerActivity.class));
+				context.startActivity(new Intent(context, NCleanActivity.class));
 			}
 		}
 	}
