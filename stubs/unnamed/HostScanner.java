@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * order and finally the whole list. With no Wi-Fi address nothing is swept.
  */
 public class HostScanner {
-    private static final int TIMEOUT_MS = 1000;
+    private static final int TIMEOUT_MS = 3000;
     private static final int THREADS = 32;
     private static HostScanner instance;
 

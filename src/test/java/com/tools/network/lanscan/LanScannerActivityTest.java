@@ -34,7 +34,7 @@ public class LanScannerActivityTest {
 
     private static LanScannerActivity scan(ActivityController<LanScannerActivity> controller) throws InterruptedException {
         LanScannerActivity activity = controller.setup().get();
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (activity.findViewById(R.id.rlProgress).getVisibility() == View.VISIBLE
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
