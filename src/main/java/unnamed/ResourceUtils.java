@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -31,5 +32,10 @@ public final class ResourceUtils {
     /** The colour {@code id} as "#rrggbb", for HTML font tags. */
     public static String getColorString(Context context, int id) {
         return String.format("#%06X", 0xFFFFFF & getColor(context, id));
+    }
+
+    /** Starts {@code intent}'s service as a foreground service where the API level needs it. */
+    public static void startForegroundService(Context context, Intent intent) {
+        ContextCompat.startForegroundService(context, intent);
     }
 }

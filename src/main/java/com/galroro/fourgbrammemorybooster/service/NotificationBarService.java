@@ -19,8 +19,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.tools.applock.database.AppLockSettPref;
+import com.tools.applock.locker.AppLockManager;
+import com.tools.applock.locker.UnlockDialog;
 import com.tools.batteryinfo.ui.BatteryInfoActivity;
 import com.tools.chargemanager.ChargingStatusActivity;
 import com.tools.gamelauncher.ui.GameLauncherActivity;
@@ -32,21 +37,19 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.BoostTimestamps;
 import unnamed.ChargePrefs;
 import unnamed.CleanStatus;
-import unnamed.CleanStatusStore;
 import unnamed.DeviceUtils;
-import unnamed.Emitter;
-import unnamed.LockScreenManager;
-import unnamed.NotificationCompat;
 import unnamed.NotificationHelper;
-import unnamed.Observable;
 import unnamed.ResourceReleaser;
-import unnamed.ResultObserver;
-import unnamed.Schedulers;
-import unnamed.SharedPrefs;
 import unnamed.TemperatureUnit;
 
 /**
@@ -57,12 +60,12 @@ public class NotificationBarService extends Service {
     /**
      * @desc preparing necessary pref caches on background thread
      */
-    private void prepareStatus(Emitter<Boolean> emitter) {
+    private void prepareStatus(ObservableEmitter<Boolean> emitter) {
         // Every step checks for disposal, so a disposed subscription stops early and never emits.
         if(!emitter.isDisposed()) {
             //Preparing pref caches from offthread
             ChargePrefs.getInstance(getServiceContext());
-            SharedPrefs.getInstance(getServiceContext());
+            AppLockSettPref.getInstance(getServiceContext());
             TemperatureUnit.getInstance(getServiceContext());
 
             // boostTimestamps is set only here. While it is null, updateNotification shows neither
@@ -81,11 +84,11 @@ public class NotificationBarService extends Service {
     /**
      * @desc warm up
      */
-    private void warmUp(Emitter<Object> emitter) {
-        // warmUp only creates the NotificationHelper instance. A NullPointerException from
+    private void warmUp(ObservableEmitter<Object> emitter) {
+        // warmUp starts or stops the app-lock watcher as the lock settings ask. A NullPointerException from
         // completing the emitter is printed, not thrown.
         if(!emitter.isDisposed()) {
-            NotificationHelper.getInstance(getServiceContext());
+            NotificationHelper.refresh(getServiceContext());
         }
         try {
             if(!emitter.isDisposed()) {
@@ -105,7 +108,7 @@ public class NotificationBarService extends Service {
     public Timer timer;
     public boolean locked = false;
     public Handler handler;
-    public LockScreenManager lockScreen;
+    public AppLockManager lockScreen;
     public final long updateIntervalMs = 300000L;
     public String temperatureText = "";
 
@@ -129,7 +132,7 @@ public class NotificationBarService extends Service {
                             Log.d("Timer", String.valueOf(locked));
                             if(locked) {
                                 if (lockScreen != null)
-                                    lockScreen.update();
+                                    lockScreen.lockApp();
                             }
                             else {
                                 this.cancel();
@@ -141,9 +144,6 @@ public class NotificationBarService extends Service {
                         }
                     }
                 }, 0, 50);
-            }
-            else if(msg.what == 101) {
-                lockScreen.showText(msg.obj.toString());
             }
             else if (msg.what == 102) {
                 // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
@@ -174,10 +174,10 @@ public class NotificationBarService extends Service {
            // so the Handler created in startPeriodicCheck binds to the main Looper. If
            // prepareStatus fails, onError is called instead, and none of the receivers, the
            // periodic check or the custom notification are set up.
-           ResourceReleaser.add(Observable.create(emitter -> prepareStatus(emitter))
+           ResourceReleaser.add(Observable.<Boolean>create(emitter -> prepareStatus(emitter))
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
-                   .subscribeWith(new ResultObserver<Boolean>() {
+                   .subscribeWith(new DisposableObserver<Boolean>() {
                        @Override
                        public void onNext(Boolean status) {
                        }
@@ -244,7 +244,7 @@ public class NotificationBarService extends Service {
         /**
          * @desc on power connected, open the charging status screen if it is enabled.
          */
-        private void checkPowerConnected(Emitter<Object> emitter) {
+        private void checkPowerConnected(ObservableEmitter<Object> emitter) {
             if(!emitter.isDisposed()) {
                 ChargePrefs chargePrefs = ChargePrefs.getInstance(getContextOf(NotificationBarService.this));
                 if(chargePrefs.getBoolean("enabled", false)) {
@@ -264,7 +264,7 @@ public class NotificationBarService extends Service {
         /**
          * @desc to handle battery changed. Done on Background thread...
          */
-        private void handleBatteryChanged(Intent intent, Emitter<Object> emitter) {
+        private void handleBatteryChanged(Intent intent, ObservableEmitter<Object> emitter) {
             if(!emitter.isDisposed()) {
                 int temperatureSensed = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 if (temperatureSensed > 0) {
@@ -288,13 +288,13 @@ public class NotificationBarService extends Service {
         /**
          * @desc to handle screen off event on background thread
          */
-        private void handleScreenOff(Emitter<Object> emitter) {
+        private void handleScreenOff(ObservableEmitter<Object> emitter) {
             if(!emitter.isDisposed()) {
                 //handle screen off of lock screen...
-                SharedPrefs prefs = SharedPrefs.getInstance(getContextOf(NotificationBarService.this));
+                AppLockSettPref prefs = AppLockSettPref.getInstance(getContextOf(NotificationBarService.this));
                 // lock_state is read with the same default, true, that startLock uses.
                 if (prefs.getBoolean("lock_state", true)) {
-                    LockScreenManager.onScreenOff();
+                    AppLockManager.clearLockList();
                 }
             }
             if(!emitter.isDisposed()) {
@@ -401,13 +401,13 @@ public class NotificationBarService extends Service {
         try {
             // Locking is skipped when the lock_state preference is false (default true) or
             // lock_type equals -1 (default 1).
-            if (!SharedPrefs.getInstance(this).getBoolean("lock_state", true) || SharedPrefs.getInstance(getContextOf(NotificationBarService.this)).getInt("lock_type", 1) == -1) {
+            if (!AppLockSettPref.getInstance(this).getBoolean("lock_state", true) || AppLockSettPref.getInstance(getContextOf(NotificationBarService.this)).getInt("lock_type", 1) == -1) {
                 return;
             }
             if (!locked) {
                 locked = true;
                 if (lockScreen == null) {
-                    lockScreen = new LockScreenManager(this);
+                    lockScreen = new AppLockManager(this);
                 }
                 ensureHandlerThread();
                 serviceHandler.sendEmptyMessage(100);
@@ -437,11 +437,11 @@ public class NotificationBarService extends Service {
             }
         }
 
-        NotificationCompat.NotificationBuilder notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new NotificationCompat.NotificationBuilder(this, "channel_id_3");
+            notificationBuilder = new NotificationCompat.Builder(this, "channel_id_3");
         } else {
-            notificationBuilder = new NotificationCompat.NotificationBuilder(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
 
         notificationBuilder.setPriority(Notification.PRIORITY_HIGH)
@@ -631,11 +631,11 @@ public class NotificationBarService extends Service {
 // Game RemoteViews end
 // --------------------------------------------------------------------------------------------------------------------------------------------
 
-        NotificationCompat.NotificationBuilder notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new NotificationCompat.NotificationBuilder(this, "channel_id_3");
+            notificationBuilder = new NotificationCompat.Builder(this, "channel_id_3");
         } else {
-            notificationBuilder = new NotificationCompat.NotificationBuilder(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
         notificationBuilder.setPriority(Notification.PRIORITY_HIGH)
                 .setCustomContentView(remoteViewsClean)
@@ -645,7 +645,7 @@ public class NotificationBarService extends Service {
 
         // On Android 12 (S) and later the custom view is wrapped in this style.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            notificationBuilder.setStyle(new NotificationCompat.NotificationStyle());
+            notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
         try{
             // Calling startForeground again with an id already in use updates the shown
@@ -686,6 +686,7 @@ public class NotificationBarService extends Service {
             // Timer thread, and only the notification update is posted to the Handler.
             handler = new Handler();
             if (timer !=null) {
+              timer.cancel();
               timer = null;
             }
             timer = new Timer();
@@ -735,7 +736,7 @@ public class NotificationBarService extends Service {
             if ((currentTime - boostTimestamps.getLastCleanTime()) > 900000L) {
                 CleanStatus cacheState = App.getSharedState();
                 cacheState.setJunkAlert(true);
-                CleanStatusStore.getInstance().post(cacheState);
+                EventBus.getDefault().post(cacheState);
             }
         }
         catch (Exception e) { }
@@ -751,7 +752,7 @@ public class NotificationBarService extends Service {
             if ((currentTime - boostTimestamps.getLastBoostTime()) > 300000L) {
                 CleanStatus cacheState = App.getSharedState();
                 cacheState.setMemoryAlert(true);
-                CleanStatusStore.getInstance().post(cacheState);
+                EventBus.getDefault().post(cacheState);
             }
         }
         catch (Exception e) { }
@@ -764,13 +765,23 @@ public class NotificationBarService extends Service {
             // run.
             locked = false;
             if (lockScreen != null) {
-                lockScreen.release();
+                lockScreen.stopLockManager();
                 lockScreen = null;
             }
         }
         catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+
+    /**
+     * Shows the lock over {@code lockedPackage} (Android 10+, where a service may not start an
+     * activity from the background). The watcher calls this from its timer thread, so the dialog
+     * is shown on the main thread.
+     */
+    public void receiveLockMessage(String lockedPackage) {
+        new Handler(Looper.getMainLooper()).post(() -> new UnlockDialog(this, lockedPackage).show());
     }
 
 
@@ -788,16 +799,6 @@ public class NotificationBarService extends Service {
         }
     }
 
-    /**
-     * serviceHandler must already exist, so ensureHandlerThread has to have run. The text is shown
-     * on the lock screen from the handler thread.
-     */
-    public void sendTemperature(String temp) {
-        Message m = new Message();
-        m.what = 101;
-        m.obj = temp;
-        serviceHandler.sendMessage(m);
-    }
     
     
        /**
@@ -809,9 +810,6 @@ public class NotificationBarService extends Service {
         IntentFilter chargingFilter = new IntentFilter();
         chargingFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         registerReceiver(receiver, chargingFilter);
-
-        IntentFilter locationFilter = new IntentFilter();
-        registerReceiver(receiver, locationFilter);
 
         IntentFilter temperatureFilter = new IntentFilter();
         temperatureFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -831,7 +829,7 @@ public class NotificationBarService extends Service {
         return service.locked;
     }
 
-    public static LockScreenManager getLockScreen(NotificationBarService service) {
+    public static AppLockManager getLockScreen(NotificationBarService service) {
         return service.lockScreen;
     }
 

@@ -11,20 +11,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.preference.SettingsPreference;
 import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
+import com.galroro.fourgbrammemorybooster.utility.Shortcut;
 
 import java.util.Objects;
 
-import unnamed.ActionBar;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
 import unnamed.ResourceUtils;
-import unnamed.ShortcutHelper;
 import unnamed.TemperatureUnit;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
@@ -34,7 +35,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public boolean celsiusSelected;
 
     public final void ensureNotificationBarService() {
-        if (!DeviceUtils.isServiceRunning(NotificationBarService.class, this)) {
+        if (SettingsPreference.getInstance(this).getNotificationBar()
+                && !DeviceUtils.isServiceRunning(NotificationBarService.class, this)) {
             startNotificationBarService();
         }
     }
@@ -129,9 +131,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         int id = v.getId();
 
         if (id == R.id.llShortcut) {
-            ShortcutHelper.createShortcut(getActivityContext());
+            Shortcut.createShortCut(getActivityContext());
         } else if (id == R.id.llTempUnit) {
             showTempUnitDialog();
+        } else if (id == R.id.scNotificationBar) {
+            SettingsPreference.getInstance(this).setNotificationBar(notificationSwitch.isChecked());
+            if (notificationSwitch.isChecked()) {
+                startNotificationBarService();
+            } else {
+                stopService(new Intent(this, NotificationBarService.class));
+            }
         }
     }
 
@@ -149,6 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         LinearLayout llShortcut = findViewById(R.id.llShortcut);
         llShortcut.setOnClickListener(this);
         notificationSwitch = findViewById(R.id.scNotificationBar);
+        notificationSwitch.setChecked(SettingsPreference.getInstance(this).getNotificationBar());
         notificationSwitch.setOnClickListener(this);
         LinearLayout llTempUnit = findViewById(R.id.llTempUnit);
         llTempUnit.setOnClickListener(this);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.tools.applock.database.AppLockAppsPref;
 import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.ui.AppLockScreenActivity;
@@ -128,7 +129,12 @@ public class AppLockManager {
             }
 
             if (!lockAfterScreenOFF.contains(topPackage) && lockedPackages.contains(topPackage) && (!TextUtils.isEmpty(topPackage) || isLauncher || topPackage.contains("launcher"))) {
-                passwordLock(topPackage);
+                // On Android 10+ the service shows the lock itself instead of launching an activity
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    ((NotificationBarService) context).receiveLockMessage(topPackage);
+                } else {
+                    passwordLock(topPackage);
+                }
             }
         } catch (Exception e) {
             clearLockList();

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,9 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.tools.junkclean.utility.JunkPreference;
 import com.tools.junkclean.view.CleanView;
 
 import java.util.ArrayList;
@@ -36,15 +40,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.SizeFormatter;
 import unnamed.JunkScanTask;
 import unnamed.BoostTimestamps;
 import unnamed.JunkScanCallback;
 import unnamed.JunkCategory;
-import unnamed.CleanPrefs;
 import unnamed.BaseActivity;
 import unnamed.JunkItem;
-import unnamed.k1;
 import unnamed.CacheScanTask;
 import unnamed.ResourceUtils;
 import unnamed.ResourceReleaser;
@@ -56,7 +57,6 @@ import unnamed.JunkCleanAdapter;
 import unnamed.CacheScanCallback;
 import unnamed.CacheCleaner;
 import unnamed.AdManager;
-import unnamed.FormattedSize2;
 
 public class JunkCleanActivity extends BaseActivity implements View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_junk_clean);
-        CleanPrefs.getInstance(getContext());
+        JunkPreference.getInstance(getContext());
 
         isAppPurchased = App.updatePremiumActive();
         if (isAppPurchased==false) {
@@ -123,10 +123,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k1 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // Toolbar up navigation goes through onBackPressed, so it gets the same exit confirmation.
         toolbar.setNavigationOnClickListener(this::onNavigateUp);
@@ -264,7 +264,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // Ads are shown only when not premium, when ad loading was started in onCreate, and when
         // the network is still up now.
         if (isAppPurchased==false && adsAvailable == true && DeviceUtils.isNetworkConnected(this)) {
-            int showCount = CleanPrefs.getInstance(getContext()).getShowCount() + 1;
+            int showCount = JunkPreference.getInstance(getContext()).getIntValue(JunkPreference.KEY_AD_COUNT) + 1;
             // The new count is persisted off the UI thread; the decision below uses the local
             // copy, not a fresh read.
             new Thread(() -> saveShowCount(showCount )).start();
@@ -290,7 +290,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void saveShowCount(int showCount) {
-        CleanPrefs.getInstance(getContext()).setShowCount(showCount);
+        JunkPreference.getInstance(getContext()).setIntValue(JunkPreference.KEY_AD_COUNT, showCount);
     }
 
     public final void showJunkList() {
@@ -345,14 +345,14 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private void showCleanedResult() {
         llAnimation.setVisibility(View.GONE);
         llResult.setVisibility(View.VISIBLE);
-        FormattedSize2 s = SizeFormatter.format(selectedSize);
-        cleaned.setText(getString(R.string.freed_memory, s.value + s.unit));
+        StorageSize s = StorageUtil.convertStorageSize(selectedSize);
+        cleaned.setText(getString(R.string.freed_memory, s.value + s.suffix));
         showResultWithAd();
     }
 
     public final void startScanning() {
         long now = new Date().getTime();
-        long lastCleanTime = CleanPrefs.getInstance(getContext()).getLastCleanTime();
+        long lastCleanTime = JunkPreference.getInstance(getContext()).getLongValue(JunkPreference.KEY_TIME);
         // the cache group is scanned again only 15 minutes after the last clean
         boolean runAllGroups = now - lastCleanTime > 900000;
         startJunkScan(runAllGroups);
@@ -559,43 +559,43 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setAdapter(adapter);
         // Only the downloaded files group (index 3) opens expanded; the other groups stay
         // collapsed.
-        if (!adapter.isExpanded(3)) {
-            adapter.expand(3);
+        if (!adapter.isGroupExpanded(3)) {
+            adapter.onGroupClick(3);
         }
     }
 
     public void updateScanProgress(long junkSize) {
         // The size is formatted on the caller's thread; only the view update is posted.
-        FormattedSize2 s = SizeFormatter.format(junkSize);
+        StorageSize s = StorageUtil.convertStorageSize(junkSize);
         if (handler != null) {
             handler.post(() -> updateScanTotal(s));
         }
     }
 
     public void updateTotalSize(long totalJunkSize) {
-        FormattedSize2 s = SizeFormatter.format(totalJunkSize);
+        StorageSize s = StorageUtil.convertStorageSize(totalJunkSize);
         if (handler != null) {
             handler.post(() -> updateCleanTotal(s));
         }
     }
 
-    private void updateScanTotal(FormattedSize2 s) {
+    private void updateScanTotal(StorageSize s) {
         tvTotalMemoryScan.setText(String.valueOf(s.value));
-        tvTotalMemoryTypeScan.setText(s.unit);
+        tvTotalMemoryTypeScan.setText(s.suffix);
     }
 
-    private void updateCleanTotal(FormattedSize2 s) {
+    private void updateCleanTotal(StorageSize s) {
         tvTotalMemory.setText(String.valueOf(s.value));
-        tvTotalMemoryType.setText(s.unit);
+        tvTotalMemoryType.setText(s.suffix);
     }
 
     public void updateSelectedSize(long newSelectedSize) {
         // selectedSize is what startCleaning hands to the clean animation and what
         // showCleanedResult reports as freed.
         selectedSize = newSelectedSize;
-        FormattedSize2 s = SizeFormatter.format(newSelectedSize);
-        tvSelected.setText(getString(R.string.selected, s.value + s.unit));
-        btnClean.setText(getString(R.string.cleann, s.value + s.unit));
+        StorageSize s = StorageUtil.convertStorageSize(newSelectedSize);
+        tvSelected.setText(getString(R.string.selected, s.value + s.suffix));
+        btnClean.setText(getString(R.string.cleann, s.value + s.suffix));
         // This compares the formatted value, not the byte count. The button is off only when the
         // shown number is 0 or less.
         if (s.value <= 0) {
@@ -628,18 +628,19 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     public void deleteSelectedJunk() {
         try {
             List<String> filesToDelete = new ArrayList<>();
-            // Only cache-group items are collected, and excluded items are skipped. With an empty
-            // cacheFiles list, an empty list is still passed to cleanCache.
+            // CacheCleaner keeps the caches of the packages it is given, so the cache-group
+            // items the user unchecked are collected. Without a listed cache group (scanned
+            // less than 15 minutes after a clean) no cache is cleaned.
             if (cacheFiles.size() > 0) {
                 for (JunkItem item : cacheFiles) {
-                    if (!item.isExcluded()) {
-                        String path = item.getPath();
+                    if (item.isExcluded()) {
+                        String path = item.getPackageName();
                         filesToDelete.add(path);
                     }
                 }
+                CacheCleaner cacheCleaner = new CacheCleaner();
+                cacheCleaner.cleanCache(filesToDelete, this);
             }
-            CacheCleaner cacheCleaner = new CacheCleaner();
-            cacheCleaner.cleanCache(filesToDelete, this);
             // The clean time written here drives the 15-minute rule in startScanning.
             new Thread(this::recordCleanTime).start();
         } catch (OutOfMemoryError e) {
@@ -649,7 +650,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     private void recordCleanTime() {
         // Both stores get a timestamp; each is read separately, so both must be written.
-        CleanPrefs.getInstance(getContext()).setLastCleanTime(new Date().getTime());
+        JunkPreference.getInstance(getContext()).setLongValue(JunkPreference.KEY_TIME, new Date().getTime());
         BoostTimestamps.getInstance(getContext()).setLastCleanTime(new Date().getTime());
     }
 
@@ -662,7 +663,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // flag is cleared.
         Intent broadcast = new Intent(this, NotificationBarService.class);
         broadcast.setAction("arytan.action.update");
-        ResourceUtils.startServiceCompat(this, broadcast);
+        ResourceUtils.startForegroundService(this, broadcast);
     }
 
     public final Context getContext() {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,24 +27,23 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.service.BoostService;
 import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.galroro.fourgbrammemorybooster.utility.LibHelper;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.tools.phoneboost.utility.BoostPreference;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import unnamed.AdManager;
-import unnamed.AppActionBar;
-import unnamed.AppProcessInfo;
+import unnamed.AppMemory;
 import unnamed.BaseActivity;
-import unnamed.BoostPreferences;
 import unnamed.BoostTimestamps;
 import unnamed.DeviceUtils;
 import unnamed.FeatureAdapter;
 import unnamed.FeatureItem;
 import unnamed.ProcessAdapter;
 import unnamed.ResourceUtils;
-import unnamed.SizeFormatter;
 
 /**
  * Binds BoostService on create. The scan starts once the service connects, and onFinish shows the
@@ -99,7 +99,7 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_processmanage);
 
-        BoostPreferences.getInstance(getActivityContext());
+        BoostPreference.getInstance(getActivityContext());
         premium = App.updatePremiumActive();
 
         // Ads load only for non-premium users with a network connection when LibHelper.b() is
@@ -115,7 +115,7 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        AppActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
@@ -181,7 +181,7 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
     }
 
     @Override
-    public void onItemClick(int position, View view, List<AppProcessInfo> apps) {
+    public void onItemClick(int position, View view, List<AppMemory> apps) {
         Toast.makeText(this, getString(R.string.find_force_stop), Toast.LENGTH_LONG).show();
         // Opens the tapped package's details screen. If no activity handles that intent, it falls
         // back to the full app list.
@@ -203,7 +203,7 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
 
         memoryPercentageText.setText(DeviceUtils.formatOneDecimal(memoryUsagePercentage));
 
-        String usedText = SizeFormatter.formatSize(usedMemory) + " / " + SizeFormatter.formatSize(totalMemory);
+        String usedText = StorageUtil.convertStorage(usedMemory) + " / " + StorageUtil.convertStorage(totalMemory);
         memoryUsedText.setText(usedText);
     }
 
@@ -212,11 +212,11 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
             // The incremented count is saved on a background thread. The decision below uses the
             // local value, so it does not wait for the save. Counts 1, 3, 6 and 9 qualify, but 2,
             // 4 and 5 do not.
-            int boostCount = BoostPreferences.getInstance(getActivityContext()).getBoostCount() + 1;
+            int boostCount = BoostPreference.getInstance(getActivityContext()).getAdCounts() + 1;
             new Thread(() -> recordBoost(boostCount)).start();
             // Interstitial on the first boost and on every third one
             if (boostCount == 1 || boostCount % 3 == 0) {
-                if (AdManager.getInstance().isInterstitialAdLoaded()) {
+                if (AdManager.getInstance().isInterstitialLoaded()) {
                     // Shown only if an ad has already finished loading; nothing waits for one.
                     AdManager.getInstance().showInterstitialAd(this, ProcessManageActivity::onAdClosed);
                 }
@@ -227,7 +227,7 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
     private void saveScanTimes() {
         // Both stores receive a timestamp. Each line creates its own Date, so the two values can
         // differ slightly.
-        BoostPreferences.getInstance(getActivityContext()).setLastBoostTime(new Date().getTime());
+        BoostPreference.getInstance(getActivityContext()).setBoostTime(new Date().getTime());
         BoostTimestamps.getInstance(getActivityContext()).setLastBoostTime(new Date().getTime());
     }
 
@@ -303,11 +303,11 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
     }
 
     @Override
-    public void onProgress(Context context, AppProcessInfo info) {
+    public void onProgress(Context context, AppMemory info) {
     }
 
     @Override
-    public void onFinish(Context context, List<AppProcessInfo> apps) {
+    public void onFinish(Context context, List<AppMemory> apps) {
         // Results appear 3 s after the scan ends. With null apps, the main layout still shows and
         // Done is enabled, but the list stays empty.
         new Handler().postDelayed(new Runnable() {
@@ -339,7 +339,7 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
 
     private void recordBoost(int fromRate) {
         // Stores the given value as the boost count.
-        BoostPreferences.getInstance(getActivityContext()).setBoostCount(fromRate);
+        BoostPreference.getInstance(getActivityContext()).setAdCounts(fromRate);
     }
 
     @Override
