@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import com.andrognito.patternlockview.PatternLockView;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.tools.applock.LockTestKit;
 import com.tools.applock.database.AppLockAppsPref;
 import com.tools.applock.database.AppLockSettPref;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
@@ -63,15 +66,16 @@ public class WatcherAndLockScreenTest {
 
     @Test
     public void lockedAppInFrontIsLockedAndAnUnlockedOneIsNot() {
-        AppLockManager watcher = new AppLockManager(app);
+        // The status-bar service runs the watcher; on Android 10+ it shows the lock as its overlay.
+        AppLockManager watcher = new AppLockManager(Robolectric.buildService(NotificationBarService.class).create().get());
         foreground("com.example.free");
         watcher.lockApp();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
         foreground("com.example.locked");
         watcher.lockApp();
-        Intent lock = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppLockScreenActivity.class.getName(), lock.getComponent().getClassName());
-        assertEquals("com.example.locked", lock.getStringExtra("lock_package_name"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UnlockDialog);
     }
 
     @Test
