@@ -64,6 +64,7 @@ public class JunkCleanActivityTest {
         write("Download/notes.pdf", 900);
         write("logs/app.log", 100);
         write("x.tmp", 50);
+        new File(root, "apks").mkdirs();
         write("Music/song.log", 400);
     }
 
@@ -142,6 +143,17 @@ public class JunkCleanActivityTest {
         assertTrue(exists("Android/data/com.example.two/cache/b.bin"));
         assertTrue(exists("Android/data/com.example.gone/cache/c.bin"));
         assertFalse(exists("x.tmp"));
+    }
+
+    @Test
+    public void anApkOfAnInstalledAppIsObsolete() throws IOException {
+        // The archive the build links for this app stands for a downloaded copy of an installed app.
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), new File(root, "apks/copy.apk").toPath());
+        write("apks/broken.apk", 300);
+        JunkCleanActivity activity = start();
+        List<JunkItem> apks = groups(activity).get(2).getItems();
+        assertEquals(1, apks.size());
+        assertEquals(app.getPackageName(), apks.get(0).getPackageName());
     }
 
     private JunkCleanActivity start() {
