@@ -295,7 +295,7 @@ public class PhoneBoostActivity extends AppCompatActivity
                 mainLayout.setVisibility(View.VISIBLE);
                 // The list opens with the select-all icon checked and the boost button enabled,
                 // matching the scan total held in selectedMemory.
-                chooseAllImage.setImageResource(R.drawable.ic_checkbox_check);
+                updateSelectAllIcon(1);
                 boostButton.setEnabled(true);
 
                 phoneBoostAdapter = new PhoneBoostAdapter(this, phoneBoostItems);

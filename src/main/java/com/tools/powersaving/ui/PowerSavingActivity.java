@@ -417,7 +417,7 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
                 mainLayout.setVisibility(View.VISIBLE);
 
                 // Every scanned app is presented as selected, so the button starts enabled.
-                chooseAllIcon.setImageResource(R.drawable.ic_checkbox_check);
+                updateCheckIcon(1);
                 optimizeButton.setEnabled(true);
 
                 powerAdapter = new PowerSavingAdapter(PowerSavingActivity.this, infos);
