@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -79,17 +78,6 @@ public final class NotificationHelper {
     /** Starts the status-bar service. */
     public static void start(Context context) {
         send(context, NCConstants.START_ACTION);
-    }
-
-    /** True while the status-bar service runs. */
-    public static boolean isRunning(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo info : activityManager.getRunningServices(Integer.MAX_VALUE)) {
-            if (SERVICE_CLASS.equals(info.service.getClassName())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Has the notification cleaner's foreground service recount the stored notifications. */

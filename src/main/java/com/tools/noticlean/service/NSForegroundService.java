@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.tools.noticlean.database.NCDatabase;
 import com.tools.noticlean.ui.NCleanActivity;
 import com.tools.noticlean.utility.NCPreference;
@@ -34,6 +35,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import unnamed.DeviceUtils;
 import unnamed.NotificationHelper;
 import unnamed.ResourceReleaser;
 
@@ -308,7 +310,7 @@ public class NSForegroundService extends Service {
         private void handleScreenOn(ObservableEmitter<Boolean> e) {
             if (!e.isDisposed()) {
                 // Restarts and rebinds only when NotificationBarService is not already running.
-                if (!NotificationHelper.isRunning(getContext())) {
+                if (!DeviceUtils.isServiceRunning(NotificationBarService.class, getContext())) {
                     NotificationHelper.start(getContext());
                     NotificationHelper.rebind(getContext());
                 }
