@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.preference.NotificationPreference;
 import com.tools.applock.database.AppLockAppsPref;
 import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.locker.AppLockManager;
 import com.tools.applock.locker.UnlockDialog;
+import com.tools.phoneboost.OldBoostKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,7 +121,9 @@ public class NotificationBarServiceTest {
     }
 
     @Test
-    public void theBatteryTemperatureShowsInTheChosenUnitOnTheCoolTile() {
+    public void theBatteryTemperatureShowsInTheChosenUnitOnTheCoolTile() throws Exception {
+        // Both stores over "notification_pref" are opened on this test's app.
+        OldBoostKit.resetSingletons(BoostTimestamps.class, NotificationPreference.class);
         NotificationBarService service = start("arytan.action.start");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -128,6 +132,12 @@ public class NotificationBarServiceTest {
         service.onStartCommand(new Intent("arytan.action.update"), 0, 2);
         TextView cool = tiles(service).findViewById(R.id.tvCoolAlert);
         assertEquals("34" + app.getString(R.string.celsius), cool.getText().toString());
+
+        // A cool less than 5 minutes ago, as the cooler records it, hides the badge.
+        NotificationPreference.getInstance(app).setCoolTime(System.currentTimeMillis() - 4 * MINUTE);
+        service.onStartCommand(new Intent("arytan.action.update"), 0, 3);
+        NotificationPreference.getInstance(app).setCoolTime(0);
+        assertEquals(View.GONE, tiles(service).findViewById(R.id.tvCoolAlert).getVisibility());
     }
 
     @Test
