@@ -21,15 +21,24 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.arytan.progressviews.CircleProgressBar;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.bean.SDCardInfo;
+import com.galroro.fourgbrammemorybooster.bean.StorageSize;
 import com.galroro.fourgbrammemorybooster.ui.TopActionBarAdActivity;
+import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.galroro.fourgbrammemorybooster.widget.ColorArcProgressBar;
+import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.ui.AppLockLoginActivity;
 import com.tools.applock.ui.EnrollPatternLockActivity;
 import com.tools.batteryinfo.ui.BatteryInfoActivity;
@@ -270,8 +279,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }, 10, 7L);
 
-        UsageSnapshot daily = SizeFormatter.getExtraSnapshot();
-        UsageSnapshot realtime = SizeFormatter.getSnapshot(getContext());
+        SDCardInfo daily = StorageUtil.getSDCardInfo();
+        SDCardInfo realtime = StorageUtil.getSystemSpaceInfo(getContext());
         // The extra snapshot is optional and is added to the realtime one when present. The
         // realtime snapshot is always dereferenced.
         long free = daily != null ? daily.free + realtime.free : realtime.free;
@@ -305,14 +314,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * state falls back to the main layout.
      */
     public final void refreshCards() {
-        AppStatus appStatus = App.getSharedState();
+        CleanStatus appStatus = App.getSharedState();
         if (appStatus != null && appStatus.isCleanPending()) {
             mainLayout.setVisibility(View.GONE);
             quickBoostLayout.setVisibility(View.GONE);
             quickCleanLayout.setVisibility(View.VISIBLE);
 
-            UsageSnapshot daily = SizeFormatter.getExtraSnapshot();
-            UsageSnapshot realtime = SizeFormatter.getSnapshot(getContext());
+            SDCardInfo daily = StorageUtil.getSDCardInfo();
+            SDCardInfo realtime = StorageUtil.getSystemSpaceInfo(getContext());
 
             long free = daily != null ? daily.free + realtime.free : realtime.free;
             long total = daily != null ? daily.total + realtime.total : realtime.total;
@@ -320,7 +329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             long junk = total - free;
             int percent = (int) ((double) junk / total * 100.0);
 
-            FormattedSize formattedJunk = SizeFormatter.formatSize(junk);
+            StorageSize formattedJunk = StorageUtil.convertStorageSize(junk);
 
             // Longer strings get a smaller text size so they fit.
             if (DeviceUtils.formatOneDecimal(formattedJunk.value).length() > 4) {
@@ -329,7 +338,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             String finalSize = DeviceUtils.formatOneDecimal(formattedJunk.value);
             junkSizeText.setText(finalSize);
-            junkUnitText.setText(formattedJunk.unit);
+            junkUnitText.setText(formattedJunk.suffix);
             cleanArc.setCurrentValues(percent);
         } else if (appStatus != null && appStatus.isBoostPending()) {
             int ramPercent = DeviceUtils.getMemoryUsagePercent(getContext());
@@ -358,7 +367,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Log.e("Denied", "true");
             } else {
-                if (AccessUtils.isStoragePermissionGranted(context)) {
+                if (AccessUtils.hasStoragePermission(context)) {
                     Log.e("Granted", "true");
                 } else {
                     Log.e("Denied", "true");
@@ -425,7 +434,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public final boolean ensureUsageAccess() {
         boolean state = true;
-        if (!AccessUtils.hasUsageAccess(context)) {
+        if (!DeviceUtils.hasUsageStatsAppOp(context)) {
             try {
                 PermissionDialogFragment newFragment = new PermissionDialogFragment();
                 newFragment.show(requireActivity().getSupportFragmentManager(), newFragment.getTag());
@@ -445,13 +454,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
        if (!navigating) {
            navigating = true;
 
-           String savedPattern = SharedPrefs.getInstance(getContext()).getString("lock_pass", "");
+           String savedPattern = AppLockSettPref.getInstance(getContext()).getString("lock_pass", "");
            if (TextUtils.isEmpty(savedPattern)) {
                Intent intent = new Intent(context, EnrollPatternLockActivity.class);
                intent.putExtra("direction", "lock");
                startActivity(intent);
            } else {
-               int authType = SharedPrefs.getInstance(getContext()).getInt("lock_type", 1);
+               int authType = AppLockSettPref.getInstance(getContext()).getInt("lock_type", 1);
                if ((authType == 1) || (authType == 2)) {
                    Intent intent = new Intent(context, AppLockLoginActivity.class);
                    intent.putExtra("direction", "lock");

@@ -18,11 +18,16 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.tools.apkinfo.ui.ApkInfoActivity;
+import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.ui.AppLockLoginActivity;
 import com.tools.applock.ui.EnrollPatternLockActivity;
 import com.tools.appmanager.ui.AppManagerActivity;
@@ -58,14 +63,14 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	 * rule.
 	 */
 	public final ActivityResultLauncher<Intent> allFilesLauncher =
-			registerForActivityResult(new StartActivityContract(),
+			registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
 					result -> onAllFilesResult(result));
 
 	/**
 	 * Launcher for single runtime permission requests.
 	 */
 	public final ActivityResultLauncher<String> storageLauncher =
-			registerForActivityResult(new RequestPermissionContract(),
+			registerForActivityResult(new ActivityResultContracts.RequestPermission(),
 					isGranted -> onStoragePermissionResult(isGranted));
 
 	@Override
@@ -261,7 +266,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 			isNavigating = true;
 			// An empty stored lock_pass means no lock is enrolled yet, so enrollment opens instead
 			// of login.
-			String password = SharedPrefs.getInstance(
+			String password = AppLockSettPref.getInstance(
 					getContext()).getString("lock_pass", "");
 
 			if (TextUtils.isEmpty(password)) {
@@ -269,7 +274,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 				intent.putExtra("direction", "lock");
 				startActivity(intent);
 			} else {
-				final int type = SharedPrefs.getInstance(
+				final int type = AppLockSettPref.getInstance(
 						getContext()).getInt("lock_type", 1);
 
 				// lock_type defaults to 1. Any type other than 1 or 2 starts no screen, yet
@@ -369,7 +374,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 			} else {
 
 				// get type of password
-				final int type = SharedPrefs.getInstance(
+				final int type = AppLockSettPref.getInstance(
 						getContext()).getInt("lock_type", 1);
 
 				if (type == 1 || type == 2) {
@@ -552,7 +557,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 		if (isGranted) {
 			Log.e("Granted", "true");
 		} else {
-			if (PermissionUtils.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Log.e("Denied", "true");
 			} else {
 				if (AccessUtils.hasStoragePermission(hostActivity)) { // Permission granted.

@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of starting the app: starts the manifest's launcher activity (or the activity
@@ -45,21 +48,31 @@ public class StartApp {
             List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);
             intent = new Intent(main).setClassName(context, launchers.get(0).activityInfo.name);
         }
-        Activity activity = Robolectric.buildActivity(
+        Activity shown = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && activity.isFinishing()) {
+        // -Dclick=id1,id2: views a user taps, in order, on screens that do not move on by themselves.
+        List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("click", "").split(",")));
+        clicks.removeIf(String::isEmpty);
+        StringBuilder text = new StringBuilder();
+        while (true) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            text.setLength(0);
+            collectText(shown.getWindow().getDecorView(), text);
+            System.out.println("== Screen: " + shown.getClass().getName());
+            System.out.print(text);
+            Intent next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+            if (next == null && !clicks.isEmpty()) {
+                shown.findViewById(shown.getResources().getIdentifier(clicks.remove(0), "id", shown.getPackageName())).performClick();
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+            }
+            if (next == null || !shown.isFinishing()) {
+                break;
+            }
             shown = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper();
         }
         View root = shown.getWindow().getDecorView();
-        StringBuilder text = new StringBuilder();
-        collectText(root, text);
-        System.out.println("== Screen: " + shown.getClass().getName());
-        System.out.print(text);
         assertFalse(text.length() == 0);
 
         int width = 1080;

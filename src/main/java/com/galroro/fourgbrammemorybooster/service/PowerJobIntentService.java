@@ -13,8 +13,9 @@ import androidx.core.app.JobIntentService;
 import com.galroro.fourgbrammemorybooster.utility.Constants;
 import com.galroro.fourgbrammemorybooster.utility.GlobalVariables;
 import com.tools.chargemanager.ChargeDialog;
-import com.tools.chargemanager.ChargePreference;
 import com.tools.chargemanager.ChargingStatusActivity;
+
+import unnamed.ChargePrefs;
 
 /**
  * Handles ACTION_CHARGE work and shows the charge screen only while the "enabled" flag in
@@ -39,7 +40,7 @@ public class PowerJobIntentService extends JobIntentService {
         Log.e(this.logTag, "Event received");
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals(GlobalVariables.ACTION_CHARGE)) {
-                if (ChargePreference.getInstance(PowerJobIntentService.this).getBoolean("enabled", false)) {
+                if (ChargePrefs.getInstance(PowerJobIntentService.this).getBoolean("enabled", false)) {
                     // On Q and later a dialog is shown from the service. Below Q the activity is
                     // launched, and it needs NEW_TASK because this context is not an activity.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.preference.StartPreference;
 import com.tools.junkclean.ui.JunkFirstScreenActivity;
 
 import unnamed.BaseActivity;
 import unnamed.HtmlUtils;
 import unnamed.NotificationHelper;
-import unnamed.OnboardingPrefs;
 import unnamed.ResourceUtils;
 
 /**
@@ -64,7 +64,7 @@ public class FirstScreenActivity extends BaseActivity {
         // screen.
         NotificationHelper.createChannels(getContext());
 
-        OnboardingPrefs.get(getContext()).setCompleted(true);
+        StartPreference.getInstance(getContext()).setIsFirstRun(true);
 
         Intent intent = new Intent(this, JunkFirstScreenActivity.class);
         startActivity(intent);

@@ -7,54 +7,55 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
+import com.galroro.fourgbrammemorybooster.event.GuideEvent;
+import com.syvifen.library.BottomNavigationBar;
+import com.syvifen.library.NavigationPage;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import unnamed.BaseActivity;
-import unnamed.BottomBar;
 import unnamed.CleanStatus;
 import unnamed.DeviceUtils;
 import unnamed.DialogUtils;
 import unnamed.ExitHelper;
-import unnamed.GuideEvent;
 import unnamed.HomeFragment;
 import unnamed.MeFragment;
 import unnamed.ResourceReleaser;
 import unnamed.ResourceUtils;
 import unnamed.SubscriptionStore;
-import unnamed.TabItem;
 import unnamed.ToolsFragment;
-import unnamed.bg;
-import unnamed.dg;
-import unnamed.em1;
-import unnamed.f91;
-import unnamed.fg;
-import unnamed.hu1;
-import unnamed.m10;
-import unnamed.o70;
-import unnamed.t01;
 
 /**
  * A class that represents the home screen.
  */
-public class MainActivity extends BaseActivity implements BottomBar.OnTabSelectedListener {
+public class MainActivity extends BaseActivity implements BottomNavigationBar.BottomNavigationMenuClickListener {
     /**
      * Stays null when initBilling returns early for lack of a network; onDestroy checks for null
      * before use.
      */
-    public bg billingClient;
+    public BillingClient billingClient;
     public ViewPager viewPager;
-    public BottomBar bottomBar;
+    public BottomNavigationBar bottomBar;
     /**
      * Only ever set to true by the purchase loop in initBilling; nothing in this class resets it
      * to false.
@@ -65,26 +66,27 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
     public void onCreate(Bundle instance) {
         super.onCreate(instance);
         setContentView(R.layout.activity_main);
-        m10.c().o(this);
+        EventBus.getDefault().register(this);
 
         // Setup viewPager
         viewPager = findViewById(R.id.mViewPager);
         TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.c(adapter);
+        viewPager.addOnPageChangeListener(adapter);
         viewPager.setCurrentItem(0);
 
         // Setup bottomBar
-        TabItem homeBar = new TabItem(getString(R.string.home), ResourceUtils.getDrawable(this, R.drawable.ic_home), new HomeFragment());
-        TabItem toolsBar = new TabItem(getString(R.string.tools), ResourceUtils.getDrawable(this, R.drawable.ic_tools), new ToolsFragment());
-        TabItem meBar = new TabItem(getString(R.string.me), ResourceUtils.getDrawable(this, R.drawable.ic_user), new MeFragment());
-        List<TabItem> list = new ArrayList<>();
+        NavigationPage homeBar = new NavigationPage(getString(R.string.home), ResourceUtils.getDrawable(this, R.drawable.ic_home), new HomeFragment());
+        NavigationPage toolsBar = new NavigationPage(getString(R.string.tools), ResourceUtils.getDrawable(this, R.drawable.ic_tools), new ToolsFragment());
+        NavigationPage meBar = new NavigationPage(getString(R.string.me), ResourceUtils.getDrawable(this, R.drawable.ic_user), new MeFragment());
+        List<NavigationPage> list = new ArrayList<>();
         list.add(homeBar);
         list.add(toolsBar);
         list.add(meBar);
         // The order of this list must match the TabsAdapter fragment order and the
         // linearLayoutBar1..3 ids used in its page switch.
-        bottomBar = new BottomBar(this, list, this);
+        bottomBar = new BottomNavigationBar(this, list, this);
+        bottomBar.setView(findViewById(R.id.linearLayoutBar1));
         initBilling();
     }
 
@@ -96,29 +98,29 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
         // subscription state is left untouched.
         if (!DeviceUtils.isNetworkConnected(this)) return;
 
-        billingClient = bg.f(getApplicationContext()).c(purchasesListener).b().a();
-        if (!billingClient.d()) {
-            billingClient.i(new dg() {
+        billingClient = BillingClient.newBuilder(getApplicationContext()).setListener(purchasesListener).enablePendingPurchases().build();
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(fg billingResult) {
-                    if (billingResult.a() == 0 && billingClient.d()) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0 && billingClient.isReady()) {
                         if (hasActiveSubscription()) {
-                            billingClient.g("subs", (result, purchases) -> {
-                                if (result.a() == 0) {
+                            billingClient.queryPurchasesAsync("subs", (result, purchases) -> {
+                                if (result.getResponseCode() == 0) {
                                     if (purchases != null && !purchases.isEmpty()) {
                                         for (Purchase purchase : (List<Purchase>) purchases) {
                                             // Substring match: any e() value containing one of
                                             // these strings counts, for example "one_year_trial".
                                             // A purchase that matches none leaves the flag as it
                                             // was.
-                                            if (purchase.e().contains("one_month") || purchase.e().contains("three_months") || purchase.e().contains("one_year")) {
+                                            if (purchase.getOriginalJson().contains("one_month") || purchase.getOriginalJson().contains("three_months") || purchase.getOriginalJson().contains("one_year")) {
                                                 MainActivity.setSubscribed(MainActivity.this, true);
                                             }
                                         }
                                     }
                                     // Update the stored subscription state when no subscription purchase was found.
-                                    ResourceReleaser.track(t01.e(emitter -> {
-                                        if (!emitter.b()) {
+                                    ResourceReleaser.add(Observable.create(emitter -> {
+                                        if (!emitter.isDisposed()) {
                                             // Pending and not subscribed clears pending, premium
                                             // and token. Not pending and not subscribed clears
                                             // pending and token but keeps premium. Subscribed
@@ -136,10 +138,10 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
                                                 App.premiumActive = App.updatePremiumActive();
                                             }
                                         }
-                                        if (!emitter.b()) {
+                                        if (!emitter.isDisposed()) {
                                             emitter.onComplete();
                                         }
-                                    }).l(em1.a()).h());
+                                    }).subscribeOn(Schedulers.io()).subscribe());
                                 }
                             });
                         }
@@ -147,14 +149,14 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
         }
     }
 
-    public static void onPurchasesUpdated(fg billingResult, List purchases) {
+    public static void onPurchasesUpdated(BillingResult billingResult, List purchases) {
 
     }
 
@@ -162,23 +164,23 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
      * Instance field initializers run at construction, so this listener already exists when
      * onCreate calls initBilling.
      */
-    public final f91 purchasesListener = (billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases);
+    public final PurchasesUpdatedListener purchasesListener = (billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases);
 
     public boolean hasActiveSubscription() {
         // True only when the result code from c("subscriptions") is 0.
-        return this.billingClient.c("subscriptions").a() == 0;
+        return this.billingClient.isFeatureSupported("subscriptions").getResponseCode() == 0;
     }
 
-    @hu1(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onQuickMemoryEvent(CleanStatus event) {
         // Declared with ThreadMode.BACKGROUND, so this may run off the main thread and must not
         // touch views.
         App.setSharedState(event);
     }
 
-    @hu1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuideEvent(GuideEvent event) {
-        if (event.show) startActivity(new Intent(this, PermissionGuideActivity.class));
+        if (event.message) startActivity(new Intent(this, PermissionGuideActivity.class));
     }
 
     /**
@@ -190,7 +192,7 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
      *                 2 Me
      */
     @Override
-    public void onTabSelected(int position) {
+    public void onClickedOnBottomNavigationMenu(int position) {
         // Positions outside 0–2 are ignored.
         switch (position) {
             case 0 -> viewPager.setCurrentItem(0);
@@ -199,14 +201,14 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
         }
     }
 
-    public class TabsAdapter extends o70 implements ViewPager.OnPageChangeListener {
+    public class TabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
         /**
          * List order fixes the page indices: 0 home, 1 tools, 2 me.
          */
         public final List<Fragment> fragments = new ArrayList<>();
 
-        public TabsAdapter(k fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm, 1);
             fragments.add(new HomeFragment());
             fragments.add(new ToolsFragment());
@@ -214,13 +216,13 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             // A position outside 0–2 throws IndexOutOfBoundsException.
             return this.fragments.get(position);
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return this.fragments.size();
         }
 
@@ -229,30 +231,30 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
         }
 
         @Override
-        public void f(int position) {
+        public void onPageSelected(int position) {
             // Pages 0, 1 and 2 select linearLayoutBar1, 2 and 3 in the bottom bar. Any other
             // position does nothing.
             switch (position) {
                 case 0 -> {
                     getViewPager(MainActivity.this).setCurrentItem(0);
                     LinearLayout layout = findViewById(R.id.linearLayoutBar1);
-                    getBottomBar(MainActivity.this).select(layout);
+                    getBottomBar(MainActivity.this).setView(layout);
                 }
                 case 1 -> {
                     getViewPager(MainActivity.this).setCurrentItem(1);
                     LinearLayout layout = findViewById(R.id.linearLayoutBar2);
-                    getBottomBar(MainActivity.this).select(layout);
+                    getBottomBar(MainActivity.this).setView(layout);
                 }
                 case 2 -> {
                     getViewPager(MainActivity.this).setCurrentItem(2);
                     LinearLayout layout = findViewById(R.id.linearLayoutBar3);
-                    getBottomBar(MainActivity.this).select(layout);
+                    getBottomBar(MainActivity.this).setView(layout);
                 }
             }
         }
 
         @Override
-        public void e(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -271,7 +273,7 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
             // always shows the dialog.
             long currentTime = new Date().getTime();
             if (currentTime - lastBackPressTime > 2000) {
-                DialogUtils.createDialog(getContext(), getString(R.string.press_again_to_exit)).show();
+                DialogUtils.makeText(getContext(), getString(R.string.press_again_to_exit)).show();
                 lastBackPressTime = currentTime;
             } else {
                 ExitHelper.exitApp(this);
@@ -286,16 +288,16 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
     @Override
     public void onDestroy() {
         // Runs before the billing client is dropped and before super.onDestroy.
-        ResourceReleaser.releaseAll();
-        if (billingClient != null && billingClient.d()) {
-            billingClient.b();
+        ResourceReleaser.release();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
-        m10.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    public static bg getBillingClient(MainActivity mainActivity) {
+    public static BillingClient getBillingClient(MainActivity mainActivity) {
         return mainActivity.billingClient;
     }
 
@@ -319,7 +321,7 @@ public class MainActivity extends BaseActivity implements BottomBar.OnTabSelecte
         return mainActivity.viewPager;
     }
 
-    public static BottomBar getBottomBar(MainActivity mainActivity) {
+    public static BottomNavigationBar getBottomBar(MainActivity mainActivity) {
         return mainActivity.bottomBar;
     }
 

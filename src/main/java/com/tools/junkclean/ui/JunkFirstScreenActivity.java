@@ -15,18 +15,17 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.ui.MainActivity;
 
-import unnamed.ActivityResult;
-import unnamed.ActivityResultLauncher;
 import unnamed.AccessUtils;
 import unnamed.BaseActivity;
-import unnamed.PermissionUtils;
-import unnamed.RequestPermissionContract;
-import unnamed.StartActivityContract;
 
 /**
  * Both result launchers are registered at construction, so they exist before any click can launch
@@ -39,9 +38,9 @@ public class JunkFirstScreenActivity extends BaseActivity {
     public final ActivityResultLauncher<String> permissionLauncher;
 
     public JunkFirstScreenActivity() {
-        settingsLauncher = registerForActivityResult(new StartActivityContract(),
+        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> onSettingsResult(result));
-        permissionLauncher = registerForActivityResult(new RequestPermissionContract(),
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 granted -> onPermissionResult(granted));
     }
 
@@ -100,14 +99,14 @@ public class JunkFirstScreenActivity extends BaseActivity {
         } else {
 
             // This is only reached on the M to R path, where the runtime permission is requested.
-            boolean showRationale = PermissionUtils.shouldShowRationale(JunkFirstScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(JunkFirstScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // With a rationale due, nothing is shown and the user stays here to tap clean again.
             if (showRationale) {
                 Log.e("Denied", "true");
             } else {
                 // Access may still be held even without a grant in this callback.
-                if (AccessUtils.hasLegacyStorageAccess(getActivityContext())) {
+                if (AccessUtils.hasStoragePermission(getActivityContext())) {
                     Log.e("Granted", "true");
                     openJunkCleanScreen();
                 } else {

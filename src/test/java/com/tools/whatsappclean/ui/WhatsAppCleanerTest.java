@@ -216,6 +216,7 @@ public class WhatsAppCleanerTest {
     public void docsHeaderCollapsesAndExpandsAndCleanDeletesTheCheckedFile() {
         File pdf = file("WhatsApp Documents/DOC-1.pdf", 2000, 0);
         File txt = file("WhatsApp Documents/Sent/DOC-2.txt", 1000, 0);
+        txt.setLastModified(pdf.lastModified() - 60_000);
         WhatsAppActivity overview = scan();
         WhatsAppDocsActivity docs = Robolectric.buildActivity(WhatsAppDocsActivity.class,
                 open(overview, R.id.cdDocsView).intent).setup().get();
