@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.core.app.JobIntentService;
+
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.utility.Constants;
 import com.galroro.fourgbrammemorybooster.utility.GlobalVariables;
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import unnamed.ChargePrefs;
 
 /**
@@ -38,7 +43,11 @@ public class BackgroundStartsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void powerConnectedQueuesTheChargeWorkWhichShowsThePanelOnlyWhenEnabled() {
+    public void powerConnectedQueuesTheChargeWorkWhichShowsThePanelOnlyWhenEnabled() throws Exception {
+        // JobIntentService keeps the job scheduler of its first enqueue process-wide: forget it.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()

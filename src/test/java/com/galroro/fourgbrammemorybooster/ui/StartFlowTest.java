@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.event.GuideEvent;
+import com.galroro.fourgbrammemorybooster.preference.PurchasePreference;
 import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.galroro.fourgbrammemorybooster.utility.Constants;
 import com.tools.apkinfo.ui.ApkInfoActivity;
@@ -165,6 +166,9 @@ public class StartFlowTest {
 
     @Test
     public void meOpensVipSettingsRateAndAbout() {
+        // The purchase store is process-wide: start from no purchase whatever ran before.
+        PurchasePreference.getInstance(app).setPurchase(false);
+        PurchasePreference.getInstance(app).setSubscribed(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.linearLayoutBar3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
