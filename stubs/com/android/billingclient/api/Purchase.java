@@ -19,16 +19,6 @@ public final class Purchase {
         json = new JSONObject(jsonPurchaseInfo);
     }
 
-    /** A purchase of {@code sku} that went through; made only on a test's paid launch. */
-    static Purchase paid(String sku) {
-        try {
-            return new Purchase(new JSONObject().put("productId", sku)
-                    .put("purchaseState", PurchaseState.PURCHASED).toString(), "");
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
         skus.add(json.optString("productId"));

@@ -16,8 +16,11 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.galroro.fourgbrammemorybooster.R;
@@ -117,6 +120,8 @@ public class StartFlowTest {
         shadowOf(app.getPackageManager()).installPackage(whatsApp);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        // The first tab is marked at start.
+        assertEquals(main.getColor(R.color.colorNavAccentSelected), ((TextView) main.findViewById(R.id.textViewBar1)).getCurrentTextColor());
         main.findViewById(R.id.linearLayoutBar2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, main.viewPager.getCurrentItem());
@@ -162,6 +167,12 @@ public class StartFlowTest {
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             controller.pause().resume();
         }
+        Menu menu = ((Toolbar) home.getView().findViewById(R.id.toolbar_home)).getMenu();
+        menu.performIdentifierAction(R.id.action_lock, 0);
+        assertEquals(EnrollPatternLockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        menu.performIdentifierAction(R.id.action_ads, 0);
+        assertEquals(TopActionBarAdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -173,7 +184,7 @@ public class StartFlowTest {
         main.findViewById(R.id.linearLayoutBar3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View me = fragment(main, MeFragment.class).getView();
-        assertEquals(app.getString(R.string.vip_inactive), ((android.widget.TextView) me.findViewById(R.id.tvVipStatus)).getText().toString());
+        assertEquals(app.getString(R.string.vip_inactive), ((TextView) me.findViewById(R.id.tvVipStatus)).getText().toString());
 
         int[] rows = {R.id.llVip, R.id.llSettings, R.id.llAbout};
         Class<?>[] screens = {RemoveAdsActivity.class, SettingsActivity.class, About.class};

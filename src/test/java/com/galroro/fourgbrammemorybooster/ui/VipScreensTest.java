@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PlayStoreShadow;
 import com.android.billingclient.api.SkuDetails;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
@@ -27,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** The VIP screen and its terms, started by their Intents, over the unpaid billing stand-in. */
+/** The VIP screen and its terms, started by their Intents, over a test store for the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayStoreShadow.class, instrumentedPackages = "com.android.billingclient")
 public class VipScreensTest {
 
     private Context context;
@@ -45,10 +47,10 @@ public class VipScreensTest {
         prefs.setSubscribed(false);
         prefs.setSubscriptionExpired(false);
         prefs.setSubscriptionSku("");
-        BillingClient.testReset();
+        PlayStoreShadow.reset();
         String[][] plans = {{"one_month", "4990000"}, {"three_months", "11990000"}, {"one_year", "29980000"}};
         for (String[] plan : plans) {
-            BillingClient.testProducts.add(new SkuDetails("{\"productId\":\"" + plan[0] + "\",\"type\":\"subs\","
+            PlayStoreShadow.products.add(new SkuDetails("{\"productId\":\"" + plan[0] + "\",\"type\":\"subs\","
                     + "\"price_amount_micros\":" + plan[1] + ",\"price_currency_code\":\"USD\"}"));
         }
         // The purchase is saved on Rx's io scheduler; run that work in place.
@@ -57,7 +59,7 @@ public class VipScreensTest {
 
     @After
     public void reset() {
-        BillingClient.testReset();
+        PlayStoreShadow.reset();
         RxJavaPlugins.reset();
     }
 
@@ -89,7 +91,7 @@ public class VipScreensTest {
 
     @Test
     public void aPaidPlanMakesTheUserVipAndARestoreBringsItBack() {
-        BillingClient.testPaid = true;
+        PlayStoreShadow.pays = true;
         RemoveAdsActivity activity = startVip();
         activity.findViewById(R.id.llOneYear).performClick();
 
@@ -113,7 +115,7 @@ public class VipScreensTest {
 
     @Test
     public void withoutNetworkNothingIsBoughtOrRestored() {
-        BillingClient.testPaid = true;
+        PlayStoreShadow.pays = true;
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         RemoveAdsActivity activity = startVip();
         activity.findViewById(R.id.llOneMonth).performClick();
