@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,8 +106,14 @@ public class StartFlowTest {
 
     @Test
     public void cleanOnTheJunkFirstScreenOpensTheCleanerOverTheMainScreenOnceFilesMayBeRead() {
-        allowAllFiles();
+        setAllFiles(AppOpsManager.MODE_IGNORED);
         JunkFirstScreenActivity junkFirst = Robolectric.buildActivity(JunkFirstScreenActivity.class).setup().get();
+        // Without all-files access Clean explains, then opens the access setting.
+        junkFirst.findViewById(R.id.btnClean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(junkFirst).getNextStartedActivity().getAction());
+
+        allowAllFiles();
         junkFirst.findViewById(R.id.btnClean).performClick();
         // The last started comes first: the cleaner, over the main screen.
         assertEquals(JunkCleanActivity.class.getName(), shadowOf(junkFirst).getNextStartedActivity().getComponent().getClassName());
@@ -231,10 +239,13 @@ public class StartFlowTest {
     }
 
     private void allowAllFiles() {
+        setAllFiles(AppOpsManager.MODE_ALLOWED);
+    }
+
+    private void setAllFiles(int mode) {
         ShadowEnvironment.addExternalDir("sdcard");
-        int uid = app.getApplicationInfo().uid;
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
-                uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 
     private static <T> T fragment(MainActivity main, Class<T> type) {
