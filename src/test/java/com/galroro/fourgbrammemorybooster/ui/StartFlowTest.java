@@ -24,12 +24,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.event.GuideEvent;
 import com.galroro.fourgbrammemorybooster.preference.PurchasePreference;
 import com.galroro.fourgbrammemorybooster.service.NotificationBarService;
 import com.galroro.fourgbrammemorybooster.utility.Constants;
 import com.tools.apkinfo.ui.ApkInfoActivity;
+import com.tools.applock.database.AppLockSettPref;
+import com.tools.applock.ui.AppLockLoginActivity;
 import com.tools.applock.ui.EnrollPatternLockActivity;
 import com.tools.appmanager.ui.AppManagerActivity;
 import com.tools.appusage.ui.AppUsageActivity;
@@ -68,8 +71,10 @@ import java.time.Duration;
 import unnamed.HomeFragment;
 import unnamed.MeFragment;
 import unnamed.PermissionDialogFragment;
+import unnamed.SettingsManager;
 import unnamed.SubscriptionStore;
 import unnamed.ToolsFragment;
+import unnamed.VaultPrefs;
 
 /** The start: splash, first run, the main screen's tabs, and what each tile and row opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,7 @@ public class StartFlowTest {
     @Test
     public void everyToolsTileStartsItsScreen() {
         grantAll();
+        notSetUp();
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsApp);
@@ -181,6 +187,58 @@ public class StartFlowTest {
         controller.pause().resume();
         menu.performIdentifierAction(R.id.action_ads, 0);
         assertEquals(TopActionBarAdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSharedCleanStateChoosesTheHomeCard() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View home = fragment(controller.get(), HomeFragment.class).getView();
+        try {
+            App.getSharedState().setJunkAlert(false);
+            App.getSharedState().setMemoryAlert(true);
+            controller.pause().resume();
+            assertEquals(View.VISIBLE, home.findViewById(R.id.rlQuickBoost).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.rlMain).getVisibility());
+            // A pending clean wins over a pending boost.
+            App.getSharedState().setJunkAlert(true);
+            controller.pause().resume();
+            assertEquals(View.VISIBLE, home.findViewById(R.id.rlQuickClean).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.rlQuickBoost).getVisibility());
+        } finally {
+            App.getSharedState().setJunkAlert(false);
+            App.getSharedState().setMemoryAlert(false);
+        }
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rlMain).getVisibility());
+    }
+
+    @Test
+    public void onceSetUpTheLockVaultAndIntruderTilesOpenTheLogin() {
+        grantAll();
+        AppLockSettPref.getInstance(app).putString("lock_pass", "1234");
+        VaultPrefs.getInstance(app).putBoolean("vault_first", true);
+        SettingsManager.getInstance(app).putBoolean("intruder_first", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.linearLayoutBar2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tools = fragment(main, ToolsFragment.class).getView();
+        try {
+            for (int tile : new int[]{R.id.rl_appLock, R.id.rl_vault, R.id.rl_intruder}) {
+                tools.findViewById(tile).performClick();
+                assertEquals(AppLockLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                controller.pause().resume();
+            }
+        } finally {
+            notSetUp();
+        }
+    }
+
+    /** The lock, vault and intruder stores are process-wide: as a fresh install has them. */
+    private void notSetUp() {
+        AppLockSettPref.getInstance(app).remove("lock_pass");
+        VaultPrefs.getInstance(app).putBoolean("vault_first", false);
+        SettingsManager.getInstance(app).putBoolean("intruder_first", false);
     }
 
     @Test
