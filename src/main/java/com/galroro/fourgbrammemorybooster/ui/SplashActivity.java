@@ -18,8 +18,9 @@ import com.galroro.fourgbrammemorybooster.utility.InitSystem;
 import unnamed.BaseActivity;
 
 /**
- * The launcher: shows the logo briefly, starts the status-bar notification and schedules the
- * background job, then opens the first-run screen until onboarding is done, else the main screen.
+ * The launcher: shows the logo briefly, starts the status-bar notification, has the locked-app list
+ * pruned and schedules the background job, then opens the first-run screen until onboarding is done,
+ * else the main screen.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -33,6 +34,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         InitSystem.startNotificationBar(this);
+        InitSystem.startAppLock(this);
         JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         scheduler.schedule(new JobInfo.Builder(Constants.JOBID_JobSchedulerService,
                 new ComponentName(this, JobSchedulerService.class))

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 
 import com.galroro.fourgbrammemorybooster.App;
@@ -66,7 +67,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import unnamed.HomeFragment;
 import unnamed.MeFragment;
@@ -83,11 +86,17 @@ public class StartFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aFreshInstallGoesFromTheSplashThroughTheFirstRunToTheMainScreen() {
+    public void aFreshInstallGoesFromTheSplashThroughTheFirstRunToTheMainScreen() throws Exception {
+        // JobIntentService keeps the job scheduler of its first enqueue process-wide: forget it.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(NotificationBarService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(Constants.JOBID_JobSchedulerService));
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        assertNotNull(jobs.getPendingJob(Constants.JOBID_JobSchedulerService));
+        assertNotNull(jobs.getPendingJob(Constants.JOBID_AppLoadJobIntentService));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent first = shadowOf(splash).getNextStartedActivity();
