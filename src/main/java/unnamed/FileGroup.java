@@ -11,7 +11,6 @@ import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.whatsappclean.holder.document.HeaderViewHolderDocs;
 import com.tools.whatsappclean.holder.document.ItemViewHolderDocs;
 
-import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import java.util.ArrayList;
@@ -22,42 +21,19 @@ import java.util.Locale;
  * selected over total size, an arrow and a three-state checkbox. Each row shows a file name, its
  * size and a checkbox drawn as an image.
  */
-public class FileGroup extends Section {
+public class FileGroup extends FileSection {
 
-    private final String title;
-    private long headerSize;
-    private long selectedSize;
-    private final ArrayList<FileEntry> items;
     private final ChildListener clickListener;
     private final GroupListener checkBoxClickListener;
-    private boolean expanded;
-    /**
-     * 0 means unchecked, 1 checked and -1 partly checked. It starts at 0 and changes only through
-     * setCheckState.
-     */
-    private int headerChecked = 0;
 
     public FileGroup(@NonNull String title, long headerSize, @NonNull ArrayList<FileEntry> items, boolean expanded,
                                  @NonNull ChildListener clickListener, @NonNull GroupListener checkBoxClickListener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.item_whatapp_audio_child)
                 .headerResourceId(R.layout.item_whatsapp_header)
-                .build());
-        this.title = title;
-        this.headerSize = headerSize;
-        this.items = items;
-        this.expanded = expanded;
+                .build(), title, headerSize, items, expanded);
         this.clickListener = clickListener;
         this.checkBoxClickListener = checkBoxClickListener;
-    }
-
-    /**
-     * A collapsed section reports no rows, so only its header is laid out. The items list keeps
-     * its contents.
-     */
-    @Override
-    public int getContentItemsTotal() {
-        return expanded ? items.size() : 0;
     }
 
     @Override
@@ -142,41 +118,6 @@ public class FileGroup extends Section {
      */
     private void handleItemCheckBoxClick(FileEntry fileList, ItemViewHolderDocs itemHolder, View view) {
         clickListener.onChildCheck(!fileList.selected,this,itemHolder.getAdapterPosition());
-    }
-
-    public long getTotalSize() {
-        return headerSize;
-    }
-
-    public long getSelectedSize() {
-        return selectedSize;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    /**
-     * Setters only store the value. The header shows it once the adapter rebinds it.
-     */
-    public void setTotalSize(long size) {
-        this.headerSize = size;
-    }
-
-    public void setSelectedSize(long size) {
-        this.selectedSize = size;
-    }
-
-    public void setCheckState(int isChecked) {
-        this.headerChecked = isChecked;
-    }
-
-    public int getCheckState() {
-        return headerChecked;
-    }
-
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
     }
 
     /**

@@ -12,7 +12,6 @@ import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.bumptech.glide.Glide;
 import com.tools.whatsappclean.holder.image.HeaderViewHolderImage;
 
-import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import java.util.ArrayList;
@@ -22,42 +21,21 @@ import java.util.Locale;
  * One collapsible group of image files in a sectioned list. The header shows selected over total
  * size and a three-state checkbox. Each row shows a thumbnail, its size and a CheckBox.
  */
-public class GroupItem extends Section {
+public class GroupItem extends FileSection {
 
-    private final String title;
-    private long headerSize;
-    private long selectedSize;
-    private final ArrayList<FileEntry> items;
     private final Context context;
     private final HeaderListener clickListener;
     private final ChildListener checkBoxClickListener;
-    private boolean expanded;
-    /**
-     * 0 means unchecked, 1 checked and -1 partly checked. It changes only through
-     * setCheckState.
-     */
-    private int headerChecked = 0;
 
     public GroupItem(Context context, @NonNull String title, long headerSize, @NonNull ArrayList<FileEntry> items, boolean expanded,
                                   @NonNull HeaderListener clickListener, @NonNull ChildListener checkBoxClickListener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.item_whatapp_image_child)
                 .headerResourceId(R.layout.item_whatsapp_header)
-                .build());
+                .build(), title, headerSize, items, expanded);
         this.context = context;
-        this.title = title;
-        this.headerSize = headerSize;
-        this.items = items;
-        this.expanded = expanded;
         this.clickListener = clickListener;
         this.checkBoxClickListener = checkBoxClickListener;
-    }
-
-    @Override
-    public int getContentItemsTotal() {
-        // A collapsed section reports zero rows, so only its header is shown. The items list stays
-        // intact.
-        return expanded ? items.size() : 0;
     }
 
     @Override
@@ -133,42 +111,6 @@ public class GroupItem extends Section {
      */
     private void handleItemCheckBoxClick(ChildViewHolder itemHolder, View view) {
         checkBoxClickListener.onChildChecked(view, this, itemHolder.getAdapterPosition());
-    }
-
-    public long getTotalSize() {
-        return headerSize;
-    }
-
-    public long getSelectedSize() {
-        return selectedSize;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    /**
-     * Setters only store the value. The header shows it after the adapter rebinds it.
-     */
-    public void setTotalSize(long size) {
-        this.headerSize = size;
-    }
-
-    public void setSelectedSize(long size) {
-        this.selectedSize = size;
-    }
-
-    public void setCheckState(int isChecked) {
-        this.headerChecked = isChecked;
-    }
-
-    public int getCheckState() {
-        return headerChecked;
-    }
-
-
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
     }
 
     /**

@@ -11,7 +11,6 @@ import com.galroro.fourgbrammemorybooster.utility.StorageUtil;
 import com.tools.whatsappclean.holder.audio.HeaderViewHolderAudio;
 import com.tools.whatsappclean.holder.audio.ItemViewHolderAudio;
 
-import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import java.util.ArrayList;
@@ -22,76 +21,34 @@ import java.util.Locale;
  * the selected size and a tri-state header checkbox. It forwards clicks to the listeners instead
  * of changing selection itself.
  */
-public class MediaGroupItem extends Section {
+public class MediaGroupItem extends FileSection {
 
-    private final ArrayList<FileEntry> list;
-    private final String title;
     private final ChildListener clickListener;
     private final GroupListener checkBoxClickListener;
-    private boolean expanded;
-    private long headerSize;
-    private long selectedSize;
-    private int headerCheckState = 0; // 1: check, 0: uncheck, -1: intermediate
 
     /**
      * Constructor.
      *
      * @param title              category Title
      * @param headerSize         all size of audio in list
-     * @param list               list of audio
+     * @param items              list of audio
      * @param expanded           Should expanded by default
      * @param clickListener      When category header or item clicked
      * @param checkBoxClickListener When category header or item checkbox clicked
      */
-    public MediaGroupItem(@NonNull String title, long headerSize, @NonNull ArrayList<FileEntry> list, boolean expanded, @NonNull ChildListener clickListener, @NonNull GroupListener checkBoxClickListener) {
+    public MediaGroupItem(@NonNull String title, long headerSize, @NonNull ArrayList<FileEntry> items, boolean expanded, @NonNull ChildListener clickListener, @NonNull GroupListener checkBoxClickListener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.item_whatapp_audio_child)
                 .headerResourceId(R.layout.item_whatsapp_header)
-                .build());
+                .build(), title, headerSize, items, expanded);
 
-        this.title = title;
-        this.headerSize = headerSize;
-        this.list = list;
-        this.expanded = expanded;
         this.clickListener = clickListener;
         this.checkBoxClickListener = checkBoxClickListener;
     }
 
     @Override
-    public int getContentItemsTotal() {
-        // A collapsed section reports no items, so only its header is shown. setExpanded only
-        // flips this flag; nothing here notifies the adapter.
-        return expanded ? list.size() : 0;
-    }
-
-    /**
-     * headerSize and selectedSize are only stored here; this class never recomputes them from list
-     * or the selected flags.
-     */
-    public long getTotalSize() {
-        return headerSize;
-    }
-    public void setTotalSize(long size) {
-        headerSize = size;
-    }
-
-    // 被选的大小
-    public long getSelectedSize() {
-        return selectedSize;
-    }
-    public void setSelectedSize(long size) {
-        selectedSize = size;
-    }
-
-    @Override
     public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new HeaderViewHolderAudio(view);
-    }
-    public int getCheckState() {
-        return headerCheckState;
-    }
-    public void setCheckState(int headerCheckState) {
-        this.headerCheckState = headerCheckState;
     }
 
     @Override
@@ -99,11 +56,7 @@ public class MediaGroupItem extends Section {
         return new ItemViewHolderAudio(view);
     }
     public ArrayList<FileEntry> getChildren() {
-        return list;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
+        return items;
     }
 
     @Override
@@ -125,14 +78,14 @@ public class MediaGroupItem extends Section {
         headerHolder.rootView.setOnClickListener(this::onHeaderRootClicked);
 
         // 设置checkbox
-        if (headerCheckState == 0) {
+        if (headerChecked == 0) {
             headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_uncheck);
-        } else if (headerCheckState == 1) {
+        } else if (headerChecked == 1) {
             headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_check);
-        } else if (headerCheckState == -1) {
+        } else if (headerChecked == -1) {
             headerHolder.imgHeaderCheckBox.setImageResource(R.drawable.ic_checkbox_intermediate);
         }
-        // A headerCheckState other than 1, 0 or -1 leaves the recycled holder's previous checkbox
+        // A headerChecked other than 1, 0 or -1 leaves the recycled holder's previous checkbox
         // image in place.
         headerHolder.imgHeaderCheckBox.setOnClickListener(v -> onHeaderCheckBoxClick(headerHolder, v));
     }
@@ -148,7 +101,7 @@ public class MediaGroupItem extends Section {
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int index) {
         final ItemViewHolderAudio itemHolder = (ItemViewHolderAudio) holder;
-        final FileEntry m = list.get(index);
+        final FileEntry m = items.get(index);
         itemHolder.tvName.setText(m.file.getName());
 
         // 0.2MB
@@ -178,7 +131,7 @@ public class MediaGroupItem extends Section {
     }
     private void onItemRootClick(ItemViewHolderAudio holder, View v) {
         // The value passed as index is the holder's adapter position, which counts headers and
-        // earlier sections, not a position in list.
+        // earlier sections, not a position in items.
         clickListener.playAudio(this, holder.getAdapterPosition());
     }
     private void onItemCheckBoxClick(FileEntry m, ItemViewHolderAudio holder, View v) {
@@ -186,13 +139,10 @@ public class MediaGroupItem extends Section {
         // changed here.
         clickListener.onChildCheckChanged(!m.selected, this, holder.getAdapterPosition());
     }
-    public void setExpanded(boolean mExpanded) {
-        expanded = mExpanded;
-    }
 
     /**
      * Neither listener changes state in this class; selected flags, selectedSize and
-     * headerCheckState change only through the listener's own calls.
+     * headerChecked change only through the listener's own calls.
      */
     public interface GroupListener {
         void toggleGroupSelection(@NonNull View v, @NonNull MediaGroupItem section, int adapterPosition);
