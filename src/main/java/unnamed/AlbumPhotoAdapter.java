@@ -1,14 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.R;
 
@@ -16,58 +8,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per photo album: its photo count and a strip of its newest photos. A tap on the row or
- * a thumbnail reports the album's position to the listener.
+ * One row per photo album: its photo count and a strip of its newest photos.
  */
-public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.AlbumHolder> {
-
-    public interface OnItemClickListener {
-        void onItemClick(int index);
-    }
-
-    public final Context context;
-    public final ArrayList<PhotoAlbum> albums;
-    public final OnItemClickListener listener;
+public class AlbumPhotoAdapter extends AlbumStripAdapter<PhotoAlbum> {
 
     public AlbumPhotoAdapter(Context context, ArrayList<PhotoAlbum> albums, OnItemClickListener listener) {
-        this.context = context;
-        this.albums = albums;
-        this.listener = listener;
-    }
-
-    public static class AlbumHolder extends RecyclerView.ViewHolder {
-        public final TextView title;
-        public final RecyclerView strip;
-
-        public AlbumHolder(View view) {
-            super(view);
-            title = view.findViewById(R.id.tv_folder2);
-            strip = view.findViewById(R.id.recycler_view_list);
-        }
+        super(context, albums, listener);
     }
 
     @Override
-    public int getItemCount() {
-        return albums.size();
-    }
-
-    @NonNull
-    @Override
-    public AlbumHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new AlbumHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recovery_album_new, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull AlbumHolder holder, int position) {
-        ArrayList<RecoveredPhoto> photos = albums.get(position).getFiles();
-        holder.title.setText(photos.size() + " " + context.getString(R.string.pictures));
+    protected List<String> paths(PhotoAlbum album) {
         List<String> paths = new ArrayList<>();
-        for (RecoveredPhoto photo : photos) {
+        for (RecoveredPhoto photo : album.getFiles()) {
             paths.add(photo.getPath());
         }
-        View.OnClickListener open = view -> listener.onItemClick(holder.getAdapterPosition());
-        holder.itemView.setOnClickListener(open);
-        holder.strip.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        holder.strip.setAdapter(new AlbumThumbAdapter(context, paths, open));
+        return paths;
+    }
+
+    @Override
+    protected int countLabel() {
+        return R.string.pictures;
     }
 }
