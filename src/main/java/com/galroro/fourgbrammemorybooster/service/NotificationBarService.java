@@ -109,6 +109,7 @@ public class NotificationBarService extends Service {
     public boolean locked = false;
     public Handler handler;
     public AppLockManager lockScreen;
+    private UnlockDialog unlockDialog;
     public final long updateIntervalMs = 300000L;
     public String temperatureText = "";
 
@@ -777,11 +778,16 @@ public class NotificationBarService extends Service {
 
     /**
      * Shows the lock over {@code lockedPackage} (Android 10+, where a service may not start an
-     * activity from the background). The watcher calls this from its timer thread, so the dialog
-     * is shown on the main thread.
+     * activity from the background). The watcher calls this from its timer thread on every tick,
+     * so the dialog is shown on the main thread, and only while no lock is showing.
      */
     public void receiveLockMessage(String lockedPackage) {
-        new Handler(Looper.getMainLooper()).post(() -> new UnlockDialog(this, lockedPackage).show());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (unlockDialog == null || !unlockDialog.isShowing()) {
+                unlockDialog = new UnlockDialog(this, lockedPackage);
+                unlockDialog.show();
+            }
+        });
     }
 
 

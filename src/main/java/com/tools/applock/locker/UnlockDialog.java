@@ -355,15 +355,14 @@ public class UnlockDialog extends Dialog {
     }
 
     /**
-     * When lock_mode is false, the package is added to AppLockManager.lockAfterScreenOFF, if that
-     * list exists, before the dialog closes.
+     * As the lock screen does, the package is stored as the last one let through and added to
+     * AppLockManager.lockAfterScreenOFF, if that list exists, before the dialog closes: the watcher
+     * then lets it through until it is left (lock_mode true) or the screen goes off.
      */
     private void onUnlockSuccess() {
-        boolean isActiveMode = AppLockSettPref.getInstance(context).getBoolean("lock_mode", true);
-        if (!isActiveMode) {
-            if (AppLockManager.lockAfterScreenOFF != null)
-                AppLockManager.lockAfterScreenOFF.add(lockedPackage);
-        }
+        AppLockSettPref.getInstance(context).putString("last_load_package_name", lockedPackage);
+        if (AppLockManager.lockAfterScreenOFF != null)
+            AppLockManager.lockAfterScreenOFF.add(lockedPackage);
         dismiss();
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.preference.NotificationPreference;
+import com.tools.applock.LockTestKit;
 import com.tools.applock.database.AppLockAppsPref;
 import com.tools.applock.database.AppLockSettPref;
 import com.tools.applock.locker.AppLockManager;
@@ -169,11 +170,13 @@ public class NotificationBarServiceTest {
     }
 
     @Test
-    public void theWatcherLocksAForegroundLockedAppUntilTheScreenGoesOff() {
+    public void theWatcherLocksAForegroundLockedAppUntilTheScreenGoesOff() throws Exception {
+        LockTestKit.resetPrefs();
         AppLockAppsPref.getInstance(app).addLocked(app, "com.example.locked");
         shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent("com.example.locked",
                 System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         AppLockSettPref.getInstance(app).putBoolean("lock_mode", false);
+        AppLockSettPref.getInstance(app).putString("lock_pass", "0125");
         NotificationBarService service = start("arytan.lock.start");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         service.lockScreen.lockApp();
@@ -182,10 +185,16 @@ public class NotificationBarServiceTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // Unlocked apps stay open until the screen goes off, when the watcher forgets them.
-        AppLockManager.lockAfterScreenOFF.add("com.example.locked");
+        LockTestKit.drawPattern(ShadowDialog.getLatestDialog().findViewById(R.id.patternLockView), 0, 1, 2, 5);
+        service.lockScreen.lockApp();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         assertTrue(AppLockManager.lockAfterScreenOFF.isEmpty());
+        service.lockScreen.lockApp();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppLockAppsPref.getInstance(app).removeLocked(app, "com.example.locked");
         AppLockSettPref.getInstance(app).putBoolean("lock_mode", true);
     }

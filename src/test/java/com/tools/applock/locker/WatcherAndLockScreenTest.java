@@ -54,28 +54,53 @@ public class WatcherAndLockScreenTest {
         AppLockAppsPref.getInstance(app).saveLocked(app, Arrays.asList("com.example.locked"));
     }
 
+    private long order;
+
     private void foreground(String packageName) {
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         ShadowUsageStatsManager shadow = shadowOf(usm);
         shadow.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
                 .setPackage(packageName)
-                .setTimeStamp(System.currentTimeMillis() - 1000)
+                .setTimeStamp(System.currentTimeMillis() - 1000 + order++)
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND)
                 .build());
     }
 
+    /** One 50 ms tick of the watcher, with the main thread let run. */
+    private void tick(AppLockManager watcher) {
+        watcher.lockApp();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void lockedAppInFrontIsLockedAndAnUnlockedOneIsNot() {
+    public void lockedAppInFrontGetsOneLockThatTheRightPatternLiftsUntilTheAppIsLeft() {
         // The status-bar service runs the watcher; on Android 10+ it shows the lock as its overlay.
         AppLockManager watcher = new AppLockManager(Robolectric.buildService(NotificationBarService.class).create().get());
         foreground("com.example.free");
-        watcher.lockApp();
-        ShadowLooper.idleMainLooper();
+        tick(watcher);
         assertNull(ShadowDialog.getLatestDialog());
         foreground("com.example.locked");
-        watcher.lockApp();
-        ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UnlockDialog);
+        for (int i = 0; i < 5; i++) {
+            tick(watcher);
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        UnlockDialog lock = (UnlockDialog) ShadowDialog.getLatestDialog();
+        PatternLockView view = lock.findViewById(R.id.patternLockView);
+        LockTestKit.drawPattern(view, 3, 4, 5, 8);
+        tick(watcher);
+        assertTrue(lock.isShowing());
+        LockTestKit.drawPattern(view, 0, 1, 2, 5);
+        assertFalse(lock.isShowing());
+        tick(watcher);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // lock_mode on (the default): once left, the app is locked again when it comes back.
+        foreground("com.example.free");
+        tick(watcher);
+        foreground("com.example.locked");
+        tick(watcher);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
