@@ -56,7 +56,6 @@ public class AddGameActivity extends BaseActivity {
         } else {
             this.gameStore.deleteRecord(pkg);
         }
-        EventBus.getInstance().post(EventType.AFTER_GAME_ADDED, pkg);
     }
 
     public final void maybeShowInterstitial() {
@@ -166,7 +165,9 @@ public class AddGameActivity extends BaseActivity {
 
     @Override
 public void onDestroy() {
-    // The store is released and the load cancelled before the activity is torn down.
+    // The store is released and the load cancelled before the activity is torn down. The game
+    // grid is told once, as the screen closes, so that it reloads the saved games once.
+    EventBus.getInstance().post(EventType.AFTER_GAME_ADDED, null);
     if (gameStore != null) {
         gameStore.close();
     }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -105,10 +106,13 @@ public class GameLauncherActivityTest {
         return names;
     }
 
-    private static AddGameActivity startAddGame(GameLauncherActivity grid) {
+    private ActivityController<AddGameActivity> addScreen;
+
+    private AddGameActivity startAddGame(GameLauncherActivity grid) {
         grid.gridView.performItemClick(null, grid.gameAdapter.getCount() - 1, 0);
         Intent next = shadowOf(grid).getNextStartedActivity();
-        AddGameActivity add = Robolectric.buildActivity(AddGameActivity.class, next).setup().get();
+        addScreen = Robolectric.buildActivity(AddGameActivity.class, next).setup();
+        AddGameActivity add = addScreen.get();
         idle();
         add.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -136,6 +140,11 @@ public class GameLauncherActivityTest {
         assertEquals(Arrays.asList("Alpha Run", "Beta Kart", "Gamma Chess"), rows(add));
         add.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         add.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        // The grid reloads once, when the add screen closes: the saved games and one add tile.
+        assertEquals(Arrays.asList("Add game"), tiles(grid));
+        add.onBackPressed();
+        addScreen.destroy();
         idle();
         assertEquals(Arrays.asList("Alpha Run", "Gamma Chess", "Add game"), tiles(grid));
         assertEquals("My games (2)", ((TextView) grid.findViewById(R.id.tvGameList)).getText().toString());
