@@ -205,9 +205,8 @@ public class NLService extends NotificationListenerService {
                     final PendingIntent contentIntent = sbn.getNotification().contentIntent;
                     if (contentIntent != null) {
                         if (contentIntent != null) {
-                            // Keyed by notification id alone. Equal ids from different packages
-                            // share one entry, and the later one replaces the earlier.
-                            NSForegroundService.pendingIntents.put(String.valueOf(id), contentIntent);
+                            // Keyed by package and notification id, as the stored row holds them.
+                            NSForegroundService.pendingIntents.put(notification_packagename + ":" + id, contentIntent);
                         }
                     }
                 } catch (Exception e) {

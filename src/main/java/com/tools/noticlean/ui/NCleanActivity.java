@@ -194,8 +194,8 @@ public class NCleanActivity extends BaseActivity {
             /**
              * get saved pendingintent
              */
-            PendingIntent pIntent = NSForegroundService.pendingIntents.get(String.valueOf(nid1));
-            // A stored PendingIntent is looked up by the notification id as a string. If sending
+            PendingIntent pIntent = NSForegroundService.pendingIntents.get(pack1 + ":" + nid1);
+            // A stored PendingIntent is looked up by the package and notification id. If sending
             // it succeeds, the app is not launched as well; the row is removed either way.
             boolean sent = false;
             if (pIntent != null) {

@@ -87,7 +87,8 @@ public class NLServiceTest {
         assertEquals(1, database.getLongValue(NCDatabase.TABLE_ALLOW_NOTIFICATION, "allowed", "packagename", NEWS));
         assertFalse(database.exists(NCDatabase.TABLE_ALLOW_NOTIFICATION, "packagename", SYSTEM));
 
-        posted(post(NEWS, 3, "Headline", "Something happened", 0, null));
+        PendingIntent read = contentIntent("news.READ");
+        posted(post(NEWS, 7, "Headline", "Something happened", 0, read));
 
         List<NotificationObject> rows = stored();
         assertEquals(2, rows.size());
@@ -97,7 +98,8 @@ public class NLServiceTest {
         assertEquals("Ann", chat.getTitle());
         assertEquals("Are you there?", chat.getText());
         assertEquals(7, chat.getNotificationId());
-        assertSame(open, NSForegroundService.pendingIntents.get(String.valueOf(chat.getNotificationId())));
+        assertSame(open, NSForegroundService.pendingIntents.get(CHAT + ":" + chat.getNotificationId()));
+        assertSame(read, NSForegroundService.pendingIntents.get(NEWS + ":7"));
         assertEquals(0, service.getActiveNotifications().length);
 
         Intent update = shadowOf(context()).getNextStartedService();

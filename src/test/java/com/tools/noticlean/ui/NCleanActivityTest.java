@@ -141,9 +141,10 @@ public class NCleanActivityTest {
 
     @Test
     public void aTapSendsTheKeptIntentOrOpensTheAppAndDropsTheRow() {
+        // Two apps post the same id; only the chat's intent is kept.
         store(7, CHAT, "with intent");
-        store(9, NEWS, "without intent");
-        NSForegroundService.pendingIntents.put("7", contentIntent("chat.OPEN"));
+        store(7, NEWS, "without intent");
+        NSForegroundService.pendingIntents.put(CHAT + ":7", contentIntent("chat.OPEN"));
         ComponentName newsMain = new ComponentName(NEWS, NEWS + ".Main");
         shadowOf(context().getPackageManager()).addActivityIfNotPresent(newsMain);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
