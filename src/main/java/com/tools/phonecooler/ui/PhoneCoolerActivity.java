@@ -294,7 +294,7 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
             showInterstitialOrResults();
         } else {
             mainLayout.setVisibility(View.VISIBLE);
-            selectAllIcon.setImageResource(R.drawable.ic_checkbox_check);
+            updateSelectIcon(1);
             coolButton.setEnabled(true);
             adapter = new PhoneCoolAdapter(this, dataSet);
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_right);

@@ -1,6 +1,7 @@
 package com.tools.phonecooler.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,11 @@ public class PhoneCoolerActivityTest {
         assertEquals(activity.getString(R.string.fahrenheit), text(activity, R.id.tvTempSuffix));
         assertEquals(activity.getString(R.string.temperature_is_high), text(activity, R.id.tvTempStatus));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // The scan checks every app, so the first tap on select-all clears them, the next checks all.
+        activity.findViewById(R.id.ivChooseAll).performClick();
+        assertFalse(activity.findViewById(R.id.btnCool).isEnabled());
+        activity.findViewById(R.id.ivChooseAll).performClick();
+        assertTrue(activity.findViewById(R.id.btnCool).isEnabled());
         assertEquals(46.0, cool(activity), 0.001);
     }
 
