@@ -450,9 +450,10 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
     // Shows padlock for https connections and a web icon otherwise
     public final void updateSecurityIcon(String url) {
-        if (URLUtil.isHttpsUrl(url))
+        if (URLUtil.isHttpsUrl(url)) {
             certificateButton.setImageResource(R.drawable.ic_pb_baseline_lock_24);
-        else {
+            findViewById(R.id.tv2).setVisibility(View.VISIBLE);
+        } else {
             // Any non-https URL, including about:blank, gets the web icon and hides R.id.tv2.
             certificateButton.setImageResource(R.drawable.ic_pb_web);
             TextView connectionText = findViewById(R.id.tv2);

@@ -183,6 +183,9 @@ public class BrowserActivityTest {
         go(activity, "http://127.0.0.1:8080/");
         assertEquals(R.drawable.ic_pb_web, drawableOf(activity.certificateButton));
         assertEquals(View.GONE, activity.findViewById(R.id.tv2).getVisibility());
+        // Back on https, the padlock's popup says the connection is secure again.
+        go(activity, "https://127.0.0.1:8443/");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv2).getVisibility());
 
         ShadowWebView page = shadowOf(activity.webView);
         page.getWebChromeClient().onProgressChanged(activity.webView, 40);
