@@ -174,6 +174,7 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
         DuplicatePreference.getInstance(getActivityContext());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getIntent().getStringExtra("title_tool_bar"));
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -182,7 +183,6 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        toolbar.setTitle(getIntent().getStringExtra("title_tool_bar"));
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         View decorView = getWindow().getDecorView();

@@ -127,6 +127,7 @@ public class DuplicateActivityTest {
         assertEquals(Cont.IMAGE, group.getItems().get(0).getLimit());
 
         DuplicateDeleteActivity delete = Robolectric.buildActivity(DuplicateDeleteActivity.class, images).setup().get();
+        assertEquals("Duplicate Images", delete.getSupportActionBar().getTitle().toString());
         RecyclerView sections = delete.findViewById(R.id.my_recycler_view);
         layout(sections);
         RecyclerView files = sections.getChildAt(0).findViewById(R.id.item_recycler_view);

@@ -99,13 +99,13 @@ public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapte
             }
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.audio_recovery));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        toolbar.setTitle(getString(R.string.audio_recovery));
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);

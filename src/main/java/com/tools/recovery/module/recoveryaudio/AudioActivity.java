@@ -80,13 +80,13 @@ public class AudioActivity extends BaseActivity {
 
     public void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.audio_recovery));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        toolbar.setTitle(getString(R.string.audio_recovery));
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         this.handler = new Handler(Looper.getMainLooper());
         this.restoreButton = (Button) findViewById(R.id.btnRestore);

@@ -98,13 +98,13 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumPhotoAdapte
             }
         });
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.photo_recovery));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        toolbar.setTitle(getString(R.string.photo_recovery));
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);

@@ -65,6 +65,7 @@ public class PhotosActivity extends BaseActivity {
     public void initViews()
     {
         final Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.photo_recovery));
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
@@ -73,7 +74,6 @@ public class PhotosActivity extends BaseActivity {
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        toolbar.setTitle(getString(R.string.photo_recovery));
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         handler = new Handler(Looper.getMainLooper());
         restoreButton = findViewById(R.id.btnRestore);

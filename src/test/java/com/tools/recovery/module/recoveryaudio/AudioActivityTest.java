@@ -45,6 +45,7 @@ public class AudioActivityTest {
         new RecoveryMainActivity.ScanTask(2, null).scanAudioFiles(root.getPath(), root.listFiles(), RuntimeEnvironment.getApplication());
 
         AlbumAudioActivity albums = Robolectric.buildActivity(AlbumAudioActivity.class).setup().get();
+        assertEquals(albums.getString(R.string.audio_recovery), albums.getSupportActionBar().getTitle().toString());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView albumList = albums.findViewById(R.id.gv_folder);
         assertEquals("Music", ((TextView) albumList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_folder2)).getText().toString());
@@ -53,6 +54,7 @@ public class AudioActivityTest {
         assertEquals(AudioActivity.class.getName(), open.getComponent().getClassName());
 
         AudioActivity audio = Robolectric.buildActivity(AudioActivity.class, open).setup().get();
+        assertEquals(audio.getString(R.string.audio_recovery), audio.getSupportActionBar().getTitle().toString());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = audio.findViewById(R.id.gv_folder);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -49,6 +49,7 @@ public class PhotosActivityTest {
         new RecoveryMainActivity.ScanTask(0, null).scanPhotoFiles(root.getPath(), root.listFiles(), RuntimeEnvironment.getApplication());
 
         AlbumPhotoActivity albums = Robolectric.buildActivity(AlbumPhotoActivity.class).setup().get();
+        assertEquals(albums.getString(R.string.photo_recovery), albums.getSupportActionBar().getTitle().toString());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView albumList = albums.findViewById(R.id.gv_folder);
         albumList.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -57,6 +58,7 @@ public class PhotosActivityTest {
         assertEquals(0, open.getIntExtra("value", -1));
 
         PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, open).setup().get();
+        assertEquals(photos.getString(R.string.photo_recovery), photos.getSupportActionBar().getTitle().toString());
         shadowOf(Looper.getMainLooper()).idle();
         photos.findViewById(R.id.btnRestore).performClick();
         assertEquals(photos.getString(R.string.please_select_items_restore), ShadowToast.getTextOfLatestToast());

@@ -43,12 +43,14 @@ public class VideoActivityTest {
         new RecoveryMainActivity.ScanTask(1, null).scanVideoFiles(root.getPath(), root.listFiles(), RuntimeEnvironment.getApplication());
 
         AlbumVideoActivity albums = Robolectric.buildActivity(AlbumVideoActivity.class).setup().get();
+        assertEquals(albums.getString(R.string.video_recovery), albums.getSupportActionBar().getTitle().toString());
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) albums.findViewById(R.id.gv_folder)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(albums).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
 
         VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
+        assertEquals(videos.getString(R.string.video_recovery), videos.getSupportActionBar().getTitle().toString());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = videos.findViewById(R.id.gv_folder);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cbSelected).performClick();
