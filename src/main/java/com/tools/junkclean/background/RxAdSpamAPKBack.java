@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import androidx.annotation.NonNull;
 
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
+import unnamed.ResourceReleaser;
 import com.tools.junkclean.bean.CommonPathSize;
 import com.tools.junkclean.callback.IAdvScanCallBack;
 
@@ -191,7 +191,7 @@ public class RxAdSpamAPKBack {
     public void scanAdSpamAPK() {
         // Disposing the returned observer makes emitter.isDisposed() true, and the scan polls that
         // to stop.
-        DisposableManager.add(Observable.<Boolean>create(emitter -> runScan(emitter))
+        ResourceReleaser.add(Observable.<Boolean>create(emitter -> runScan(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {

@@ -1,6 +1,6 @@
 package com.tools.junkclean.bean;
 
-import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import unnamed.ExpandableItem;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * groupSize is stored separately and is not recomputed from the children, so callers must update
  * it when the items change.
  */
-public class JunkGroup extends ExpandableGroup<JunkChild> {
+public class JunkGroup extends ExpandableItem<JunkChild> {
     private long groupSize;
     private int groupIndex;
     private boolean expanded;

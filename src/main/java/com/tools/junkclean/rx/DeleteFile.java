@@ -1,6 +1,6 @@
 package com.tools.junkclean.rx;
 
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
+import unnamed.ResourceReleaser;
 import com.tools.junkclean.bean.CommonPathSize;
 import com.tools.junkclean.bean.JunkChild;
 
@@ -86,9 +86,9 @@ public class DeleteFile {
     }
 
     public void startDelete() {
-        // Runs on the io scheduler with no observer. Disposal through DisposableManager stops the
+        // Runs on the io scheduler with no observer. Disposal through ResourceReleaser stops the
         // loop at the next path.
-        DisposableManager.add(Observable.<Boolean>create((emitter) -> {
+        ResourceReleaser.add(Observable.<Boolean>create((emitter) -> {
             this.deleteCachePaths(emitter);
         }).subscribeOn(Schedulers.io()).subscribe());
     }

@@ -9,7 +9,7 @@ import android.content.pm.PackageStats;
 import androidx.annotation.NonNull;
 
 import com.galroro.fourgbrammemorybooster.callback.IBackgroundScanCallBack;
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
+import unnamed.ResourceReleaser;
 import com.galroro.fourgbrammemorybooster.utility.Utility;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -135,7 +135,7 @@ public class RxSystemCacheNougat {
     }
 
     public void scanSystemCache() {
-        DisposableManager.add(Observable.<Boolean>create(emitter -> collectSystemCache(emitter))
+        ResourceReleaser.add(Observable.<Boolean>create(emitter -> collectSystemCache(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
+import unnamed.ResourceReleaser;
 import com.galroro.fourgbrammemorybooster.utility.Utility;
 import com.tools.junkclean.bean.JunkChild;
 import com.tools.junkclean.callback.IScanCallBack;
@@ -131,7 +131,7 @@ public class RxSystemCacheOreo {
     }
 
     public void scanSystemCache() {
-        DisposableManager.add(Observable.<Boolean>create(emitter -> collectSystemCache(emitter))
+        ResourceReleaser.add(Observable.<Boolean>create(emitter -> collectSystemCache(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {

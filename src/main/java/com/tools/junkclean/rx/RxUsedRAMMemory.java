@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.galroro.fourgbrammemorybooster.callback.IBackgroundScanCallBack;
-import com.galroro.fourgbrammemorybooster.rx.DisposableManager;
+import unnamed.ResourceReleaser;
 import com.galroro.fourgbrammemorybooster.utility.Utility;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -51,7 +51,7 @@ public class RxUsedRAMMemory {
     }
 
     public void scanUsedRAM() {
-        DisposableManager.add(Observable.<Boolean>create(emitter -> collectUsedRam(emitter))
+        ResourceReleaser.add(Observable.<Boolean>create(emitter -> collectUsedRam(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
