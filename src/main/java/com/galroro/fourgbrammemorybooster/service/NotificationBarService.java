@@ -34,6 +34,7 @@ import com.tools.processmanager.ui.ProcessManageActivity;
 import com.tools.phonecooler.ui.PhoneCoolerActivity;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -779,11 +780,14 @@ public class NotificationBarService extends Service {
     /**
      * Shows the lock over {@code lockedPackage} (Android 10+, where a service may not start an
      * activity from the background). The watcher calls this from its timer thread on every tick,
-     * so the dialog is shown on the main thread, and only while no lock is showing.
+     * so the dialog is shown on the main thread, and only while no lock is showing and the
+     * package has not been let through since the tick (a tick can run while the lock is unlocked).
      */
     public void receiveLockMessage(String lockedPackage) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (unlockDialog == null || !unlockDialog.isShowing()) {
+            List<String> letThrough = AppLockManager.lockAfterScreenOFF;
+            if ((unlockDialog == null || !unlockDialog.isShowing())
+                    && letThrough != null && !letThrough.contains(lockedPackage)) {
                 unlockDialog = new UnlockDialog(this, lockedPackage);
                 unlockDialog.show();
             }

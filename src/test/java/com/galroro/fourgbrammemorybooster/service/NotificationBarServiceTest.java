@@ -184,7 +184,9 @@ public class NotificationBarServiceTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof UnlockDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        // Unlocked apps stay open until the screen goes off, when the watcher forgets them.
+        // Unlocked apps stay open until the screen goes off, when the watcher forgets them. A tick
+        // taken before the unlock, still queued on the main thread, shows no second lock.
+        service.lockScreen.lockApp();
         LockTestKit.drawPattern(ShadowDialog.getLatestDialog().findViewById(R.id.patternLockView), 0, 1, 2, 5);
         service.lockScreen.lockApp();
         ShadowLooper.idleMainLooper();
