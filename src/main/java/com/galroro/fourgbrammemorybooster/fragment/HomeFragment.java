@@ -102,6 +102,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
      * ms.
      */
     private void refreshUsageMeters() {
+        if (null != ramTimer) {
+            ramTimer.cancel();
+        }
+        if (null != storageTimer) {
+            storageTimer.cancel();
+        }
         ramTimer = null;
         storageTimer = null;
         ramTimer = new Timer();
@@ -122,7 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
             @Override
             public void run() {
                 try {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         if (ramProgress.getProgress() >= ramPercent) {
                             if (null != ramTimer) {
                                 ramTimer.cancel();
@@ -160,7 +166,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
             @Override
             public void run() {
                 try {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         if (storageProgress.getProgress() >= storagePercent) {
                             if (null != storageTimer) {
                                 storageTimer.cancel();
@@ -403,7 +409,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Easy
         isPurchased = App.getIsPurchased();
 
         // The host activity, used as the context for every Intent started here.
-        context = getLifecycleActivity();
+        context = getActivity();
 
         RelativeLayout card1 = view.findViewById(R.id.card1);
         card1.setOnClickListener(this);
