@@ -53,6 +53,11 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Eas
      * taps before the new screen covers this one therefore start a single activity.
      */
     private boolean navigating = false;
+    /**
+     * Set when the user declines a rationale dialog, so the denial that follows is not requested
+     * again at once.
+     */
+    private boolean rationaleDeclined = false;
 
     /**
      * EasyPermissions calls this once every permission asked under request code 1002 is granted.
@@ -325,7 +330,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Eas
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tools, container, false);
         // Kept as the Context for permission checks and intents in this fragment.
-        activity = getLifecycleActivity();
+        activity = getActivity();
         RelativeLayout rlAppManager = view.findViewById(R.id.rl_appManager);
         rlAppManager.setOnClickListener(this);
         RelativeLayout rlNotificationCleaner = view.findViewById(R.id.rl_notificationCleaner);
@@ -371,18 +376,20 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Eas
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         Log.d(TAG, "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // After "don't ask again" the system no longer shows the permission dialog, so the user is
-        // sent to app settings with code 1003. Otherwise the still-denied permission is requested
-        // again, storage before phone state.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+        // sent to app settings with code 1003. Otherwise the permission denied under this request
+        // code is requested again, unless its rationale dialog was just declined.
+        if (rationaleDeclined) {
+            rationaleDeclined = false;
+        } else if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
                     .setRequestCode(1003)
                     .setTitle(R.string.note)
                     .setRationale(R.string.rationale_ask_again)
                     .build()
                     .show();
-        } else if (EasyPermissions.somePermissionDenied(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        } else if (requestCode == 1001 && EasyPermissions.somePermissionDenied(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestStoragePermission();
-        } else if (EasyPermissions.somePermissionDenied(getLifecycleActivity(), Manifest.permission.READ_PHONE_STATE)) {
+        } else if (requestCode == 1002 && EasyPermissions.somePermissionDenied(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
             requestReadPhonePermission();
         }
     }
@@ -400,6 +407,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Eas
     @Override
     public void onRationaleDenied(int requestCode) {
         Log.d(TAG, "onRationaleDenied:" + requestCode);
+        rationaleDeclined = true;
     }
 
     @Override
