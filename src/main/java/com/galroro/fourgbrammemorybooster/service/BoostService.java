@@ -260,7 +260,7 @@ public class BoostService extends Service {
                             }
 
                             // This app's own package is never listed.
-                            if (usageStats == null || BuildConfig.APPLICATION_ID.equals(usageStats.getPackageName())) {
+                            if (usageStats == null || BuildConfig.APPLICATION_ID.equals(usageStats.getPackageName()) || filterApps.contains(usageStats.getPackageName())) {
                                 continue;
                             }
 
