@@ -263,6 +263,7 @@ public class CleanService extends Service {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    latch.countDown();
                 }
             } else {
                 latch.countDown();
