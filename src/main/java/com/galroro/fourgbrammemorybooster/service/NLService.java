@@ -45,7 +45,7 @@ public class NLService extends NotificationListenerService {
      * Key of the last notification handled. An empty key means none is held. A new notification
      * with this same key is cancelled without being saved.
      */
-    public static String mPreviousNotificationKey;
+    public static volatile String mPreviousNotificationKey;
 
     private boolean starting = false;
     private HandlerThread handlerThread;
@@ -332,8 +332,8 @@ public class NLService extends NotificationListenerService {
             } else {
                 app_name = Utility.getAppName(this, pkg);
             }
-            // Only notifications from blocked packages are stored, and each key only once. Every
-            // notification reaching this point is cancelled below, whether it is blocked or not.
+            // Only notifications from blocked packages are stored, and each key only once. Only
+            // notifications from blocked packages are cancelled below.
             if (this.database != null && this.database.isNotificationBlocked(pkg)) {
                 if (!this.database.isRecordExits("tbl_notification", "nkey", getNotificationKey(sbn))) {
                     try {
@@ -370,9 +370,8 @@ public class NLService extends NotificationListenerService {
                     // straight away in onNotificationPosted.
                     NLService.mPreviousNotificationKey = getNotificationKey(sbn);
                 }
+                cancelNotificationCompat(sbn);
             }
-
-            cancelNotificationCompat(sbn);
         } catch (Exception e) {
             e.printStackTrace();
         }
