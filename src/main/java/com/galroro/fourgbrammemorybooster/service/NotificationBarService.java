@@ -107,7 +107,7 @@ public class NotificationBarService extends Service {
     public BoostTimestamps boostTimestamps = null;
 
     public Timer timer;
-    public boolean locked = false;
+    public volatile boolean locked = false;
     public Handler handler;
     public AppLockManager lockScreen;
     private UnlockDialog unlockDialog;
@@ -127,7 +127,8 @@ public class NotificationBarService extends Service {
                 // with no initial delay. The task cancels itself on its first run after locked
                 // becomes false. startLock sends 100 only while locked was false, so repeated lock
                 // starts do not stack timers.
-                new Timer().schedule(new TimerTask() {
+                final Timer lockTimer = new Timer();
+                lockTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         try {
@@ -138,6 +139,7 @@ public class NotificationBarService extends Service {
                             }
                             else {
                                 this.cancel();
+                                lockTimer.cancel();
                             }
                         }
                         catch (Exception e)
@@ -341,6 +343,7 @@ public class NotificationBarService extends Service {
             timer = null;
         }
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         // stopLock runs before the handler thread is released, so the lock-screen timer sees
@@ -748,9 +751,8 @@ public class NotificationBarService extends Service {
     public final void checkMemoryStatus() {
         try {
             long currentTime = new Date().getTime();
-            // This compares against whatever boostTimestamps held after its last reload.
-            // checkJunkStatus, which runs after this in the periodic task, is the one that
-            // reloads.
+            // reload() runs first so that boost times written elsewhere are read.
+            boostTimestamps.reload();
             if ((currentTime - boostTimestamps.getLastBoostTime()) > 300000L) {
                 CleanStatus cacheState = App.getSharedState();
                 cacheState.setMemoryAlert(true);
