@@ -101,7 +101,7 @@ public class AfterSplashAddsActivity extends AppCompatActivity {
                 public void onFinish() {
                     moveToHomeActivity();
                 }
-            }.start();
+            };
         } else {
             moveToHomeActivity();
         }
@@ -113,10 +113,20 @@ public class AfterSplashAddsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (timer == null) {
             moveToHomeActivity();
+        } else {
+            timer.start();
         }
     }
 }
