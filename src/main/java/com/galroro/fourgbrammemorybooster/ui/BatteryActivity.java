@@ -142,9 +142,7 @@ public class BatteryActivity extends ActionBarAppActivity {
                 intBatteryLevel = level;
             }
 
-            if (temperature > 100) {
-                temperature = temperature / 10;
-            }
+            temperature = temperature / 10;
             circleProgress.setProgress(level);
 
             String celsiusDegree = String.valueOf(temperature);
