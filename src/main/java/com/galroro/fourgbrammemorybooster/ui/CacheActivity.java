@@ -48,6 +48,7 @@ public class CacheActivity extends ActionBarAppActivity {
     private Handler hanUpdateList;
     private long lngTotalCacheMemory = 0;
     private String strLastPackagte = "";
+    private int intPendingStats = 0;
     private boolean isJunkFound = false;
     private boolean isScanning = false;
     private Button btnStop;
@@ -297,8 +298,11 @@ public class CacheActivity extends ActionBarAppActivity {
         this.packs = pm.getInstalledPackages(PackageManager.GET_META_DATA);
 
 
-        // The search is treated as finished when the stats for this package arrive.
+        // The search is treated as finished when the stats for every package have arrived.
         this.strLastPackagte = this.packs.get(this.packs.size()-1).packageName;
+        synchronized (this) {
+            intPendingStats = this.packs.size();
+        }
 
 
         try {
@@ -323,10 +327,14 @@ public class CacheActivity extends ActionBarAppActivity {
                                     // assignment truncates each package's share: 1536 bytes adds
                                     // 1.
                                     cSize = pStats.externalCacheSize  / 1024f;
-                                    lngTotalCacheMemory += pStats.externalCacheSize / 1024f;
+                                    synchronized (CacheActivity.this) {
+                                        lngTotalCacheMemory += pStats.externalCacheSize / 1024f;
+                                    }
                                 } else {
                                     cSize = pStats.cacheSize  / 1024f;
-                                    lngTotalCacheMemory += pStats.cacheSize / 1024f;
+                                    synchronized (CacheActivity.this) {
+                                        lngTotalCacheMemory += pStats.cacheSize / 1024f;
+                                    }
                                 }
 
 
@@ -352,8 +360,12 @@ public class CacheActivity extends ActionBarAppActivity {
                             }
 
 
-                            // the last package's stats end the search
-                            if (strLastPackagte.equals(pStats.packageName)) {
+                            // the last stats to arrive end the search
+                            boolean isLastStats;
+                            synchronized (CacheActivity.this) {
+                                isLastStats = --intPendingStats == 0;
+                            }
+                            if (isLastStats) {
                                 handler.post(handlerForEndOfSearching);
                             }
 
