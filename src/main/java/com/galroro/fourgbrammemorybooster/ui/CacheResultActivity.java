@@ -76,6 +76,8 @@ public class CacheResultActivity extends AppCompatActivity {
      */
     private class TaskClean extends AsyncTask<Void, Void, Boolean> {
 
+        private boolean cleaned;
+
 
 
         @Override
@@ -181,7 +183,7 @@ public class CacheResultActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            aBoolean.booleanValue();
+            cleaned = aBoolean.booleanValue();
             handler.post(handlerForStopBoosting);
         }
 
@@ -191,7 +193,11 @@ public class CacheResultActivity extends AppCompatActivity {
                 prgWheel.stopSpinning();
                 layout_boosting.setVisibility(View.GONE);
 
-                lbl_result.setText(getString(R.string.cache_activity_spacerecovered) + " " + cacheValue);
+                if (cleaned) {
+                    lbl_result.setText(getString(R.string.cache_activity_spacerecovered) + " " + cacheValue);
+                } else {
+                    lbl_result.setVisibility(View.GONE);
+                }
                 layout_result.setVisibility(View.VISIBLE);
 
                 showInterstitialAds();
@@ -449,6 +455,15 @@ public class CacheResultActivity extends AppCompatActivity {
                 nativeAdIcon,
                 clickableViews);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        super.onDestroy();
     }
 
 
