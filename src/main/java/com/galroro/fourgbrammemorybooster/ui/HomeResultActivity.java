@@ -216,7 +216,9 @@ public class HomeResultActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Home is started before super, whose default handling finishes this screen again.
         finish();
-        startActivity(new Intent(HomeResultActivity.this,HomeActivity.class));
+        Intent homeIntent = new Intent(HomeResultActivity.this,HomeActivity.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(homeIntent);
         super.onBackPressed();
     }
 
