@@ -76,6 +76,8 @@ public class SplashAddsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null)
+            timer.cancel();
         // adView is assigned only on the online path, so it is null when the activity finished
         // right away offline.
         try {
