@@ -38,6 +38,7 @@ public class TopActionBarAdActivity extends BaseActivity
     public SharedPreferences prefs;
     public KonfettiView konfettiView;
     public RelativeLayout nativeAdLayout;
+    private final Handler adHandler = new Handler();
 
     public boolean isAdFree;
     /**
@@ -91,6 +92,7 @@ public class TopActionBarAdActivity extends BaseActivity
     @Override
     public void onDestroy()
     {
+        adHandler.removeCallbacksAndMessages(null);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
         super.onDestroy();
     }
@@ -130,7 +132,7 @@ public class TopActionBarAdActivity extends BaseActivity
         startConfetti();
 
         // Ads are shown 4 seconds after the confetti starts
-        new Handler().postDelayed(this::showAdIfDue, 4000L);
+        adHandler.postDelayed(this::showAdIfDue, 4000L);
     }
 
     public final void showAdIfDue()
