@@ -24,6 +24,7 @@ public class TopActionbarAdsActivity extends AppCompatActivity {
 
     InterstitialAd mInterstitialAd;
     private KonfettiView konfettiView;
+    private final Handler handler = new Handler();
 
     private void processADMOB() {
         mInterstitialAd = new InterstitialAd(this);
@@ -64,7 +65,7 @@ public class TopActionbarAdsActivity extends AppCompatActivity {
     private void triggerAnimationProcess() {
         showAdsAnimation();
         // The 3 s delay lets the 2 s burst play out and gives the interstitial time to load.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // mInterstitialAd is null when ads were removed at create, so this check must
@@ -98,5 +99,11 @@ public class TopActionbarAdsActivity extends AppCompatActivity {
             processADMOB();
         }
         triggerAnimationProcess();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
