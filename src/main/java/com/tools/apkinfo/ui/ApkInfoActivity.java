@@ -83,6 +83,8 @@ public class ApkInfoActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable th) {
+                                progressBar.setVisibility(View.GONE);
+                                noApkTextView.setVisibility(View.VISIBLE);
                             }
 
                             @Override
