@@ -53,11 +53,11 @@ public class IntrusionRecordDetailsAdapter extends RecyclerView.Adapter<Intrusio
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         // Example: "1000_com.example.app.jpg" splits on "_" into "1000" and "com.example.app.jpg",
-        // and cutting at the last "." gives "com.example.app". Only the text up to the next
-        // underscore is taken, and a segment with no "." throws.
+        // and cutting at the last "." gives "com.example.app".
+        // All text after the first underscore is taken, and a segment with no "." throws.
         String dateTime = Utility.getDateFromMills(mPictureList.get(position).getName().split("_")[0]);
-        String pkgName = mPictureList.get(position).getName().split("_")[1].substring(0,
-                mPictureList.get(position).getName().split("_")[1].lastIndexOf("."));
+        String pkgName = mPictureList.get(position).getName().split("_", 2)[1].substring(0,
+                mPictureList.get(position).getName().split("_", 2)[1].lastIndexOf("."));
         String appName = Utility.getAppName(context, pkgName);
 
         holder.appNameText.setText(appName);
