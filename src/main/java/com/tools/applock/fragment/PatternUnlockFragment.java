@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.Fragment;
 
 import com.andrognito.patternlockview.PatternLockView;
@@ -46,6 +47,7 @@ public class PatternUnlockFragment extends Fragment {
     private SharedPreferences enrollPrefs, settingPrefs;
     private Context context;
     private boolean fingerprintRegistered;
+    private CancellationSignal fingerprintCancellationSignal;
     private PatternLockView patternLockView;
     private PackageManager packageManager;
     private String packageName;
@@ -74,7 +76,8 @@ public class PatternUnlockFragment extends Fragment {
             EventBus.getDefault().register(this);
             fingerprintRegistered = true;
             // The sensor's answers come back as FingerprintAuthResponse events.
-            FingerprintManagerCompat.from(context).authenticate(null, 0, null, new FingerAuthCallback(), null);
+            fingerprintCancellationSignal = new CancellationSignal();
+            FingerprintManagerCompat.from(context).authenticate(null, 0, fingerprintCancellationSignal, new FingerAuthCallback(), null);
         }
         if(settingPrefs.getBoolean("hide_pattern",false)){
             // Stealth mode hides the drawn path while the pattern is entered.
@@ -154,6 +157,10 @@ public class PatternUnlockFragment extends Fragment {
         // Mirrors the conditional registration in onCreateView.
         if (fingerprintRegistered) {
             EventBus.getDefault().unregister(this);
+        }
+        if (fingerprintCancellationSignal != null) {
+            fingerprintCancellationSignal.cancel();
+            fingerprintCancellationSignal = null;
         }
         super.onDestroy();
     }
