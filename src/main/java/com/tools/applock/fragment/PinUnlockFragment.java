@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.Fragment;
 
 import com.andrognito.pinlockview.IndicatorDots;
@@ -45,6 +46,7 @@ public class PinUnlockFragment extends Fragment {
     private SharedPreferences enrollPrefs, settingPrefs;
     private Context context;
     private boolean fingerprintRegistered;
+    private CancellationSignal fingerprintCancellationSignal;
     private PinLockView pinLockView;
     private IndicatorDots indicatorDots;
     private PackageManager packageManager;
@@ -83,7 +85,8 @@ public class PinUnlockFragment extends Fragment {
             EventBus.getDefault().register(this);
             fingerprintRegistered = true;
             // The sensor's answers come back as FingerprintAuthResponse events.
-            FingerprintManagerCompat.from(context).authenticate(null, 0, null, new FingerAuthCallback(), null);
+            fingerprintCancellationSignal = new CancellationSignal();
+            FingerprintManagerCompat.from(context).authenticate(null, 0, fingerprintCancellationSignal, new FingerAuthCallback(), null);
         }
         loadAppIcon();
         return rootView;
@@ -151,6 +154,10 @@ public class PinUnlockFragment extends Fragment {
         }
         if (indicatorDots != null) {
             indicatorDots = null;
+        }
+        if (fingerprintCancellationSignal != null) {
+            fingerprintCancellationSignal.cancel();
+            fingerprintCancellationSignal = null;
         }
         // Mirrors the conditional registration in onCreateView.
         if (fingerprintRegistered) {
