@@ -46,6 +46,8 @@ public class AppLockViewManager implements PasswordResultListener {
             patternLockView.clearPattern();
             if (Objects.requireNonNull(AppLockSettPref.getInstance(context).getString("lock_pass", "")).equals(PASSWORD)) {
                unlock();
+            } else {
+                onCheck(State.FAILED);
             }
         }
 
@@ -61,6 +63,8 @@ public class AppLockViewManager implements PasswordResultListener {
             pinLockView.resetPinLockView();
             if (Objects.requireNonNull(AppLockSettPref.getInstance(context).getString("lock_pass", "")).equals(pin)) {
                 unlock();
+            } else {
+                onCheck(State.FAILED);
             }
         }
 
