@@ -77,7 +77,8 @@ public class AppLockWindowManager extends ConstraintLayout implements PasswordRe
 
     private void enableFingerprintIcon(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (AppLockSettPref.getInstance(context).getBoolean("unlock_fingerprint", true)) {
+            if (AppLockSettPref.getInstance(context).getBoolean("unlock_fingerprint", true)
+                    && Utility.checkFingerPrintAvailability(context)) {
                 AppCompatImageView fingerImage = view.findViewById(R.id.ivFingerPrint);
                 fingerImage.setVisibility(VISIBLE);
             }
@@ -276,6 +277,8 @@ public class AppLockWindowManager extends ConstraintLayout implements PasswordRe
             String pass = AppLockSettPref.getInstance(context).getString("lock_pass", "");
             if (pass.equals(pin)) {
                 notifySuccess();
+            } else {
+                onCheck(PasswordResultListener.State.FAILED);
             }
 
         }
@@ -309,6 +312,8 @@ public class AppLockWindowManager extends ConstraintLayout implements PasswordRe
 
             if (pass.equals(patternString)) {
                 notifySuccess();
+            } else {
+                onCheck(PasswordResultListener.State.FAILED);
             }
         }
 
