@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -83,7 +85,9 @@ public class UnlockDialog extends Dialog {
         }
 
         if (patternLockView != null) {
-            patternLockView.addPatternLockListener(null);
+            // The view may still be notifying its listeners, so the removal runs after it returns.
+            final PatternLockView stoppedView = patternLockView;
+            new Handler(Looper.getMainLooper()).post(() -> stoppedView.removePatternLockListener(patternListener));
             patternLockView = null;
         }
 
@@ -433,6 +437,9 @@ public class UnlockDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
+        if (patternLockView == null && pinLockView == null) {
+            showLockView();
+        }
         startFingerprint();
     }
 
