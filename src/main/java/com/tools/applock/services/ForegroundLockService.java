@@ -40,7 +40,7 @@ public class ForegroundLockService extends Service {
     private Context context;
     private String lastForegroundApp = "";
     private SharedPreferences prefs;
-    private boolean running = true;
+    private volatile boolean running = true;
     private ScreenOffReceiver screenOffReceiver;
 
     public static List<String> lockAfterScreenOFF;
@@ -196,7 +196,7 @@ public class ForegroundLockService extends Service {
         @Override
         public void handleMessage(Message msg) {
             // Polls the foreground app every 300 ms and shows the lock screen for protected apps
-            Timer mTimer = new Timer();
+            final Timer mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -218,6 +218,7 @@ public class ForegroundLockService extends Service {
                             }
                         } else {
                             this.cancel();
+                            mTimer.cancel();
                             Log.e(logTag, "CANCELLED");
                         }
                     } catch (Exception e) {
