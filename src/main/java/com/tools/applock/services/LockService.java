@@ -38,7 +38,7 @@ public class LockService extends IntentService {
     private UsageStatsManager usageStatsManager;
     private ActivityManager activityManager;
     private boolean lockState;
-    private boolean loopRunning = false;
+    private volatile boolean loopRunning = false;
     /**
      * Packages exempt from relocking until the screen turns off. The list is static so
      * clearLockList works without an instance, and onCreate recreates it empty.
