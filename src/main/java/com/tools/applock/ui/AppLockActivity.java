@@ -161,6 +161,8 @@ public class AppLockActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    AppLockActivity activity = activityRef.get();
+                    if (activity == null || activity.isFinishing()) return;
                     getMenu(activity).findItem(R.id.action_search).setVisible(true);
                     getMenu(activity).findItem(R.id.action_setting).setVisible(true);
                     getProgressLayout(activity).setVisibility(View.GONE);
@@ -395,9 +397,11 @@ public class AppLockActivity extends BaseActivity {
         // login screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(this)) {
-                DrawOverBottomSheetFragment dialog = new DrawOverBottomSheetFragment();
-                dialog.setCancelable(false);
-                dialog.show(getSupportFragmentManager(), dialog.getTag());
+                if (getSupportFragmentManager().findFragmentByTag(DrawOverBottomSheetFragment.class.getName()) == null) {
+                    DrawOverBottomSheetFragment dialog = new DrawOverBottomSheetFragment();
+                    dialog.setCancelable(false);
+                    dialog.show(getSupportFragmentManager(), DrawOverBottomSheetFragment.class.getName());
+                }
                 setDialogShown(true);
             }
         }
