@@ -35,6 +35,8 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,6 +90,16 @@ public class IntruderSelfieActivity extends AppCompatActivity {
      * touched here.
      */
     private void deleteAllSelfies() {
+        // Waits for a running load so the snapshot it lists is the one deleted.
+        AsyncTask<Void, Void, Void> task = loadTask;
+        if (task != null) {
+            try {
+                task.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ExecutionException | CancellationException ignored) {
+            }
+        }
 
         if (selfieFiles != null && selfieFiles.length != 0) {
             for (File image : selfieFiles) {
