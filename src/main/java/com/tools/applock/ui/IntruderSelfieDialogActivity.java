@@ -61,7 +61,7 @@ public class IntruderSelfieDialogActivity extends AppCompatActivity {
             // "1700000000000_com.example.app.jpg" gives the time "1700000000000" and the package
             // "com.example.app". A name without "_" or "." throws.
             String formattedDatetime = Utility.getDateFromMills(selfieFile.getName().split("_")[0]);
-            String packageName = selfieFile.getName().split("_")[1].substring(0, selfieFile.getName().split("_")[1].lastIndexOf("."));
+            String packageName = selfieFile.getName().split("_", 2)[1].substring(0, selfieFile.getName().split("_", 2)[1].lastIndexOf("."));
             String appName = Utility.getAppName(context, packageName);
             // Wraps the app name in a red font tag. The text is then inserted as a format argument
             // and parsed as HTML.
