@@ -76,7 +76,7 @@ public class IntruderSelfieViewActivity extends AppCompatActivity {
             // yields the time "1700000000000" and the package "com.example.app". Names lacking "_"
             // or "." throw here.
             String formattedDatetime = Utility.getDateFromMills(selfieFile.getName().split("_")[0]);
-            String packageName = selfieFile.getName().split("_")[1].substring(0, selfieFile.getName().split("_")[1].lastIndexOf("."));
+            String packageName = selfieFile.getName().split("_", 2)[1].substring(0, selfieFile.getName().split("_", 2)[1].lastIndexOf("."));
             String appName = Utility.getAppName(context, packageName);
             // The colour is written as a decimal int inside the font tag. HtmlCompat parses the
             // tag once the string resource has been formatted.
