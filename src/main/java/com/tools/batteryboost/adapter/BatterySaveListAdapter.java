@@ -96,7 +96,6 @@ public class BatterySaveListAdapter extends ArrayAdapter<PhoneBoostItem> {
             });
         } else {
             vh.checkBox.setVisibility(View.GONE);
-            notifyDataSetChanged();
         }
 
         return convertView;
