@@ -128,6 +128,11 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
             try {
                 String fbId = LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA");
                 AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), fbId);
+                // Start video ads muted.
+                VideoOptions videoOptions = new VideoOptions.Builder()
+                        .setStartMuted(true)
+                        .build();
+                builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
                 adLoader = builder.forUnifiedNativeAd(
                         ad -> {
                             // A native ad loaded successfully, check if the ad loader has finished loading
@@ -145,11 +150,6 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
                             }
                         }).build();
 
-                // Start video ads muted.
-                VideoOptions videoOptions = new VideoOptions.Builder()
-                        .setStartMuted(true)
-                        .build();
-                builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
                 // Load the Native ads.
                 adLoader.loadAd(new AdRequest.Builder().build());
             } catch (Exception ex) {
@@ -529,6 +529,11 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
 
     @Override
     protected void onDestroy() {
+        releaseResources();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
         super.onDestroy();
     }
 
