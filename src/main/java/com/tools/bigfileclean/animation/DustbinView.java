@@ -318,9 +318,6 @@ public class DustbinView extends View {
         dropAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (listener != null) {
-                    listener.onFadeEnd();
-                }
             }
 
             @Override
