@@ -119,6 +119,7 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onComplete(List<BigFileItem> files) {
+                if (BigFileCleanActivity.this.isDestroyed()) return;
                 postTotalSize(getTotalSize(BigFileCleanActivity.this));
                 // The adapter is only created when something was found. With a null or empty list
                 // it stays null, and cleanFiles then does nothing.
@@ -131,7 +132,7 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Keeps the scanning layout visible for 3 seconds after completion before hiding
                 // it and trying the interstitial.
-                new Handler().postDelayed(new Runnable() {
+                getHandler(BigFileCleanActivity.this).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getScanLayout(BigFileCleanActivity.this).setVisibility(View.GONE);
@@ -291,6 +292,7 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         ResourceReleaser.release();
         super.onDestroy();
     }
