@@ -19,11 +19,13 @@ public class OneLineReader {
             FileInputStream fin = new FileInputStream(fl);
             InputStreamReader reader = new InputStreamReader(fin);
             BufferedReader buffer = new BufferedReader(reader);
-            line = buffer.readLine();
-
-            buffer.close();
-            reader.close();
-            fin.close();
+            try {
+                line = buffer.readLine();
+            } finally {
+                buffer.close();
+                reader.close();
+                fin.close();
+            }
 
             if (line != null) {
                 Double d = null;
