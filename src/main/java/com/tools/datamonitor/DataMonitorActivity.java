@@ -175,12 +175,12 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    // Half a dp is added before the conversion
+    // Half a pixel is added after the conversion for rounding
     public int dpToPx(float dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Uses the system display metrics, not this activity's resources. Example: 6 dp at density
-        // 2.0 gives (6 + 0.5) * 2 = 13 px, and the cast drops any fraction.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp + 0.5f, displayMetrics);
+        // 2.0 gives 6 * 2 + 0.5 = 12.5, and the cast drops the fraction, giving 12 px.
+        int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics) + 0.5f);
         return px;
     }
 
