@@ -403,6 +403,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     public final void releaseResources() {
         if (executor != null) {
+            executor.shutdown();
             executor = null;
         }
 
@@ -519,6 +520,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Reset after returning from a card's screen so the cards respond to taps again.
         navigating = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseResources();
+        super.onDestroy();
     }
 
     private void onNavigationClick(View view) {
