@@ -250,7 +250,11 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
             }
 
             private void showDeleteResult() {
-                DialogUtils.makeText(getActivityContext(), getString(R.string.deleted_files, selectedFiles.size())).show();
+                int deletedCount = 0;
+                for (File file : selectedFiles) {
+                    if (!file.exists()) deletedCount++;
+                }
+                DialogUtils.makeText(getActivityContext(), getString(R.string.deleted_files, deletedCount)).show();
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
