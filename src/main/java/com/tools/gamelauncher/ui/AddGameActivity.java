@@ -49,6 +49,7 @@ public class AddGameActivity extends BaseActivity {
     public ProgressBar progressBar;
     public boolean isPremium;
     public boolean adsAvailable = false;
+    private boolean interstitialShown = false;
 
     public void setGameChecked(String pkg, boolean checked) {
         if (checked) {
@@ -71,6 +72,7 @@ public class AddGameActivity extends BaseActivity {
             // If no ad is loaded, the prompt is still counted and nothing is shown.
             if (AdManager.getInstance().isInterstitialLoaded()) {
                 // The activity is finished from the ad's completion callback.
+                interstitialShown = true;
                 AdManager.getInstance().showInterstitialAd(this, this::closeActivity);
             }
         }
@@ -78,8 +80,11 @@ public class AddGameActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        interstitialShown = false;
         maybeShowInterstitial();
-        super.onBackPressed();
+        if (!interstitialShown) {
+            super.onBackPressed();
+        }
         SessionTracker.endSession();
     }
 
