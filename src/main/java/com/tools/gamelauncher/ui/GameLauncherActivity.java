@@ -113,7 +113,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
             if (gameList != null && gameList.size() > 0) {
                 for (String packageName : gameList) {
                     // When loadOverLay or onDestroy cancels the task, the loop stops between
-                    // packages, and the add tile below is still appended.
+                    // packages, and the task returns before the add tile below is appended.
                     if (isCancelled()) {
                         break;
                     }
@@ -126,6 +126,9 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
                         activity.gameRepo.deleteRecord(packageName);
                     }
                 }
+            }
+            if (isCancelled()) {
+                return null;
             }
             // The add tile is type 1 and always last, while installed games are type 0. The click
             // handlers and updateGameList depend on this order.
