@@ -101,6 +101,9 @@ public class IntruderSelfieActivity extends BaseActivity {
                 // Using handler with postDelayed called runnable run method
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        return;
+                    }
                     activity.progressLayout.setVisibility(View.GONE);
                     if (SettingsManager.getInstance(activity.resolveContext()).getBoolean("intruder_enable", false)) {
                         // Uses the menu saved by onCreateOptionsMenu when the feature was enabled
@@ -249,6 +252,13 @@ public class IntruderSelfieActivity extends BaseActivity {
      * We are going to delete all files
      */
     private void deleteSelfieFiles() {
+        // Waits for a running load so the listing it makes is the one deleted.
+        if (asyncTask != null) {
+            try {
+                asyncTask.get();
+            } catch (Exception ignored) {
+            }
+        }
         // Deletes only the files from the last listing.
         if (files != null && files.length != 0) {
             for (File file : files) {
