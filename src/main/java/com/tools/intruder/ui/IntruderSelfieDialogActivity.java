@@ -53,7 +53,7 @@ public class IntruderSelfieDialogActivity extends BaseActivity {
 		// "123_com.example.game.jpg" gives time "123" and package "com.example.game", the text up
 		// to the last dot. A name without "_" throws here.
 		String time = DeviceUtils.formatTimestamp(file.getName().split("_")[0]);
-		String packageName = file.getName().split("_")[1].substring(0, file.getName().split("_")[1].lastIndexOf("."));
+		String packageName = file.getName().split("_", 2)[1].substring(0, file.getName().split("_", 2)[1].lastIndexOf("."));
 		String appName = DeviceUtils.getAppLabel(this, packageName);
 		ivAppIcon.setImageDrawable(DeviceUtils.getAppIcon(this, packageName));
 		tvAppDetails.setText(HtmlUtils.fromHtml(getString(R.string.intruder_detail_item_title, time, appName), 0), TextView.BufferType.SPANNABLE);
