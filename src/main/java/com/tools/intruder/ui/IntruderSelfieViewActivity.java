@@ -97,12 +97,12 @@ public class IntruderSelfieViewActivity extends BaseActivity {
                                         DeviceUtils.getAppLabel(this,
                                                 capturedFile
                                                         .getName()
-                                                        .split("_")[1]
+                                                        .split("_", 2)[1]
                                                         .substring(
                                                                 0,
                                                                 capturedFile
                                                                         .getName()
-                                                                        .split("_")[1]
+                                                                        .split("_", 2)[1]
                                                                         .lastIndexOf(".")))),
                         0),
                 TextView.BufferType.SPANNABLE);
