@@ -255,6 +255,8 @@ public class ExpandableAdapter extends ExpandableRecyclerViewAdapter<GroupViewHo
         // INVISIBLE keeps the checkbox's space, so the row layout stays aligned.
         if (child.isSystemCache() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             holder.ivChildBox.setVisibility(View.INVISIBLE);
+        } else {
+            holder.ivChildBox.setVisibility(View.VISIBLE);
         }
 
         if (child.isChecked()) {
