@@ -84,7 +84,7 @@ public class RxAdSpamAPKBack {
                     if (!isExcluded(f)) {
                         if (f != null && f.isDirectory()) {
                             File[] listFiles1 = f.listFiles();
-                            if (listFiles1 != null && listFiles1.length > 0) {
+                            if (listFiles1 != null) {
                                 reportEmptyFolder(listFiles1, f);
                             }
                             callback.onProgressShowPath(f.getAbsolutePath());
@@ -203,7 +203,7 @@ public class RxAdSpamAPKBack {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        callback.onFinish(null, null);
                     }
 
                     @Override
