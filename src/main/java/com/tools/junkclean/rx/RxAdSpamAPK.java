@@ -122,7 +122,7 @@ public class RxAdSpamAPK {
                         if (file != null && file.isDirectory()) {
 
                             File[] currentDirectoryFiles = file.listFiles();
-                            if (currentDirectoryFiles != null && currentDirectoryFiles.length > 0) {
+                            if (currentDirectoryFiles != null) {
                                 recordEmptyDirectory(currentDirectoryFiles, file);
                             }
 
@@ -154,11 +154,11 @@ public class RxAdSpamAPK {
      * Orders larger junk memory first.
      */
     private static int compareAdSpamByJunkMemoryDesc(JunkChild object1, JunkChild object2) {
-        return (int) (object2.getJunkMemory() - object1.getJunkMemory());
+        return Long.compare(object2.getJunkMemory(), object1.getJunkMemory());
     }
 
     private static int compareApksByJunkMemoryDesc(JunkChild object1, JunkChild object2) {
-        return (int) (object2.getJunkMemory() - object1.getJunkMemory());
+        return Long.compare(object2.getJunkMemory(), object1.getJunkMemory());
     }
 
     private void scanJunk(ObservableEmitter<Boolean> emitter) {
@@ -313,6 +313,7 @@ public class RxAdSpamAPK {
                     }
 
                     public void onError(@NonNull Throwable t) {
+                        callback.onFinish(adSpamGroups, obsoleteApks);
                     }
 
                     public void onComplete() {
