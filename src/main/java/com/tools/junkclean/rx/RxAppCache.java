@@ -187,6 +187,7 @@ public class RxAppCache {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        callBack.onFinish(junkChildren);
                     }
 
                     @Override
