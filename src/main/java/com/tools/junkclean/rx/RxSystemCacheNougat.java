@@ -114,6 +114,7 @@ public class RxSystemCacheNougat {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            latch.countDown();
                         }
                     }
 
@@ -146,6 +147,7 @@ public class RxSystemCacheNougat {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        callBack.onFinish(false);
                     }
 
                     @Override
