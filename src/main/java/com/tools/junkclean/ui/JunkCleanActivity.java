@@ -169,6 +169,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         if (cleanView != null) {
             cleanView.stopCleanAnimation();
         }
+        for (Animator a : animators) {
+            a.cancel();
+        }
+        animators.clear();
         if (handler != null) {
             // All posts check handler for null, so clearing it here makes scan callbacks that
             // arrive after destroy do nothing instead of touching dead views.
