@@ -48,6 +48,12 @@ public class CleanBubble {
         // and cx becomes 30-30/40*10=22.5.
         if (this.distance > 0) {
             this.distance -= decrement;
+            // The final step lands on the centre.
+            if (this.distance <= 0) {
+                cx = 0;
+                cy = 0;
+                return;
+            }
             // An axis already at zero stays put.
             if(Math.abs(cx) > 0){
                 cx -= cx/distance * decrement;
