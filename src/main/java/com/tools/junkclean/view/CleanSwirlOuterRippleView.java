@@ -45,9 +45,11 @@ public class CleanSwirlOuterRippleView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        int saveCount = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         canvas.translate(centerX, centerY);
         canvas.drawCircle(0, 0, outerRadius, fillPaint);
         canvas.drawCircle(0, 0, innerRadius, clearPaint);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
