@@ -149,17 +149,17 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
           ResourceUtils.getDrawable(this, R.drawable.ic_cellphone_white_48dp);
     }
     NumberFormat nf = new DecimalFormat("#.##");
-    // Below 128 bytes the value is shown as B/s. Below 1 MiB it is shown as whole KB/s using
+    // Below 1 KiB the value is shown as B/s. Below 1 MiB it is shown as whole KB/s using
     // integer division, e.g. 5000 -> "4 KB/s". Above that it is shown as MB/s with at most two
     // decimals, e.g. 1572864 -> "1.5 MB/s".
-    if (uploadSpeed < 128) {
+    if (uploadSpeed < 1024) {
       uploadString = ((int) uploadSpeed + " B/s");
     } else if (uploadSpeed < 1024 * 1024) {
       uploadString = ((int) uploadSpeed / 1024 + " KB/s");
     } else {
       uploadString = nf.format(uploadSpeed / (1024 * 1024.0)) + " MB/s";
     }
-    if (downloadSpeed < 128) {
+    if (downloadSpeed < 1024) {
       downloadString = ((int) downloadSpeed + " B/s");
     } else if (downloadSpeed < 1024 * 1024) {
       downloadString = ((int) downloadSpeed / 1024 + " KB/s");

@@ -103,7 +103,7 @@ public class NetworkActivityTest {
         TextView up = activity.findViewById(R.id.txtUpload);
 
         long[][] cases = {{127, 128}, {1048575, 1048576}, {1572864, 5000}};
-        String[][] shown = {{"127 B/s", "0 KB/s"}, {"1023 KB/s", "1 MB/s"}, {"1.5 MB/s", "4 KB/s"}};
+        String[][] shown = {{"127 B/s", "128 B/s"}, {"1023 KB/s", "1 MB/s"}, {"1.5 MB/s", "4 KB/s"}};
         for (int i = 0; i < cases.length; i++) {
             activity.showSpeed(cases[i][0], cases[i][1]);
             shadowOf(Looper.getMainLooper()).idle();
