@@ -85,14 +85,13 @@ public class NetworkUtil {
         if (capString.toUpperCase().contains("WEP".toUpperCase())) {
             encryption += "WEP";
         }
-        if (capString.toUpperCase().contains("WPA".toUpperCase())) {
+        if (capString.toUpperCase().replace("WPA2", "").contains("WPA".toUpperCase())) {
             if(!encryption.equals("")){
                 encryption += " / ";
             }
             encryption += "WPA";
         }
-        // "WPA2" also contains "WPA", so "[WPA2-PSK-CCMP]" gives "WPA / WPA2" rather than "WPA2"
-        // alone.
+        // "WPA2" is removed before the "WPA" check, so "[WPA2-PSK-CCMP]" gives "WPA2" alone.
         if (capString.toUpperCase().contains("WPA2".toUpperCase())) {
             if(!encryption.equals("")){
                 encryption += " / ";
@@ -124,12 +123,17 @@ public class NetworkUtil {
 	 * Return Wi-Fi SSID, if any.
 	 */
     public static String getSSID(Context context) {
-        // This placeholder is returned when no configured network matches the current network id.
+        // This placeholder is returned when neither the connection info nor a configured network gives a name.
         String ssid  = "<" + context.getString(R.string.unknown_ssid) + ">";
         WifiManager wifiManager = (WifiManager)context.getSystemService (Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        // From Q on, the name comes from the configured network whose id matches the connection.
+        // From Q on, the name comes from the connection info when it is available, else from the
+        // configured network whose id matches the connection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            String infoSsid = wifiInfo.getSSID();
+            if (infoSsid != null && !"<unknown ssid>".equals(infoSsid)) {
+                ssid = infoSsid;
+            }
             List<WifiConfiguration> configuredNetworks =
                     wifiManager.getConfiguredNetworks();
             for (int i = 0; i < configuredNetworks.size(); i++) {

@@ -55,7 +55,7 @@ public class WifiInfoActivityTest {
                 + "Link speed: 72 Mbps\n"
                 + "Frequency: 2437 MHz\n"
                 + "Signal: -55 dBm (100%)\n"
-                + "Security: WPA / WPA2",
+                + "Security: WPA2",
                 ((TextView) activity.findViewById(R.id.txtWifiInfo)).getText().toString());
     }
 }
