@@ -115,6 +115,7 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
     public void start(ParameterContainer container){
         // Clears the previous run's reading before new samples arrive.
         speedArcView.reset();
+        testButton.setEnabled(false);
 
         // Each click builds a fresh container, so the arc is registered once per run and receives
         // every bandwidth sample added.
@@ -123,32 +124,32 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
         new SpeedTestTask().execute(container);
     }
 
-    private class SpeedTestTask extends AsyncTask<ParameterContainer, ParameterContainer /*Progress*/, Void /*Result*/> {
+    private class SpeedTestTask extends AsyncTask<ParameterContainer, State /*Progress*/, Void /*Result*/> {
         @Override
         protected Void doInBackground(ParameterContainer... containers) {
             Test test = new Test();
             ParameterContainer _container = containers[0];
             // A phase with null parameters is skipped. Ping always runs before download.
             if(_container.getPingtestParameters() != null){
-                // The state is set before publishProgress so onProgressUpdate, on the UI thread,
+                // The phase is passed with publishProgress so onProgressUpdate, on the UI thread,
                 // shows the phase about to run.
                 currentState = State.TESTING_PING;
-                publishProgress(_container);
+                publishProgress(State.TESTING_PING);
                 test.ping(_container.getPingtestParameters());
             }
             if(_container.getSpeedtestParameters() != null){
                 currentState = State.TESTING_DOWNLOAD;
-                publishProgress(_container);
+                publishProgress(State.TESTING_DOWNLOAD);
                 test.speed(_container.getSpeedtestParameters());
             }
 
             return null;
         }
         @Override
-        protected void onProgressUpdate(ParameterContainer... containers) {
-            super.onProgressUpdate(containers);
+        protected void onProgressUpdate(State... states) {
+            super.onProgressUpdate(states);
             // IDLE has no case, so the label is left unchanged.
-            switch (currentState) {
+            switch (states[0]) {
                 case TESTING_PING:
                     statusLabelView.setText("Testing Ping...");
                     progressBarView.setIndeterminate(true);
@@ -166,6 +167,7 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
             currentState = State.IDLE;
             statusLabelView.setText("Completed");
             progressBarView.setIndeterminate(false);
+            testButton.setEnabled(true);
         }
         @Override
         protected void onPreExecute() {
