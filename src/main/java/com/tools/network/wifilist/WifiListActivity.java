@@ -168,6 +168,9 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
 
         // addNetwork returns the new network id, or -1 if the configuration is rejected.
         int netId = this.wifiManager.addNetwork(conf);
+        if (netId == -1) {
+            return;
+        }
 
         wifiManager.disconnect();
         // Passing true disables the other configured networks, so the reconnect that follows goes
