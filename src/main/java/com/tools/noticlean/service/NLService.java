@@ -90,6 +90,9 @@ public class NLService extends NotificationListenerService {
                 StatusBarNotification[] statusBarNotifications = getActiveNotifications();
                 if (statusBarNotifications != null) {
                     for (StatusBarNotification sbn : statusBarNotifications) {
+                        if (shouldIgnore(sbn)) {
+                            continue;
+                        }
                         storeNotification(sbn);
                     }
                 }
@@ -296,8 +299,8 @@ public class NLService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        // True only when a key is held and it equals this notification's key.
-        if ((!TextUtils.isEmpty(sl_last_notification_key)) && (TextUtils.isEmpty(sl_last_notification_key) || getNotificationKey(sbn).equals(sl_last_notification_key))) {
+        // True only when a key is held, it equals this notification's key and the package is allowed.
+        if ((!TextUtils.isEmpty(sl_last_notification_key)) && (TextUtils.isEmpty(sl_last_notification_key) || getNotificationKey(sbn).equals(sl_last_notification_key)) && (database != null) && database.isAllowed(sbn.getPackageName())) {
             dismissNotification(sbn);
         } else {
             Log.e("onNotificationPosted", "true");
