@@ -265,6 +265,9 @@ public class NCSettingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         NCDatabase.getInstance(getContext()).close();
         super.onDestroy();
     }
