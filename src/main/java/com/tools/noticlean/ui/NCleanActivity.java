@@ -101,6 +101,9 @@ public class NCleanActivity extends BaseActivity {
 
         private void showResult() {
             startNotificationService();
+            if (isFinishing()) {
+                return;
+            }
             llAnimation.setVisibility(View.GONE);
             llResult.setVisibility(View.VISIBLE);
             maybeShowAd();
@@ -454,7 +457,11 @@ public class NCleanActivity extends BaseActivity {
                     activity.llStarAnimation.setVisibility(View.VISIBLE);
                     activity.animateStars();
                     // The lambda holds the activity directly, not through the weak reference.
-                    new Handler().postDelayed(() -> showEmptyState(activity), 3000);
+                    new Handler().postDelayed(() -> {
+                        if (!activity.isFinishing()) {
+                            showEmptyState(activity);
+                        }
+                    }, 3000);
 
                 } else {
                     activity.setupEndList();
@@ -569,6 +576,10 @@ public class NCleanActivity extends BaseActivity {
          * Closing Db connection
          */
         NCDatabase.getInstance(asContext()).close();
+        for (Animator animator : animators) {
+            animator.cancel();
+        }
+        animators.clear();
         super.onDestroy();
     }
 
