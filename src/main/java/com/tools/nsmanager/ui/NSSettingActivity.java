@@ -142,6 +142,9 @@ public class NSSettingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         Database.getInstance().closeDatabase();
         super.onDestroy();
     }
