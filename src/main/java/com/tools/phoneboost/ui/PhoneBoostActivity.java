@@ -125,7 +125,7 @@ public class PhoneBoostActivity extends AppCompatActivity
         // star screen shows for 3 seconds and then goes straight to the optimal result. An earlier
         // boost time, or none saved, leads to a fresh scan.
         if (timeDifference > 5 * 60 * 1000) {
-            this.bindService(new Intent(this, BoostService.class),
+            serviceBound = this.bindService(new Intent(this, BoostService.class),
                     serviceConnection, BIND_AUTO_CREATE);
             long availableMemory = Utility.getAvailRAMMemory(this);
 
@@ -513,6 +513,7 @@ public class PhoneBoostActivity extends AppCompatActivity
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
+            serviceBound = false;
         }
         if (rocketView != null) {
             rocketView = null;
@@ -541,6 +542,16 @@ public class PhoneBoostActivity extends AppCompatActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        for (Animator animator : animators) {
+            animator.cancel();
+        }
+        animators.clear();
+        releaseResources();
+        super.onDestroy();
+    }
+
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -548,8 +559,8 @@ public class PhoneBoostActivity extends AppCompatActivity
             boostService = binder.getService();
             boostService.setOnActionListener(PhoneBoostActivity.this);
             boostService.scanRunProcess();
-            // serviceBound turns true only after the connection arrives. Leaving before that skips
-            // unbindService in releaseResources.
+            // serviceBound is also set when bindService succeeds, so leaving before the connection
+            // arrives still unbinds in releaseResources.
             serviceBound = true;
         }
 
