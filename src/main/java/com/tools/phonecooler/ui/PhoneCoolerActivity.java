@@ -575,6 +575,14 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
         } catch (Exception e) {
             e.printStackTrace();
         }
+        for (Animator animator : runningAnimators) {
+            animator.cancel();
+        }
+        runningAnimators.clear();
+        if (boostService != null) {
+            boostService.setOnActionListener(null);
+        }
+        releaseResources();
         super.onDestroy();
     }
 
