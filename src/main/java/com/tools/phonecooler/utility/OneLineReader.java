@@ -22,10 +22,14 @@ public class OneLineReader {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader br = new BufferedReader(isr);
 
-            String s = br.readLine();
-            br.close();
-            isr.close();
-            fis.close();
+            String s;
+            try {
+                s = br.readLine();
+            } finally {
+                br.close();
+                isr.close();
+                fis.close();
+            }
 
             if (s != null) {
                 try {
