@@ -116,10 +116,14 @@ public class FanMover extends View {
                 if (rotateSpeed < 0)
                     rotateSpeed = 5;
                 Drawable drawable = typedArray.getDrawable(R.styleable.LeavesLoading_leavesDrawable);
-                if (drawable != null) {
-                    // A drawable that is not a BitmapDrawable throws here, and the catch below
-                    // then skips initDimensions and initResources.
+                if (drawable instanceof BitmapDrawable) {
                     fanBitmap = ((BitmapDrawable) drawable).getBitmap();
+                } else if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
+                    // Other drawables, such as vectors, are rendered into a bitmap at their intrinsic size.
+                    fanBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas bitmapCanvas = new Canvas(fanBitmap);
+                    drawable.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+                    drawable.draw(bitmapCanvas);
                 }
                 color = typedArray.getColor(R.styleable.LeavesLoading_fillColor, getResources().getColor(R.color.white));
                 typedArray.recycle();
