@@ -36,6 +36,7 @@ public class RestorePhotoFiles {
     private final ArrayList<PhotoModel> photoList;
     private final Context context;
     private int progress = 0;
+    private boolean allRestored = true;
 
     public RestorePhotoFiles(IRestoreCallBack callBack, ArrayList<PhotoModel> photoList, Context context) {
         this.callBack = callBack;
@@ -100,7 +101,8 @@ public class RestorePhotoFiles {
                     progress = i + 1;
                     callBack.onProgress(progress);
                 } catch (IOException ex) {
-                    // A failed copy is only logged, and the loop continues with the next photo.
+                    // A failed copy is logged and recorded, and the loop continues with the next photo.
+                    allRestored = false;
                     ex.printStackTrace();
                 }
             }
@@ -125,10 +127,10 @@ public class RestorePhotoFiles {
     public void copy(File src, File dst) throws IOException {
 
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
         FileChannel inChannel = inStream.getChannel();
         FileChannel outChannel = null;
         try {
+            FileOutputStream outStream = new FileOutputStream(dst);
             outChannel = outStream.getChannel();
 
             inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -178,7 +180,7 @@ public class RestorePhotoFiles {
 
                     @Override
                     public void onComplete() {
-                        callBack.onFinish(true);
+                        callBack.onFinish(allRestored);
                     }
                 }));
     }
