@@ -133,9 +133,11 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
             // The lists are cleared before the new task exists, so the album lists never mix
             // results from two scans.
             countText.setText("");
-            audioAlbums.clear();
-            photoAlbums.clear();
-            videoAlbums.clear();
+            synchronized (RecoveryMainActivity.class) {
+                audioAlbums.clear();
+                photoAlbums.clear();
+                videoAlbums.clear();
+            }
 
             // A leftover task that is not RUNNING (pending or finished) is cancelled so it cannot
             // publish into the lists just cleared.
@@ -272,6 +274,9 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
          * larger than 10000 bytes count.
          */
         public final void scanAudioFiles(String folderPath, File[] files, Context context) {
+            if (files == null) {
+                return;
+            }
             for (File file : files) {
                 if (isCancelled()) {
                     break;
@@ -310,7 +315,11 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                     Collections.sort(audioFiles, (o1, o2) -> compareAudio(o1, o2));
                     // A clone is stored because audioFiles is cleared and reused right after.
                     audioGridItem.setFiles((ArrayList<AudioFile>) audioFiles.clone());
-                    audioAlbums.add(audioGridItem);
+                    synchronized (RecoveryMainActivity.class) {
+                        if (!isCancelled()) {
+                            audioAlbums.add(audioGridItem);
+                        }
+                    }
                 }
 
             }
@@ -322,6 +331,9 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
          * decoded, because inJustDecodeBounds is set.
          */
         public final void scanPhotoFiles(String folderPath, File[] files, Context context) {
+            if (files == null) {
+                return;
+            }
             for (File file : files) {
                 if (isCancelled()) {
                     break;
@@ -367,13 +379,17 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                 Collections.sort(imageFiles, (o1, o2) ->
                         advancedComparatorPhoto(o1, o2));
                 photoFolderScan.setFiles((ArrayList<RecoveredPhoto>) imageFiles.clone());
-                photoAlbums.add(photoFolderScan);
+                synchronized (RecoveryMainActivity.class) {
+                    if (!isCancelled()) {
+                        photoAlbums.add(photoFolderScan);
+                    }
+                }
             }
             imageFiles.clear();
         }
 
         /**
-         * Unlike the audio and photo scans, this returns early on a null listing. Every video with
+         * Like the audio and photo scans, this returns early on a null listing. Every video with
          * a matching extension is kept, whatever its size.
          */
         public final void scanVideoFiles(String folderPath, File[] files, Context context) {
@@ -407,9 +423,13 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                     try {
                         mediaMetadataRetriever.setDataSource(mediaFile.getPath());
                         duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        mediaMetadataRetriever.release();
                     } catch (Exception ignored) {
 
+                    } finally {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (Exception ignored) {
+                        }
                     }
 
                     videoFiles.add(new UsageSample(file.getPath(), mediaFile.lastModified(), mediaFile.length(), extension, FileSizeFormatter.formatDuration(duration)));
@@ -422,7 +442,11 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                 videoFolderScan.setTimestamp(new File(folderPath).lastModified());
                 Collections.sort(videoFiles, (o1, o2) -> compareVideo(o1, o2));
                 videoFolderScan.setSamples((ArrayList<UsageSample>) videoFiles.clone());
-                videoAlbums.add(videoFolderScan);
+                synchronized (RecoveryMainActivity.class) {
+                    if (!isCancelled()) {
+                        videoAlbums.add(videoFolderScan);
+                    }
+                }
             }
 
             videoFiles.clear();
@@ -444,7 +468,11 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                         scanPhotoFiles(absolutePath, FileSizeFormatter.listFiles(absolutePath), activity);
                     } catch (Exception ignored) {
                     }
-                    Collections.sort(photoAlbums, (o1, o2) -> compareHeaders(o1, o2));
+                    synchronized (RecoveryMainActivity.class) {
+                        if (!isCancelled()) {
+                            Collections.sort(photoAlbums, (o1, o2) -> compareHeaders(o1, o2));
+                        }
+                    }
                 }
 
                 if (mediaType == 1) {
@@ -453,7 +481,11 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                         scanVideoFiles(absolutePath, FileSizeFormatter.listFiles(absolutePath), activity);
                     } catch (Exception ignored) {
                     }
-                    Collections.sort(videoAlbums, (o1, o2) -> compare(o1, o2));
+                    synchronized (RecoveryMainActivity.class) {
+                        if (!isCancelled()) {
+                            Collections.sort(videoAlbums, (o1, o2) -> compare(o1, o2));
+                        }
+                    }
                 }
 
                 if (mediaType == 2) {
@@ -462,7 +494,11 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                         scanAudioFiles(absolutePath, FileSizeFormatter.listFiles(absolutePath), activity);
                     } catch (Exception ignored) {
                     }
-                    Collections.sort(audioAlbums, (o1, o2) -> compareAudioAlbums(o1, o2));
+                    synchronized (RecoveryMainActivity.class) {
+                        if (!isCancelled()) {
+                            Collections.sort(audioAlbums, (o1, o2) -> compareAudioAlbums(o1, o2));
+                        }
+                    }
                 }
 
                 try {
