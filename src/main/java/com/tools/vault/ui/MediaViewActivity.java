@@ -65,6 +65,7 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
   public TextView numberText;
   public CircleProgress progressRing;
   public boolean barsVisible = true;
+  private final ArrayList<Integer> processedPositions = new ArrayList<>();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -176,8 +177,8 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
                 .getName()));
             File decryptedFile = new File(sliderAdapter.getItem(i).getPath());
             FileUtils4.unhideFile(this, new Pair<>(decryptedFile, hiddenFile));
-            sliderAdapter.removeItem(i);
-            // The count advances only after the move and the removal return without throwing, so
+            processedPositions.add(i);
+            // The count advances only after the move returns without throwing, so
             // the emitted values are 1, 2, 3 and so on.
             count++;
             if (!emitter.isDisposed()){
@@ -233,7 +234,7 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
               //noinspection ResultOfMethodCallIgnored
               hiddenFile.delete();
               decryptedFile.delete();
-              sliderAdapter.removeItem(i);
+              processedPositions.add(i);
               count++;
               if (!emitter.isDisposed()) {
                 emitter.onNext(count);
@@ -380,6 +381,7 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
           public void onComplete() {
             dismissProgress();
             setResultOk();
+            removeProcessedItems();
             // When pages remain, the view moves near the last marked page. Example: marks on pages
             // 1 and 3 of 5 leave 3 pages and land on page 2. When no pages remain, the screen
             // closes with RESULT_OK already set.
@@ -391,9 +393,9 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
                 sliderView.setCurrentPagePosition(maxSelectedPosition - 1);
               }
               updateCountText(sliderView.getCurrentPagePosition());
-              // The counters are cleared only on this path, ready for the next selection.
+              // The counters are reset only on this path; items still marked stay counted.
               maxSelectedPosition = 0;
-              selectedCount = 0;
+              selectedCount = countSelectedItems();
             } else {
               finish();
             }
@@ -426,6 +428,7 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
           public void onComplete() {
             dismissProgress();
             setResultOk();
+            removeProcessedItems();
             if (sliderAdapter.getCount() > 0) {
               sliderAdapter.notifyDataSetChanged();
               if (selectedCount == 1) {
@@ -518,6 +521,24 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
    */
   public final void updateCountText(int position) {
     countText.setText(getString(R.string.dash, position + 1, sliderAdapter.getCount()));
+  }
+
+  private void removeProcessedItems() {
+    for (int position : processedPositions) {
+      sliderAdapter.removeItem(position);
+    }
+    processedPositions.clear();
+    sliderAdapter.notifyDataSetChanged();
+  }
+
+  private int countSelectedItems() {
+    int n = 0;
+    for (int i = 0; i < sliderAdapter.getCount(); i++) {
+      if (sliderAdapter.getItem(i).isSelected()) {
+        n++;
+      }
+    }
+    return n;
   }
 
   @Override
