@@ -175,22 +175,22 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 this.imageSize -= longExtra;
                 // When the shared list has been emptied, the category shows 0 instead of whatever
                 // the subtraction leaves.
-                if (imageBuckets.isEmpty()) {
+                if (imageBuckets != null && imageBuckets.isEmpty()) {
                     this.imageSize = 0;
                 }
             } else if (requestCode == 1001 && resultCode == -1) {
                 this.videoSize -= longExtra;
-                if (videoBuckets.isEmpty()) {
+                if (videoBuckets != null && videoBuckets.isEmpty()) {
                     this.videoSize = 0;
                 }
             } else if (requestCode == 1002 && resultCode == -1) {
                 this.audioSize -= longExtra;
-                if (audioBuckets.isEmpty()) {
+                if (audioBuckets != null && audioBuckets.isEmpty()) {
                     this.audioSize = 0;
                 }
             } else if (requestCode == 1003 && resultCode == -1) {
                 this.docSize -= longExtra;
-                if (docBuckets.isEmpty()) {
+                if (docBuckets != null && docBuckets.isEmpty()) {
                     this.docSize = 0;
                 }
             }
@@ -540,6 +540,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             // clearResults on the main thread can null the static list while this runs, and this
             // check skips adding to it then. Buckets go in newest to oldest and empty ones are
             // left out, so the list holds zero to five buckets, even after a cancel.
+            ArrayList<FileBucket> imageBuckets = WhatsAppActivity.imageBuckets;
             if (imageBuckets != null) {
                 if (!getRecentBucket(whatsAppActivity).entries.isEmpty()) {
                     getRecentBucket(whatsAppActivity).sortEntries();
@@ -610,6 +611,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
+            ArrayList<FileBucket> videoBuckets = WhatsAppActivity.videoBuckets;
             if (videoBuckets != null) {
                 if (!getRecentBucket(whatsAppActivity).entries.isEmpty()) {
                     getRecentBucket(whatsAppActivity).sortEntries();
@@ -665,7 +667,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             file2 = new File(file.getPath() + "/Sent");
-            if (file2.length() > 0 && file2.exists() && file2.isDirectory() && (listFiles = file2.listFiles()) != null) {
+            if (file2.exists() && file2.isDirectory() && (listFiles = file2.listFiles()) != null && listFiles.length > 0) {
                 for (File file4 : listFiles) {
                     if (!(file4.getName().endsWith(".nomedia") || file4.isDirectory() || !(FileUtils3.getExtension(file4).equals("aac") || FileUtils3.getExtension(file4).equals("mp3") || FileUtils3.getExtension(file4).equals("m4a") || FileUtils3.getExtension(file4).equals("amr") || FileUtils3.getExtension(file4).equals("wav") || FileUtils3.getExtension(file4).equals("ogg") || FileUtils3.getExtension(file4).equals("tta") || FileUtils3.getExtension(file4).equals("wma") || FileUtils3.getExtension(file4).equals("m4p") || FileUtils3.getExtension(file4).equals("opus")))) {
                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file4.length());
@@ -719,6 +721,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
+            ArrayList<FileBucket> docBuckets = WhatsAppActivity.docBuckets;
             if (docBuckets != null) {
                 if (!getRecentBucket(whatsAppActivity).entries.isEmpty()) {
                     getRecentBucket(whatsAppActivity).sortEntries();
@@ -782,6 +785,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             // The buckets here hold both the audio files and the voice notes, in one list.
+            ArrayList<FileBucket> audioBuckets = WhatsAppActivity.audioBuckets;
             if (audioBuckets != null) {
                 if (!getRecentBucket(whatsAppActivity).entries.isEmpty()) {
                     getRecentBucket(whatsAppActivity).sortEntries();
