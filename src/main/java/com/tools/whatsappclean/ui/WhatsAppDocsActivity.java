@@ -121,7 +121,7 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
         } else if (FileUtils3.getExtension(itemFile).equals("doc")) {
             intent_upload.setDataAndType(uri, "application/msword");
         } else if (FileUtils3.getExtension(itemFile).equals("docx")) {
-            intent_upload.setDataAndType(uri, "application/msword");
+            intent_upload.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         }
 
         startActivity(intent_upload);
