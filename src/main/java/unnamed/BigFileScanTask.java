@@ -100,7 +100,6 @@ public class BigFileScanTask {
         if (files != null) {
             for (File file : files) {
                 if (user.isDisposed()) {
-                    callback.onCancel();
                     return;
                 }
                 if (file.isFile()) {
