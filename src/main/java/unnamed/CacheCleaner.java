@@ -85,6 +85,7 @@ public class CacheCleaner {
               freeStorageMethod.invoke(packageManager, totalBytes, new FreeStorageCallback(this, latch));
             } catch (Exception invokeError) {
               invokeError.printStackTrace();
+              latch.countDown();
             }
           }
         } else {
