@@ -48,6 +48,7 @@ public class CleanTask {
             bytesDeleted = 0;
             deletedCount = 0;
 
+            sections:
             for (int i = 0; i < fileData.size(); i++) {
                 if (emitter.isDisposed()) {
                     callBack.onCancel();
@@ -57,7 +58,7 @@ public class CleanTask {
                 for (int j = fileData.get(i).entries.size() - 1; j >= 0; j--) {
                     if (emitter.isDisposed()) {
                         callBack.onCancel();
-                        break;
+                        break sections;
                     }
                     if (fileData.get(i).entries.get(j).selected && fileData.get(i).entries.get(j).file.exists()) {
 
