@@ -169,6 +169,10 @@ public class DataMonthFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("Month-Usage: ", "Usage load failed", e);
+                        updateList();
+                        ((DataMonitorActivity) getActivity()).setReady(true);
+                        ((DataMonitorActivity) getActivity()).updateScanState();
                     }
 
                     // The host activity must be a DataMonitorActivity, or these casts throw.
