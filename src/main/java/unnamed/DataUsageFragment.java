@@ -234,11 +234,13 @@ public class DataUsageFragment extends Fragment {
                 updateRecyclerView();
             }
 
-            // An error ends the stream without onComplete, so the activity's option flag and scan
-            // state are not updated.
+            // An error ends the stream without onComplete, so the list, the activity's option flag
+            // and scan state are updated here instead.
             @Override
             public void onError(Throwable e) {
-
+                Log.e("DataUsageFragment", "Loading usage failed", e);
+                updateRecyclerView();
+                onComplete();
             }
 
             // Casts getActivity() to DataMonitorActivity, so another host activity would throw
