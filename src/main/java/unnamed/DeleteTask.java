@@ -150,6 +150,7 @@ public class DeleteTask {
      * Fixed sleeps add 1 s before the loop, 100 ms per file and 2 s after it.
      */
     private void deleteFilesInBackground(ObservableEmitter<Boolean> observableEmitter) {
+        boolean allDeleted = true;
         if (!observableEmitter.isDisposed()) {
             this.callback.onBegin();
             try {
@@ -174,18 +175,24 @@ public class DeleteTask {
                         isOnExtSdCard(this.files.get(i), this.context);
                         if (Build.VERSION.SDK_INT >= 21 && isOnExtSdCard(this.files.get(i), this.context)) {
                             try {
-                                // A null result throws here, and the catch swallows it. That file
-                                // is left in place and progress still advances.
-                                getDocumentFile(this.files.get(i), false, this.context).delete();
+                                // A null result or a failed delete marks the run as incomplete.
+                                // That file is left in place and progress still advances.
+                                DocumentFile documentFile = getDocumentFile(this.files.get(i), false, this.context);
+                                if (documentFile == null || !documentFile.delete()) {
+                                    allDeleted = false;
+                                }
                             } catch (Exception e) {
+                                allDeleted = false;
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                // The boolean result of delete() is ignored, so a failed deletion
-                                // is not reported.
-                                this.files.get(i).delete();
+                                // A failed deletion marks the run as incomplete.
+                                if (!this.files.get(i).delete()) {
+                                    allDeleted = false;
+                                }
                             } catch (Exception e) {
+                                allDeleted = false;
                                 e.printStackTrace();
                             }
                         }
@@ -205,7 +212,7 @@ public class DeleteTask {
         }
         // Emits only while still subscribed, so a disposed run never reaches onComplete.
         if (!observableEmitter.isDisposed()) {
-            observableEmitter.onNext(true);
+            observableEmitter.onNext(allDeleted);
         }
         if (!observableEmitter.isDisposed()) {
             observableEmitter.onComplete();
@@ -230,14 +237,17 @@ public class DeleteTask {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
+                    private boolean deleted = false;
+
                     @Override
                     public void onComplete() {
-                        // onComplete runs on the main thread and always receives true.
-                        DeleteTask.this.callback.onComplete(true);
+                        // onComplete runs on the main thread and receives whether every deletion succeeded.
+                        DeleteTask.this.callback.onComplete(deleted);
                     }
 
                     @Override
                     public void onNext(@NonNull Boolean bool) {
+                        deleted = bool;
                     }
 
                     @Override
