@@ -45,10 +45,10 @@ public final class DurationFormatUtils {
 		if (time == 0) {
 			int index = pad - 1;
 			while (index > 0) {
-				buffer[0] = ' ';
+				buffer[--index] = ' ';
 			}
-			buffer[0] = '0';
-			return 1;
+			buffer[Math.max(pad - 1, 0)] = '0';
+			return Math.max(pad, 1);
 		} else {
 			final char sign;
 			if (time > 0) {
@@ -66,17 +66,17 @@ public final class DurationFormatUtils {
 			int days = 0;
 			int hours = 0;
 			int minutes = 0;
-			if (seconds > 86400) {
+			if (seconds >= 86400) {
 				days = seconds / 86400;
 				seconds -= 86400 * days;
 			}
 
-			if (seconds > 3600) {
+			if (seconds >= 3600) {
 				hours = seconds / 3600;
 				seconds -= hours * 3600;
 			}
 
-			if (seconds > 60) {
+			if (seconds >= 60) {
 				minutes = seconds / 60;
 				seconds -= minutes * 60;
 			}
