@@ -14,6 +14,8 @@ import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Removes every checked child from the adapter's groups and deletes its file. The count is then
@@ -24,6 +26,7 @@ public class FileCleanTask {
     private final Context context;
     private final BigFileAdapter adapter;
     private int deletedCount = 0;
+    private final List<File> pendingFiles = new ArrayList<>();
 
     /**
      * context must be a BigFileCleanActivity; onComplete casts it and throws ClassCastException
@@ -49,10 +52,7 @@ public class FileCleanTask {
                         deletedCount++;
                         group.setSize(group.getSize() - item.getSize());
                         group.getItems().remove(j);
-                        File file = new File(item.getPath());
-                        if (file.exists()) {
-                            file.delete();
-                        }
+                        pendingFiles.add(new File(item.getPath()));
                     }
                 }
             }
@@ -61,9 +61,19 @@ public class FileCleanTask {
         if (!user.isDisposed()) user.onComplete();
     }
 
+    private void deletePending() {
+        for (File file : pendingFiles) {
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+    }
+
     public void execute() {
         ResourceReleaser.add(Observable.create((ObservableOnSubscribe<Boolean>) this::deleteChecked)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .doOnNext(aBoolean -> deletePending())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
