@@ -20,7 +20,7 @@ public class FileUtils2 {
 
         // Uses a base-1024 log to pick the unit. Example: 1536 gives about 1.06, so index 1, and
         // the result is 1.5 KB. Zero and negative input return "".
-        final var unitIndex = (int) (Math.log10(sizeBits) / Math.log10(1024));
+        final var unitIndex = Math.min((int) (Math.log10(sizeBits) / Math.log10(1024)), SIZE_UNITS.length - 1);
         return new DecimalFormat("#,##0.#").format(sizeBits / Math.pow(1024, unitIndex)) + " " +
                 SIZE_UNITS[unitIndex];
     }
@@ -31,6 +31,7 @@ public class FileUtils2 {
             return new File[0];
         }
         // File.listFiles can still return null if the directory cannot be read.
-        return dir.listFiles();
+        File[] files = dir.listFiles();
+        return files != null ? files : new File[0];
     }
 }
