@@ -242,8 +242,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * takes 63 ticks, about 441 ms.
      */
     public final void startProgressAnimations() {
-        ramTimer = null;
-        storageTimer = null;
+        if (ramTimer != null) {
+            ramTimer.cancel();
+        }
+        if (storageTimer != null) {
+            storageTimer.cancel();
+        }
 
         ramTimer = new Timer();
         storageTimer = new Timer();
