@@ -55,6 +55,7 @@ public abstract class RestoreTask<T> {
     private void restoreFiles(ObservableEmitter<Boolean> emitter) {
         if (!emitter.isDisposed()) {
             callBack.onBegin();
+            progress = 0;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -83,7 +84,7 @@ public abstract class RestoreTask<T> {
                     scanIntent.setData(Uri.fromFile(target));
                     context.sendBroadcast(scanIntent);
                     new MediaScanner(context, target);
-                    progress = i + 1;
+                    progress++;
                     callBack.onProgress(progress);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -110,7 +111,10 @@ public abstract class RestoreTask<T> {
         }
     }
 
-    /** Starts the restore; onComplete(true) arrives on the main thread unless it was cancelled. */
+    /**
+     * Starts the restore; onComplete arrives on the main thread unless it was cancelled, with
+     * whether every file was copied.
+     */
     public void execute() {
         ResourceReleaser.add(Observable.create(this::restoreFiles)
                 .subscribeOn(Schedulers.io())
@@ -126,7 +130,7 @@ public abstract class RestoreTask<T> {
 
                     @Override
                     public void onComplete() {
-                        callBack.onComplete(true);
+                        callBack.onComplete(progress == items.size());
                     }
                 }));
     }
