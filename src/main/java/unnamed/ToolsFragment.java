@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,6 +73,11 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	public final ActivityResultLauncher<String> storageLauncher =
 			registerForActivityResult(new ActivityResultContracts.RequestPermission(),
 					isGranted -> onStoragePermissionResult(isGranted));
+
+	/**
+	 * The permission last passed to the shared launcher.
+	 */
+	private String pendingPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 	@Override
 	public View onCreateView(
@@ -456,12 +462,14 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	 * Request camera permission.
 	 */
 	public final void requestCameraPermission() {
+		pendingPermission = Manifest.permission.CAMERA;
 		storageLauncher.launch(Manifest.permission.CAMERA);
 	}
 	/**
 	 * Request location permission.
 	 */
 	public final void requestLocationPermission() {
+		pendingPermission = Manifest.permission.ACCESS_FINE_LOCATION;
 		storageLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
@@ -469,6 +477,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	 * Request phone state permission.
 	 */
 	public final void requestPhoneStatePermission() {
+		pendingPermission = Manifest.permission.READ_PHONE_STATE;
 		storageLauncher.launch(Manifest.permission.READ_PHONE_STATE);
 	}
 
@@ -552,15 +561,18 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	 * Callback for the single permission request.
 	 */
 	private void onStoragePermissionResult(Boolean isGranted) {
-		// A denial with a rationale allowed is only logged. Without a rationale, storage
+		// A denial with a rationale allowed is only logged. Without a rationale, the requested
 		// permission is checked again, and if still missing the user is sent to app settings.
 		if (isGranted) {
 			Log.e("Granted", "true");
 		} else {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), pendingPermission)) {
 				Log.e("Denied", "true");
 			} else {
-				if (AccessUtils.hasStoragePermission(hostActivity)) { // Permission granted.
+				if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(pendingPermission)
+						? AccessUtils.hasStoragePermission(hostActivity)
+						: ActivityCompat.checkSelfPermission(hostActivity, pendingPermission)
+								== PackageManager.PERMISSION_GRANTED) { // Permission granted.
 					Log.e("Granted", "true");
 				} else {
 
@@ -602,6 +614,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 	 */
 	public final void requestStoragePermission() {
 		// The result comes back through the shared launcher to onStoragePermissionResult.
+		pendingPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		storageLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
