@@ -85,12 +85,13 @@ public class ChargeManagerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Checked on every resume from API 29 up. The dialog cannot be cancelled, so it reappears
-        // each time the screen returns without overlay permission.
+        // each time the screen returns without overlay permission, unless it is still showing.
         if (Build.VERSION.SDK_INT >= 29) {
-            if (!Settings.canDrawOverlays(this)) {
+            if (!Settings.canDrawOverlays(this)
+                    && getSupportFragmentManager().findFragmentByTag(DrawOverBottomSheetFragment.class.getName()) == null) {
                 DrawOverBottomSheetFragment dialog = new DrawOverBottomSheetFragment();
                 dialog.setCancelable(false);
-                dialog.show(getSupportFragmentManager(), dialog.getTag());
+                dialog.show(getSupportFragmentManager(), DrawOverBottomSheetFragment.class.getName());
             }
         }
     }

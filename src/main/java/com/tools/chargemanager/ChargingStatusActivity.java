@@ -72,8 +72,8 @@ public class ChargingStatusActivity extends BaseActivity implements View.OnClick
 
     public int dpToPx(float dp) {
         Resources r = Resources.getSystem();
-        // Adds 0.5 to dp before converting. On a density of 2, 6 dp becomes 13 px rather than 12.
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp + 0.5f, r.getDisplayMetrics());
+        // Adds half a pixel after converting, for rounding. On a density of 2, 6 dp becomes 12 px.
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()) + 0.5f;
         return (int) px;
     }
     public final void startSlideAnimation() {
