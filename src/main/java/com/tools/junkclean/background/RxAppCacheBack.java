@@ -150,7 +150,7 @@ public class RxAppCacheBack {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        callback.onFinish(null);
                     }
 
                     @Override

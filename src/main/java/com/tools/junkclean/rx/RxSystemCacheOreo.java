@@ -142,6 +142,7 @@ public class RxSystemCacheOreo {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        callBack.onFinish(junkChildren);
                     }
 
                     @Override

@@ -62,6 +62,7 @@ public class RxUsedRAMMemory {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        callBack.onFinish(false);
                     }
 
                     @Override
