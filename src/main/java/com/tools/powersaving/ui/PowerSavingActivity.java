@@ -498,6 +498,14 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
         } catch (Exception e) {
             e.printStackTrace();
         }
+        for (Animator animator : runningAnimators) {
+            animator.cancel();
+        }
+        runningAnimators.clear();
+        if (boostService != null) {
+            boostService.setOnActionListener(null);
+        }
+        releaseResources();
         super.onDestroy();
     }
 
