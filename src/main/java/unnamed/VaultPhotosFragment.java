@@ -371,8 +371,8 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
             }
 
             int pos = 0;
-            // Walks from the last index down, because removeItem(i) shifts only the items after i.
-            // The lower indices still to visit stay valid.
+            // The adapter that the grid shows is left alone off the main thread; refreshPhotoList
+            // loads the vault again once the run completes.
             int i = photoAdapter.getItemCount() - 1;
 
             while (i >= 0 && !v.isDisposed()){
@@ -386,9 +386,8 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
                         FileUtils4.unhideFile(
                                 getActivity(), new Pair<>(thumbFile, file));
 
-                        // The item is removed only after unhideFile returns. If it throws, the
-                        // item stays in the list and is not counted.
-                        photoAdapter.removeItem(i);
+                        // The item is counted only after unhideFile returns. If it throws, the
+                        // item is not counted.
                         pos+=1;
 
                         if(!v.isDisposed()){
@@ -428,8 +427,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
             }
 
             int pos = 0;
-            // Walks backwards for the same reason as unhiding: removeItem(i) must not shift
-            // indices still to be visited.
+            // As when unhiding, the adapter is left alone until refreshPhotoList reloads it.
             int i = photoAdapter.getItemCount() - 1;
             while (i >= 0 && !v.isDisposed()){
                 try {
@@ -438,12 +436,10 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
                                 FileUtils4.getFile(photoAdapter.getItem(i).getName());
                         File thumbFile = new File(photoAdapter.getItem(i).getPath());
 
-                        // The results of delete() are not checked. The item is removed and counted
-                        // either way.
+                        // The results of delete() are not checked. The item is counted either way.
                         file.delete();
                         thumbFile.delete();
 
-                        photoAdapter.removeItem(i);
                         pos+=1;
 
                         if(!v.isDisposed()) {

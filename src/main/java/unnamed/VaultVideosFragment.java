@@ -102,8 +102,8 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
                 e.printStackTrace();
             }
             int count = 0;
-            // Walks from the last item down so that removeItem(i) never shifts an index that is
-            // still to be visited.
+            // The adapter that the grid shows is left alone off the main thread; refreshList
+            // loads the vault again once the run completes.
             for (int i = adapter.getItemCount() - 1; i >= 0 && !observableEmitter.isDisposed(); i--) {
                 try {
                     if (adapter.getItem(i).isSelected()) {
@@ -112,7 +112,6 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
                         hiddenFile.delete();
                         file.delete();
 
-                        adapter.removeItem(i);
                         count++;
                         if (!observableEmitter.isDisposed()) {
                             observableEmitter.onNext(count);
@@ -537,7 +536,6 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
                         File tempFile = new File(adapter.getItem(i).getPath());
 
                         FileUtils4.unhideFile(getActivity(), new Pair<>(tempFile, file));
-                        adapter.removeItem(i);
                         count++;
                         if (!observableEmitter.isDisposed()) {
                             observableEmitter.onNext(count);
