@@ -13,7 +13,7 @@ public class Utils {
 
         // Unit index from the base-1024 logarithm. For example, 1536 gives 1, formatted as "1.5
         // KB".
-        int digitGroup = (int) (Math.log10(size)/Math.log10(1024));
+        int digitGroup = Math.min((int) (Math.log10(size)/Math.log10(1024)), units.length - 1);
 
         return new DecimalFormat("#,##0.#").format(size/Math.pow(1024, digitGroup)) + " " + units[digitGroup];
 
@@ -29,7 +29,8 @@ public class Utils {
             return new File[0];
         }
 
-        // listFiles() can still return null on an I/O error.
-        return dir.listFiles();
+        // listFiles() can still return null on an I/O error; that gives an empty array too.
+        File[] files = dir.listFiles();
+        return files != null ? files : new File[0];
     }
 }
