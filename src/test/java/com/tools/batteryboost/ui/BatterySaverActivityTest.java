@@ -10,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.provider.Settings;
@@ -116,6 +117,23 @@ public class BatterySaverActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.rlResult).getVisibility());
         assertEquals(again.getString(R.string.already_optimized),
                 ((TextView) again.findViewById(R.id.tvCleaned)).getText().toString());
+    }
+
+    @Test
+    public void bindingAnAppRowDoesNotNotifyTheListAgain() {
+        // The list relaid itself out endlessly: binding an app row told the adapter it had changed.
+        BatterySaverActivity activity = start();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ListView list = activity.findViewById(R.id.listView);
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        row(list, 4);
+        assertEquals(0, changes[0]);
     }
 
     @Test

@@ -150,6 +150,28 @@ public class DuplicateActivityTest {
     }
 
     @Test
+    public void deletedMessageCountsOnlyTheFilesReallyDeleted() throws IOException {
+        // The message said "2 files deleted" although one selected entry could not be deleted.
+        File original = make("DCIM/a.jpg", "photo content 1234567890");
+        File copy = make("Pictures/copy_of_a.jpg", "photo content 1234567890");
+        start();
+        categoryRow(Cont.IMAGE).performClick();
+        DuplicateDeleteActivity delete = Robolectric.buildActivity(DuplicateDeleteActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // The copy is now a folder with a file in it, which a plain delete cannot remove.
+        copy.delete();
+        make("Pictures/copy_of_a.jpg/keep.txt", "keep");
+
+        delete.findViewById(R.id.btnRemove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(original.exists());
+        assertTrue(copy.exists());
+        assertEquals("1 files deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void childScreensSwitchTheFinderToItsResults() {
         start();
         activity.findViewById(R.id.llScanning).setVisibility(View.VISIBLE);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -112,5 +114,21 @@ public class IntruderScreensTest {
         assertTrue(text, text.contains(DeviceUtils.formatTimestamp("1000")));
         assertTrue(text, text.contains(DeviceUtils.getAppLabel(app, app.getPackageName())));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void onePhotoOfAnAppWithAnUnderscoreInItsPackageShowsItsName() {
+        // The screen showed "Unknown" for apps like com.example.my_game.
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.my_game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "My Game";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        File photo = new File(dir, "1000_com.example.my_game.jpg");
+        Intent intent = new Intent(app, IntruderSelfieViewActivity.class).putExtra("file", photo.getPath());
+        IntruderSelfieViewActivity activity = Robolectric.buildActivity(IntruderSelfieViewActivity.class, intent).setup().get();
+        String text = ((TextView) activity.findViewById(R.id.tvAppDetails)).getText().toString();
+        assertTrue(text, text.contains("My Game"));
     }
 }

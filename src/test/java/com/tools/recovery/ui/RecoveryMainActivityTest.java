@@ -135,6 +135,19 @@ public class RecoveryMainActivityTest {
         assertEquals("1:05", sample.getDuration());
     }
 
+    @Test
+    public void anUnreadableFolderIsSkippedInsteadOfAbortingTheScan() {
+        // A folder that could not be listed (null listing) crashed the scan, so no album showed.
+        RecoveryMainActivity activity = start();
+        RecoveryMainActivity.photoAlbums.clear();
+        RecoveryMainActivity.audioAlbums.clear();
+        RecoveryMainActivity.ScanTask task = new RecoveryMainActivity.ScanTask(0, activity);
+        task.scanPhotoFiles(root.getPath(), null, activity);
+        task.scanAudioFiles(root.getPath(), null, activity);
+        assertTrue(RecoveryMainActivity.photoAlbums.isEmpty());
+        assertTrue(RecoveryMainActivity.audioAlbums.isEmpty());
+    }
+
     /** Runs the scan of one medium over shared storage, as the task's background step does. */
     private void scan(RecoveryMainActivity activity, int type) {
         RecoveryMainActivity.photoAlbums.clear();

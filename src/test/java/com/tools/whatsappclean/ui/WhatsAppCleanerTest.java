@@ -259,6 +259,18 @@ public class WhatsAppCleanerTest {
         assertEquals(0, shadowOf(images).getResultIntent().getLongExtra("CLEANED_MEMORY", -1));
     }
 
+    @Test
+    public void aResultArrivingAfterTheListsWereClearedDoesNotCrash() {
+        // The overview crashed when a child screen's result came back after its lists were cleared.
+        file("WhatsApp Images/IMG-1.jpg", 3000, 0);
+        WhatsAppActivity overview = scan();
+        IntentForResult started = open(overview, R.id.cdImageView);
+        overview.clearResults();
+        shadowOf(overview).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("CLEANED_MEMORY", 1000L));
+        assertEquals("1.95KB", text(overview, R.id.tvImageSize));
+    }
+
     private static File file(String path, int bytes, int daysOld) {
         File file = new File(Environment.getExternalStorageDirectory(),
                 "Android/media/com.whatsapp/WhatsApp/Media/" + path);
