@@ -72,6 +72,24 @@ public class BoostServiceTest {
     }
 
     @Test
+    public void withUsageAccessAnExcludedSystemPackageIsNotListedForKilling() {
+        install("com.android.settings", 0, 1004, 40L << 20);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        long now = System.currentTimeMillis();
+        for (String pkg : new String[]{"com.android.settings", "com.example.small"}) {
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(
+                    UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                            .setPackageName(pkg).setFirstTimeStamp(now - 600_000).setLastTimeStamp(now)
+                            .setLastTimeUsed(now).build());
+        }
+
+        scan();
+        assertEquals(List.of("com.example.small:10485760"), found);
+    }
+
+    @Test
     public void withoutUsageAccessListsEveryUserAppAtZero() {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),

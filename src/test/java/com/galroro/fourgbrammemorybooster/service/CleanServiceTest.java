@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,6 +95,20 @@ public class CleanServiceTest {
         assertEquals(1, scanned.size());
         assertEquals("com.example.maps", scanned.get(0).getPackageName());
         assertEquals(3 * 1024 * 1024, scanned.get(0).getCacheSize());
+    }
+
+    @Test
+    public void cleanStillFinishesWhenTheSystemCacheTrimCannotBeCalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CLEAR_APP_CACHE);
+        bind();
+        Field freeStorage = CleanService.class.getDeclaredField("freeStorageMethod");
+        freeStorage.setAccessible(true);
+        freeStorage.set(service, null);
+
+        service.cleanCache(Collections.emptyList());
+        // Old code: the clean hung for good, the flag stayed set and no result arrived.
+        waitFor(() -> !service.isCleaning());
+        assertTrue(cleaned[0]);
     }
 
     @Test

@@ -62,6 +62,18 @@ public class FirstGenerationBatteryTest {
     }
 
     @Test
+    public void temperatureOfNinetyFiveTenthsShowsNineDegreesNotNinetyFive() {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 95)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+        BatteryActivity battery = Robolectric.buildActivity(BatteryActivity.class,
+                new Intent(context, BatteryActivity.class)).setup().get();
+        shadowOf(battery.getMainLooper()).idle();
+        assertEquals("9°C / 48°F", text(battery, R.id.layout_first_2_t2));
+    }
+
+    @Test
     public void optimiseKillsRunningUserAppsAndTheSecondResultShowsTheNativeCard() throws Exception {
         installApp("com.example.music", false);
         ShadowActivityManager activityManager = shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));

@@ -148,6 +148,16 @@ public class FirstGenerationHomeTest {
     }
 
     @Test
+    public void backFromTheBoostResultReturnsToTheHomeBelowInsteadOfStackingASecondHome() throws Exception {
+        HomeResultActivity result = boost();
+        result.onBackPressed();
+        Intent home = shadowOf(result).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(reuse, home.getFlags() & reuse);
+    }
+
+    @Test
     public void boostKillsRunningUserAppsThenRotatesInterstitialAndNativeCard() throws Exception {
         SharDatabase.openDataBase(context);
         SharDatabase.SetTotalMemory("4194304");

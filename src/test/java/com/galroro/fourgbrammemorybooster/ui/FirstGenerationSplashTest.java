@@ -2,6 +2,7 @@ package com.galroro.fourgbrammemorybooster.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -46,6 +48,23 @@ public class FirstGenerationSplashTest {
         assertTrue(splash.isFinishing());
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterSplashLeftDuringTheCountdownDoesNotOpenHomeInTheBackgroundAndOpensItOnceAfterReturning() {
+        ActivityController<AfterSplashAddsActivity> controller = Robolectric.buildActivity(
+                AfterSplashAddsActivity.class, new Intent(context, AfterSplashAddsActivity.class)).setup();
+        AfterSplashAddsActivity splash = controller.get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        controller.pause();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        controller.resume();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.tools.recovery.RecoveryFiles.image;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,5 +89,27 @@ public class PhotosActivityTest {
         RecoveryRestoreActivity result = Robolectric.buildActivity(RecoveryRestoreActivity.class, done).setup().get();
         assertEquals("2", ((TextView) result.findViewById(R.id.tvNumber)).getText().toString());
         assertEquals(folder.getPath(), ((TextView) result.findViewById(R.id.tvPath)).getText().toString());
+    }
+
+    @Test
+    public void restoreProgressCountsOnlyCopiedPhotosWhenASelectedPhotoIsGone() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File gone = image(new File(root, "DCIM/a.jpg"), 20_000, 2_000);
+        image(new File(root, "DCIM/b.jpg"), 20_000, 1_000);
+        FileSizeFormatter.initialize();
+        RecoveryMainActivity.photoAlbums.clear();
+        new RecoveryMainActivity.ScanTask(0, null).scanPhotoFiles(root.getPath(), root.listFiles(), RuntimeEnvironment.getApplication());
+        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotosActivity.class).putExtra("value", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = photos.findViewById(R.id.gv_folder);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.album_card).performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.album_card).performClick();
+        assertTrue(gone.delete());
+
+        photos.findViewById(R.id.btnRestore).performClick();
+        awaitStarted(photos);
+        // The progress dialog's counter: one photo was copied, old code said 2.
+        assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvNumber)).getText().toString());
     }
 }
