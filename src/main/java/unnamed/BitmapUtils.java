@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
 
 /**
  * Turns drawables, of any kind, into bitmaps of a wanted size.
@@ -16,7 +17,7 @@ public final class BitmapUtils {
 
     /** The drawable resource {@code resId} drawn into a bitmap of its own size. */
     public static Bitmap loadBitmap(Context context, int resId) {
-        return toBitmap(ResourceUtils.getDrawable(context, resId));
+        return toBitmap(ContextCompat.getDrawable(context, resId));
     }
 
     /** {@code drawable} redrawn at {@code width} x {@code height} pixels. */

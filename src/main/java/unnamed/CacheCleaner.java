@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -160,7 +161,7 @@ public class CacheCleaner {
 
   public static boolean checkPermission(Context context, String permission) {
     // A result of 0 matches PackageManager.PERMISSION_GRANTED.
-    return ResourceUtils.checkSelfPermission(context, permission) == 0;
+    return ContextCompat.checkSelfPermission(context, permission) == 0;
   }
 
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 
@@ -145,7 +146,7 @@ public class CacheScanTask {
             size += new File(path).length();
         }
         if (size > 0) {
-            adSpam.add(new JunkItem(ResourceUtils.getDrawable(context, R.drawable.ic_junk_file),
+            adSpam.add(new JunkItem(ContextCompat.getDrawable(context, R.drawable.ic_junk_file),
                     context.getString(title), size, paths, null, false));
             callback.onAdSpamSizeFound(size);
         }
@@ -166,7 +167,7 @@ public class CacheScanTask {
                 callback.onScanPath(file.getAbsolutePath());
                 List<String> paths = new ArrayList<>();
                 paths.add(file.getAbsolutePath());
-                downloads.add(new JunkItem(ResourceUtils.getDrawable(context, R.drawable.ic_junk_file),
+                downloads.add(new JunkItem(ContextCompat.getDrawable(context, R.drawable.ic_junk_file),
                         file.getName(), file.length(), paths, null, false));
                 callback.onDownloadedSizeFound(file.length());
             }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -270,8 +271,8 @@ public class DataUsageFragment extends Fragment {
 
                 countBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyIcon.setImageDrawable(ResourceUtils.getDrawable(context,R.drawable.ic_cellular));
-                emptyIcon.setColorFilter(ResourceUtils.getColor(context, R.color.default_light_two), PorterDuff.Mode.SRC_IN);
+                emptyIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_cellular));
+                emptyIcon.setColorFilter(ContextCompat.getColor(context, R.color.default_light_two), PorterDuff.Mode.SRC_IN);
             }
         } else {
             if (wifiList != null && wifiList.size() > 0) {
@@ -283,8 +284,8 @@ public class DataUsageFragment extends Fragment {
 
                 countBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyIcon.setImageDrawable(ResourceUtils.getDrawable(context,R.drawable.ic_wifi));
-                emptyIcon.setColorFilter(ResourceUtils.getColor(context, R.color.default_light_two), PorterDuff.Mode.SRC_IN);
+                emptyIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_wifi));
+                emptyIcon.setColorFilter(ContextCompat.getColor(context, R.color.default_light_two), PorterDuff.Mode.SRC_IN);
             }
         }
         // A new layout manager is set on every call.

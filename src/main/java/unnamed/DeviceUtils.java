@@ -18,6 +18,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
@@ -52,11 +53,11 @@ public class DeviceUtils {
          icon = packageManager.getApplicationIcon(packageName);
          // The default icon is used both for a null icon and for an unknown package.
          if(icon == null) {
-            icon = ResourceUtils.getDrawable(context, R.drawable.ic_android_default);
+            icon = ContextCompat.getDrawable(context, R.drawable.ic_android_default);
          }
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
-         icon = ResourceUtils.getDrawable(context, R.drawable.ic_android_default);
+         icon = ContextCompat.getDrawable(context, R.drawable.ic_android_default);
       }
 
       return icon;

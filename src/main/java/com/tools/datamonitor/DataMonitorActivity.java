@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -39,7 +40,6 @@ import unnamed.DataUsageFragment;
 import unnamed.DeviceUtils;
 import unnamed.AdManager;
 import unnamed.FormattedValue;
-import unnamed.ResourceUtils;
 
 public class DataMonitorActivity extends BaseActivity implements View.OnClickListener {
 
@@ -322,7 +322,7 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
 
         isMobileData = true;
 
-        optionIcon.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(), R.drawable.ic_cellular_white));
+        optionIcon.setImageDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.ic_cellular_white));
 
         todayFragment.updateRecyclerView();
         monthFragment.updateList();
@@ -344,7 +344,7 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
         }
 
         isMobileData = false;
-        optionIcon.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(), R.drawable.ic_wifi_white));
+        optionIcon.setImageDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.ic_wifi_white));
 
         todayFragment.updateRecyclerView();
         monthFragment.updateList();

@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
@@ -38,7 +39,6 @@ import java.util.List;
 import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.ResourceUtils;
 
 public class NetworkActivity extends BaseActivity implements View.OnClickListener {
   public ImageView networkIcon;
@@ -142,11 +142,11 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     if (network.get(0).equals("wifi_enabled")) {
       networkName = NetworkUtil.getSSID(this);
       networkIconDrawable =
-          ResourceUtils.getDrawable(this, R.drawable.ic_wifi_white_36dp);
+          ContextCompat.getDrawable(this, R.drawable.ic_wifi_white_36dp);
     } else if (network.get(0).equals("mobile_enabled")) {
       networkName = network.get(1);
       networkIconDrawable =
-          ResourceUtils.getDrawable(this, R.drawable.ic_cellphone_white_48dp);
+          ContextCompat.getDrawable(this, R.drawable.ic_cellphone_white_48dp);
     }
     NumberFormat nf = new DecimalFormat("#.##");
     // Below 1 KiB the value is shown as B/s. Below 1 MiB it is shown as whole KB/s using
@@ -330,7 +330,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     // Before M the permission is granted at install time, so this flag can only be set by the
     // provider check.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      if (ResourceUtils.checkSelfPermission(
+      if (ContextCompat.checkSelfPermission(
           this, Manifest.permission.ACCESS_FINE_LOCATION)
           != PackageManager.PERMISSION_GRANTED) {
         shouldShowLocationDialog = true;
@@ -354,7 +354,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
     // The name is shown only when the permission is granted and both GPS and network providers are
     // on. Below O both flags stay false, so this never runs there.
-    if ((ResourceUtils.checkSelfPermission(
+    if ((ContextCompat.checkSelfPermission(
         this, Manifest.permission.ACCESS_FINE_LOCATION)
         == PackageManager.PERMISSION_GRANTED) && hasSatellites && hasNetwork) {
       showNetworkName();

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 
 import java.util.Objects;
 
 import unnamed.BaseActivity;
-import unnamed.HtmlUtils;
-import unnamed.ResourceUtils;
 
 /**
  * Screen with a toolbar back arrow and two underlined links that open the privacy policy and terms
@@ -32,14 +32,14 @@ public class About extends BaseActivity {
         toolbar.setNavigationOnClickListener((v) -> onBackClicked(v));
 
         // Both link texts start with a space and are wrapped in underline and font tags, so they
-        // must go through HtmlUtils.fromHtml rather than plain setText.
-        String privacyText = " <u><font color='" + ResourceUtils.getColor(this, R.color.colorPrimary)  + "'>" + getString(R.string.privacy_policy) + "</font></u>";
-        String termsText = " <u><font color='" + ResourceUtils.getColor(this, R.color.colorPrimary)  + "'>" + getString(R.string.terms_of_service) + "</font></u>";
+        // must go through HtmlCompat.fromHtml rather than plain setText.
+        String privacyText = " <u><font color='" + ContextCompat.getColor(this, R.color.colorPrimary)  + "'>" + getString(R.string.privacy_policy) + "</font></u>";
+        String termsText = " <u><font color='" + ContextCompat.getColor(this, R.color.colorPrimary)  + "'>" + getString(R.string.terms_of_service) + "</font></u>";
         TextView privacyView = findViewById(R.id.tvPrivacy);
-        privacyView.setText(HtmlUtils.fromHtml(privacyText, 0), TextView.BufferType.SPANNABLE);
+        privacyView.setText(HtmlCompat.fromHtml(privacyText, 0), TextView.BufferType.SPANNABLE);
         privacyView.setOnClickListener(v -> openPrivacyPolicy(v));
         TextView termsView = findViewById(R.id.tvTerms);
-        termsView.setText(HtmlUtils.fromHtml(termsText, 0), TextView.BufferType.SPANNABLE);
+        termsView.setText(HtmlCompat.fromHtml(termsText, 0), TextView.BufferType.SPANNABLE);
         termsView.setOnClickListener(v -> openTermsOfService(v));
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
@@ -13,9 +15,7 @@ import com.galroro.fourgbrammemorybooster.preference.StartPreference;
 import com.tools.junkclean.ui.JunkFirstScreenActivity;
 
 import unnamed.BaseActivity;
-import unnamed.HtmlUtils;
 import unnamed.NotificationHelper;
-import unnamed.ResourceUtils;
 
 /**
  * A class that represents the first screen.
@@ -43,13 +43,13 @@ public class FirstScreenActivity extends BaseActivity {
         }
 
         // Link colour is white here, unlike the colorPrimary links on the About screen.
-        String privacyText = " <u><font color='" + ResourceUtils.getColor(this, R.color.white)  + "'>" + getString(R.string.privacy_policy) + "</font></u>";
-        String termsText = " <u><font color='" + ResourceUtils.getColor(this, R.color.white)  + "'>" + getString(R.string.terms_of_service) + "</font></u>";
+        String privacyText = " <u><font color='" + ContextCompat.getColor(this, R.color.white)  + "'>" + getString(R.string.privacy_policy) + "</font></u>";
+        String termsText = " <u><font color='" + ContextCompat.getColor(this, R.color.white)  + "'>" + getString(R.string.terms_of_service) + "</font></u>";
         TextView privacyView = findViewById(R.id.tvPrivacy);
-        privacyView.setText(HtmlUtils.fromHtml(privacyText, 0), TextView.BufferType.SPANNABLE);
+        privacyView.setText(HtmlCompat.fromHtml(privacyText, 0), TextView.BufferType.SPANNABLE);
         privacyView.setOnClickListener(v -> openPrivacyPolicy(v));
         TextView termsView = findViewById(R.id.tvTerms);
-        termsView.setText(HtmlUtils.fromHtml(termsText, 0), TextView.BufferType.SPANNABLE);
+        termsView.setText(HtmlCompat.fromHtml(termsText, 0), TextView.BufferType.SPANNABLE);
         termsView.setOnClickListener(v -> openTermsOfService(v));
     }
 

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -36,12 +38,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.BaseActivity;
 import unnamed.CleanStatus;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils;
-import unnamed.ExitHelper;
 import unnamed.HomeFragment;
 import unnamed.MeFragment;
 import unnamed.ResourceReleaser;
-import unnamed.ResourceUtils;
 import unnamed.SubscriptionStore;
 import unnamed.ToolsFragment;
 
@@ -76,9 +75,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.Bo
         viewPager.setCurrentItem(0);
 
         // Setup bottomBar
-        NavigationPage homeBar = new NavigationPage(getString(R.string.home), ResourceUtils.getDrawable(this, R.drawable.ic_home), new HomeFragment());
-        NavigationPage toolsBar = new NavigationPage(getString(R.string.tools), ResourceUtils.getDrawable(this, R.drawable.ic_tools), new ToolsFragment());
-        NavigationPage meBar = new NavigationPage(getString(R.string.me), ResourceUtils.getDrawable(this, R.drawable.ic_user), new MeFragment());
+        NavigationPage homeBar = new NavigationPage(getString(R.string.home), ContextCompat.getDrawable(this, R.drawable.ic_home), new HomeFragment());
+        NavigationPage toolsBar = new NavigationPage(getString(R.string.tools), ContextCompat.getDrawable(this, R.drawable.ic_tools), new ToolsFragment());
+        NavigationPage meBar = new NavigationPage(getString(R.string.me), ContextCompat.getDrawable(this, R.drawable.ic_user), new MeFragment());
         List<NavigationPage> list = new ArrayList<>();
         list.add(homeBar);
         list.add(toolsBar);
@@ -273,10 +272,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.Bo
             // always shows the dialog.
             long currentTime = new Date().getTime();
             if (currentTime - lastBackPressTime > 2000) {
-                DialogUtils.makeText(getContext(), getString(R.string.press_again_to_exit)).show();
+                Toast.makeText(getContext(), getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = currentTime;
             } else {
-                ExitHelper.exitApp(this);
+                finishAffinity();
             }
             // The back key is consumed in both branches, so the default back handling never runs
             // for it.

@@ -107,7 +107,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
         TextView policyView = findViewById(R.id.tvPolicy);
-        // Set as plain text with no HtmlUtils step, so newlines show as line breaks and tags would
+        // Set as plain text with no HtmlCompat step, so newlines show as line breaks and tags would
         // appear literally.
         policyView.setText(policyText);
     }

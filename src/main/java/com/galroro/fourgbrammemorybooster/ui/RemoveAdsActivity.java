@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -34,7 +35,6 @@ import unnamed.BaseActivity;
 import unnamed.BillingHelper;
 import unnamed.DeviceUtils;
 import unnamed.ResourceReleaser;
-import unnamed.ResourceUtils;
 import unnamed.SkuType;
 
 public class RemoveAdsActivity extends BaseActivity implements BillingHelper.BillingListener, View.OnClickListener {
@@ -279,21 +279,21 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
     }
 
     public final void showOneMonthVip() {
-        oneMonthLayout.setBackgroundColor(ResourceUtils.getColor(this, R.color.disabled_color));
+        oneMonthLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.disabled_color));
         statusText.setText(getString(R.string.vip_membership,
                 getString(R.string.one_month)));
         statusText.invalidate();
     }
 
     public final void showOneYearVip() {
-        oneYearLayout.setBackgroundColor(ResourceUtils.getColor(this, R.color.disabled_color));
+        oneYearLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.disabled_color));
         statusText.setText(getString(R.string.vip_membership,
                 getString(R.string.one_year)));
         statusText.invalidate();
     }
 
     public final void showThreeMonthsVip() {
-        threeMonthsLayout.setBackgroundColor(ResourceUtils.getColor(this, R.color.disabled_color));
+        threeMonthsLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.disabled_color));
         statusText.setText(getString(R.string.vip_membership,
                 getString(R.string.three_months)));
         statusText.invalidate();
@@ -400,7 +400,7 @@ public class RemoveAdsActivity extends BaseActivity implements BillingHelper.Bil
     public void onCreate(Bundle savedInstanceState) {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ResourceUtils.getColor(this, R.color.top_color));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.top_color));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_ads);
         Toolbar toolbar = findViewById(R.id.toolbar);

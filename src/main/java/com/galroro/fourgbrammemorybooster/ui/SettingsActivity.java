@@ -15,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.preference.SettingsPreference;
@@ -25,7 +26,6 @@ import java.util.Objects;
 
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.ResourceUtils;
 import unnamed.TemperatureUnit;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
@@ -43,14 +43,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void selectCelsius(ImageView iVCelsius, ImageView iVFahrenheit, View v) {
         celsiusSelected = true;
-        iVCelsius.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(), R.drawable.ic_radio_checked));
-        iVFahrenheit.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(), R.drawable.ic_radio_unchecked));
+        iVCelsius.setImageDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.ic_radio_checked));
+        iVFahrenheit.setImageDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.ic_radio_unchecked));
     }
 
     private void selectFahrenheit(ImageView iVCelsius, ImageView iVFahrenheit, View v) {
         celsiusSelected = false;
-        iVCelsius.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(), R.drawable.ic_radio_unchecked));
-        iVFahrenheit.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(), R.drawable.ic_radio_checked));
+        iVCelsius.setImageDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.ic_radio_unchecked));
+        iVFahrenheit.setImageDrawable(ContextCompat.getDrawable(getActivityContext(), R.drawable.ic_radio_checked));
     }
 
     public final void updateTempUnitText() {
@@ -73,14 +73,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Start from the saved unit so confirming without a change keeps it.
         celsiusSelected = unitPrefs.isCelsius();
         if (unitPrefs.isCelsius()) {
-            iVCelsius.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(),
+            iVCelsius.setImageDrawable(ContextCompat.getDrawable(getActivityContext(),
                     R.drawable.ic_radio_checked));
-            iVFahrenheit.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(),
+            iVFahrenheit.setImageDrawable(ContextCompat.getDrawable(getActivityContext(),
                     R.drawable.ic_radio_unchecked));
         } else {
-            iVCelsius.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(),
+            iVCelsius.setImageDrawable(ContextCompat.getDrawable(getActivityContext(),
                     R.drawable.ic_radio_unchecked));
-            iVFahrenheit.setImageDrawable(ResourceUtils.getDrawable(getActivityContext(),
+            iVFahrenheit.setImageDrawable(ContextCompat.getDrawable(getActivityContext(),
                     R.drawable.ic_radio_checked));
         }
         builder.setView(view);

@@ -7,18 +7,18 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 
 import unnamed.BaseActivity;
-import unnamed.ResourceUtils;
 
 public class TermsConditionsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ResourceUtils.getColor(this, R.color.top_color));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.top_color));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
@@ -37,7 +38,6 @@ import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
 import unnamed.FingerprintHelper;
 import unnamed.LibraryInitializer;
-import unnamed.ResourceUtils;
 import unnamed.SelfieCapture;
 import unnamed.SettingsManager;
 
@@ -352,7 +352,7 @@ public class AppLockScreenActivity extends BaseActivity {
         pinLockView.attachIndicatorDots(mIndicatorDots);
         pinLockView.setPinLockListener(pinListener);
         pinLockView.setPinLength(4);
-        pinLockView.setTextColor(ResourceUtils.getColor(context, R.color.white));
+        pinLockView.setTextColor(ContextCompat.getColor(context, R.color.white));
         mIndicatorDots.setIndicatorType(0);
     }
 

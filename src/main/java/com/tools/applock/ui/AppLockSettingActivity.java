@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
@@ -19,7 +20,6 @@ import com.tools.applock.locker.AppLockManager;
 
 import unnamed.BaseActivity;
 import unnamed.NotificationHelper;
-import unnamed.ResourceUtils;
 
 public class AppLockSettingActivity extends BaseActivity implements View.OnClickListener {
     public String direction;
@@ -171,27 +171,27 @@ public class AppLockSettingActivity extends BaseActivity implements View.OnClick
 
     public final void updateLockModeRadio(boolean mode) {
         if (mode) {
-            patternRadio.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_radio_checked));
-            pinRadio.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_radio_unchecked));
+            patternRadio.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_radio_checked));
+            pinRadio.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_radio_unchecked));
         } else {
-            patternRadio.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_radio_unchecked));
-            pinRadio.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_radio_checked));
+            patternRadio.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_radio_unchecked));
+            pinRadio.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_radio_checked));
         }
     }
 
     public final void updateFingerprintCheck(boolean isChecked) {
         if (isChecked) {
-            fingerprintCheck.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_checkbox_check));
+            fingerprintCheck.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_checkbox_check));
         } else {
-            fingerprintCheck.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_checkbox_uncheck));
+            fingerprintCheck.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_checkbox_uncheck));
         }
     }
 
     public final void updateHideLineCheck(boolean isChecked) {
         if (isChecked) {
-            hideLineCheck.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_checkbox_check));
+            hideLineCheck.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_checkbox_check));
         } else {
-            hideLineCheck.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_checkbox_uncheck));
+            hideLineCheck.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_checkbox_uncheck));
         }
     }
 

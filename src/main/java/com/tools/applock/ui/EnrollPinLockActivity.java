@@ -17,9 +17,9 @@ import com.galroro.fourgbrammemorybooster.R;
 import com.tools.applock.database.AppLockSettPref;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 import unnamed.BaseActivity;
-import unnamed.ResourceUtils;
 
 /**
  * Activity to enroll and setup a new PIN lock.
@@ -55,7 +55,7 @@ indicatorDots = findViewById(R.id.indicator_dots);
 pinLockView.attachIndicatorDots(indicatorDots);
 pinLockView.setPinLockListener(pinListener);
 pinLockView.setPinLength(4);
-pinLockView.setTextColor(ResourceUtils.getColor(EnrollPinLockActivity.this, R.color.white));
+pinLockView.setTextColor(ContextCompat.getColor(EnrollPinLockActivity.this, R.color.white));
 indicatorDots.setIndicatorType(0);
 }
 

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import unnamed.AdCounter;
 import unnamed.AdManager;
 import com.tools.appmanager.adapter.AppManagerAdapter;
@@ -40,10 +42,8 @@ import unnamed.BaseActivity;
 import androidx.appcompat.app.ActionBar;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import com.galroro.fourgbrammemorybooster.bean.StorageSize;
-import unnamed.HtmlUtils;
 import io.reactivex.rxjava3.core.Observable;
 import unnamed.ResourceReleaser;
-import unnamed.ResourceUtils;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.DeviceUtils;
@@ -211,8 +211,8 @@ public class AppManagerActivity extends BaseActivity {
 
     public final void refreshHeader() {
         // The app count is wrapped in bold coloured HTML before being put into the header string.
-        String selected = "<b><font color='" + ResourceUtils.getColor(getActivityContext(), R.color.colorPrimary) + "'>" + getString(R.string.bracket, appAdapter.getDataSet().size()) + "</font></b>";
-        installedApp.setText(HtmlUtils.fromHtml(getString(R.string.installed_apps, selected), 0), TextView.BufferType.SPANNABLE);
+        String selected = "<b><font color='" + ContextCompat.getColor(getActivityContext(), R.color.colorPrimary) + "'>" + getString(R.string.bracket, appAdapter.getDataSet().size()) + "</font></b>";
+        installedApp.setText(HtmlCompat.fromHtml(getString(R.string.installed_apps, selected), 0), TextView.BufferType.SPANNABLE);
         StorageSize formattedSize = StorageUtil.convertStorageSize(totalAppSize);
         groupUninstallSize.setText(formattedSize.value + formattedSize.suffix);
         // Zero total size shows the group box unchecked.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.App;
@@ -43,7 +44,6 @@ import unnamed.ChargeStatus;
 import unnamed.DeviceUtils;
 import unnamed.FeatureAdapter;
 import unnamed.FeatureItem;
-import unnamed.ResourceUtils;
 import unnamed.TemperatureUnit;
 
 /**
@@ -302,15 +302,15 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
             // While charging, levels of 30 or less highlight fast, 31 to 89 full, and 90 or more
             // trickle. Discharging cancels all three shimmers.
             if (i <= 30) {
-                this.fastChargeText.setTextColor(ResourceUtils.getColor(this, R.color.mred));
+                this.fastChargeText.setTextColor(ContextCompat.getColor(this, R.color.mred));
                 this.fastChargeShimmer.start(this.fastChargeText);
-                this.fastIcon.setColorFilter(ResourceUtils.getColor(this, R.color.mred), PorterDuff.Mode.SRC_IN);
+                this.fastIcon.setColorFilter(ContextCompat.getColor(this, R.color.mred), PorterDuff.Mode.SRC_IN);
             } else if (30 < i && i < 90) {
-                this.fullChargeText.setTextColor(ResourceUtils.getColor(this, R.color.battery_good));
+                this.fullChargeText.setTextColor(ContextCompat.getColor(this, R.color.battery_good));
                 this.fullChargeShimmer.start(this.fullChargeText);
-                this.fullIcon.setColorFilter(ResourceUtils.getColor(this, R.color.battery_good), PorterDuff.Mode.SRC_IN);
+                this.fullIcon.setColorFilter(ContextCompat.getColor(this, R.color.battery_good), PorterDuff.Mode.SRC_IN);
             } else {
-                this.trickleChargeText.setTextColor(ResourceUtils.getColor(this, R.color.colorAccent));
+                this.trickleChargeText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
                 this.trickleChargeShimmer.start(this.trickleChargeText);
             }
         } else {

@@ -16,13 +16,13 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 
 import java.util.Objects;
 import java.util.Random;
 
-import unnamed.ResourceUtils;
 import unnamed.BitmapUtils;
 
 public class DustbinView extends View {
@@ -233,11 +233,11 @@ public class DustbinView extends View {
         for (int i = 0; i < iconIds.length; i++) {
             // Width of the whole display, not of this view.
             if (getScreenWidth() >= 1440) {
-                items[i] = new FlyingItem(BitmapUtils.toBitmap(BitmapUtils.scaleDrawable(context, Objects.requireNonNull(ResourceUtils.getDrawable(context, iconIds[i])), 180, 180)));
+                items[i] = new FlyingItem(BitmapUtils.toBitmap(BitmapUtils.scaleDrawable(context, Objects.requireNonNull(ContextCompat.getDrawable(context, iconIds[i])), 180, 180)));
             } else if (getScreenWidth() >= 1080) {
-                items[i] = new FlyingItem(BitmapUtils.toBitmap(BitmapUtils.scaleDrawable(context, Objects.requireNonNull(ResourceUtils.getDrawable(context, iconIds[i])), 140, 140)));
+                items[i] = new FlyingItem(BitmapUtils.toBitmap(BitmapUtils.scaleDrawable(context, Objects.requireNonNull(ContextCompat.getDrawable(context, iconIds[i])), 140, 140)));
             } else {
-                items[i] = new FlyingItem(BitmapUtils.toBitmap(BitmapUtils.scaleDrawable(context, Objects.requireNonNull(ResourceUtils.getDrawable(context, iconIds[i])), 100, 100)));
+                items[i] = new FlyingItem(BitmapUtils.toBitmap(BitmapUtils.scaleDrawable(context, Objects.requireNonNull(ContextCompat.getDrawable(context, iconIds[i])), 100, 100)));
             }
         }
         alphaPaints = new Paint[iconIds.length];

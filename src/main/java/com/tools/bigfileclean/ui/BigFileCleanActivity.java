@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,7 +35,6 @@ import unnamed.BigFileScanTask;
 import unnamed.AdManager;
 import unnamed.CheckState;
 import unnamed.DeviceUtils;
-import unnamed.DialogUtils;
 import unnamed.FileCleanTask;
 import unnamed.ResourceReleaser;
 import unnamed.ScanStatsHelper;
@@ -93,7 +93,7 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
         postTotalSize(adapter.totalSize());
         updateCleanButton(0);
         adapter.notifyDataSetChanged();
-        DialogUtils.makeText(getThisContext(), getString(R.string.deleted_files, deletedCount)).show();
+        Toast.makeText(getThisContext(), getString(R.string.deleted_files, deletedCount), Toast.LENGTH_SHORT).show();
         deletedCount = 0;
     }
 

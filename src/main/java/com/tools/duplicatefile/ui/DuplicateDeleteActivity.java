@@ -34,7 +34,6 @@ import unnamed.BaseActivity;
 import unnamed.CheckState;
 import unnamed.DeleteListener;
 import unnamed.DeleteTask;
-import unnamed.DialogUtils;
 import unnamed.FileGroupAdapter;
 import unnamed.ActivityReadyEvent;
 import unnamed.Orientation;
@@ -254,7 +253,7 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
                 for (File file : selectedFiles) {
                     if (!file.exists()) deletedCount++;
                 }
-                DialogUtils.makeText(getActivityContext(), getString(R.string.deleted_files, deletedCount)).show();
+                Toast.makeText(getActivityContext(), getString(R.string.deleted_files, deletedCount), Toast.LENGTH_SHORT).show();
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 
@@ -14,7 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ActivityReadyEvent;
 import unnamed.BaseActivity;
-import unnamed.ResourceUtils;
 
 /**
  * Placeholder screen shown for a duplicate category that has no files.
@@ -40,23 +40,23 @@ public class DuplicateNoFileActivity extends BaseActivity{
         switch (dataType) {
             case 1:
                 title = getString(R.string.duplicate_image);
-                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.image_row));
+                typeImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.image_row));
                 break;
             case 2:
                 title = getString(R.string.duplicate_video);
-                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.video_row));
+                typeImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.video_row));
                 break;
             case 3:
                 title = getString(R.string.duplicate_audio);
-                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.audio_row));
+                typeImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.audio_row));
                 break;
             case 4:
                 title = getString(R.string.duplicate_doc);
-                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.doc_row));
+                typeImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_row));
                 break;
             case 5:
                 title = getString(R.string.duplicate_other_files);
-                typeImage.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.file_row));
+                typeImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.file_row));
                 break;
         }
 

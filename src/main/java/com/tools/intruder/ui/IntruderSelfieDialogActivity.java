@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.text.HtmlCompat;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
@@ -17,7 +18,6 @@ import java.io.File;
 import java.util.Objects;
 
 import unnamed.DeviceUtils;
-import unnamed.HtmlUtils;
 import unnamed.BaseActivity;
 
 /**
@@ -56,7 +56,7 @@ public class IntruderSelfieDialogActivity extends BaseActivity {
 		String packageName = file.getName().split("_", 2)[1].substring(0, file.getName().split("_", 2)[1].lastIndexOf("."));
 		String appName = DeviceUtils.getAppLabel(this, packageName);
 		ivAppIcon.setImageDrawable(DeviceUtils.getAppIcon(this, packageName));
-		tvAppDetails.setText(HtmlUtils.fromHtml(getString(R.string.intruder_detail_item_title, time, appName), 0), TextView.BufferType.SPANNABLE);
+		tvAppDetails.setText(HtmlCompat.fromHtml(getString(R.string.intruder_detail_item_title, time, appName), 0), TextView.BufferType.SPANNABLE);
 		Glide.with(this).load(file.getAbsoluteFile()).into(ivSelfie);
 
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.text.HtmlCompat;
 
 import com.galroro.fourgbrammemorybooster.App;
 import com.galroro.fourgbrammemorybooster.R;
@@ -20,7 +21,6 @@ import java.util.Objects;
 
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.HtmlUtils;
 import unnamed.ResourceUtils;
 
 /**
@@ -83,7 +83,7 @@ public class IntruderSelfieViewActivity extends BaseActivity {
 
         // The file name carries the capture time before the first "_", the app up to the last "."
         tvTime.setText(
-                HtmlUtils.fromHtml(
+                HtmlCompat.fromHtml(
                         getString(
                                 R.string.intruder_detail_item_title,
                                 " <font color='"

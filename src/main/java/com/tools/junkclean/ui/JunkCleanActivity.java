@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +48,6 @@ import unnamed.JunkCategory;
 import unnamed.BaseActivity;
 import unnamed.JunkItem;
 import unnamed.CacheScanTask;
-import unnamed.ResourceUtils;
 import unnamed.ResourceReleaser;
 import unnamed.AdRowLoader;
 import unnamed.FeatureItem;
@@ -667,7 +667,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // flag is cleared.
         Intent broadcast = new Intent(this, NotificationBarService.class);
         broadcast.setAction("arytan.action.update");
-        ResourceUtils.startForegroundService(this, broadcast);
+        ContextCompat.startForegroundService(this, broadcast);
     }
 
     public final Context getContext() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galroro.fourgbrammemorybooster.R;
@@ -38,7 +39,6 @@ import unnamed.DeviceAdapter;
 import unnamed.DeviceItem;
 import unnamed.HostScanner;
 import unnamed.ResourceReleaser;
-import unnamed.ResourceUtils;
 
 /**
  * Screen that scans the local network and lists the hosts found. The static connection flags are
@@ -230,7 +230,7 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
             if (this.wifiNetworkInfo != null && this.wifiNetworkInfo.isConnected() && !mobiletNetworkInfo.isConnected()) {
                 showScanViews();
                 this.localIpText.setText(this.getString(R.string.local_ip, getWifiIpAddress()));
-                this.networkIcon.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_wifi_white_36dp));
+                this.networkIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_wifi_white_36dp));
                 wifiConnected = true;
                 mobileConnected = false;
             } else if (!this.wifiNetworkInfo.isConnected() && !mobiletNetworkInfo.isConnected()) {
@@ -247,7 +247,7 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
             if (this.wifiNetworkInfo != null && !this.wifiNetworkInfo.isConnected() && mobiletNetworkInfo.isConnected()) {
                 showScanViews();
                 this.localIpText.setText(this.getString(R.string.local_ip, getLocalIpAddress()));
-                this.networkIcon.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_cellphone_white_48dp));
+                this.networkIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_cellphone_white_48dp));
                 wifiConnected = false;
                 mobileConnected = true;
             } else if (!mobiletNetworkInfo.isConnected() && !this.wifiNetworkInfo.isConnected()) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.tools.network.NetworkUtil;
@@ -27,7 +28,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.BaseActivity;
-import unnamed.ResourceUtils;
 
 public class WifiListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -280,10 +280,10 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
                 // leaves the button disabled.
                 if (wifiPassword.getText().toString().trim().length() >= 8) {
                     confirmButton.setEnabled(true);
-                    confirmButton.setTextColor(ResourceUtils.getColor(WifiListActivity.this, R.color.colorConfirm));
+                    confirmButton.setTextColor(ContextCompat.getColor(WifiListActivity.this, R.color.colorConfirm));
                 } else {
                     confirmButton.setEnabled(false);
-                    confirmButton.setTextColor(ResourceUtils.getColor(WifiListActivity.this, R.color.default_light_two));
+                    confirmButton.setTextColor(ContextCompat.getColor(WifiListActivity.this, R.color.default_light_two));
                 }
             }
         });

@@ -37,6 +37,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.galroro.fourgbrammemorybooster.App;
@@ -55,7 +56,6 @@ import unnamed.AdCounter;
 import unnamed.AdManager;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
-import unnamed.ResourceUtils;
 
 /**
  * Browser screen with a home panel of shortcut tiles and a WebView page view. Closing it always
@@ -221,10 +221,10 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                 // uses the same 100 threshold to pick the action.
                 if (newProgress < 100) {
                     progressBar.setVisibility(View.VISIBLE);
-                    refreshButton.setImageDrawable(ResourceUtils.getDrawable(BrowserActivity.this, R.drawable.ic_pb_cancel));
+                    refreshButton.setImageDrawable(ContextCompat.getDrawable(BrowserActivity.this, R.drawable.ic_pb_cancel));
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    refreshButton.setImageDrawable(ResourceUtils.getDrawable(BrowserActivity.this, R.drawable.ic_pb_reload));
+                    refreshButton.setImageDrawable(ContextCompat.getDrawable(BrowserActivity.this, R.drawable.ic_pb_reload));
                 }
             }
 
@@ -472,7 +472,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         } else {
             searchInput.setText("");
             searchInput.requestFocus();
-            refreshButton.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_pb_reload));
+            refreshButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_pb_reload));
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +44,6 @@ import unnamed.DeviceUtils;
 import unnamed.FeatureAdapter;
 import unnamed.FeatureItem;
 import unnamed.ProcessAdapter;
-import unnamed.ResourceUtils;
 
 /**
  * Binds BoostService on create. The scan starts once the service connects, and onFinish shows the
@@ -239,7 +239,7 @@ public class ProcessManageActivity extends BaseActivity implements BoostService.
 
         Intent intent = new Intent(this, NotificationBarService.class);
         intent.setAction("arytan.action.update");
-        ResourceUtils.startForegroundService(this, intent);
+        ContextCompat.startForegroundService(this, intent);
 
         // The animation plays for 1.8 s before the feature list replaces it.
         new Handler().postDelayed(new Runnable() {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.galroro.fourgbrammemorybooster.R;
@@ -45,7 +46,6 @@ import unnamed.FileSizeFormatter;
 import unnamed.PhotoAlbum;
 import unnamed.RecoveredPhoto;
 import unnamed.RecoveryUiEvent;
-import unnamed.ResourceUtils;
 import unnamed.UsageSample;
 
 /**
@@ -180,15 +180,15 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
         if (id != R.id.cvAudio) {
             if (id != R.id.cvImage) {
                 if (id == R.id.cvVideo) {
-                    scanImage.setImageDrawable(ResourceUtils.getDrawable(RecoveryMainActivity.this, R.drawable.ic_recovery_video));
+                    scanImage.setImageDrawable(ContextCompat.getDrawable(RecoveryMainActivity.this, R.drawable.ic_recovery_video));
                     startScan(1);
                 }
             } else {
-                scanImage.setImageDrawable(ResourceUtils.getDrawable(RecoveryMainActivity.this, R.drawable.ic_recovery_image));
+                scanImage.setImageDrawable(ContextCompat.getDrawable(RecoveryMainActivity.this, R.drawable.ic_recovery_image));
                 startScan(0);
             }
         } else {
-            scanImage.setImageDrawable(ResourceUtils.getDrawable(RecoveryMainActivity.this, R.drawable.ic_recovery_audio));
+            scanImage.setImageDrawable(ContextCompat.getDrawable(RecoveryMainActivity.this, R.drawable.ic_recovery_audio));
             startScan(2);
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.galroro.fourgbrammemorybooster.R;
 
@@ -15,7 +16,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.BaseActivity;
 import unnamed.RecoveryUiEvent;
-import unnamed.ResourceUtils;
 
 /**
  * Shown when a scan finds nothing. The "type" extra (0 photo, 1 video, 2 audio) picks the title,
@@ -39,17 +39,17 @@ public class RecoveryNoFileActivity extends BaseActivity {
         if (type == 0) {
             title = getString(R.string.photo_recovery);
             message = getString(R.string.no_photos_found);
-            typeIcon.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_recovery_image));
+            typeIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_recovery_image));
         }
         if (type == 1) {
             title = getString(R.string.video_recovery);
             message = getString(R.string.no_video_found);
-            typeIcon.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_recovery_video));
+            typeIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_recovery_video));
         }
         if (type == 2) {
             title = getString(R.string.audio_recovery);
             message = getString(R.string.no_audio_found);
-            typeIcon.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_recovery_audio));
+            typeIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_recovery_audio));
         }
 
         final View decorView = getWindow().getDecorView();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -38,7 +39,6 @@ import unnamed.CheckState;
 import unnamed.CleanDialog;
 import unnamed.CleanListener;
 import unnamed.CleanTask;
-import unnamed.DialogUtils;
 import unnamed.FileBucket;
 import unnamed.FileEntry;
 import unnamed.MediaGroupItem;
@@ -249,9 +249,9 @@ public class WhatsAppAudioActivity extends BaseActivity implements MediaGroupIte
                 private void showFreedMemory(long releasedSize) {
 
                     StorageSize size = StorageUtil.convertStorageSize(releasedSize);
-                    DialogUtils.makeText(getContext(),
+                    Toast.makeText(getContext(),
                             getString(R.string.freed_memory,
-                                    String.format(Locale.US, "%.1f", size.value) + size.suffix)).show();
+                                    String.format(Locale.US, "%.1f", size.value) + size.suffix), Toast.LENGTH_SHORT).show();
                     // The total accumulates across runs, so runs freeing 10 MB and then 5 MB
                     // report 15 MB to the caller.
                     cleanedMemory = cleanedMemory + releasedSize;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -36,7 +37,6 @@ import unnamed.CheckState;
 import unnamed.CleanDialog;
 import unnamed.CleanListener;
 import unnamed.CleanTask;
-import unnamed.DialogUtils;
 import unnamed.FileBucket;
 import unnamed.FileEntry;
 import unnamed.FileGroup;
@@ -341,7 +341,7 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
                         builder.append(String.format(Locale.US, "%.1f", formattedSize.value));
                         builder.append(formattedSize.suffix);
 
-                        DialogUtils.makeText(getActivityContext(), getString(R.string.freed_memory, builder.toString())).show();
+                        Toast.makeText(getActivityContext(), getString(R.string.freed_memory, builder.toString()), Toast.LENGTH_SHORT).show();
                         // The total accumulates over every clean run in this activity. The result
                         // is set after each run, so the caller gets the latest total however the
                         // screen is left.

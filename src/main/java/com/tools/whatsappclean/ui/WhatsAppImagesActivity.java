@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -40,7 +41,6 @@ import unnamed.CheckState;
 import unnamed.CleanDialog;
 import unnamed.CleanListener;
 import unnamed.CleanTask;
-import unnamed.DialogUtils;
 import unnamed.FileBucket;
 import unnamed.FileEntry;
 import unnamed.GroupItem;
@@ -211,8 +211,8 @@ public class WhatsAppImagesActivity extends BaseActivity implements GroupItem.He
                     String sizeText = String.format(Locale.US, "%.1f", formattedSize.value)
                             + formattedSize.suffix;
 
-                    DialogUtils.makeText(getContext(),
-                            getString(R.string.freed_memory, sizeText)).show();
+                    Toast.makeText(getContext(),
+                            getString(R.string.freed_memory, sizeText), Toast.LENGTH_SHORT).show();
 
                     // cleanedMemory accumulates over every run while this activity lives, and the
                     // result intent always carries the running total rather than this run's

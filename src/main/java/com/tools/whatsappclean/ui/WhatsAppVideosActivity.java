@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -39,7 +40,6 @@ import unnamed.CheckState;
 import unnamed.CleanDialog;
 import unnamed.CleanListener;
 import unnamed.CleanTask;
-import unnamed.DialogUtils;
 import unnamed.FileBucket;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceReleaser;
@@ -318,7 +318,7 @@ public class WhatsAppVideosActivity extends BaseActivity implements VideoSection
                     String formattedSizeText = String.format(Locale.US, "%.1f", formattedSize.value) + formattedSize.suffix;
                     String text = getString(R.string.freed_memory, formattedSizeText);
 
-                    DialogUtils.makeText(getActivityContext(), text)
+                    Toast.makeText(getActivityContext(), text, Toast.LENGTH_SHORT)
                             .show();
 
                     // Accumulates across every clean run while this screen is open, e.g. 30 MB
