@@ -181,6 +181,20 @@ public class GameLauncherActivityTest {
         assertEquals(Arrays.asList("com.example.alpha"), games.getAllRecords());
     }
 
+    @Test
+    public void aLoadCancelledByAReloadAddsNoSecondAddTile() {
+        // A load still in its background step when the grid reloads used to append its add tile
+        // to the reload's list, so the grid showed "Add game" twice.
+        GameLauncherActivity grid = startGrid();
+        GameLauncherActivity.MyAsyncTask stale = new GameLauncherActivity.MyAsyncTask(grid);
+        grid.asyncTask = stale;
+        stale.onPreExecute();
+        grid.loadOverLay();
+        stale.doInBackground();
+        idle();
+        assertEquals(Arrays.asList("Add game"), tiles(grid));
+    }
+
     /** Keeps every package whose background processes were killed. */
     @Implements(ActivityManager.class)
     public static class KillRecorder extends ShadowActivityManager {

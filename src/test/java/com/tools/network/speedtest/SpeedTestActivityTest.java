@@ -2,6 +2,7 @@ package com.tools.network.speedtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,8 @@ public class SpeedTestActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SpeedTestActivity.class)).setup().get();
         TextView status = activity.findViewById(R.id.test_fragment_status_label);
         activity.findViewById(R.id.btnTest).performClick();
+        // While the test runs the button is off, so a second tap cannot queue a second full test.
+        assertFalse(activity.findViewById(R.id.btnTest).isEnabled());
         long end = System.currentTimeMillis() + 20000;
         while (!"Completed".contentEquals(status.getText()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -65,5 +68,6 @@ public class SpeedTestActivityTest {
         assertEquals("Completed", status.getText().toString());
         assertEquals(5, downloads.get());
         assertFalse(((ProgressBar) activity.findViewById(R.id.main_progressbar_time)).isIndeterminate());
+        assertTrue(activity.findViewById(R.id.btnTest).isEnabled());
     }
 }

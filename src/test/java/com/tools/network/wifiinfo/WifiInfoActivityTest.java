@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Collections;
@@ -57,5 +59,21 @@ public class WifiInfoActivityTest {
                 + "Signal: -55 dBm (100%)\n"
                 + "Security: WPA2",
                 ((TextView) activity.findViewById(R.id.txtWifiInfo)).getText().toString());
+    }
+
+    @Test
+    public void aConnectionThatWasNeverSavedShowsItsOwnNameNotUnknownSsid() {
+        // Joined "Cafe" without a saved network on this phone: the old code showed "<unknown ssid>".
+        WifiState.setNetworks(ConnectivityManager.TYPE_WIFI);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Cafe");
+        shadowOf(WifiState.wifiManager()).setConnectionInfo(info);
+        shadowOf(WifiState.wifiManager()).setDhcpInfo(new DhcpInfo());
+
+        WifiInfoActivity activity = Robolectric.buildActivity(WifiInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WifiInfoActivity.class)).setup().get();
+
+        String shown = ((TextView) activity.findViewById(R.id.txtWifiInfo)).getText().toString();
+        assertEquals("SSID: \"Cafe\"", shown.substring(0, shown.indexOf('\n')));
     }
 }

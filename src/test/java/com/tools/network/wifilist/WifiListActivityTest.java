@@ -2,6 +2,7 @@ package com.tools.network.wifilist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -91,6 +97,38 @@ public class WifiListActivityTest {
         WifiConfiguration cafe = saved.get(saved.size() - 1);
         assertEquals("\"Cafe\"", cafe.SSID);
         assertEquals("\"abcdefgh\"", cafe.preSharedKey);
+        controller.destroy();
+    }
+
+    /** Counts the disconnects asked of the Wi-Fi service. */
+    @Implements(WifiManager.class)
+    public static class DisconnectCounter extends ShadowWifiManager {
+        int disconnects;
+
+        @Implementation
+        protected boolean disconnect() {
+            disconnects++;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = DisconnectCounter.class)
+    public void aRejectedNetworkLeavesTheCurrentConnectionAlone() throws Exception {
+        // The system refuses "Cafe": the old code still dropped "Home" and enabled network -1.
+        WifiState.connectWifi("Home", "02:00:00:00:00:01", "127.0.0.5");
+        shadowOf(WifiState.wifiManager()).setAddNetworkFailure();
+        ActivityController<WifiListActivity> controller = Robolectric.buildActivity(WifiListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WifiListActivity.class)).setup();
+
+        controller.get().showPasswordDialog("Cafe");
+        Dialog connect = ShadowDialog.getLatestDialog();
+        ((EditText) connect.findViewById(R.id.etPassword)).setText("abcdefgh");
+        connect.findViewById(R.id.tvConfirm).performClick();
+
+        DisconnectCounter wifi = Shadow.extract(WifiState.wifiManager());
+        assertEquals(0, wifi.disconnects);
+        assertNull(wifi.getLastEnabledNetwork());
         controller.destroy();
     }
 }

@@ -146,6 +146,28 @@ public class NLServiceTest {
         assertEquals(0, stored().size());
     }
 
+    @Test
+    public void aRepostOfAnAppTheUserKeepsIsNotCleared() {
+        // NEWS is left alone by the user (allowed 0); its repost under the same key used to be dismissed.
+        openDatabase().insert(NCDatabase.TABLE_ALLOW_NOTIFICATION, allow(NEWS, 0));
+        create();
+        StatusBarNotification sbn = post(NEWS, 1, "Headline", "kept", 0, null);
+        posted(sbn);
+        service.onNotificationPosted(sbn);
+
+        assertEquals(1, service.getActiveNotifications().length);
+        assertEquals(0, stored().size());
+    }
+
+    @Test
+    public void anOngoingNotificationFoundAtSyncIsNotStoredAsJunk() {
+        // CHAT's notifications are taken by the cleaner, but its ongoing call must not land in the junk list.
+        create(post(CHAT, 2, "Call", "ongoing", Notification.FLAG_ONGOING_EVENT, null));
+
+        assertEquals(0, stored().size());
+        assertEquals(1, service.getActiveNotifications().length);
+    }
+
     private static android.content.ContentValues allow(String packageName, int allowed) {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("packagename", packageName);

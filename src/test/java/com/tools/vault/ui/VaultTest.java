@@ -2,11 +2,14 @@ package com.tools.vault.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +41,11 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import unnamed.FileUtils4;
+import unnamed.PhotoItem;
 import unnamed.VaultPrefs;
 
 /** The vault: first screen, hiding a picked photo into the vault and unhiding it back. */
@@ -112,5 +119,45 @@ public class VaultTest {
         waitFor(() -> photo.exists() && !hidden.exists());
         waitFor(() -> grid.getVisibility() == View.GONE);
         assertFalse(hidden.exists());
+    }
+
+    @Test
+    public void aPageThatFailsToUnhideStaysMarkedSoUnhideStillAsks() throws Exception {
+        // Of two marked pages only cat's vault file exists: dog's page stays marked and a second
+        // Unhide tap must still ask to confirm (the old code forgot the mark and did nothing).
+        File photos = new File(FileUtils4.rootPath, "Photos");
+        photos.mkdirs();
+        File cat = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.jpg");
+        File hiddenCat = new File(photos, FileUtils4.getHiddenName(cat));
+        try (FileOutputStream out = new FileOutputStream(hiddenCat)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        File hiddenDog = new File(photos, FileUtils4.getHiddenName(new File(cat.getParent(), "dog.jpg")));
+        ArrayList<PhotoItem> pages = new ArrayList<>();
+        for (File hidden : new File[]{hiddenCat, hiddenDog}) {
+            pages.add(new PhotoItem(hidden.getName(), hidden.getPath(), Uri.fromFile(hidden), false));
+        }
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            MediaViewActivity activity = Robolectric.buildActivity(MediaViewActivity.class,
+                    new Intent(app, MediaViewActivity.class).putParcelableArrayListExtra("IMAGELIST", pages))
+                    .setup().get();
+            activity.checkView.performClick();
+            activity.sliderView.setCurrentPagePosition(1);
+            activity.checkView.performClick();
+            activity.findViewById(R.id.tvUnhide).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(cat.exists());
+            assertEquals(1, activity.sliderAdapter.getCount());
+            assertEquals(1, activity.selectedCount);
+            Dialog before = ShadowDialog.getLatestDialog();
+            activity.findViewById(R.id.tvUnhide).performClick();
+            assertNotSame(before, ShadowDialog.getLatestDialog());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
