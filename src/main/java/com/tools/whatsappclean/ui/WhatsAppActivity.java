@@ -393,67 +393,67 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
          * folders.
          */
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             WhatsAppActivity whatsAppActivity = this.activityRef.get();
             if (whatsAppActivity == null || whatsAppActivity.isFinishing()) {
                 return null;
             }
-            File file;
+            File whatsAppRoot;
             // On API 30 and later the media root is looked up under Android/media. If the root or
             // its Media folder is missing, nothing is scanned and the static lists stay null.
             if (Build.VERSION.SDK_INT >= 30) {
-                file = new File(Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp/WhatsApp");
+                whatsAppRoot = new File(Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp/WhatsApp");
             } else {
-                file = new File(Environment.getExternalStorageDirectory() + "/WhatsApp");
+                whatsAppRoot = new File(Environment.getExternalStorageDirectory() + "/WhatsApp");
             }
 
-            if (!file.exists() || !file.isDirectory()) {
+            if (!whatsAppRoot.exists() || !whatsAppRoot.isDirectory()) {
                 return null;
             }
-            File file2 = new File(file.getPath() + "/Media");
-            if (file2.exists() && file2.isDirectory()) {
+            File mediaDir = new File(whatsAppRoot.getPath() + "/Media");
+            if (mediaDir.exists() && mediaDir.isDirectory()) {
 
-                File file3 = new File(file2.getPath() + "/WhatsApp Images");
-                if (file3.exists() && file3.isDirectory()) {
-                    scanImagesDir(file3, whatsAppActivity);
+                File imagesDir = new File(mediaDir.getPath() + "/WhatsApp Images");
+                if (imagesDir.exists() && imagesDir.isDirectory()) {
+                    scanImagesDir(imagesDir, whatsAppActivity);
                 }
 
                 if (isCancelled()) {
                     return null;
                 }
 
-                File file4 = new File(file2.getPath() + "/WhatsApp Video");
-                if (file4.exists() && file4.isDirectory()) {
-                    scanVideosDir(file4, whatsAppActivity);
+                File videoDir = new File(mediaDir.getPath() + "/WhatsApp Video");
+                if (videoDir.exists() && videoDir.isDirectory()) {
+                    scanVideosDir(videoDir, whatsAppActivity);
                 }
 
                 if (isCancelled()) {
                     return null;
                 }
 
-                File file5 = new File(file2.getPath() + "/WhatsApp Audio");
-                if (file5.exists() && file5.isDirectory()) {
-                    scanAudioDir(file5, whatsAppActivity);
+                File audioDir = new File(mediaDir.getPath() + "/WhatsApp Audio");
+                if (audioDir.exists() && audioDir.isDirectory()) {
+                    scanAudioDir(audioDir, whatsAppActivity);
                 }
 
                 if (isCancelled()) {
                     return null;
                 }
 
-                File file6 = new File(file2.getPath() + "/WhatsApp Voice Notes");
+                File voiceNotesDir = new File(mediaDir.getPath() + "/WhatsApp Voice Notes");
                 // Runs whenever the audio scan started the buckets, even with no Voice Notes
                 // folder, since it is what adds the audio buckets to the list.
                 if (audioBuckets != null) {
-                    scanVoiceNotesDir(file6, whatsAppActivity);
+                    scanVoiceNotesDir(voiceNotesDir, whatsAppActivity);
                 }
 
                 if (isCancelled()) {
                     return null;
                 }
 
-                File file7 = new File(file2.getPath() + "/WhatsApp Documents");
-                if (file7.exists() && file7.isDirectory()) {
-                    scanDocsDir(file7, whatsAppActivity);
+                File docsDir = new File(mediaDir.getPath() + "/WhatsApp Documents");
+                if (docsDir.exists() && docsDir.isDirectory()) {
+                    scanDocsDir(docsDir, whatsAppActivity);
                 }
             }
             return null;
@@ -475,8 +475,8 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
          * the scanning view, shows the final sizes, then considers an ad.
          */
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             WhatsAppActivity activity = this.activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 getScanningLayout(activity).setVisibility(View.GONE);
@@ -490,9 +490,9 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
          * subfolders are not entered. Each file's length goes into both totalSize and imageSize
          * before it is bucketed, and the running total is posted to the UI after each file.
          */
-        public final void scanImagesDir(File file, WhatsAppActivity whatsAppActivity) {
-            File[] listFiles;
-            File file2;
+        public final void scanImagesDir(File dir, WhatsAppActivity whatsAppActivity) {
+            File[] sentFiles;
+            File sentDir;
             // Each scan method replaces all five working buckets here, so one scan must finish
             // before the next starts. scanVoiceNotesDir is the only one that keeps the buckets it
             // finds.
@@ -502,16 +502,16 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             setThreeMonthBucket(whatsAppActivity, new FileBucket());
             setSixMonthBucket(whatsAppActivity, new FileBucket());
             setOlderBucket(whatsAppActivity, new FileBucket());
-            File[] listFiles2 = file.listFiles();
-            if (listFiles2 != null && listFiles2.length > 0) {
-                for (File file3 : listFiles2) {
-                    if (!(file3.getName().endsWith(".nomedia") || file3.isDirectory())) {
-                        if (!(FileUtils3.getExtension(file3).equals("jpg") || FileUtils3.getExtension(file3).equals("jpeg"))) {
+            File[] files = dir.listFiles();
+            if (files != null && files.length > 0) {
+                for (File child : files) {
+                    if (!(child.getName().endsWith(".nomedia") || child.isDirectory())) {
+                        if (!(FileUtils3.getExtension(child).equals("jpg") || FileUtils3.getExtension(child).equals("jpeg"))) {
                             continue;
                         }
-                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file3.length());
-                        setImageSize(whatsAppActivity, getImageSize(whatsAppActivity) + file3.length());
-                        categorizeFile(file3, whatsAppActivity);
+                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + child.length());
+                        setImageSize(whatsAppActivity, getImageSize(whatsAppActivity) + child.length());
+                        categorizeFile(child, whatsAppActivity);
                         if (isCancelled()) {
                             break;
                         }
@@ -519,16 +519,16 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-            file2 = new File(file.getPath() + "/Sent");
-            if (file2.exists() && file2.isDirectory() && (listFiles = file2.listFiles()) != null && listFiles.length > 0) {
-                for (File file4 : listFiles) {
-                    if (!(file4.getName().endsWith(".nomedia") || file4.isDirectory())) {
-                        if (!(FileUtils3.getExtension(file4).equals("jpg") || FileUtils3.getExtension(file4).equals("jpeg"))) {
+            sentDir = new File(dir.getPath() + "/Sent");
+            if (sentDir.exists() && sentDir.isDirectory() && (sentFiles = sentDir.listFiles()) != null && sentFiles.length > 0) {
+                for (File sentChild : sentFiles) {
+                    if (!(sentChild.getName().endsWith(".nomedia") || sentChild.isDirectory())) {
+                        if (!(FileUtils3.getExtension(sentChild).equals("jpg") || FileUtils3.getExtension(sentChild).equals("jpeg"))) {
                             continue;
                         }
-                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file4.length());
-                        setImageSize(whatsAppActivity, getImageSize(whatsAppActivity) + file4.length());
-                        categorizeFile(file4, whatsAppActivity);
+                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + sentChild.length());
+                        setImageSize(whatsAppActivity, getImageSize(whatsAppActivity) + sentChild.length());
+                        categorizeFile(sentChild, whatsAppActivity);
                         if (isCancelled()) {
                             break;
                         }
@@ -573,22 +573,22 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
         /**
          * Same layout as scanImagesDir, limited to .mp4 files.
          */
-        public final void scanVideosDir(File file, WhatsAppActivity whatsAppActivity) {
-            File[] listFiles;
-            File file2;
+        public final void scanVideosDir(File dir, WhatsAppActivity whatsAppActivity) {
+            File[] sentFiles;
+            File sentDir;
             WhatsAppActivity.videoBuckets = new ArrayList<>();
             setRecentBucket(whatsAppActivity, new FileBucket());
             setWeekBucket(whatsAppActivity, new FileBucket());
             setThreeMonthBucket(whatsAppActivity, new FileBucket());
             setSixMonthBucket(whatsAppActivity, new FileBucket());
             setOlderBucket(whatsAppActivity, new FileBucket());
-            File[] listFiles2 = file.listFiles();
-            if (listFiles2 != null && listFiles2.length > 0) {
-                for (File file3 : listFiles2) {
-                    if (!file3.getName().endsWith(".nomedia") && !file3.isDirectory() && FileUtils3.getExtension(file3).equals("mp4")) {
-                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file3.length());
-                        setVideoSize(whatsAppActivity, getVideoSize(whatsAppActivity) + file3.length());
-                        categorizeFile(file3, whatsAppActivity);
+            File[] files = dir.listFiles();
+            if (files != null && files.length > 0) {
+                for (File child : files) {
+                    if (!child.getName().endsWith(".nomedia") && !child.isDirectory() && FileUtils3.getExtension(child).equals("mp4")) {
+                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + child.length());
+                        setVideoSize(whatsAppActivity, getVideoSize(whatsAppActivity) + child.length());
+                        categorizeFile(child, whatsAppActivity);
                         if (isCancelled()) {
                             break;
                         }
@@ -596,13 +596,13 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-            file2 = new File(file.getPath() + "/Sent");
-            if (file2.exists() && file2.isDirectory() && (listFiles = file2.listFiles()) != null && listFiles.length > 0) {
-                for (File file4 : listFiles) {
-                    if (!file4.getName().endsWith(".nomedia") && !file4.isDirectory() && FileUtils3.getExtension(file4).equals("mp4")) {
-                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file4.length());
-                        setVideoSize(whatsAppActivity, getVideoSize(whatsAppActivity) + file4.length());
-                        categorizeFile(file4, whatsAppActivity);
+            sentDir = new File(dir.getPath() + "/Sent");
+            if (sentDir.exists() && sentDir.isDirectory() && (sentFiles = sentDir.listFiles()) != null && sentFiles.length > 0) {
+                for (File sentChild : sentFiles) {
+                    if (!sentChild.getName().endsWith(".nomedia") && !sentChild.isDirectory() && FileUtils3.getExtension(sentChild).equals("mp4")) {
+                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + sentChild.length());
+                        setVideoSize(whatsAppActivity, getVideoSize(whatsAppActivity) + sentChild.length());
+                        categorizeFile(sentChild, whatsAppActivity);
                         if (isCancelled()) {
                             break;
                         }
@@ -640,11 +640,11 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Audio files share their buckets with the voice notes; the audio list is filled in scanVoiceNotesDir.
-        public final void scanAudioDir(File file, WhatsAppActivity whatsAppActivity) {
+        public final void scanAudioDir(File dir, WhatsAppActivity whatsAppActivity) {
             // Accepted extensions are aac, mp3, m4a, amr, wav, ogg, tta, wma, m4p and opus. The
             // same list appears in scanVoiceNotesDir, and both must stay in step.
-            File[] listFiles;
-            File file2;
+            File[] sentFiles;
+            File sentDir;
             // This list is created here but receives buckets only in scanVoiceNotesDir.
             WhatsAppActivity.audioBuckets = new ArrayList<>();
             setRecentBucket(whatsAppActivity, new FileBucket());
@@ -652,13 +652,13 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             setThreeMonthBucket(whatsAppActivity, new FileBucket());
             setSixMonthBucket(whatsAppActivity, new FileBucket());
             setOlderBucket(whatsAppActivity, new FileBucket());
-            File[] listFiles2 = file.listFiles();
-            if (listFiles2 != null && listFiles2.length > 0) {
-                for (File file3 : listFiles2) {
-                    if (!(file3.getName().endsWith(".nomedia") || file3.isDirectory() || !(FileUtils3.getExtension(file3).equals("aac") || FileUtils3.getExtension(file3).equals("mp3") || FileUtils3.getExtension(file3).equals("m4a") || FileUtils3.getExtension(file3).equals("amr") || FileUtils3.getExtension(file3).equals("wav") || FileUtils3.getExtension(file3).equals("ogg") || FileUtils3.getExtension(file3).equals("tta") || FileUtils3.getExtension(file3).equals("wma") || FileUtils3.getExtension(file3).equals("m4p") || FileUtils3.getExtension(file3).equals("opus")))) {
-                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file3.length());
-                        setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + file3.length());
-                        categorizeFile(file3, whatsAppActivity);
+            File[] files = dir.listFiles();
+            if (files != null && files.length > 0) {
+                for (File child : files) {
+                    if (!(child.getName().endsWith(".nomedia") || child.isDirectory() || !(FileUtils3.getExtension(child).equals("aac") || FileUtils3.getExtension(child).equals("mp3") || FileUtils3.getExtension(child).equals("m4a") || FileUtils3.getExtension(child).equals("amr") || FileUtils3.getExtension(child).equals("wav") || FileUtils3.getExtension(child).equals("ogg") || FileUtils3.getExtension(child).equals("tta") || FileUtils3.getExtension(child).equals("wma") || FileUtils3.getExtension(child).equals("m4p") || FileUtils3.getExtension(child).equals("opus")))) {
+                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + child.length());
+                        setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + child.length());
+                        categorizeFile(child, whatsAppActivity);
                         if (isCancelled()) {
                             break;
                         }
@@ -666,13 +666,13 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-            file2 = new File(file.getPath() + "/Sent");
-            if (file2.exists() && file2.isDirectory() && (listFiles = file2.listFiles()) != null && listFiles.length > 0) {
-                for (File file4 : listFiles) {
-                    if (!(file4.getName().endsWith(".nomedia") || file4.isDirectory() || !(FileUtils3.getExtension(file4).equals("aac") || FileUtils3.getExtension(file4).equals("mp3") || FileUtils3.getExtension(file4).equals("m4a") || FileUtils3.getExtension(file4).equals("amr") || FileUtils3.getExtension(file4).equals("wav") || FileUtils3.getExtension(file4).equals("ogg") || FileUtils3.getExtension(file4).equals("tta") || FileUtils3.getExtension(file4).equals("wma") || FileUtils3.getExtension(file4).equals("m4p") || FileUtils3.getExtension(file4).equals("opus")))) {
-                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file4.length());
-                        setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + file4.length());
-                        categorizeFile(file4, whatsAppActivity);
+            sentDir = new File(dir.getPath() + "/Sent");
+            if (sentDir.exists() && sentDir.isDirectory() && (sentFiles = sentDir.listFiles()) != null && sentFiles.length > 0) {
+                for (File sentChild : sentFiles) {
+                    if (!(sentChild.getName().endsWith(".nomedia") || sentChild.isDirectory() || !(FileUtils3.getExtension(sentChild).equals("aac") || FileUtils3.getExtension(sentChild).equals("mp3") || FileUtils3.getExtension(sentChild).equals("m4a") || FileUtils3.getExtension(sentChild).equals("amr") || FileUtils3.getExtension(sentChild).equals("wav") || FileUtils3.getExtension(sentChild).equals("ogg") || FileUtils3.getExtension(sentChild).equals("tta") || FileUtils3.getExtension(sentChild).equals("wma") || FileUtils3.getExtension(sentChild).equals("m4p") || FileUtils3.getExtension(sentChild).equals("opus")))) {
+                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + sentChild.length());
+                        setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + sentChild.length());
+                        categorizeFile(sentChild, whatsAppActivity);
                         if (isCancelled()) {
                             return;
                         }
@@ -686,36 +686,36 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
          * Every file in the folder and in its Sent subfolder counts as a document, whatever its
          * extension. Only directories and names ending in .nomedia are skipped.
          */
-        public final void scanDocsDir(File file, WhatsAppActivity whatsAppActivity) {
-            File[] listFiles;
-            File file2;
+        public final void scanDocsDir(File dir, WhatsAppActivity whatsAppActivity) {
+            File[] sentFiles;
+            File sentDir;
             WhatsAppActivity.docBuckets = new ArrayList<>();
             setRecentBucket(whatsAppActivity, new FileBucket());
             setWeekBucket(whatsAppActivity, new FileBucket());
             setThreeMonthBucket(whatsAppActivity, new FileBucket());
             setSixMonthBucket(whatsAppActivity, new FileBucket());
             setOlderBucket(whatsAppActivity, new FileBucket());
-            File[] listFiles2 = file.listFiles();
-            if (listFiles2 != null && listFiles2.length > 0) {
-                for (File file3 : listFiles2) {
-                    if (!(file3.getName().endsWith(".nomedia") || file3.isDirectory())) {
-                        if (!file3.getName().endsWith(".nomedia")) {
-                            setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file3.length());
-                            setDocSize(whatsAppActivity, getDocSize(whatsAppActivity) + file3.length());
-                            categorizeFile(file3, whatsAppActivity);
+            File[] files = dir.listFiles();
+            if (files != null && files.length > 0) {
+                for (File child : files) {
+                    if (!(child.getName().endsWith(".nomedia") || child.isDirectory())) {
+                        if (!child.getName().endsWith(".nomedia")) {
+                            setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + child.length());
+                            setDocSize(whatsAppActivity, getDocSize(whatsAppActivity) + child.length());
+                            categorizeFile(child, whatsAppActivity);
                             whatsAppActivity.updateProgress(getTotalSize(whatsAppActivity));
                         }
                     }
                 }
             }
-            file2 = new File(file.getPath() + "/Sent");
-            if (!(!file2.exists() || !file2.isDirectory() || (listFiles = file2.listFiles()) == null || listFiles.length <= 0)) {
-                for (File file4 : listFiles) {
-                    if (!(file4.getName().endsWith(".nomedia") || file4.isDirectory())) {
-                        if (!file4.getName().endsWith(".nomedia")) {
-                            setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file4.length());
-                            setDocSize(whatsAppActivity, getDocSize(whatsAppActivity) + file4.length());
-                            categorizeFile(file4, whatsAppActivity);
+            sentDir = new File(dir.getPath() + "/Sent");
+            if (!(!sentDir.exists() || !sentDir.isDirectory() || (sentFiles = sentDir.listFiles()) == null || sentFiles.length <= 0)) {
+                for (File sentChild : sentFiles) {
+                    if (!(sentChild.getName().endsWith(".nomedia") || sentChild.isDirectory())) {
+                        if (!sentChild.getName().endsWith(".nomedia")) {
+                            setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + sentChild.length());
+                            setDocSize(whatsAppActivity, getDocSize(whatsAppActivity) + sentChild.length());
+                            categorizeFile(sentChild, whatsAppActivity);
                             whatsAppActivity.updateProgress(getTotalSize(whatsAppActivity));
                         }
                     }
@@ -750,21 +750,21 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Adds voice notes to the audio buckets started in scanAudioDir and then fills the audio list.
-        public final void scanVoiceNotesDir(File file, WhatsAppActivity whatsAppActivity) {
-            File[] listFiles2;
+        public final void scanVoiceNotesDir(File dir, WhatsAppActivity whatsAppActivity) {
+            File[] subFiles;
             // Looks one level deep. Each subfolder except one named Sent is listed, and audio
             // files lying directly in the folder are counted too.
-            File[] listFiles3 = file.listFiles();
-            if (!(listFiles3 == null || listFiles3.length <= 0)) {
-                for (File file2 : listFiles3) {
-                    if (file2.isDirectory()) {
-                        if (!file2.getName().equals("Sent") && (listFiles2 = file2.listFiles()) != null) {
-                            for (File file3 : listFiles2) {
-                                if (!file3.getName().endsWith(".nomedia")) {
-                                    if (FileUtils3.getExtension(file3).equals("aac") || FileUtils3.getExtension(file3).equals("mp3") || FileUtils3.getExtension(file3).equals("m4a") || FileUtils3.getExtension(file3).equals("amr") || FileUtils3.getExtension(file3).equals("wav") || FileUtils3.getExtension(file3).equals("ogg") || FileUtils3.getExtension(file3).equals("tta") || FileUtils3.getExtension(file3).equals("wma") || FileUtils3.getExtension(file3).equals("m4p") || FileUtils3.getExtension(file3).equals("opus")) {
-                                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file3.length());
-                                        setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + file3.length());
-                                        categorizeFile(file3, whatsAppActivity);
+            File[] entries = dir.listFiles();
+            if (!(entries == null || entries.length <= 0)) {
+                for (File entry : entries) {
+                    if (entry.isDirectory()) {
+                        if (!entry.getName().equals("Sent") && (subFiles = entry.listFiles()) != null) {
+                            for (File voiceNote : subFiles) {
+                                if (!voiceNote.getName().endsWith(".nomedia")) {
+                                    if (FileUtils3.getExtension(voiceNote).equals("aac") || FileUtils3.getExtension(voiceNote).equals("mp3") || FileUtils3.getExtension(voiceNote).equals("m4a") || FileUtils3.getExtension(voiceNote).equals("amr") || FileUtils3.getExtension(voiceNote).equals("wav") || FileUtils3.getExtension(voiceNote).equals("ogg") || FileUtils3.getExtension(voiceNote).equals("tta") || FileUtils3.getExtension(voiceNote).equals("wma") || FileUtils3.getExtension(voiceNote).equals("m4p") || FileUtils3.getExtension(voiceNote).equals("opus")) {
+                                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + voiceNote.length());
+                                        setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + voiceNote.length());
+                                        categorizeFile(voiceNote, whatsAppActivity);
                                         if (isCancelled()) {
                                             break;
                                         }
@@ -773,10 +773,10 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         }
-                    } else if (!(!file2.isFile() || file2.getName().endsWith(".nomedia") || !(FileUtils3.getExtension(file2).equals("aac") || FileUtils3.getExtension(file2).equals("mp3") || FileUtils3.getExtension(file2).equals("m4a") || FileUtils3.getExtension(file2).equals("amr") || FileUtils3.getExtension(file2).equals("wav") || FileUtils3.getExtension(file2).equals("ogg") || FileUtils3.getExtension(file2).equals("tta") || FileUtils3.getExtension(file2).equals("wma") || FileUtils3.getExtension(file2).equals("m4p") || FileUtils3.getExtension(file2).equals("opus")))) {
-                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + file2.length());
-                        setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + file2.length());
-                        categorizeFile(file2, whatsAppActivity);
+                    } else if (!(!entry.isFile() || entry.getName().endsWith(".nomedia") || !(FileUtils3.getExtension(entry).equals("aac") || FileUtils3.getExtension(entry).equals("mp3") || FileUtils3.getExtension(entry).equals("m4a") || FileUtils3.getExtension(entry).equals("amr") || FileUtils3.getExtension(entry).equals("wav") || FileUtils3.getExtension(entry).equals("ogg") || FileUtils3.getExtension(entry).equals("tta") || FileUtils3.getExtension(entry).equals("wma") || FileUtils3.getExtension(entry).equals("m4p") || FileUtils3.getExtension(entry).equals("opus")))) {
+                        setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + entry.length());
+                        setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + entry.length());
+                        categorizeFile(entry, whatsAppActivity);
                         if (isCancelled()) {
                             break;
                         }
@@ -891,45 +891,45 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
      * Static accessors that ScanTask uses to read and write the activity's fields. The setters
      * return the value they write.
      */
-    public static long setAudioSize(WhatsAppActivity whatsAppActivity, long j) {
-        whatsAppActivity.audioSize = j;
-        return j;
+    public static long setAudioSize(WhatsAppActivity whatsAppActivity, long size) {
+        whatsAppActivity.audioSize = size;
+        return size;
     }
 
     public static long getAudioSize(WhatsAppActivity whatsAppActivity) {
         return whatsAppActivity.audioSize;
     }
 
-    public static long setDocSize(WhatsAppActivity whatsAppActivity, long j) {
-        whatsAppActivity.docSize = j;
-        return j;
+    public static long setDocSize(WhatsAppActivity whatsAppActivity, long size) {
+        whatsAppActivity.docSize = size;
+        return size;
     }
 
     public static long getDocSize(WhatsAppActivity whatsAppActivity) {
         return whatsAppActivity.docSize;
     }
 
-    public static long setVideoSize(WhatsAppActivity whatsAppActivity, long j) {
-        whatsAppActivity.videoSize = j;
-        return j;
+    public static long setVideoSize(WhatsAppActivity whatsAppActivity, long size) {
+        whatsAppActivity.videoSize = size;
+        return size;
     }
 
     public static long getVideoSize(WhatsAppActivity whatsAppActivity) {
         return whatsAppActivity.videoSize;
     }
 
-    public static long setImageSize(WhatsAppActivity whatsAppActivity, long j) {
-        whatsAppActivity.imageSize = j;
-        return j;
+    public static long setImageSize(WhatsAppActivity whatsAppActivity, long size) {
+        whatsAppActivity.imageSize = size;
+        return size;
     }
 
     public static long getImageSize(WhatsAppActivity whatsAppActivity) {
         return whatsAppActivity.imageSize;
     }
 
-    public static long setTotalSize(WhatsAppActivity whatsAppActivity, long j) {
-        whatsAppActivity.totalSize = j;
-        return j;
+    public static long setTotalSize(WhatsAppActivity whatsAppActivity, long size) {
+        whatsAppActivity.totalSize = size;
+        return size;
     }
 
     public static long getTotalSize(WhatsAppActivity whatsAppActivity) {
