@@ -132,16 +132,16 @@ public class Database
      * Uses the application context so the static helper does not hold an Activity. A failure is
      * printed and swallowed, and dbHelper keeps its previous value.
      */
-    public Database(Context paramContext)
+    public Database(Context context)
     {
         try
         {
-            dbHelper = new DatabaseHelper(paramContext.getApplicationContext());
+            dbHelper = new DatabaseHelper(context.getApplicationContext());
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -151,29 +151,29 @@ public class Database
      */
     private static void insertDefaultValues(SQLiteDatabase database)
     {
-        ContentValues localContentValues1 = new ContentValues();
-        Integer localInteger1 = Integer.valueOf(0);
-        localContentValues1.put(COLUMN_ACTION_TIME_BOOST, localInteger1);
-        localContentValues1.put(COLUMN_ACTION_TIME_JUNK, localInteger1);
-        localContentValues1.put(COLUMN_ACTION_TIME_COOLER, localInteger1);
-        localContentValues1.put(COLUMN_ACTION_TIME_BATTERY, localInteger1);
-        database.insert("tbl_actiontime", null, localContentValues1);
-        ContentValues localContentValues2 = new ContentValues();
-        localContentValues2.put(COLUMN_ADSCOUNT_BOOST, localInteger1);
-        localContentValues2.put(COLUMN_ADSCOUNT_JUNK, localInteger1);
-        localContentValues2.put(COLUMN_ADSCOUNT_COOLER, localInteger1);
-        localContentValues2.put(COLUMN_ADSCOUNT_BATTERY, localInteger1);
-        localContentValues2.put(COLUMN_ADSCOUNT_NOTIFICATION, localInteger1);
-        localContentValues2.put(COLUMN_ADSCOUNT_ACTIONBAR, localInteger1);
-        localContentValues2.put(COLUMN_ADSCOUNT_SPLASH, localInteger1);
-        database.insert("tbl_adscount", null, localContentValues2);
-        ContentValues localContentValues3 = new ContentValues();
-        localContentValues3.put(COLUMN_GENERAL_FULLVERSION, localInteger1);
-        localContentValues3.put(COLUMN_GENERAL_FIRSTRUN, localInteger1);
-        localContentValues3.put(COLUMN_GENERAL_NOTIFICATION_ENABLED, localInteger1);
-        localContentValues3.put(COLUMN_GENERAL_CHARGE_MANAGER_ENABLED, localInteger1);
-        localContentValues3.put(COLUMN_GENERAL_TOTAL_RAM, localInteger1);
-        database.insert("tbl_general", null, localContentValues3);
+        ContentValues actionTimeValues = new ContentValues();
+        Integer zero = Integer.valueOf(0);
+        actionTimeValues.put(COLUMN_ACTION_TIME_BOOST, zero);
+        actionTimeValues.put(COLUMN_ACTION_TIME_JUNK, zero);
+        actionTimeValues.put(COLUMN_ACTION_TIME_COOLER, zero);
+        actionTimeValues.put(COLUMN_ACTION_TIME_BATTERY, zero);
+        database.insert("tbl_actiontime", null, actionTimeValues);
+        ContentValues adsCountValues = new ContentValues();
+        adsCountValues.put(COLUMN_ADSCOUNT_BOOST, zero);
+        adsCountValues.put(COLUMN_ADSCOUNT_JUNK, zero);
+        adsCountValues.put(COLUMN_ADSCOUNT_COOLER, zero);
+        adsCountValues.put(COLUMN_ADSCOUNT_BATTERY, zero);
+        adsCountValues.put(COLUMN_ADSCOUNT_NOTIFICATION, zero);
+        adsCountValues.put(COLUMN_ADSCOUNT_ACTIONBAR, zero);
+        adsCountValues.put(COLUMN_ADSCOUNT_SPLASH, zero);
+        database.insert("tbl_adscount", null, adsCountValues);
+        ContentValues generalValues = new ContentValues();
+        generalValues.put(COLUMN_GENERAL_FULLVERSION, zero);
+        generalValues.put(COLUMN_GENERAL_FIRSTRUN, zero);
+        generalValues.put(COLUMN_GENERAL_NOTIFICATION_ENABLED, zero);
+        generalValues.put(COLUMN_GENERAL_CHARGE_MANAGER_ENABLED, zero);
+        generalValues.put(COLUMN_GENERAL_TOTAL_RAM, zero);
+        database.insert("tbl_general", null, generalValues);
     }
 
     /**
@@ -186,8 +186,7 @@ public class Database
         {
             if (instance != null)
             {
-                Database localDatabase = instance;
-                return localDatabase;
+                return instance;
             }
             throw new IllegalStateException(Database.class.getSimpleName() + " is not initialized, call initializeInstance(..) method first.");
         }
@@ -230,9 +229,9 @@ public class Database
                     }
                     this.database = null;
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             Log.e(this.tag, "Database counter " + this.openCounter.get());
@@ -243,16 +242,16 @@ public class Database
      * Deletes every row of the named table. Tables seeded in onCreate are not re-seeded
      * afterwards. Errors, including a connection that was never opened, are printed and swallowed.
      */
-    public void deleteAllRecords(String paramString)
+    public void deleteAllRecords(String table)
     {
         try
         {
-            this.database.delete(paramString, null, null);
+            this.database.delete(table, null, null);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -260,20 +259,19 @@ public class Database
      * Deletes rows where the column equals the value. The value is bound as an argument, while the
      * table and column names go into the SQL text unchanged.
      */
-    public void deleteRecord(String paramString1, String paramString2, String paramString3)
+    public void deleteRecord(String table, String column, String value)
     {
         try
         {
-            SQLiteDatabase localSQLiteDatabase = this.database;
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append(paramString2);
-            localStringBuilder.append("=?");
-            localSQLiteDatabase.delete(paramString1, localStringBuilder.toString(), new String[] { paramString3 });
+            StringBuilder whereClause = new StringBuilder();
+            whereClause.append(column);
+            whereClause.append("=?");
+            this.database.delete(table, whereClause.toString(), new String[] { value });
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -281,153 +279,149 @@ public class Database
      * Returns the packagename column of every row, in no stated order. Any table passed in must
      * have that column. The list is empty when there are no rows or an error occurs.
      */
-    public ArrayList<String> getAllGameBoost(String paramString)
+    public ArrayList<String> getAllGameBoost(String table)
     {
-        ArrayList<String> localArrayList = new ArrayList<>();
+        ArrayList<String> result = new ArrayList<>();
         try
         {
-            String[] arrayOfString = { "packagename" };
-            Cursor localCursor = this.database.query(paramString, arrayOfString, null, null, null, null, null);
-            if (localCursor.moveToFirst()) {
+            String[] columns = { "packagename" };
+            Cursor cursor = this.database.query(table, columns, null, null, null, null, null);
+            if (cursor.moveToFirst()) {
                 do
                 {
-                    localArrayList.add(localCursor.getString(0));
-                } while (localCursor.moveToNext());
+                    result.add(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
-            localCursor.close();
-            return localArrayList;
+            cursor.close();
+            return result;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return localArrayList;
+        return result;
     }
 
     /**
      * Maps packagename to allowed. If a package appears in several rows, the last row read wins.
      */
-    public Map<String, Integer> getAllNotificationPackage(String paramString)
+    public Map<String, Integer> getAllNotificationPackage(String table)
     {
-        HashMap<String, Integer> localHashMap = new HashMap<>();
+        HashMap<String, Integer> result = new HashMap<>();
         try
         {
-            String[] arrayOfString = { "packagename", "allowed" };
-            Cursor localCursor = this.database.query(paramString, arrayOfString, null, null, null, null, null);
-            if (localCursor.moveToFirst()) {
+            String[] columns = { "packagename", "allowed" };
+            Cursor cursor = this.database.query(table, columns, null, null, null, null, null);
+            if (cursor.moveToFirst()) {
                 do
                 {
-                    localHashMap.put(localCursor.getString(0), Integer.valueOf(localCursor.getInt(1)));
-                } while (localCursor.moveToNext());
+                    result.put(cursor.getString(0), Integer.valueOf(cursor.getInt(1)));
+                } while (cursor.moveToNext());
             }
-            localCursor.close();
-            return localHashMap;
+            cursor.close();
+            return result;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return localHashMap;
+        return result;
     }
 
     /**
-     * paramInt is a row offset, and pages hold 50 rows with the newest id first. Example: offset
+     * offset is the number of rows skipped, and pages hold 50 rows with the newest id first. Example: offset
      * 100 gives LIMIT "100,50", which returns rows 101 to 150 counted from the newest.
      */
-    public ArrayList<NotificationObject> getAllNotificationRecords(String paramString, int paramInt)
+    public ArrayList<NotificationObject> getAllNotificationRecords(String table, int offset)
     {
-        ArrayList<NotificationObject> localArrayList = new ArrayList<>();
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(paramInt);
-        localStringBuilder.append(",");
-        localStringBuilder.append(50);
-        String str = localStringBuilder.toString();
+        ArrayList<NotificationObject> result = new ArrayList<>();
+        StringBuilder limitBuilder = new StringBuilder();
+        limitBuilder.append(offset);
+        limitBuilder.append(",");
+        limitBuilder.append(50);
+        String limit = limitBuilder.toString();
         try
         {
-            String[] arrayOfString = { "id", "notificationid", "packagename", "title", "subtitle", "datetime" };
-            Cursor localCursor = this.database.query(paramString, arrayOfString, null, null, null, null, "id DESC", str);
-            if (localCursor.moveToFirst()) {
+            String[] columns = { "id", "notificationid", "packagename", "title", "subtitle", "datetime" };
+            Cursor cursor = this.database.query(table, columns, null, null, null, null, "id DESC", limit);
+            if (cursor.moveToFirst()) {
                 do
                 {
                     // Column indexes follow the projection above. notificationid is read as a
                     // long.
-                    NotificationObject localNotificationObject = new NotificationObject(localCursor.getInt(0), localCursor.getLong(1), localCursor
-                            .getString(2), localCursor.getString(3), localCursor.getString(4), localCursor.getString(5));
-                    localArrayList.add(localNotificationObject);
-                } while (localCursor.moveToNext());
+                    NotificationObject notification = new NotificationObject(cursor.getInt(0), cursor.getLong(1), cursor
+                            .getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
+                    result.add(notification);
+                } while (cursor.moveToNext());
             }
-            localCursor.close();
-            return localArrayList;
+            cursor.close();
+            return result;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return localArrayList;
+        return result;
     }
 
     /**
      * Reads one column from the first row whose key column equals the value. It returns 0 when
      * nothing matches or on error, so a stored 0 and a missing row look the same.
      */
-    public long getRecord(String paramString1, String paramString2, String paramString3, String paramString4)
+    public long getRecord(String table, String column, String keyColumn, String keyValue)
     {
-        long l = 0;
+        long result = 0;
         try
         {
-            SQLiteDatabase localSQLiteDatabase = this.database;
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = paramString2;
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append(paramString3);
-            localStringBuilder.append("=?");
-            Cursor localCursor = localSQLiteDatabase.query(paramString1, arrayOfString, localStringBuilder.toString(), new String[] { paramString4 }, null, null, null);
-            if (localCursor.moveToFirst()) {
-                l = localCursor.getLong(0);
+            String[] columns = new String[1];
+            columns[0] = column;
+            StringBuilder whereClause = new StringBuilder();
+            whereClause.append(keyColumn);
+            whereClause.append("=?");
+            Cursor cursor = this.database.query(table, columns, whereClause.toString(), new String[] { keyValue }, null, null, null);
+            if (cursor.moveToFirst()) {
+                result = cursor.getLong(0);
             }
-            localCursor.close();
-            return l;
+            cursor.close();
+            return result;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return l;
+        return result;
     }
 
     /**
      * Returns 0 on error, the same value as for an empty table.
      */
-    public long getTotalRowsCount(String paramString)
+    public long getTotalRowsCount(String table)
     {
-        long l;
         try
         {
-            l = DatabaseUtils.queryNumEntries(this.database, paramString);
-            return l;
+            return DatabaseUtils.queryNumEntries(this.database, table);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        l = 0L;
-        return l;
+        return 0L;
     }
 
     /**
      * SQLiteDatabase.insert reports failure by returning -1 rather than throwing, and that result
      * is not passed back.
      */
-    public void insertRecord(String paramString, ContentValues paramContentValues)
+    public void insertRecord(String table, ContentValues values)
     {
         try
         {
-            this.database.insert(paramString, null, paramContentValues);
+            this.database.insert(table, null, values);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -435,25 +429,25 @@ public class Database
      * True when at least one row matches. The value is bound, while the table and column names are
      * concatenated into the SQL. Returns false on error.
      */
-    public boolean isRecordExits(String paramString1, String paramString2, String paramString3)
+    public boolean isRecordExits(String table, String column, String value)
     {
         boolean exists = false;
         try
         {
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("SELECT * FROM ");
-            localStringBuilder.append(paramString1);
-            localStringBuilder.append(" WHERE ");
-            localStringBuilder.append(paramString2);
-            localStringBuilder.append("= ?");
-            String str = localStringBuilder.toString();
-            Cursor localCursor = this.database.rawQuery(str, new String[] { paramString3 });
-            exists = localCursor.moveToFirst();
-            localCursor.close();
+            StringBuilder queryBuilder = new StringBuilder();
+            queryBuilder.append("SELECT * FROM ");
+            queryBuilder.append(table);
+            queryBuilder.append(" WHERE ");
+            queryBuilder.append(column);
+            queryBuilder.append("= ?");
+            String query = queryBuilder.toString();
+            Cursor cursor = this.database.rawQuery(query, new String[] { value });
+            exists = cursor.moveToFirst();
+            cursor.close();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         return exists;
     }
@@ -477,22 +471,21 @@ public class Database
      * Sets one numeric column on every row where key equals value. If no row matches, nothing
      * changes and no row is inserted.
      */
-    public void updateRecord(String paramString1, String paramString2, long paramLong, String paramString3, String paramString4)
+    public void updateRecord(String table, String column, long value, String keyColumn, String keyValue)
     {
         try
         {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(paramString2, Long.valueOf(paramLong));
-            SQLiteDatabase localSQLiteDatabase = this.database;
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append(paramString3);
-            localStringBuilder.append("=?");
-            localSQLiteDatabase.update(paramString1, localContentValues, localStringBuilder.toString(), new String[] { paramString4 });
+            ContentValues values = new ContentValues();
+            values.put(column, Long.valueOf(value));
+            StringBuilder whereClause = new StringBuilder();
+            whereClause.append(keyColumn);
+            whereClause.append("=?");
+            this.database.update(table, values, whereClause.toString(), new String[] { keyValue });
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }
