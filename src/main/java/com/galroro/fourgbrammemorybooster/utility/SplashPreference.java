@@ -15,44 +15,43 @@ public class SplashPreference
     private static SplashPreference instance;
     private SharedPreferences preferences;
 
-    private SplashPreference(Context paramContext)
+    private SplashPreference(Context context)
     {
         // Mode 0 is MODE_PRIVATE.
-        this.preferences = paramContext.getSharedPreferences("splash_pref", 0);
+        this.preferences = context.getSharedPreferences("splash_pref", 0);
     }
 
-    public static SplashPreference getInstance(Context paramContext)
+    public static SplashPreference getInstance(Context context)
     {
         synchronized (SplashPreference.class)
         {
             if (instance == null) {
                 // The application context keeps the first caller's Activity from being held.
-                instance = new SplashPreference(paramContext.getApplicationContext());
+                instance = new SplashPreference(context.getApplicationContext());
             }
-            SplashPreference localSplashPreference = instance;
-            return localSplashPreference;
+            return instance;
         }
     }
 
-    public boolean getBooleanValue(String paramString)
+    public boolean getBooleanValue(String key)
     {
         // Missing keys read as false here and as 0 in getIntValue.
-        return this.preferences.getBoolean(paramString, false);
+        return this.preferences.getBoolean(key, false);
     }
 
-    public int getIntValue(String paramString)
+    public int getIntValue(String key)
     {
-        return this.preferences.getInt(paramString, 0);
+        return this.preferences.getInt(key, 0);
     }
 
-    public void setBooleanValue(String paramString, boolean paramBoolean)
+    public void setBooleanValue(String key, boolean value)
     {
         // apply updates memory at once and writes to disk in the background.
-        this.preferences.edit().putBoolean(paramString, paramBoolean).apply();
+        this.preferences.edit().putBoolean(key, value).apply();
     }
 
-    public void setIntValue(String paramString, int paramInt)
+    public void setIntValue(String key, int value)
     {
-        this.preferences.edit().putInt(paramString, paramInt).apply();
+        this.preferences.edit().putInt(key, value).apply();
     }
 }
