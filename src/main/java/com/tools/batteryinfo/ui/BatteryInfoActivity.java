@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.os.Build;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -65,29 +66,28 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
                 // registered but fall through.
                 if (intent.getAction().equals("ACTION_BATTERY_CHANGED_SEND_FAST_CHARGE")) {
                     BatteryInfo batteryInfo = (BatteryInfo) intent.getParcelableExtra("batteryinfo_key");
-                    int i;
+                    int minutesLeft;
                     int status = batteryInfo.status;
-                    // Statuses 2 and 5 match BatteryManager's CHARGING and FULL, so a full battery
-                    // still counts as charging.
-                    boolean charging = status == 2 || status == 5;
+                    // A full battery still counts as charging.
+                    boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
                     runUpdateStatus(BatteryInfoActivity.this, charging, batteryInfo);
                     if (charging) {
                         // The plug type comes from the "plugged" extra and overwrites the parcel
                         // value. A missing extra gives -1, which takes the AC estimate branch.
                         batteryInfo.plugType = intent.getIntExtra("plugged", -1);
-                        if (batteryInfo.plugType == 2) {
-                            i = BatteryTimeEstimator.getInstance(context).estimateUsbChargeTime(context, batteryInfo.level);
+                        if (batteryInfo.plugType == BatteryManager.BATTERY_PLUGGED_USB) {
+                            minutesLeft = BatteryTimeEstimator.getInstance(context).estimateUsbChargeTime(context, batteryInfo.level);
                         } else {
-                            i = BatteryTimeEstimator.getInstance(context).estimateAcChargeTime(context, batteryInfo.level);
+                            minutesLeft = BatteryTimeEstimator.getInstance(context).estimateAcChargeTime(context, batteryInfo.level);
                         }
                         // Estimates are in minutes, e.g. 135 becomes 2 hours and 15 minutes, shown
                         // as "02" and "15".
-                        batteryInfo.hours = i / 60;
-                        batteryInfo.minutes = i % 60;
+                        batteryInfo.hours = minutesLeft / 60;
+                        batteryInfo.minutes = minutesLeft % 60;
                     } else {
-                        i = BatteryTimeEstimator.getInstance(context).estimateDischargeTime(context, batteryInfo.level);
-                        batteryInfo.hours = i / 60;
-                        batteryInfo.minutes = i % 60;
+                        minutesLeft = BatteryTimeEstimator.getInstance(context).estimateDischargeTime(context, batteryInfo.level);
+                        batteryInfo.hours = minutesLeft / 60;
+                        batteryInfo.minutes = minutesLeft % 60;
                     }
                     // %02d pads to at least two digits; larger hour counts print in full.
                     getHourText(BatteryInfoActivity.this).setText(String.format("%02d", batteryInfo.hours));
@@ -109,7 +109,7 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
     public ImageView fastIcon, fullIcon;
     public Shimmer fastChargeShimmer, fullChargeShimmer, trickleChargeShimmer;
     public ShimmerTextView fastChargeText, fullChargeText, trickleChargeText;
-    public TextView batteryLevelText;
+    public TextView temperatureText;
     public TextView hoursText, minsText;
     public TextView timeRemainingText;
     public boolean isPremium;
@@ -139,13 +139,13 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public final String formatTemperature(int i) {
+    public final String formatTemperature(int tenthsCelsius) {
         if (!TemperatureUnit.getInstance(getHostContext()).isCelsius()) {
             // Input is in tenths of a degree Celsius, rounded up to two decimals. For example, 250
             // shows 77.0 plus the Fahrenheit suffix, or 25.0 plus the Celsius suffix.
-            return Double.toString(Math.ceil((double) (((((((float) i) / 10.0f) * 9.0f) / 5.0f) + 32.0f) * 100.0f)) / 100.0d) + getString(R.string.fahrenheit);
+            return Double.toString(Math.ceil((double) (((((((float) tenthsCelsius) / 10.0f) * 9.0f) / 5.0f) + 32.0f) * 100.0f)) / 100.0d) + getString(R.string.fahrenheit);
         }
-        return Double.toString(Math.ceil((double) ((((float) i) / 10.0f) * 100.0f)) / 100.0d) + getString(R.string.celsius);
+        return Double.toString(Math.ceil((double) ((((float) tenthsCelsius) / 10.0f) * 100.0f)) / 100.0d) + getString(R.string.celsius);
     }
 
     public final void bindViews() {
@@ -162,7 +162,7 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
         this.fastIcon = (ImageView) findViewById(R.id.ivFastArrow);
         this.fullIcon = (ImageView) findViewById(R.id.ivFullArrow);
         this.capacityText = (TextView) findViewById(R.id.tvCapacity);
-        this.batteryLevelText = (TextView) findViewById(R.id.tvTemperature);
+        this.temperatureText = (TextView) findViewById(R.id.tvTemperature);
         this.voltageText = (TextView) findViewById(R.id.tvVoltage);
         this.fastChargeText = (ShimmerTextView) findViewById(R.id.tvFast);
         this.fullChargeText = (ShimmerTextView) findViewById(R.id.tvFull);
@@ -186,8 +186,8 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 BatteryInfoActivity.runMaybeShowAd(BatteryInfoActivity.this);
-                getScanningLayout(BatteryInfoActivity.this).setVisibility(8);
-                BatteryInfoActivity.getMainLayout(BatteryInfoActivity.this).setVisibility(0);
+                getScanningLayout(BatteryInfoActivity.this).setVisibility(View.GONE);
+                BatteryInfoActivity.getMainLayout(BatteryInfoActivity.this).setVisibility(View.VISIBLE);
             }
         }, 4000);
     }
@@ -262,13 +262,13 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void playScanAnimation() {
-        this.mainLayout.setVisibility(8);
-        this.animationLayout.setVisibility(0);
+        this.mainLayout.setVisibility(View.GONE);
+        this.animationLayout.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getAnimationLayout(BatteryInfoActivity.this).setVisibility(8);
-                getResultLayout(BatteryInfoActivity.this).setVisibility(0);
+                getAnimationLayout(BatteryInfoActivity.this).setVisibility(View.GONE);
+                getResultLayout(BatteryInfoActivity.this).setVisibility(View.VISIBLE);
                 runShowResultList(BatteryInfoActivity.this);
             }
         }, 1800);
@@ -287,25 +287,22 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public final void updateStatus(boolean z, BatteryInfo batteryInfo) {
-        TextView textView = this.batteryLevelText;
-        textView.setText(formatTemperature(batteryInfo.temperature));
+    public final void updateStatus(boolean charging, BatteryInfo batteryInfo) {
+        this.temperatureText.setText(formatTemperature(batteryInfo.temperature));
         this.voltageText.setText(toVolts(batteryInfo.voltage) + "V");
-        TextView textView2 = this.capacityText;
         // Capacity is scaled by the level percent, e.g. 4000 × 50 / 100 = 2000.0. It shows 0.0
         // when the capacity cannot be read.
         double batteryCapacity = getBatteryCapacity() * ((double) batteryInfo.level);
-        double d = 100.0d;
-        textView2.setText((batteryCapacity / d) + " mAh");
-        if (z) {
-            int i = batteryInfo.level;
+        this.capacityText.setText((batteryCapacity / 100.0d) + " mAh");
+        if (charging) {
+            int level = batteryInfo.level;
             // While charging, levels of 30 or less highlight fast, 31 to 89 full, and 90 or more
             // trickle. Discharging cancels all three shimmers.
-            if (i <= 30) {
+            if (level <= 30) {
                 this.fastChargeText.setTextColor(ContextCompat.getColor(this, R.color.mred));
                 this.fastChargeShimmer.start(this.fastChargeText);
                 this.fastIcon.setColorFilter(ContextCompat.getColor(this, R.color.mred), PorterDuff.Mode.SRC_IN);
-            } else if (30 < i && i < 90) {
+            } else if (30 < level && level < 90) {
                 this.fullChargeText.setTextColor(ContextCompat.getColor(this, R.color.battery_good));
                 this.fullChargeShimmer.start(this.fullChargeText);
                 this.fullIcon.setColorFilter(ContextCompat.getColor(this, R.color.battery_good), PorterDuff.Mode.SRC_IN);
@@ -329,7 +326,7 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void updateBatteryDetails(BatteryInfo batteryInfo) {
-        int i;
+        int messageRes;
         if (ChargeStatus.isCharging(getHostContext())) {
             this.timeRemainingText.setText(R.string.charging_time);
         } else {
@@ -338,78 +335,75 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
         if (ChargeStatus.isFull(getHostContext()) || batteryInfo.level == 100) {
             this.timeRemainingText.setText(R.string.battery_is_full_charged);
         }
-        int i2 = batteryInfo.level;
+        int level = batteryInfo.level;
         // Clamps the level into the 0 to 100 range of the progress bar.
-        if (i2 <= 0) {
+        if (level <= 0) {
             this.progressBar.setProgress(0.0);
-        } else if (i2 >= 100) {
+        } else if (level >= 100) {
             this.progressBar.setProgress(100.0);
         } else {
-            this.progressBar.setProgress(i2);
+            this.progressBar.setProgress(level);
         }
-        // Health codes follow BatteryManager: 2 good, 3 overheat, 4 dead, 5 over voltage, 6
-        // unspecified failure, 7 cold. Anything else is unknown.
-        int i3 = batteryInfo.health;
-        if (i3 == 2) {
-            i = R.string.battery_health_good;
-        } else if (i3 == 3) {
-            i = R.string.battery_health_overheat;
-        } else if (i3 != 4) {
-            switch (i3) {
-                case 5:
-                    i = R.string.battery_health_over_voltage;
+        int health = batteryInfo.health;
+        if (health == BatteryManager.BATTERY_HEALTH_GOOD) {
+            messageRes = R.string.battery_health_good;
+        } else if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
+            messageRes = R.string.battery_health_overheat;
+        } else if (health != BatteryManager.BATTERY_HEALTH_DEAD) {
+            switch (health) {
+                case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
+                    messageRes = R.string.battery_health_over_voltage;
                     break;
-                case 6:
-                    i = R.string.battery_health_unspecified_failure;
+                case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
+                    messageRes = R.string.battery_health_unspecified_failure;
                     break;
-                case 7:
-                    i = R.string.battery_health_cold;
+                case BatteryManager.BATTERY_HEALTH_COLD:
+                    messageRes = R.string.battery_health_cold;
                     break;
                 default:
-                    i = R.string.battery_health_unknown;
+                    messageRes = R.string.battery_health_unknown;
                     break;
             }
         } else {
-            i = R.string.battery_health_dead;
+            messageRes = R.string.battery_health_dead;
         }
-        if (i != -1) {
-            ((TextView) findViewById(R.id.tvBatteryHealth)).setText(getString(i));
+        if (messageRes != -1) {
+            ((TextView) findViewById(R.id.tvBatteryHealth)).setText(getString(messageRes));
         }
         if (!"".equals(batteryInfo.technology)) {
             ((TextView) findViewById(R.id.tvBatteryTechnology)).setText(batteryInfo.technology);
         }
-        int i4 = batteryInfo.status;
-        // Status 1 shows the health-unknown string, 2 charging and 5 full. Statuses 3, 4 and any
+        int status = batteryInfo.status;
+        // An unknown status shows the health-unknown string. Discharging, not charging and any
         // other value show discharging.
-        if (i4 != 1) {
-            if (i4 != 2) {
-                if (i4 != 3 && i4 == 5) {
-                    i = R.string.battery_status_full;
+        if (status != BatteryManager.BATTERY_STATUS_UNKNOWN) {
+            if (status != BatteryManager.BATTERY_STATUS_CHARGING) {
+                if (status != BatteryManager.BATTERY_STATUS_DISCHARGING && status == BatteryManager.BATTERY_STATUS_FULL) {
+                    messageRes = R.string.battery_status_full;
                 } else {
-                    i = R.string.battery_status_discharging;
+                    messageRes = R.string.battery_status_discharging;
                 }
             } else {
-                i = R.string.battery_status_charging;
+                messageRes = R.string.battery_status_charging;
             }
         } else {
-            i = R.string.battery_health_unknown;
+            messageRes = R.string.battery_health_unknown;
         }
-        if (i != -1) {
-            ((TextView) findViewById(R.id.tvBatteryCharging)).setText(getString(i));
+        if (messageRes != -1) {
+            ((TextView) findViewById(R.id.tvBatteryCharging)).setText(getString(messageRes));
         }
-        // Plug types follow BatteryManager: 1 AC, 2 USB, 4 wireless. Any other value, including
-        // -1, shows none.
-        int i5 = batteryInfo.plugType;
-        if (i5 == 1) {
-            i = R.string.battery_plugged_ac;
-        } else if (i5 == 2) {
-            i = R.string.battery_plugged_usb;
-        } else if (i5 != 4) {
-            i = R.string.battery_plugged_none;
+        // Any other plug type, including -1, shows none.
+        int plugType = batteryInfo.plugType;
+        if (plugType == BatteryManager.BATTERY_PLUGGED_AC) {
+            messageRes = R.string.battery_plugged_ac;
+        } else if (plugType == BatteryManager.BATTERY_PLUGGED_USB) {
+            messageRes = R.string.battery_plugged_usb;
+        } else if (plugType != BatteryManager.BATTERY_PLUGGED_WIRELESS) {
+            messageRes = R.string.battery_plugged_none;
         } else {
-            i = R.string.battery_plugged_wireless;
+            messageRes = R.string.battery_plugged_wireless;
         }
-        ((TextView) findViewById(R.id.tvBatteryPower)).setText(getString(i));
+        ((TextView) findViewById(R.id.tvBatteryPower)).setText(getString(messageRes));
     }
 
     @Override
@@ -513,8 +507,8 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
         activity.maybeShowAd();
     }
 
-    public static void runUpdateStatus(BatteryInfoActivity activity, boolean z, BatteryInfo batteryInfo) {
-        activity.updateStatus(z, batteryInfo);
+    public static void runUpdateStatus(BatteryInfoActivity activity, boolean charging, BatteryInfo batteryInfo) {
+        activity.updateStatus(charging, batteryInfo);
     }
 
     public static TextView getHourText(BatteryInfoActivity activity) {
