@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -153,10 +155,10 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
     public final void startRadarAnimation() {
         ImageView imageView = (ImageView) findViewById(R.id.ivRadar);
         // Moves the radar image down 150 px and back once per 1700 ms cycle. The CycleInterpolator
-        // with one cycle makes it a sine swing, and the count of -1 repeats it forever.
+        // with one cycle makes it a sine swing, repeated forever.
         TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 150.0f);
         translateAnimation.setInterpolator(new CycleInterpolator(1.0f));
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setDuration(1700);
         if (imageView != null) {
             imageView.startAnimation(translateAnimation);
@@ -243,28 +245,28 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
          * All comparators below reverse their arguments, so sorting puts the newest item first,
          * for example 2000 before 1000.
          */
-        public static int compareAudio(AudioFile lastModified, AudioFile lastModified2) {
-            return Long.valueOf(lastModified2.getLastModified()).compareTo(lastModified.getLastModified());
+        public static int compareAudio(AudioFile first, AudioFile second) {
+            return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
-        public static int advancedComparatorPhoto(RecoveredPhoto path, RecoveredPhoto path2) {
-            return Long.valueOf(path2.getLastModified()).compareTo(path.getLastModified());
+        public static int advancedComparatorPhoto(RecoveredPhoto first, RecoveredPhoto second) {
+            return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
-        public static int compareVideo(UsageSample lastModified, UsageSample lastModified2) {
-            return Long.valueOf(lastModified2.getLastModified()).compareTo(lastModified.getLastModified());
+        public static int compareVideo(UsageSample first, UsageSample second) {
+            return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
-        public static int compareHeaders(PhotoAlbum lastModified, PhotoAlbum lastModified2) {
-            return Long.valueOf(lastModified2.getLastModified()).compareTo(lastModified.getLastModified());
+        public static int compareHeaders(PhotoAlbum first, PhotoAlbum second) {
+            return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
-        public static int compare(AppUsageEntry lastModified, AppUsageEntry lastModified2) {
-            return Long.valueOf(lastModified2.getTimestamp()).compareTo(lastModified.getTimestamp());
+        public static int compare(AppUsageEntry first, AppUsageEntry second) {
+            return Long.compare(second.getTimestamp(), first.getTimestamp());
         }
 
-        public static int compareAudioAlbums(AudioAlbum lastModified, AudioAlbum lastModified2) {
-            return Long.valueOf(lastModified2.getLastModified()).compareTo(lastModified.getLastModified());
+        public static int compareAudioAlbums(AudioAlbum first, AudioAlbum second) {
+            return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
         /**
@@ -636,9 +638,8 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                 getScanningLayout(activity).setVisibility(View.VISIBLE);
                 getResultScroll(activity).setVisibility(View.GONE);
                 runRadarAnimation(activity);
-                // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while scanning. onPostExecute
-                // clears it.
-                activity.getWindow().addFlags(128);
+                // The screen stays on while scanning. onPostExecute clears the flag.
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
 
@@ -674,7 +675,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                         activity.startActivity(new Intent(activity.getApplicationContext(), AlbumAudioActivity.class));
                     }
                 }
-                activity.getWindow().clearFlags(128);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
 
