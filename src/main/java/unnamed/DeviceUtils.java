@@ -39,11 +39,11 @@ import java.util.Objects;
 
 public class DeviceUtils {
    /**
-    * Both conditions must hold; a connected but invalid status counts as not ready.
+    * Both conditions must hold: fingerprint hardware is present and a fingerprint is enrolled.
     */
-   public static boolean isAppReady(Context context) {
-      FingerprintManagerCompat status = FingerprintManagerCompat.from(context);
-      return status.isHardwareDetected() && status.hasEnrolledFingerprints();
+   public static boolean hasEnrolledFingerprint(Context context) {
+      FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
+      return fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
    }
 
    public static Drawable getAppIcon(Context context, String packageName) {
@@ -110,7 +110,7 @@ public class DeviceUtils {
       // The argument is epoch millis as a decimal string; a non-numeric value throws
       // NumberFormatException. The result uses the default time zone, and a new formatter is built
       // per call because SimpleDateFormat is not thread-safe.
-      Date date = new Date(Long.valueOf(millis).longValue());
+      Date date = new Date(Long.parseLong(millis));
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
       return format.format(date);
    }
@@ -140,9 +140,9 @@ public class DeviceUtils {
    public static boolean hasUsageStatsAppOp(Context context) {
       AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
       Objects.requireNonNull(appOpsManager);
-      // Only MODE_ALLOWED (0) counts here. Unlike hasUsageStatsPermission, the default mode is not
+      // Only MODE_ALLOWED counts here. Unlike hasUsageStatsPermission, the default mode is not
       // resolved through the permission.
-      return appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), context.getPackageName()) == 0;
+      return appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
    }
 
    public static boolean isServiceRunning(Class<?> serviceClass, Context context) {
@@ -192,9 +192,8 @@ public class DeviceUtils {
                   break check;
                }
 
-               // Only Wi-Fi (1) and mobile (0) connections count.
                boolean wifiOrMobile;
-               if(networkInfo.isConnected() && (networkInfo.getType() == 1 || networkInfo.getType() == 0)) {
+               if(networkInfo.isConnected() && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
                   wifiOrMobile = true;
                } else {
                   wifiOrMobile = false;
@@ -211,8 +210,7 @@ public class DeviceUtils {
                capabilities = connectivityManager.getNetworkCapabilities(network);
                // A null capabilities object throws here; the catch turns that into false.
                Objects.requireNonNull(capabilities);
-               // Only cellular (0) and Wi-Fi (1) transports count as connected.
-               if(capabilities.hasTransport(0) || capabilities.hasTransport(1)) {
+               if(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                   connected = true;
                }
                break check;
@@ -263,10 +261,9 @@ public class DeviceUtils {
    }
 
    public static void shareApk(Context context, String path) {
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("application/vnd.android.package-archive");
-      // Flag 1 grants the receiver read access to the shared URI.
-      intent.addFlags(1);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       String packageName = context.getApplicationContext().getPackageName();
       StringBuilder builder = new StringBuilder();
       builder.append(packageName);
@@ -278,7 +275,7 @@ public class DeviceUtils {
       File file = new File(path);
       Uri uri = FileProvider.getUriForFile(context, authority, file);
 
-      intent.putExtra("android.intent.extra.STREAM", uri);
+      intent.putExtra(Intent.EXTRA_STREAM, uri);
       String title = context.getString(R.string.share_apk);
       intent = Intent.createChooser(intent, title);
       context.startActivity(intent);
@@ -287,13 +284,13 @@ public class DeviceUtils {
    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
    public static boolean hasUsageStatsPermission(Context context) {
       boolean granted = false;
-      int mode = ((AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", Process.myUid(), context.getPackageName());
-      // Mode 3 defers to the regular permission check.
-      if(mode == 3) {
-         if(context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0) {
+      int mode = ((AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
+      // The default mode defers to the regular permission check.
+      if(mode == AppOpsManager.MODE_DEFAULT) {
+         if(context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
             granted = true;
          }
-      } else if(mode == 0) {
+      } else if(mode == AppOpsManager.MODE_ALLOWED) {
          granted = true;
       }
 
@@ -340,8 +337,8 @@ public class DeviceUtils {
 
       boolean result;
       try {
-         // Flag 1 is FLAG_SYSTEM. A null info is caught and treated as a system app.
-         if((applicationInfo.flags & 1) == 0) {
+         // A null info is caught and treated as a system app.
+         if((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
             result = true;
          } else {
             result = false;

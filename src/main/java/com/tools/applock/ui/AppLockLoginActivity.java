@@ -86,7 +86,7 @@ public class AppLockLoginActivity extends BaseActivity implements View.OnClickLi
             optionButton.setVisibility(View.VISIBLE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppLockSettPref.getInstance(this).getBoolean("unlock_fingerprint", true)) {
-            if (DeviceUtils.isAppReady(this)) {
+            if (DeviceUtils.hasEnrolledFingerprint(this)) {
                 findViewById(R.id.ivFingerPrint).setVisibility(View.VISIBLE);
             }
         }

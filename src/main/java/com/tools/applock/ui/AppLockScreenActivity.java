@@ -155,7 +155,7 @@ public class AppLockScreenActivity extends BaseActivity {
      * Shows the fingerprint icon when fingerprint unlock is enabled and supported.
      */
     public final void setupFingerprintIcon() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppLockSettPref.getInstance(this).getBoolean("unlock_fingerprint", true) && DeviceUtils.isAppReady(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppLockSettPref.getInstance(this).getBoolean("unlock_fingerprint", true) && DeviceUtils.hasEnrolledFingerprint(this)) {
             ((AppCompatImageView) findViewById(R.id.ivFingerPrint)).setVisibility(View.VISIBLE);
         }
     }
