@@ -184,20 +184,20 @@ public class NCleanActivity extends BaseActivity {
             /**
              * get the id stored in db
              */
-            int id1 = notifications.get(position).getId();
+            int rowId = notifications.get(position).getId();
             /**
              * get the notification id
              */
-            long nid1 = notifications.get(position).getNotificationId();
+            long notificationId = notifications.get(position).getNotificationId();
             /**
              * get the package name stored in the db
              */
-            String pack1 = notifications.get(position).getPackageName();
+            String packageName = notifications.get(position).getPackageName();
 
             /**
              * get saved pendingintent
              */
-            PendingIntent pIntent = NSForegroundService.pendingIntents.get(pack1 + ":" + nid1);
+            PendingIntent pIntent = NSForegroundService.pendingIntents.get(packageName + ":" + notificationId);
             // A stored PendingIntent is looked up by the package and notification id. If sending
             // it succeeds, the app is not launched as well; the row is removed either way.
             boolean sent = false;
@@ -210,14 +210,14 @@ public class NCleanActivity extends BaseActivity {
                 }
             }
             // launch the app
-            Intent launchIntent = sent ? null : getPackageManager().getLaunchIntentForPackage(pack1);
+            Intent launchIntent = sent ? null : getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntent != null) {
                 startActivity(launchIntent);
             }
-            database.delete("tbl_notification", "id", String.valueOf(id1));
+            database.delete("tbl_notification", "id", String.valueOf(rowId));
             NLService.resetLastKey();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Runs even when the lookup or launch above threw, so the row always leaves the visible
         // list.
@@ -248,13 +248,13 @@ public class NCleanActivity extends BaseActivity {
         task.execute();
     }
 
-    public final List<NotificationItem> loadNotifications(int off1) {
+    public final List<NotificationItem> loadNotifications(int offset) {
         List<NotificationItem> list = new ArrayList<>();
-        List<NotificationObject> allNotis1 = database.getNotifications("tbl_notification", off1);
+        List<NotificationObject> stored = database.getNotifications("tbl_notification", offset);
         // A null or empty result gives an empty list, never null.
-        if (allNotis1 != null) {
-            if (allNotis1.size() > 0) {
-                for (NotificationObject nr : allNotis1) {
+        if (stored != null) {
+            if (stored.size() > 0) {
+                for (NotificationObject nr : stored) {
                     NotificationItem nItem = new NotificationItem(nr.getId(), nr.getNotificationId(), nr.getPackageName(), nr.getTitle(), nr.getText(), DeviceUtils.getAppIcon(this, nr.getPackageName()), nr.getPostTime());
                     list.add(nItem);
                 }
@@ -279,10 +279,10 @@ public class NCleanActivity extends BaseActivity {
             NCPreference pref = NCPreference.getInstance(asContext());
             int val = pref.getAdCounts();
             val = val + 1;
-            int finalCounter1 = val;
+            int adCount = val;
             // The new count is written on a background thread while the decision below uses the
             // local value, so it does not wait for the write.
-            new Thread(() -> saveAdCounter(finalCounter1)).start();
+            new Thread(() -> saveAdCounter(adCount)).start();
             // show the interstitial on the first and every third time
             if (val == 1 || val % 3 == 0) {
                 if (DeviceUtils.isNetworkConnected(this)) {
@@ -499,20 +499,20 @@ public class NCleanActivity extends BaseActivity {
     }
 
     public final void stopNotificationService() {
-        Intent stopIntent1 = new Intent(this, NSForegroundService.class);
-        stopIntent1.setAction("arytan.action.stop");
-        stopService(stopIntent1);
+        Intent stopIntent = new Intent(this, NSForegroundService.class);
+        stopIntent.setAction("arytan.action.stop");
+        stopService(stopIntent);
     }
 
     public final void startNotificationService() {
-        Intent startIntent1 = new Intent(this, NSForegroundService.class);
-        startIntent1.setAction("arytan.action.start");
+        Intent startIntent = new Intent(this, NSForegroundService.class);
+        startIntent.setAction("arytan.action.start");
         // From Android 8.0 (API 26) a background-started service must be started with
         // startForegroundService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(startIntent1);
+            startForegroundService(startIntent);
         } else {
-            startService(startIntent1);
+            startService(startIntent);
         }
     }
 
@@ -523,8 +523,8 @@ public class NCleanActivity extends BaseActivity {
         // "nsmanager" extra is "true" to enable the cleaner and "false" to disable it, and any
         // other value changes nothing. A missing extra makes requireNonNull throw.
         if (requestCode == 12 && resultCode == RESULT_OK) {
-            String sw1 = data.getStringExtra("nsmanager");
-            switch (Objects.requireNonNull(sw1)) {
+            String choice = data.getStringExtra("nsmanager");
+            switch (Objects.requireNonNull(choice)) {
                 case "true":
                     // Enabling here only shows the list and sets the flag; it does not start a
                     // load.
