@@ -91,9 +91,9 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The spinner position is used directly as the same index that onResume passes as 0.
-        UsageHelper.getInstance().attach(this).selectDuration(i);
+        UsageHelper.getInstance().attach(this).selectDuration(position);
     }
 
     @Override
@@ -109,10 +109,10 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
     }
 
     @Override
-    public void onUsageLoaded(List<AppData> list, long j, int i) {
-        // j is the total usage handed to the formatter; i is not used here.
+    public void onUsageLoaded(List<AppData> list, long total, int duration) {
+        // total is the usage handed to the formatter; duration is not used here.
         this.adapter.updateData(list);
         this.progressLayout.setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.tvTotalUsage)).setText(UsageUtils.humanReadableMillis(j));
+        ((TextView) findViewById(R.id.tvTotalUsage)).setText(UsageUtils.humanReadableMillis(total));
     }
 }
