@@ -75,12 +75,12 @@ public class BigFileCleanActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public static void dismissDialog(AlertDialog aVar, View v) {
-        aVar.dismiss();
+    public static void dismissDialog(AlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
-    private void dismissTipAndClean(AlertDialog aVar, View v) {
-        aVar.dismiss();
+    private void dismissTipAndClean(AlertDialog dialog, View v) {
+        dialog.dismiss();
         cleanFiles();
     }
 
