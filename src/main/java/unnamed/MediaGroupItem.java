@@ -122,8 +122,8 @@ public class MediaGroupItem extends FileSection {
 
         // Only the extension "opus" gets the microphone icon; every other extension gets the
         // generic audio icon.
-        String auf = FileUtils3.getExtension(m.file);
-        if (auf.equals("opus")) {
+        String extension = FileUtils3.getExtension(m.file);
+        if (extension.equals("opus")) {
             itemHolder.ivImage.setImageResource(R.drawable.ic_whatsapp_mic);
         } else {
             itemHolder.ivImage.setImageResource(R.drawable.ic_bigfile_audio);
