@@ -79,17 +79,17 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             brightness = android.provider.Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
         }
-        final int value = (brightness * 100) / 255;
+        final int brightnessPercent = (brightness * 100) / 255;
         // density * 160 gives dpi; for example 2.75 gives 440. This comes from the activity's
         // resources, while the width and height come from the system metrics.
-        int value1 = (int) (getResources().getDisplayMetrics().density * 160f);
+        int densityDpi = (int) (getResources().getDisplayMetrics().density * 160f);
         final int width = Resources.getSystem().getDisplayMetrics().widthPixels;
         final int height = Resources.getSystem().getDisplayMetrics().heightPixels;
-        final String value2 = (getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH)) ? "Yes" : "No";
+        final String multiTouch = (getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH)) ? "Yes" : "No";
 
         // Runs on an executor thread, so the views are touched only through runOnUiThread. The
         // same applies to the RAM and storage loaders.
-        runOnUiThread(() -> showDisplayInfo(value, width, height, value1, value2));
+        runOnUiThread(() -> showDisplayInfo(brightnessPercent, width, height, densityDpi, multiTouch));
     }
 
     private void showRamInfo(int percent, String formatted) {
@@ -443,26 +443,26 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         if (id == R.id.cardRAM) {
                 if (!navigating) {
                     navigating = true;
-                    Intent in1 = new Intent(DeviceInfoActivity.this, ProcessManageActivity.class);
-                    startActivity(in1);
+                    Intent intent = new Intent(DeviceInfoActivity.this, ProcessManageActivity.class);
+                    startActivity(intent);
                 }
         } else if (id == R.id.cardCPU) {
                 if (!navigating) {
                     navigating = true;
-                    Intent in2 = new Intent(DeviceInfoActivity.this, PhoneCoolerActivity.class);
-                    startActivity(in2);
+                    Intent intent = new Intent(DeviceInfoActivity.this, PhoneCoolerActivity.class);
+                    startActivity(intent);
                 }
         } else if (id == R.id.cardStorage) {
                 if (!navigating) {
                     navigating = true;
-                    Intent in2 = new Intent(DeviceInfoActivity.this, JunkCleanActivity.class);
-                    startActivity(in2);
+                    Intent intent = new Intent(DeviceInfoActivity.this, JunkCleanActivity.class);
+                    startActivity(intent);
                 }
         } else if (id == R.id.cardBattery) {
                 if (!navigating) {
                     navigating = true;
-                    Intent in2 = new Intent(DeviceInfoActivity.this, BatteryInfoActivity.class);
-                    startActivity(in2);
+                    Intent intent = new Intent(DeviceInfoActivity.this, BatteryInfoActivity.class);
+                    startActivity(intent);
                 }
         }
 
