@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -81,10 +82,10 @@ public class ChargingStatusActivity extends BaseActivity implements View.OnClick
         // smallest positive float, effectively zero
         float origin = Float.intBitsToFloat(1);
         // Moves the image 6 dp down and back. CycleInterpolator(1) gives one full sine cycle per
-        // 1500 ms, and a repeat count of -1 loops it forever.
+        // 1500 ms, and it loops forever.
         TranslateAnimation animation = new TranslateAnimation(origin, origin, origin, dpToPx(6));
         animation.setInterpolator(new CycleInterpolator(1f));
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1500);
         // The animation is skipped if the layout has no ivSlideUp view.
         if (imageView != null) {
@@ -149,21 +150,21 @@ public class ChargingStatusActivity extends BaseActivity implements View.OnClick
         String clock = sdf.format(timeMills);
         tvTime.setText(clock);
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE, dd MMMM", Locale.US);
-        String dateTime = sdf2.format(timeMills);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM", Locale.US);
+        String dateTime = dateFormat.format(timeMills);
         tvDate.setText(dateTime);
 
-        long availm = DeviceUtils.getAvailableMemory(this);
-        long totalm = DeviceUtils.getTotalMemory(this);
+        long available = DeviceUtils.getAvailableMemory(this);
+        long total = DeviceUtils.getTotalMemory(this);
         // Example: 4000 total with 1000 available gives 75. A total of 0 makes the double division
         // NaN, and the cast yields 0.
-        int p3 = (int) (((double) (totalm - availm) / totalm) * 100);
-        tvRam.setText(p3 + "%");
-        ramProgress.setProgress(p3);
+        int ramPercent = (int) (((double) (total - available) / total) * 100);
+        tvRam.setText(ramPercent + "%");
+        ramProgress.setProgress(ramPercent);
 
-        int progress2 = DeviceUtils.getUsagePercent(this);
-        tvStorage.setText(progress2 + "%");
-        storageProgress.setProgress(progress2);
+        int storagePercent = DeviceUtils.getUsagePercent(this);
+        tvStorage.setText(storagePercent + "%");
+        storageProgress.setProgress(storagePercent);
 
         startSlideAnimation();
         setTransparentStatusBar(this);
