@@ -54,12 +54,12 @@ public class RxGameBoost {
                     }
                 }
             } else if (DeviceUtils.hasUsageStatsAppOp(context)) {
-                long t2 = Calendar.getInstance().getTimeInMillis();
-                // The window covers roughly the last hour, ending at t2.
-                long t1 = Calendar.getInstance().getTimeInMillis() - TimeUnit.HOURS.toMillis(1);
+                long endTime = Calendar.getInstance().getTimeInMillis();
+                // The window covers roughly the last hour, ending at endTime.
+                long startTime = Calendar.getInstance().getTimeInMillis() - TimeUnit.HOURS.toMillis(1);
                 UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                 Objects.requireNonNull(mUsageStatsManager);
-                List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, t1, t2);
+                List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
                 if (stats != null && !stats.isEmpty()) {
                     for (UsageStats usageStats : stats) {
                         if (!emitter.isDisposed()) {
@@ -88,8 +88,8 @@ public class RxGameBoost {
     public void startGameBoost(Context context, String packageName) {
         // The work runs on the io scheduler. It is registered with ResourceReleaser so it can be
         // disposed, which stops it at the next emitter check.
-        ObservableOnSubscribe<Object> observable1 = emitter -> killBackgroundApps(context, packageName, emitter);
-        ResourceReleaser.add(Observable.create(observable1)
+        ObservableOnSubscribe<Object> onSubscribe = emitter -> killBackgroundApps(context, packageName, emitter);
+        ResourceReleaser.add(Observable.create(onSubscribe)
                 .subscribeOn(Schedulers.io())
                 .subscribe());
     }
