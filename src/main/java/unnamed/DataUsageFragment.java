@@ -180,13 +180,13 @@ public class DataUsageFragment extends Fragment {
         long usage,totalUsage = 0;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(endTime);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTimeInMillis(endTime);
         // If the day range is empty nothing is loaded, and the lists and totals keep their
         // previous values.
-        if (calendar.getTimeInMillis() < calendar1.getTimeInMillis()) {
+        if (calendar.getTimeInMillis() < endCalendar.getTimeInMillis()) {
             if (mobileType == 0) {
-                mobileList = usageLoader.load(context, subscriberId, mobileType, calendar.getTimeInMillis(), calendar1.getTimeInMillis(), emitter);
+                mobileList = usageLoader.load(context, subscriberId, mobileType, calendar.getTimeInMillis(), endCalendar.getTimeInMillis(), emitter);
                 if (mobileList.size() > 0) {
                     for (UsageItem item : mobileList) {
                         if (emitter.isDisposed())
@@ -202,7 +202,7 @@ public class DataUsageFragment extends Fragment {
                     todayUsage = new FormattedValue("0.00", context.getString(R.string.B));
                 }
             } else {
-                wifiList = usageLoader.load(context, subscriberId, mobileType, calendar.getTimeInMillis(), calendar1.getTimeInMillis(), emitter);
+                wifiList = usageLoader.load(context, subscriberId, mobileType, calendar.getTimeInMillis(), endCalendar.getTimeInMillis(), emitter);
                 if (wifiList.size() > 0) {
                     for (UsageItem item : wifiList) {
                         if (emitter.isDisposed())

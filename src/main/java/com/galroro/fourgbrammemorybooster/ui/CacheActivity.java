@@ -343,11 +343,11 @@ public class CacheActivity extends ActionBarAppActivity {
                                 // carries the running total, not this package's own size.
                                 if (cSize != 0) {
 
-                                    CacheHoldingObject sh1 = new CacheHoldingObject(lngTotalCacheMemory);
+                                    CacheHoldingObject cacheHolder = new CacheHoldingObject(lngTotalCacheMemory);
                                     Message msg = Message.obtain();
 
                                     Bundle b = new Bundle();
-                                    b.putSerializable("dpObject", sh1);
+                                    b.putSerializable("dpObject", cacheHolder);
                                     msg.setData(b);
 
                                     // This callback can run off the main thread, so views are
@@ -403,9 +403,9 @@ public class CacheActivity extends ActionBarAppActivity {
 
                 Bundle b = msg.getData();
 
-                CacheHoldingObject sh1 = (CacheHoldingObject) b.getSerializable("dpObject");
+                CacheHoldingObject cacheHolder = (CacheHoldingObject) b.getSerializable("dpObject");
 
-                float fltCacheSize = sh1.getCacheSize();
+                float fltCacheSize = cacheHolder.getCacheSize();
 
                 if(fltCacheSize!=0) {
                     String displayValue = DeviceMemory.formatSize(fltCacheSize, true);

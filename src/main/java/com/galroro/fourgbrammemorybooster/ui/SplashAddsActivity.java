@@ -25,7 +25,7 @@ public class SplashAddsActivity extends AppCompatActivity {
     private NativeExpressAdView adView;
     private ImageView btnNext;
     private Handler handler;
-    private Thread t1;
+    private Thread adLoadThread;
 
 
     @Override
@@ -42,13 +42,13 @@ public class SplashAddsActivity extends AppCompatActivity {
             handler = new Handler();
             // The thread only posts back to the handler made on the main thread, so the ad view is
             // looked up and loaded on the UI thread.
-            t1 = new Thread(new Runnable() {
+            adLoadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     handler.post(handlerForLoadADS);
                 }
             });
-            t1.start();
+            adLoadThread.start();
 
             // Ten one-second ticks; the skip button appears at the fifth tick, and the activity
             // moves on by itself when time runs out.

@@ -412,22 +412,22 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
         Drawable bluetooth = ContextCompat.getDrawable(this, R.drawable.ic_off_bluetooth);
         Drawable apps = ContextCompat.getDrawable(this, R.drawable.ic_app_manager);
 
-        PhoneBoostItem item1 = new PhoneBoostItem(brightness, getString(R.string.set_auto_brightness), 0, "");
-        PhoneBoostItem item2 = new PhoneBoostItem(wifi, getString(R.string.turn_off_wifi), 0, "");
-        PhoneBoostItem item3 = new PhoneBoostItem(bluetooth, getString(R.string.turn_off_bluetooth), 0, "");
-        item1.setChecked(false);
-        item2.setChecked(false);
-        item3.setChecked(false);
+        PhoneBoostItem brightnessItem = new PhoneBoostItem(brightness, getString(R.string.set_auto_brightness), 0, "");
+        PhoneBoostItem wifiItem = new PhoneBoostItem(wifi, getString(R.string.turn_off_wifi), 0, "");
+        PhoneBoostItem bluetoothItem = new PhoneBoostItem(bluetooth, getString(R.string.turn_off_bluetooth), 0, "");
+        brightnessItem.setChecked(false);
+        wifiItem.setChecked(false);
+        bluetoothItem.setChecked(false);
         // result.size() is read before the inserts below, so it counts only the scanned apps. This
         // row starts selected.
-        PhoneBoostItem item4 = new PhoneBoostItem(apps, result.size() + " " + getString(R.string.overheating_apps), 0, "");
+        PhoneBoostItem overheatingAppsItem = new PhoneBoostItem(apps, result.size() + " " + getString(R.string.overheating_apps), 0, "");
 
-        items.add(0, item1);
-        items.add(1, item2);
-        items.add(2, item3);
-        items.add(3, item4);
+        items.add(0, brightnessItem);
+        items.add(1, wifiItem);
+        items.add(2, bluetoothItem);
+        items.add(3, overheatingAppsItem);
 
-        // Parallel to rows 0 to 3. Row 3 starts checked to match item4.
+        // Parallel to rows 0 to 3. Row 3 starts checked to match overheatingAppsItem.
         checkedStates.add(0, false);
         checkedStates.add(1, false);
         checkedStates.add(2, false);

@@ -234,7 +234,7 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onComplete(boolean z) {
+            public void onComplete(boolean result) {
                 handler.post(this::showDeleteResult);
             }
 

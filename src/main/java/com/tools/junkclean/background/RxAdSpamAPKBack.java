@@ -83,9 +83,9 @@ public class RxAdSpamAPKBack {
                     // never enters it.
                     if (!isExcluded(f)) {
                         if (f != null && f.isDirectory()) {
-                            File[] listFiles1 = f.listFiles();
-                            if (listFiles1 != null) {
-                                reportEmptyFolder(listFiles1, f);
+                            File[] children = f.listFiles();
+                            if (children != null) {
+                                reportEmptyFolder(children, f);
                             }
                             callback.onProgressShowPath(f.getAbsolutePath());
                             scanDirectory(f, emitter);

@@ -131,7 +131,7 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     byte[] bytes = macBytes;
                     int length = macBytes.length;
 
@@ -139,16 +139,16 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
                         byte b = bytes[i];
                         // Formatter adds 256 to a negative byte, so -86 prints as "AA:". Every
                         // byte leaves a trailing colon.
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
 
                     // Drops the final colon. An empty address leaves the builder empty, so nothing
                     // is removed.
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
 
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception e) {
