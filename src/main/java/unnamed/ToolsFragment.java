@@ -503,8 +503,8 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 			window.requestFeature(Window.FEATURE_NO_TITLE);
 		}
 
-		allow.setOnClickListener(view1 -> dismissAndRequestFileAccess(dialog, view1));
-		cancel.setOnClickListener(view12 -> dismissDialog(dialog, view12));
+		allow.setOnClickListener(v -> dismissAndRequestFileAccess(dialog, v));
+		cancel.setOnClickListener(v -> dismissDialog(dialog, v));
 		dialog.setOnDismissListener(dialog1 -> dismissOnDismiss(dialog1));
 		if (!dialog.isShowing()) {
 			dialog.show();

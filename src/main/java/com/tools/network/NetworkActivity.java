@@ -186,7 +186,7 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
       window.setBackgroundDrawableResource(android.R.color.transparent);
       window.requestFeature(Window.FEATURE_NO_TITLE);
     }
-    btnConfirm.setOnClickListener(view1 -> enableWifi(dialog, view1));
+    btnConfirm.setOnClickListener(v -> enableWifi(dialog, v));
     dialog.setOnDismissListener(dialog12 -> dismissWifiDialog(dialog12));
     if (!dialog.isShowing()) {
       dialog.show();

@@ -253,7 +253,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void onExitConfirmed(AlertDialog dialog, View v1) {
+    private void onExitConfirmed(AlertDialog dialog, View v) {
         // finish() runs before dismiss so the activity is already closing when the dialog goes
         // away.
         finish();
