@@ -106,7 +106,6 @@ public class AudioActivity extends BaseActivity {
     }
 
     public final void startRestoreTask() {
-        final Handler handler2 = this.handler;
         RestoreCallback restoreCallback = new RestoreCallback() {
             private void onCancelClick(View view) {
                 onCancel();
@@ -166,7 +165,7 @@ public class AudioActivity extends BaseActivity {
                 // onProgress, onBegin and onComplete post to the main-looper handler, so the
                 // dialog and views are touched only on the UI thread, whichever thread the task
                 // calls from.
-                handler2.post(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() {
                         updateProgress(i);
                     }
@@ -175,7 +174,7 @@ public class AudioActivity extends BaseActivity {
 
             @Override
             public void onBegin() {
-                handler2.post(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() {
                         showDialog();
                     }
@@ -184,7 +183,7 @@ public class AudioActivity extends BaseActivity {
 
             @Override
             public void onComplete(boolean isSuccess) {
-                handler2.post(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() {
                         onFinish();
                     }

@@ -170,8 +170,6 @@ public class PhotosActivity extends BaseActivity {
     }
 
     public final void startRestoreTask() {
-        final Handler handler = this.handler;
-
         RestoreCallback callback = new RestoreCallback() {
             private void showDialog()
             {
