@@ -160,8 +160,7 @@ public class CacheCleaner {
   }
 
   public static boolean checkPermission(Context context, String permission) {
-    // A result of 0 matches PackageManager.PERMISSION_GRANTED.
-    return ContextCompat.checkSelfPermission(context, permission) == 0;
+    return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
   }
 
 

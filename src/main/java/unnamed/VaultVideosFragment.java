@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -222,7 +223,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
                     mediaMetadataRetriever.setDataSource(videoFile.getPath());
                     // This value is parsed below as the duration. requireNonNull turns a missing
                     // value into an exception, so the catch skips that file.
-                    String durationText = mediaMetadataRetriever.extractMetadata(9);
+                    String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     Objects.requireNonNull(durationText);
                     long duration = Long.parseLong(durationText);
 
@@ -260,9 +261,8 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
     }
 
     private void onPickResult(ActivityResult result) {
-        // -1 is Activity.RESULT_OK. A cancelled pick does nothing. An OK result without data
-        // throws in requireNonNull.
-        if (result.getResultCode() == -1) {
+        // A cancelled pick does nothing. An OK result without data throws in requireNonNull.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             List<String> list = Matisse.obtainPathResult(Objects.requireNonNull(data));
             noFilesText.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
 
     private void onViewResult(ActivityResult result) {
         // The list is reloaded only when the viewer returns RESULT_OK.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             refreshList();
         }
     }

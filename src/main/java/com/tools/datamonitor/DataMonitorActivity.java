@@ -196,8 +196,8 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
         // One sine cycle per run: the arrow moves down 6 dp, back, up 6 dp and back again in each
         // 1500 ms.
         translate.setInterpolator(new CycleInterpolator(1));
-        // -1 is Animation.INFINITE, so the arrow keeps moving until the view is detached.
-        translate.setRepeatCount(-1);
+        // The arrow keeps moving until the view is detached.
+        translate.setRepeatCount(Animation.INFINITE);
         translate.setDuration(1500);
 
         if (image != null) {

@@ -157,7 +157,7 @@ public class Database
         actionTimeValues.put(COLUMN_ACTION_TIME_JUNK, zero);
         actionTimeValues.put(COLUMN_ACTION_TIME_COOLER, zero);
         actionTimeValues.put(COLUMN_ACTION_TIME_BATTERY, zero);
-        database.insert("tbl_actiontime", null, actionTimeValues);
+        database.insert(TABLE_ACTION_TIME, null, actionTimeValues);
         ContentValues adsCountValues = new ContentValues();
         adsCountValues.put(COLUMN_ADSCOUNT_BOOST, zero);
         adsCountValues.put(COLUMN_ADSCOUNT_JUNK, zero);
@@ -166,14 +166,14 @@ public class Database
         adsCountValues.put(COLUMN_ADSCOUNT_NOTIFICATION, zero);
         adsCountValues.put(COLUMN_ADSCOUNT_ACTIONBAR, zero);
         adsCountValues.put(COLUMN_ADSCOUNT_SPLASH, zero);
-        database.insert("tbl_adscount", null, adsCountValues);
+        database.insert(TABLE_ADSCOUNT, null, adsCountValues);
         ContentValues generalValues = new ContentValues();
         generalValues.put(COLUMN_GENERAL_FULLVERSION, zero);
         generalValues.put(COLUMN_GENERAL_FIRSTRUN, zero);
         generalValues.put(COLUMN_GENERAL_NOTIFICATION_ENABLED, zero);
         generalValues.put(COLUMN_GENERAL_CHARGE_MANAGER_ENABLED, zero);
         generalValues.put(COLUMN_GENERAL_TOTAL_RAM, zero);
-        database.insert("tbl_general", null, generalValues);
+        database.insert(TABLE_GENERAL, null, generalValues);
     }
 
     /**

@@ -36,10 +36,10 @@ public class About extends BaseActivity {
         String privacyText = " <u><font color='" + ContextCompat.getColor(this, R.color.colorPrimary)  + "'>" + getString(R.string.privacy_policy) + "</font></u>";
         String termsText = " <u><font color='" + ContextCompat.getColor(this, R.color.colorPrimary)  + "'>" + getString(R.string.terms_of_service) + "</font></u>";
         TextView privacyView = findViewById(R.id.tvPrivacy);
-        privacyView.setText(HtmlCompat.fromHtml(privacyText, 0), TextView.BufferType.SPANNABLE);
+        privacyView.setText(HtmlCompat.fromHtml(privacyText, HtmlCompat.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         privacyView.setOnClickListener(v -> openPrivacyPolicy(v));
         TextView termsView = findViewById(R.id.tvTerms);
-        termsView.setText(HtmlCompat.fromHtml(termsText, 0), TextView.BufferType.SPANNABLE);
+        termsView.setText(HtmlCompat.fromHtml(termsText, HtmlCompat.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         termsView.setOnClickListener(v -> openTermsOfService(v));
     }
 

@@ -17,8 +17,7 @@ public class SplashPreference
 
     private SplashPreference(Context context)
     {
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("splash_pref", 0);
+        this.preferences = context.getSharedPreferences("splash_pref", Context.MODE_PRIVATE);
     }
 
     public static SplashPreference getInstance(Context context)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -33,8 +34,7 @@ public class DeleteFileDialog extends Dialog {
         setCancelable(false);
         setContentView(contentView);
         Window window = getWindow();
-        // -1 is MATCH_PARENT for both width and height, so the dialog fills the window.
-        // requireNonNull throws if the dialog has no window.
-        Objects.requireNonNull(window).setLayout(-1, -1);
+        // The dialog fills the window. requireNonNull throws if the dialog has no window.
+        Objects.requireNonNull(window).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

@@ -162,7 +162,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
     /**
      * Child screens report the bytes they removed in the CLEANED_MEMORY extra. That amount comes
      * off totalSize whenever data is present, but off a category only for its own request code
-     * with RESULT_OK (-1). Example: totalSize 500 MB and imageSize 200 MB, with 120 MB cleaned
+     * with RESULT_OK. Example: totalSize 500 MB and imageSize 200 MB, with 120 MB cleaned
      * from images, become 380 MB and 80 MB.
      */
     @Override
@@ -171,24 +171,24 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
         if (data != null) {
             long longExtra = data.getLongExtra("CLEANED_MEMORY", 0);
             this.totalSize -= longExtra;
-            if (requestCode == 1000 && resultCode == -1) {
+            if (requestCode == 1000 && resultCode == RESULT_OK) {
                 this.imageSize -= longExtra;
                 // When the shared list has been emptied, the category shows 0 instead of whatever
                 // the subtraction leaves.
                 if (imageBuckets != null && imageBuckets.isEmpty()) {
                     this.imageSize = 0;
                 }
-            } else if (requestCode == 1001 && resultCode == -1) {
+            } else if (requestCode == 1001 && resultCode == RESULT_OK) {
                 this.videoSize -= longExtra;
                 if (videoBuckets != null && videoBuckets.isEmpty()) {
                     this.videoSize = 0;
                 }
-            } else if (requestCode == 1002 && resultCode == -1) {
+            } else if (requestCode == 1002 && resultCode == RESULT_OK) {
                 this.audioSize -= longExtra;
                 if (audioBuckets != null && audioBuckets.isEmpty()) {
                     this.audioSize = 0;
                 }
-            } else if (requestCode == 1003 && resultCode == -1) {
+            } else if (requestCode == 1003 && resultCode == RESULT_OK) {
                 this.docSize -= longExtra;
                 if (docBuckets != null && docBuckets.isEmpty()) {
                     this.docSize = 0;
@@ -336,14 +336,14 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * CycleInterpolator(1) runs one sine cycle per 1700 ms pass. The image moves down 180 px,
-     * back, up 180 px and back, repeating forever (repeat count -1). The null check keeps a layout
+     * back, up 180 px and back, repeating forever. The null check keeps a layout
      * without ivRadar from crashing.
      */
     public final void startRadarAnimation() {
         ImageView ivRadar = findViewById(R.id.ivRadar);
         Animation animation = new TranslateAnimation(0, 0, 0,180);
         animation.setInterpolator(new CycleInterpolator(1));
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1700);
         if (ivRadar != null) {
             ivRadar.startAnimation(animation);

@@ -72,10 +72,9 @@ public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapte
         }
     }
 
-    public final int dpToPx(int i) {
-        // Unit 1 is dip, so the result scales with screen density. For example, 10 dp at density
-        // 2.0 rounds to 20 px.
-        return Math.round(TypedValue.applyDimension(1, i, getResources().getDisplayMetrics()));
+    public final int dpToPx(int dp) {
+        // The result scales with screen density. For example, 10 dp at density 2.0 rounds to 20 px.
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     private void onNavigationClick(View view) {

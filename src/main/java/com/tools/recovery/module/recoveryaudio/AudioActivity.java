@@ -52,10 +52,9 @@ public class AudioActivity extends BaseActivity {
     }
 
     private void onRestoreClicked(View view) {
-        // With nothing selected, only a long toast is shown (duration 1 is LENGTH_LONG), and no
-        // task starts.
+        // With nothing selected, only a long toast is shown, and no task starts.
         if (this.adapter.getSelectedItems().size() == 0) {
-            Toast.makeText(getActivityContext(), getString(R.string.please_select_items_restore), 1).show();
+            Toast.makeText(getActivityContext(), getString(R.string.please_select_items_restore), Toast.LENGTH_LONG).show();
         } else {
             startRestoreTask();
         }

@@ -71,10 +71,9 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumPhotoAdapte
         }
     }
 
-    public final int dpToPx(int i) {
-        // Unit 1 is dip, so the result scales with screen density. For example, 2 dp at density
-        // 3.0 gives 6 px.
-        return Math.round(TypedValue.applyDimension(1, i, getResources().getDisplayMetrics()));
+    public final int dpToPx(int dp) {
+        // The result scales with screen density. For example, 2 dp at density 3.0 gives 6 px.
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     private void onNavigationClick(View view) {

@@ -32,8 +32,8 @@ public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.On
     }
 
     public final int dpToPx(int dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so at density 3.0, 2dp becomes 6px.
-        return Math.round(TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics()));
+        // At density 3.0, 2dp becomes 6px.
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     @Override

@@ -86,10 +86,9 @@ public class VideoActivity extends BaseActivity {
     }
 
     private void onRestoreClick(View view) {
-        // Restore starts only with at least one item selected. Toast duration 1 is
-        // Toast.LENGTH_LONG.
+        // Restore starts only with at least one item selected.
         if (this.adapter.getSelectedItems().size() == 0) {
-            Toast.makeText(requireContext(), getString(R.string.please_select_items_restore), 1).show();
+            Toast.makeText(requireContext(), getString(R.string.please_select_items_restore), Toast.LENGTH_LONG).show();
         } else {
             startRestoreTask();
         }
