@@ -176,7 +176,7 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
     public void onBindChildViewHolder(BigFileChildViewHolder holder, int flatPosition,
                                       ExpandableItem group, final int childPosition) {
 
-        final JunkFile jf = (JunkFile) ((BigFileItem) group).getItems().get(childPosition);
+        final JunkFile jf = ((BigFileItem) group).getItems().get(childPosition);
 
         ScanStatsHelper.showIcon(context, new File(jf.getPath()), holder.iconView);
         ScanStatsHelper.showPreview(context, new File(jf.getPath()),
@@ -186,7 +186,7 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
         StorageSize stat = StorageUtil.convertStorageSize(jf.getSize());
         holder.sizeText.setText(stat.value + stat.suffix);
 
-        if (((JunkFile)jf).isSelected()) {
+        if (jf.isSelected()) {
             holder.checkBox.setImageResource(R.drawable.ic_checkbox_check);
         } else {
             holder.checkBox.setImageResource(R.drawable.ic_checkbox_uncheck);

@@ -65,7 +65,7 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
                 // Only the CHANGED action is handled here; the connect and disconnect actions are
                 // registered but fall through.
                 if (intent.getAction().equals("ACTION_BATTERY_CHANGED_SEND_FAST_CHARGE")) {
-                    BatteryInfo batteryInfo = (BatteryInfo) intent.getParcelableExtra("batteryinfo_key");
+                    BatteryInfo batteryInfo = intent.getParcelableExtra("batteryinfo_key");
                     int minutesLeft;
                     int status = batteryInfo.status;
                     // A full battery still counts as charging.
