@@ -40,11 +40,11 @@ public class BigFileAdapter extends ExpandableRecyclerAdapter<BigFileGroupViewHo
 
         final View dialogView = View.inflate(context, R.layout.dialog_big_file, null);
 
-        TextView tvFileName = (TextView) dialogView.findViewById(R.id.tvFileName);
-        TextView tvFileSize = (TextView) dialogView.findViewById(R.id.tvFileSize);
-        TextView tvFilePath = (TextView) dialogView.findViewById(R.id.tvFilePath);
-        TextView tvConfirm = (TextView) dialogView.findViewById(R.id.tvConfirm);
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
+        TextView tvFileName = dialogView.findViewById(R.id.tvFileName);
+        TextView tvFileSize = dialogView.findViewById(R.id.tvFileSize);
+        TextView tvFilePath = dialogView.findViewById(R.id.tvFilePath);
+        TextView tvConfirm = dialogView.findViewById(R.id.tvConfirm);
+        TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
 
         builder.setView(dialogView);
         builder.setCancelable(true);

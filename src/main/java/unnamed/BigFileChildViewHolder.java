@@ -23,10 +23,10 @@ public class BigFileChildViewHolder extends RecyclerView.ViewHolder {
 
     public BigFileChildViewHolder(View itemView) {
         super(itemView);
-        itemLayout = (LinearLayout) itemView.findViewById(R.id.llDetails);
-        iconView = (ImageView) itemView.findViewById(R.id.ivFileIcon);
-        nameText = (TextView) itemView.findViewById(R.id.tvFileName);
-        sizeText = (TextView) itemView.findViewById(R.id.tvFileSize);
-        checkBox = (ImageView) itemView.findViewById(R.id.ivChildBox);
+        itemLayout = itemView.findViewById(R.id.llDetails);
+        iconView = itemView.findViewById(R.id.ivFileIcon);
+        nameText = itemView.findViewById(R.id.tvFileName);
+        sizeText = itemView.findViewById(R.id.tvFileSize);
+        checkBox = itemView.findViewById(R.id.ivChildBox);
     }
 }

@@ -24,12 +24,12 @@ public class BigFileGroupViewHolder extends GroupViewHolder {
 
     public BigFileGroupViewHolder(View itemView) {
         super(itemView);
-        container = (LinearLayout) itemView.findViewById(R.id.llHeadLayout);
-        background = (ImageView) itemView.findViewById(R.id.ivGroupIcon);
-        titleText = (TextView) itemView.findViewById(R.id.tvGroupName);
-        ivGroupArrow = (ImageView) itemView.findViewById(R.id.ivGroupArrow);
-        sizeText = (TextView) itemView.findViewById(R.id.tvGroupSize);
-        checkBox = (ImageView) itemView.findViewById(R.id.ivGroupBox);
+        container = itemView.findViewById(R.id.llHeadLayout);
+        background = itemView.findViewById(R.id.ivGroupIcon);
+        titleText = itemView.findViewById(R.id.tvGroupName);
+        ivGroupArrow = itemView.findViewById(R.id.ivGroupArrow);
+        sizeText = itemView.findViewById(R.id.tvGroupSize);
+        checkBox = itemView.findViewById(R.id.ivGroupBox);
     }
 
     /**

@@ -247,11 +247,11 @@ public class DataMonthFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_data_monitor_month, container, false);
         // The io-thread load reads this context, so it has to be set before startLoading.
         context = getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvDataTraffic);
-        totalItemsView = (TextView) view.findViewById(R.id.tvTotalItems);
-        countBar = (RelativeLayout) view.findViewById(R.id.rlCountBar);
-        emptyView = (LinearLayout) view.findViewById(R.id.llEmptyView);
-        emptyIcon = (ImageView) view.findViewById(R.id.ivEmptyViewIcon);
+        recyclerView = view.findViewById(R.id.rvDataTraffic);
+        totalItemsView = view.findViewById(R.id.tvTotalItems);
+        countBar = view.findViewById(R.id.rlCountBar);
+        emptyView = view.findViewById(R.id.llEmptyView);
+        emptyIcon = view.findViewById(R.id.ivEmptyViewIcon);
         // This has to follow the findViewById calls, because onNext calls updateList, which uses
         // those views.
         startLoading();

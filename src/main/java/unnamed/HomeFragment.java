@@ -207,8 +207,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
         final View dialogView = View.inflate(getContext(), R.layout.dialog_all_files_access, null);
 
-        final TextView btnConfirm = (TextView) dialogView.findViewById(R.id.tvConfirm);
-        final TextView btnCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
+        final TextView btnConfirm = dialogView.findViewById(R.id.tvConfirm);
+        final TextView btnCancel = dialogView.findViewById(R.id.tvCancel);
 
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);

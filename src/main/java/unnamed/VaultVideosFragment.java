@@ -342,8 +342,8 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
             View dialogView = View.inflate(getContext(), R.layout.dialog_vault_pre_process, null);
             ((TextView) dialogView.findViewById(R.id.tvFileHeader)).setText(getString(R.string.delete));
             ((TextView) dialogView.findViewById(R.id.tvMessage)).setText(getString(R.string.delete_items));
-            TextView confirmView = (TextView) dialogView.findViewById(R.id.tvConfirm);
-            TextView cancelView = (TextView) dialogView.findViewById(R.id.tvCancel);
+            TextView confirmView = dialogView.findViewById(R.id.tvConfirm);
+            TextView cancelView = dialogView.findViewById(R.id.tvCancel);
 
             builder.setView(dialogView);
             builder.setCancelable(true);

@@ -122,21 +122,21 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        ImageView back = (ImageView) findViewById(R.id.ivBack);
+        ImageView back = findViewById(R.id.ivBack);
         back.setOnClickListener(this);
-        dataUsedText = (TextView) findViewById(R.id.tvDataUsed);
-        dataTypeText = (TextView) findViewById(R.id.tvDataType);
+        dataUsedText = findViewById(R.id.tvDataUsed);
+        dataTypeText = findViewById(R.id.tvDataType);
         scanLayout = findViewById(R.id.rlScanLayout);
 
         startArrowAnimation();
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tab_layout);
 
         todayFragment = new unnamed.DataUsageFragment();
 
         optionIcon = findViewById(R.id.ivOption);
-        ripplePulseLayout = (RipplePulseLayout) findViewById(R.id.rippleScan);
+        ripplePulseLayout = findViewById(R.id.rippleScan);
         ripplePulseLayout.startRippleAnimation();
 
         // The order of the fragments list must match tabs[]: index 0 is today and index 1 is
@@ -185,7 +185,7 @@ public class DataMonitorActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void startArrowAnimation() {
-        ImageView image = (ImageView) findViewById(R.id.ivUpDown);
+        ImageView image = findViewById(R.id.ivUpDown);
         float fromX = Float.MIN_VALUE;
         float toX = Float.MIN_VALUE;
         float fromY = Float.MIN_VALUE;

@@ -270,20 +270,20 @@ public class NetworkActivity extends BaseActivity implements View.OnClickListene
     }
     toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
     adCard = findViewById(R.id.cardNativeAd);
-    CardView cvWifiLANScanner = (CardView) findViewById(R.id.cvWifiLANScanner);
+    CardView cvWifiLANScanner = findViewById(R.id.cvWifiLANScanner);
     cvWifiLANScanner.setOnClickListener(NetworkActivity.this);
-    CardView cvSpeedTest = (CardView) findViewById(R.id.cvSpeedTest);
+    CardView cvSpeedTest = findViewById(R.id.cvSpeedTest);
     cvSpeedTest.setOnClickListener(NetworkActivity.this);
-    CardView cvWifiInfo = (CardView) findViewById(R.id.cvWifiInfo);
+    CardView cvWifiInfo = findViewById(R.id.cvWifiInfo);
     cvWifiInfo.setOnClickListener(NetworkActivity.this);
-    CardView cvWifilist = (CardView) findViewById(R.id.cvWifiList);
+    CardView cvWifilist = findViewById(R.id.cvWifiList);
     cvWifilist.setOnClickListener(NetworkActivity.this);
-    CardView cvWifiSignal = (CardView) findViewById(R.id.cvWifiSignal);
+    CardView cvWifiSignal = findViewById(R.id.cvWifiSignal);
     cvWifiSignal.setOnClickListener(NetworkActivity.this);
     networkIcon = findViewById(R.id.ivNetwork);
-    networkNameView = (TextView) findViewById(R.id.txtNetworkName);
-    uploadView = (TextView) findViewById(R.id.txtUpload);
-    downloadView = (TextView) findViewById(R.id.txtDownload);
+    networkNameView = findViewById(R.id.txtNetworkName);
+    uploadView = findViewById(R.id.txtUpload);
+    downloadView = findViewById(R.id.txtDownload);
     // The worker starts last, after every view field it updates has been assigned.
     speedThread = new Thread(new SpeedRunnable());
     speedThread.setName("showspeed");

@@ -23,7 +23,7 @@ public class AboutActivity extends ActionBarAppActivity {
 
         SharDatabase.openDataBase(this);
 
-        TextView link = (TextView) findViewById(R.id.license);
+        TextView link = findViewById(R.id.license);
 
         link.setClickable(true);
         link.setMovementMethod(LinkMovementMethod.getInstance());

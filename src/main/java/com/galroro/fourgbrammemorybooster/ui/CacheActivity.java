@@ -190,10 +190,10 @@ public class CacheActivity extends ActionBarAppActivity {
 
 
         handler = new Handler();
-        prgWheel = (ProgressWheel) findViewById(R.id.radial_view);
-        tvRomInfo = (TextView) findViewById(R.id.tvRomInfo);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        btn_Clean = (Button) findViewById(R.id.btn_clean);
+        prgWheel = findViewById(R.id.radial_view);
+        tvRomInfo = findViewById(R.id.tvRomInfo);
+        tvStatus = findViewById(R.id.tvStatus);
+        btn_Clean = findViewById(R.id.btn_clean);
         btn_Clean.setOnClickListener(btnCleanListener);
 
         loadInitialData();
@@ -241,7 +241,7 @@ public class CacheActivity extends ActionBarAppActivity {
 
     private void hideAds(){
         if(SharDatabase.isAdRemoved()) {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
         }
     }
@@ -249,7 +249,7 @@ public class CacheActivity extends ActionBarAppActivity {
     private void processADMOB(){
         AdView adView = new AdView(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -312,10 +312,10 @@ public class CacheResultActivity extends AppCompatActivity {
 
 
         handler = new Handler();
-        prgWheel = (ProgressWheel) findViewById(R.id.radial_view);
-        lbl_result = (TextView) findViewById(R.id.lbl_result);
-        layout_result = (RelativeLayout) findViewById(R.id.layout_result);
-        layout_boosting = (RelativeLayout) findViewById(R.id.layout_boosting);
+        prgWheel = findViewById(R.id.radial_view);
+        lbl_result = findViewById(R.id.lbl_result);
+        layout_result = findViewById(R.id.layout_result);
+        layout_boosting = findViewById(R.id.layout_boosting);
 
         startTimer();
 
@@ -359,7 +359,7 @@ public class CacheResultActivity extends AppCompatActivity {
                         mInterstitialAd.show();
                     }
                 }else{
-                    CardView cardView = (CardView) findViewById(R.id.cardView2);
+                    CardView cardView = findViewById(R.id.cardView2);
                     cardView.setVisibility(View.VISIBLE);
                 }
             }

@@ -79,9 +79,9 @@ public class ChargeBoosterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_booster);
 
-        imgView = (ImageView) findViewById(R.id.img_battery);
-        lblBatteryText = (TextView) findViewById(R.id.lbl_battery);
-        lblRAMText = (TextView) findViewById(R.id.lbl_ram);
+        imgView = findViewById(R.id.img_battery);
+        lblBatteryText = findViewById(R.id.lbl_battery);
+        lblRAMText = findViewById(R.id.lbl_ram);
 
         IntentFilter batLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(batteryReceiver, batLevelFilter);

@@ -81,7 +81,7 @@ public class HomeActivity extends ActionBarAppActivity {
 
     private void processADMOB() {
         AdView adView = new AdView(HomeActivity.this);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         try {
             // Load failures are swallowed so an ad error cannot stop the home screen.
@@ -147,9 +147,9 @@ public class HomeActivity extends ActionBarAppActivity {
             SharDatabase.SetTotalMemory(TotalMemoryStr);
             SharDatabase.setFirstRun(true);
         }
-        tvRam = (TextView) findViewById(R.id.tvRam);
-        rpCenterPercentage = (RadialProgressWidget) findViewById(R.id.radial_view);
-        btnBoost = (Button) findViewById(R.id.btn_boost);
+        tvRam = findViewById(R.id.tvRam);
+        rpCenterPercentage = findViewById(R.id.radial_view);
+        btnBoost = findViewById(R.id.btn_boost);
 
         btnBoost.setOnClickListener(btnBoostListener);
         calculateRAM();
@@ -159,8 +159,8 @@ public class HomeActivity extends ActionBarAppActivity {
         altDialogRate = new Dialog(HomeActivity.this, R.style.FullHeightDialog);
         altDialogRate.setContentView(R.layout.ui_rateus);
         altDialogRate.setCancelable(true);
-        btnRateOk = (Button) altDialogRate.findViewById(R.id.btn_alertrate_ok);
-        btnRateCancel = (Button) altDialogRate.findViewById(R.id.btn_alertrate_cancel);
+        btnRateOk = altDialogRate.findViewById(R.id.btn_alertrate_ok);
+        btnRateCancel = altDialogRate.findViewById(R.id.btn_alertrate_cancel);
         btnRateOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class HomeActivity extends ActionBarAppActivity {
         super.onResume();
         hideAds();
 
-        LinearLayout topActionContainer = (LinearLayout)findViewById(R.id.linear_topactionbar_ads);
+        LinearLayout topActionContainer = findViewById(R.id.linear_topactionbar_ads);
         // Once the top-bar interstitial has been shown, its container stays hidden.
         if (SharDatabase.getTopActionAdsActivityInterstitialAdClicked()) {
             topActionContainer.setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class HomeResultActivity extends AppCompatActivity {
             }
 
             if (shouldFacebookNative) {
-                CardView cardView2 = (CardView)findViewById(R.id.cardView2);
+                CardView cardView2 = findViewById(R.id.cardView2);
                 // This only reveals the card. inflateAd fills it once the native ad has loaded.
                 cardView2.setVisibility(View.VISIBLE);
             } else {
@@ -272,10 +272,10 @@ public class HomeResultActivity extends AppCompatActivity {
         // Created on the main thread before startBoosting, so posts from the worker run on the UI
         // thread.
         handler = new Handler();
-        prgWheel = (ProgressWheel) findViewById(R.id.radial_view);
-        lbl_result = (TextView)findViewById(R.id.lbl_result);
-        layout_result = (RelativeLayout)findViewById(R.id.layout_result);
-        layout_boosting = (RelativeLayout)findViewById(R.id.layout_boosting);
+        prgWheel = findViewById(R.id.radial_view);
+        lbl_result = findViewById(R.id.lbl_result);
+        layout_result = findViewById(R.id.layout_result);
+        layout_boosting = findViewById(R.id.layout_boosting);
         startBoosting();
     }
 }

@@ -34,7 +34,7 @@ public class SplashAddsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_adds);
 
         SharDatabase.openDataBase(this);
-        btnNext = (ImageView) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setVisibility(View.GONE);
         btnNext.setOnClickListener(listenerForNextActivity);
 
@@ -104,7 +104,7 @@ public class SplashAddsActivity extends AppCompatActivity {
     private Runnable handlerForLoadADS = new Runnable() {
         @Override
         public void run() {
-            adView = (NativeExpressAdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLeftApplication() {

@@ -65,8 +65,8 @@ public class PatternUnlockFragment extends Fragment {
         enrollPrefs = context.getSharedPreferences("applock_enroll_lock_pref", Context.MODE_PRIVATE);
         settingPrefs = context.getSharedPreferences("applock_setting_pref", Context.MODE_PRIVATE);
         packageManager = context.getPackageManager();
-        appIcon = (ImageView) rootView.findViewById(R.id.ivAppIcon);
-        patternLockView = (PatternLockView) rootView.findViewById(R.id.patternLockView);
+        appIcon = rootView.findViewById(R.id.ivAppIcon);
+        patternLockView = rootView.findViewById(R.id.patternLockView);
         patternLockView.addPatternLockListener(patternListener);
         // Fingerprint UI and EventBus registration happen only on API 23+, with the
         // "fingerprint_scan" setting on (default true) and a fingerprint available. The flag

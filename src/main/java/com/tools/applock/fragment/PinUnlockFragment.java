@@ -66,9 +66,9 @@ public class PinUnlockFragment extends Fragment {
         enrollPrefs = context.getSharedPreferences("applock_enroll_lock_pref", Context.MODE_PRIVATE);
         settingPrefs = context.getSharedPreferences("applock_setting_pref", Context.MODE_PRIVATE);
         packageManager = context.getPackageManager();
-        appIcon = (ImageView) rootView.findViewById(R.id.ivAppIcon);
-        pinLockView = (PinLockView) rootView.findViewById(R.id.pinLockView);
-        indicatorDots = (IndicatorDots) rootView.findViewById(R.id.indicator_dots);
+        appIcon = rootView.findViewById(R.id.ivAppIcon);
+        pinLockView = rootView.findViewById(R.id.pinLockView);
+        indicatorDots = rootView.findViewById(R.id.indicator_dots);
         pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         // onComplete fires once four digits are entered, so a stored "lock_pass" of any other

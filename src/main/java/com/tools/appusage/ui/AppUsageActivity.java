@@ -39,7 +39,7 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_game_usage);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -51,7 +51,7 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
                 onNavigationClick(view);
             }
         });
-        this.progressLayout = (RelativeLayout) findViewById(R.id.rlProgress);
+        this.progressLayout = findViewById(R.id.rlProgress);
     }
 
     private void onNavigationClick(View view) {
@@ -75,12 +75,12 @@ public class AppUsageActivity extends BaseActivity implements UsageCallback, Loa
     }
 
     public final void initViews() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         // A new adapter is made on every call, and onUsageLoaded writes to whichever adapter is
         // current.
         this.adapter = new AppAdapter(this);
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         spinner.setVisibility(View.VISIBLE);
         spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.duration)));

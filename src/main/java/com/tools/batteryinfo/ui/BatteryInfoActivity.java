@@ -149,24 +149,24 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void bindViews() {
-        this.scanningLayout = (LinearLayout) findViewById(R.id.llScanning);
-        this.mainLayout = (RelativeLayout) findViewById(R.id.llMain);
-        this.animationLayout = (LinearLayout) findViewById(R.id.llAnimation);
-        this.resultLayout = (LinearLayout) findViewById(R.id.llResult);
-        this.doneButton = (Button) findViewById(R.id.btnDone);
+        this.scanningLayout = findViewById(R.id.llScanning);
+        this.mainLayout = findViewById(R.id.llMain);
+        this.animationLayout = findViewById(R.id.llAnimation);
+        this.resultLayout = findViewById(R.id.llResult);
+        this.doneButton = findViewById(R.id.btnDone);
         this.doneButton.setOnClickListener(this);
-        this.timeRemainingText = (TextView) findViewById(R.id.tvTimeLeft);
-        this.progressBar = (ArcProgressBar) findViewById(R.id.progressBar);
-        this.hoursText = (TextView) findViewById(R.id.tvHour);
-        this.minsText = (TextView) findViewById(R.id.tvMin);
-        this.fastIcon = (ImageView) findViewById(R.id.ivFastArrow);
-        this.fullIcon = (ImageView) findViewById(R.id.ivFullArrow);
-        this.capacityText = (TextView) findViewById(R.id.tvCapacity);
-        this.temperatureText = (TextView) findViewById(R.id.tvTemperature);
-        this.voltageText = (TextView) findViewById(R.id.tvVoltage);
-        this.fastChargeText = (ShimmerTextView) findViewById(R.id.tvFast);
-        this.fullChargeText = (ShimmerTextView) findViewById(R.id.tvFull);
-        this.trickleChargeText = (ShimmerTextView) findViewById(R.id.tvTrickle);
+        this.timeRemainingText = findViewById(R.id.tvTimeLeft);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.hoursText = findViewById(R.id.tvHour);
+        this.minsText = findViewById(R.id.tvMin);
+        this.fastIcon = findViewById(R.id.ivFastArrow);
+        this.fullIcon = findViewById(R.id.ivFullArrow);
+        this.capacityText = findViewById(R.id.tvCapacity);
+        this.temperatureText = findViewById(R.id.tvTemperature);
+        this.voltageText = findViewById(R.id.tvVoltage);
+        this.fastChargeText = findViewById(R.id.tvFast);
+        this.fullChargeText = findViewById(R.id.tvFull);
+        this.trickleChargeText = findViewById(R.id.tvTrickle);
         this.fastChargeShimmer = new Shimmer();
         this.fullChargeShimmer = new Shimmer();
         this.trickleChargeShimmer = new Shimmer();
@@ -193,7 +193,7 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void initResultItems() {
-        this.resultList = (RecyclerView) findViewById(R.id.rvResult);
+        this.resultList = findViewById(R.id.rvResult);
         // The adapter is created here but attached to the RecyclerView only in showResultList.
         this.featureItems.add(new FeatureItem(R.drawable.ic_process_manager, getString(R.string.process_manager), getString(R.string.manages_processes), getString(R.string.manage), 1));
         this.featureItems.add(new FeatureItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 2));
@@ -443,7 +443,7 @@ public class BatteryInfoActivity extends BaseActivity implements View.OnClickLis
                 AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzMzNzQ3OTMxNzQAVQABrqK3fwAA"));
             }
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {

@@ -25,7 +25,7 @@ public class DustbinDialog extends Dialog {
         // Inflated in the constructor so that dustbinView exists before onCreate starts the
         // animation.
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_dustbin, null);
-        dustbinView = (DustbinView) contentView.findViewById(R.id.dustbinView);
+        dustbinView = contentView.findViewById(R.id.dustbinView);
     }
 
     @Override

@@ -58,11 +58,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     public ThreadPoolExecutor executor;
 
     private void showDisplayInfo(int brightnessPercent, int width, int height, int density, String touch) {
-        TextView percentage = (TextView) findViewById(R.id.tvDisplayPercentage);
-        ProgressBar brightnessBar = (ProgressBar) findViewById(R.id.pbDisplayProgress);
-        TextView resolutionText = (TextView) findViewById(R.id.tvDisplayResolution);
-        TextView densityText = (TextView) findViewById(R.id.tvDisplayDpi);
-        TextView touchText = (TextView) findViewById(R.id.tvDisplayTouch);
+        TextView percentage = findViewById(R.id.tvDisplayPercentage);
+        ProgressBar brightnessBar = findViewById(R.id.pbDisplayProgress);
+        TextView resolutionText = findViewById(R.id.tvDisplayResolution);
+        TextView densityText = findViewById(R.id.tvDisplayDpi);
+        TextView touchText = findViewById(R.id.tvDisplayTouch);
         percentage.setText(brightnessPercent + "%");
         brightnessBar.setProgress(brightnessPercent);
         resolutionText.setText(width + " x " + height);
@@ -93,9 +93,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showRamInfo(int percent, String formatted) {
-        TextView percentageText = (TextView) findViewById(R.id.tvRamPercentage);
-        TextView usedText = (TextView) findViewById(R.id.tvRamUsed);
-        ProgressBar usedprgram = (ProgressBar) findViewById(R.id.ramProgress);
+        TextView percentageText = findViewById(R.id.tvRamPercentage);
+        TextView usedText = findViewById(R.id.tvRamUsed);
+        ProgressBar usedprgram = findViewById(R.id.ramProgress);
         percentageText.setText(percent + "%");
         usedText.setText(formatted);
         usedprgram.setProgress(percent);
@@ -114,9 +114,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showStorageInfo(int percent, String formatted) {
-        TextView percentage = (TextView) findViewById(R.id.tvStoragePercentage);
-        TextView text = (TextView) findViewById(R.id.tvStorageUsed);
-        ProgressBar progress = (ProgressBar) findViewById(R.id.pbStorageProgress);
+        TextView percentage = findViewById(R.id.tvStoragePercentage);
+        TextView text = findViewById(R.id.tvStorageUsed);
+        ProgressBar progress = findViewById(R.id.pbStorageProgress);
         percentage.setText(percent + "%");
         text.setText(formatted);
         progress.setProgress(percent);
@@ -190,7 +190,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         break;
                 }
                 if (healthResId != -1) {
-                    TextView statusView = (TextView) findViewById(R.id.tvBatteryHealth);
+                    TextView statusView = findViewById(R.id.tvBatteryHealth);
                     statusView.setText(getString(healthResId));
                 }
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -201,9 +201,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 if (level < 0) {
                     level = 0;
                 }
-                TextView percentageView = (TextView) findViewById(R.id.tvBatteryPercentage);
+                TextView percentageView = findViewById(R.id.tvBatteryPercentage);
                 percentageView.setText(level + "%");
-                ProgressBar bar = (ProgressBar) findViewById(R.id.pbBatteryProgress);
+                ProgressBar bar = findViewById(R.id.pbBatteryProgress);
                 bar.setProgress(level);
                 int pluggedResId = -1;
                 int defaultValue = R.string.battery_plugged_none;
@@ -224,7 +224,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         pluggedResId = defaultValue;
                 }
 
-                TextView powerView = (TextView) findViewById(R.id.tvBatteryPower);
+                TextView powerView = findViewById(R.id.tvBatteryPower);
                 powerView.setText(getString(pluggedResId));
                 // Setting Battery Charging Status
                 int statusResId = -1;
@@ -247,7 +247,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         break;
                 }
                 if (statusResId != -1) {
-                    TextView statusView = (TextView) findViewById(R.id.tvBatteryCharging);
+                    TextView statusView = findViewById(R.id.tvBatteryCharging);
                     statusView.setText(getString(statusResId));
                 }
                 if (intent.getExtras() != null) {
@@ -255,7 +255,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     // Only an empty string is skipped. A missing extra returns null, and null
                     // passes this check.
                     if (!"".equals(technology)) {
-                        TextView batteryTechnology = (TextView) findViewById(R.id.tvBatteryTechnology);
+                        TextView batteryTechnology = findViewById(R.id.tvBatteryTechnology);
                         batteryTechnology.setText(technology);
                     }
                 }
@@ -264,7 +264,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     // The extra is in tenths of a degree Celsius. Example: 325 becomes 32.5°C, and
                     // 32.5 * 1.8 + 32 = 90.5 shows as 90°F.
                     float temp_val = (float) temp / 10;
-                    TextView batteryTemperature = (TextView) findViewById(R.id.tvBatteryTemperature);
+                    TextView batteryTemperature = findViewById(R.id.tvBatteryTemperature);
                     try {
                         batteryTemperature.setText(temp_val + "\u00B0C / " + (int) (temp_val * 1.8 + 32) + "\u00B0F");
                     } catch (Exception ex) {
@@ -277,12 +277,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     // the decimal point a dot in every locale.
                     String voltageText = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)).format(
                             (float) voltage / 1000f) + "V";
-                    TextView batteryVoltage = (TextView) findViewById(R.id.tvBatteryVoltage);
+                    TextView batteryVoltage = findViewById(R.id.tvBatteryVoltage);
                     batteryVoltage.setText(voltageText);
                 }
                 int capacity = getBatteryCapacity();
                 if (capacity > 0) {
-                    TextView batteryCapacity = (TextView) findViewById(R.id.tvBatteryCapacity);
+                    TextView batteryCapacity = findViewById(R.id.tvBatteryCapacity);
                     batteryCapacity.setText(capacity + "mAh");
                 }
             }
@@ -319,16 +319,16 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void setCardClickListeners() {
-        CardView cardRAM = (CardView) findViewById(R.id.cardRAM);
+        CardView cardRAM = findViewById(R.id.cardRAM);
         cardRAM.setOnClickListener(this);
 
-        CardView cardStorage = (CardView) findViewById(R.id.cardStorage);
+        CardView cardStorage = findViewById(R.id.cardStorage);
         cardStorage.setOnClickListener(this);
 
-        CardView cardBattery = (CardView) findViewById(R.id.cardBattery);
+        CardView cardBattery = findViewById(R.id.cardBattery);
         cardBattery.setOnClickListener(this);
 
-        CardView cardCPU = (CardView) findViewById(R.id.cardCPU);
+        CardView cardCPU = findViewById(R.id.cardCPU);
         cardCPU.setOnClickListener(this);
     }
 
@@ -341,17 +341,17 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void loadCpuInfo() {
-        TextView coreText = (TextView) findViewById(R.id.tvCpuCore);
-        TextView hardwareText = (TextView) findViewById(R.id.tvCpuHardware);
+        TextView coreText = findViewById(R.id.tvCpuCore);
+        TextView hardwareText = findViewById(R.id.tvCpuHardware);
         int coreCount = Runtime.getRuntime().availableProcessors();
         coreText.setText(String.valueOf(coreCount));
         hardwareText.setText(Build.HARDWARE);
     }
 
     public final void loadDeviceInfo() {
-        TextView modelText = (TextView) findViewById(R.id.tvDeviceName);
-        TextView brandText = (TextView) findViewById(R.id.tvDeviceBrand);
-        TextView deviceOsText = (TextView) findViewById(R.id.tvDeviceOS);
+        TextView modelText = findViewById(R.id.tvDeviceName);
+        TextView brandText = findViewById(R.id.tvDeviceBrand);
+        TextView deviceOsText = findViewById(R.id.tvDeviceOS);
         modelText.setText(Build.MODEL);
         brandText.setText(Build.BRAND);
         deviceOsText.setText(getString(R.string.os_version) + ": " + Build.VERSION.RELEASE);
@@ -360,43 +360,43 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     public final void loadSensorInfo() {
         SensorManager s = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (s.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
-            TextView accelerometer = (TextView) findViewById(R.id.tvAccerometer);
+            TextView accelerometer = findViewById(R.id.tvAccerometer);
             accelerometer.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_GRAVITY) != null) {
-            TextView gravity = (TextView) findViewById(R.id.tvGravity);
+            TextView gravity = findViewById(R.id.tvGravity);
             gravity.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_PROXIMITY) != null) {
-            TextView proximity = (TextView) findViewById(R.id.tvProximity);
+            TextView proximity = findViewById(R.id.tvProximity);
             proximity.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE) != null) {
-            TextView temperature = (TextView) findViewById(R.id.tvTemperature);
+            TextView temperature = findViewById(R.id.tvTemperature);
             temperature.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null) {
-            TextView gyroscope = (TextView) findViewById(R.id.tvGyroscope);
+            TextView gyroscope = findViewById(R.id.tvGyroscope);
             gyroscope.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_PRESSURE) != null) {
-            TextView pressure = (TextView) findViewById(R.id.tvPressure);
+            TextView pressure = findViewById(R.id.tvPressure);
             pressure.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_LIGHT) != null) {
-            TextView light = (TextView) findViewById(R.id.tvLight);
+            TextView light = findViewById(R.id.tvLight);
             light.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null) {
-            TextView magnetic = (TextView) findViewById(R.id.tvMagnetic);
+            TextView magnetic = findViewById(R.id.tvMagnetic);
             magnetic.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY) != null) {
-            TextView humidity = (TextView) findViewById(R.id.tvHumidity);
+            TextView humidity = findViewById(R.id.tvHumidity);
             humidity.setText(getString(R.string.yes));
         }
         if (s.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null) {
-            TextView rotation = (TextView) findViewById(R.id.tvRotation);
+            TextView rotation = findViewById(R.id.tvRotation);
             rotation.setText(getString(R.string.yes));
         }
     }
@@ -492,7 +492,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
         nativeAdCard = findViewById(R.id.cardNativeAd);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();

@@ -268,8 +268,8 @@ public class DuplicateDeleteActivity extends BaseActivity implements View.OnClic
             // and is dropped.
             private void updateProgress(int currentProcess) {
                 try {
-                    TextView tvNumber = (TextView) progressDialog.findViewById(R.id.tvNumber);
-                    TextView tvTotalNumber = (TextView) progressDialog.findViewById(R.id.tvTotalNumber);
+                    TextView tvNumber = progressDialog.findViewById(R.id.tvNumber);
+                    TextView tvTotalNumber = progressDialog.findViewById(R.id.tvTotalNumber);
                     tvNumber.setText(String.valueOf(currentProcess));
                     tvTotalNumber.setText(String.valueOf(selectedFiles.size()));
                     circleProgress.setValue((currentProcess));

@@ -67,9 +67,9 @@ public class AddGameAdapter extends ArrayAdapter<GameItem> {
 
             // Set holder
             viewHolder = new AddGameViewHolder();
-            viewHolder.icon = (ImageView) mView.findViewById(R.id.ivAppIcon);
-            viewHolder.name = (TextView) mView.findViewById(R.id.tvAppName);
-            viewHolder.addButton = (Button) mView.findViewById(R.id.btnAdd);
+            viewHolder.icon = mView.findViewById(R.id.ivAppIcon);
+            viewHolder.name = mView.findViewById(R.id.tvAppName);
+            viewHolder.addButton = mView.findViewById(R.id.btnAdd);
             mView.setTag(viewHolder);
         } else {
             viewHolder = (AddGameViewHolder) mView.getTag();

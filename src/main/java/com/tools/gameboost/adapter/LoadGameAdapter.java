@@ -48,8 +48,8 @@ public class LoadGameAdapter extends ArrayAdapter<GameItem> {
 
             // Set holder
             viewHolder = new LoadGameViewHolder();
-            viewHolder.icon = (ImageView) mView.findViewById(R.id.ivAppIcon);
-            viewHolder.name = (TextView) mView.findViewById(R.id.tvAppName);
+            viewHolder.icon = mView.findViewById(R.id.ivAppIcon);
+            viewHolder.name = mView.findViewById(R.id.tvAppName);
             mView.setTag(viewHolder);
         } else {
             // Recycled rows reuse the holder stored in the tag, so findViewById() runs only once

@@ -57,7 +57,7 @@ public class AddGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_game);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -66,8 +66,8 @@ public class AddGameActivity extends AppCompatActivity {
         }
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
 
-        listView = (ListView) findViewById(R.id.listView);
-        progressLayout = (RelativeLayout) findViewById(R.id.rlProgress);
+        listView = findViewById(R.id.listView);
+        progressLayout = findViewById(R.id.rlProgress);
 
         if (task != null)
             task.cancel(true);

@@ -63,7 +63,7 @@ public class GameBoostActivity extends AppCompatActivity {
     private ArrayList<String> recordPackages;
 
     private void initViews() {
-        animationImage = (ImageView) findViewById(R.id.ivGameAnimation);
+        animationImage = findViewById(R.id.ivGameAnimation);
 
         ActionItem remove = new ActionItem(1, getString(R.string.remove_game));
         quickAction = new QuickAction(this, 0);
@@ -73,16 +73,16 @@ public class GameBoostActivity extends AppCompatActivity {
         quickAction.addActionItem(remove);
         quickAction.setOnActionItemClickListener(item -> onRemoveGame(item));
 
-        nativeAdLayout = (RelativeLayout) findViewById(R.id.rlNativeAd);
-        animationLayout = (RelativeLayout) findViewById(R.id.rlAnimation);
-        scrollView = (NestedScrollView) findViewById(R.id.nsMainView);
+        nativeAdLayout = findViewById(R.id.rlNativeAd);
+        animationLayout = findViewById(R.id.rlAnimation);
+        scrollView = findViewById(R.id.nsMainView);
 
-        gridView = (ExpandableHeightGridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemLongClickListener((adapterView, view, i, l) -> onItemLongClick(adapterView, view, i, l));
         gridView.setOnItemClickListener((adapterView, view, i, l) -> onItemClick(adapterView, view, i, l));
         ViewCompat.setNestedScrollingEnabled(gridView, true);
 
-        ImageView addGame = (ImageView) findViewById(R.id.ivAddGame);
+        ImageView addGame = findViewById(R.id.ivAddGame);
         addGame.setOnClickListener(view -> onAddGameClick(view));
     }
 
@@ -244,7 +244,7 @@ public class GameBoostActivity extends AppCompatActivity {
 
         new RxGameBoost().startGameBoost(getActivityContext(), selectedItem.getPackageName());
 
-        TextView tvProgress = (TextView) findViewById(R.id.tvProgress);
+        TextView tvProgress = findViewById(R.id.tvProgress);
         // The progress loop sleeps, so it must not run on the main thread.
         new Thread(() -> runProgress(tvProgress, intent)).start();
     }
@@ -282,7 +282,7 @@ public class GameBoostActivity extends AppCompatActivity {
             }
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {

@@ -183,7 +183,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
             AdManager.getInstance().loadNativeAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzcyOTkxMDA0MzYAVQAhmKK3fwAA"));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -221,7 +221,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
         menuDialog.setOnActionItemClickListener(this::deleteGame);
         // Dismissing the menu clears the flag so that normal clicks work again.
         menuDialog.setOnDismissListener(this::resetClickFlag);
-        tvGameList = (TextView) findViewById(R.id.tvGameList);
+        tvGameList = findViewById(R.id.tvGameList);
         ivGameAnimation = findViewById(R.id.ivGameAnimation);
         layoutAd = findViewById(R.id.rlNativeAd);
         rlAnimation = findViewById(R.id.rlAnimation);
@@ -320,7 +320,7 @@ public class GameLauncherActivity extends BaseActivity implements ItemClickListe
 
             } else {
                 new RxGameBoost().startGameBoost(resolveContext(), namePackage);
-                final TextView textView = (TextView) findViewById(R.id.tvProgress);
+                final TextView textView = findViewById(R.id.tvProgress);
                 // Counts percent from 0 to 100 with a 10 ms sleep per step, about 101 × 10 ms ≈ 1
                 // s. Each value is shown on the UI thread, and the game starts only after the
                 // count.

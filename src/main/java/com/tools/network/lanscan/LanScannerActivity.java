@@ -311,7 +311,7 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstance);
         // resetAndScan comes last because it uses every view bound below.
         this.setContentView(R.layout.activity_lan_scanner);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -322,14 +322,14 @@ public class LanScannerActivity extends BaseActivity implements View.OnClickList
         toolbar.setNavigationOnClickListener((view) -> {
             this.navigateBack(view);
         });
-        this.networkIcon = (ImageView) this.findViewById(R.id.ivNetwork);
-        this.progressLayout = (RelativeLayout) this.findViewById(R.id.rlProgress);
-        this.noItemText = (TextView) this.findViewById(R.id.tvNoItemFound);
-        this.localIpText = (TextView) this.findViewById(R.id.txtLanIP);
-        this.devicesFoundText = (TextView) this.findViewById(R.id.txtDevicesFound);
-        this.scanButton = (Button) this.findViewById(R.id.btnScan);
+        this.networkIcon = this.findViewById(R.id.ivNetwork);
+        this.progressLayout = this.findViewById(R.id.rlProgress);
+        this.noItemText = this.findViewById(R.id.tvNoItemFound);
+        this.localIpText = this.findViewById(R.id.txtLanIP);
+        this.devicesFoundText = this.findViewById(R.id.txtDevicesFound);
+        this.scanButton = this.findViewById(R.id.btnScan);
         this.scanButton.setOnClickListener(this);
-        this.deviceList = (RecyclerView) this.findViewById(R.id.recyclerView);
+        this.deviceList = this.findViewById(R.id.recyclerView);
         this.resetAndScan();
     }
 

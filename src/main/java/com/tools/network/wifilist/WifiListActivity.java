@@ -57,7 +57,7 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -69,7 +69,7 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 
         // Initialise the view components and start refreshing the WiFi list
-        networkNameView = (TextView) findViewById(R.id.txtNetworkName);
+        networkNameView = findViewById(R.id.txtNetworkName);
 
         // Taken from the application context so the WifiManager does not hold a reference to this
         // activity.
@@ -80,7 +80,7 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
         // scanList every tick.
         scanList = new WifiScanList(this);
 
-        ListView listView = (ListView) findViewById(R.id.main_wifi_list);
+        ListView listView = findViewById(R.id.main_wifi_list);
         listView.setOnItemClickListener(this);
         listView.setAdapter(scanList.getAdapter());
 

@@ -130,7 +130,7 @@ public class NCleanActivity extends BaseActivity {
             }
 
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -266,7 +266,7 @@ public class NCleanActivity extends BaseActivity {
     }
 
     public final void setupResultList() {
-        rvResult = (RecyclerView) findViewById(R.id.rvResult);
+        rvResult = findViewById(R.id.rvResult);
         resultItems.add(new FeatureItem(R.drawable.ic_process_manager, getString(R.string.process_manager), getString(R.string.manages_processes), getString(R.string.manage), 1));
         resultItems.add(new FeatureItem(R.drawable.ic_junk_scroll, getString(R.string.junk_clean), getString(R.string.make_more_space), getString(R.string.clean), 2));
         resultItems.add(new FeatureItem(R.drawable.ic_battery_scroll, getString(R.string.battery_info), getString(R.string.get_battery_info), getString(R.string.view), 3));

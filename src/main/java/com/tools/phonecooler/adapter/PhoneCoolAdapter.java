@@ -31,9 +31,9 @@ public class PhoneCoolAdapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivAppIcon = (ImageView) itemView.findViewById(R.id.ivAppIcon);
-            tvAppName = (TextView) itemView.findViewById(R.id.tvAppName);
-            ivCheckBox = (ImageView) itemView.findViewById(R.id.ivCheckBox);
+            ivAppIcon = itemView.findViewById(R.id.ivAppIcon);
+            tvAppName = itemView.findViewById(R.id.tvAppName);
+            ivCheckBox = itemView.findViewById(R.id.ivCheckBox);
         }
     }
 

@@ -79,7 +79,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
         // scanning view to the results view. onDestroy undoes it.
         EventBus.getDefault().register(RecoveryMainActivity.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
@@ -103,13 +103,13 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void findViews() {
-        countText = (TextView) findViewById(R.id.tvNumber);
-        resultScroll = (NestedScrollView) findViewById(R.id.nScrollView);
-        scanningLayout = (LinearLayout) findViewById(R.id.llScanning);
-        scanImage = (ImageView) findViewById(R.id.ivScanImage);
-        imageCard = (CardView) findViewById(R.id.cvImage);
-        audioCard = (CardView) findViewById(R.id.cvAudio);
-        videoCard = (CardView) findViewById(R.id.cvVideo);
+        countText = findViewById(R.id.tvNumber);
+        resultScroll = findViewById(R.id.nScrollView);
+        scanningLayout = findViewById(R.id.llScanning);
+        scanImage = findViewById(R.id.ivScanImage);
+        imageCard = findViewById(R.id.cvImage);
+        audioCard = findViewById(R.id.cvAudio);
+        videoCard = findViewById(R.id.cvVideo);
     }
 
     /**
@@ -153,7 +153,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void startRadarAnimation() {
-        ImageView imageView = (ImageView) findViewById(R.id.ivRadar);
+        ImageView imageView = findViewById(R.id.ivRadar);
         // Moves the radar image down 150 px and back once per 1700 ms cycle. The CycleInterpolator
         // with one cycle makes it a sine swing, repeated forever.
         TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 150.0f);
@@ -204,10 +204,10 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
     public void onUIRecoveryEvent(RecoveryUiEvent event) {
         if (event.showResults) {
             if (resultScroll == null) {
-                resultScroll = (NestedScrollView) findViewById(R.id.nScrollView);
+                resultScroll = findViewById(R.id.nScrollView);
             }
             if (scanningLayout == null) {
-                scanningLayout = (LinearLayout) findViewById(R.id.llScanning);
+                scanningLayout = findViewById(R.id.llScanning);
             }
             scanningLayout.setVisibility(View.GONE);
             resultScroll.setVisibility(View.VISIBLE);

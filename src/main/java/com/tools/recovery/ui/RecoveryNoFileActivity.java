@@ -63,7 +63,7 @@ public class RecoveryNoFileActivity extends BaseActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         ActionBar appBar = getSupportActionBar();

@@ -45,7 +45,7 @@ public class RecoveryRestoreActivity extends BaseActivity {
             path = FileSizeFormatter.getAudioRestorePath();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         ActionBar appBar = getSupportActionBar();

@@ -137,23 +137,23 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
     public final void initViews() {
         uiHandler = new Handler(Looper.getMainLooper());
 
-        numberText = (TextView) findViewById(R.id.tvNumber);
-        numberTypeText = (TextView) findViewById(R.id.tvNumberType);
-        totalText = (TextView) findViewById(R.id.tvTotalMemory);
-        totalTypeText = (TextView) findViewById(R.id.tvTotalMemoryType);
-        imageText = (TextView) findViewById(R.id.tvImageSize);
-        videoText = (TextView) findViewById(R.id.tvVideoSize);
-        audioText = (TextView) findViewById(R.id.tvAudioSize);
-        docText = (TextView) findViewById(R.id.tvDocSize);
-        scanningLayout = (LinearLayout) findViewById(R.id.llScanning);
+        numberText = findViewById(R.id.tvNumber);
+        numberTypeText = findViewById(R.id.tvNumberType);
+        totalText = findViewById(R.id.tvTotalMemory);
+        totalTypeText = findViewById(R.id.tvTotalMemoryType);
+        imageText = findViewById(R.id.tvImageSize);
+        videoText = findViewById(R.id.tvVideoSize);
+        audioText = findViewById(R.id.tvAudioSize);
+        docText = findViewById(R.id.tvDocSize);
+        scanningLayout = findViewById(R.id.llScanning);
 
-        CardView imageView = (CardView) findViewById(R.id.cdImageView);
+        CardView imageView = findViewById(R.id.cdImageView);
         imageView.setOnClickListener(this);
-        CardView videoView = (CardView) findViewById(R.id.cdVideoView);
+        CardView videoView = findViewById(R.id.cdVideoView);
         videoView.setOnClickListener(this);
-        CardView audioView = (CardView) findViewById(R.id.cdAudioView);
+        CardView audioView = findViewById(R.id.cdAudioView);
         audioView.setOnClickListener(this);
-        CardView docView = (CardView) findViewById(R.id.cdDocsView);
+        CardView docView = findViewById(R.id.cdDocsView);
         docView.setOnClickListener(this);
     }
 
@@ -264,7 +264,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 AdManager.getInstance().loadInterstitialAd(this, LibHelper.a("2nMypttli6XVkafj8cHhwjI1ODI1ODAyMzk2LzQ5ODg5Njg0NTcAVQAAAAAAAAAA"));
             }
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

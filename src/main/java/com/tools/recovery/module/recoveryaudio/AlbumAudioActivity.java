@@ -97,7 +97,7 @@ public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapte
                 EventBus.getDefault().post(new RecoveryUiEvent(true));
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.audio_recovery));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -106,7 +106,7 @@ public class AlbumAudioActivity extends BaseActivity implements AlbumAudioAdapte
             actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
-        this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
+        this.recyclerView = findViewById(R.id.gv_folder);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));

@@ -78,7 +78,7 @@ public class AudioActivity extends BaseActivity {
     }
 
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.audio_recovery));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -88,8 +88,8 @@ public class AudioActivity extends BaseActivity {
         }
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         this.handler = new Handler(Looper.getMainLooper());
-        this.restoreButton = (Button) findViewById(R.id.btnRestore);
-        this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
+        this.restoreButton = findViewById(R.id.btnRestore);
+        this.recyclerView = findViewById(R.id.gv_folder);
         // Fixed size lets RecyclerView skip a full relayout when the adapter's contents change.
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -140,7 +140,7 @@ public class AudioActivity extends BaseActivity {
                 AudioActivity.this.dialog.setCancelable(false);
                 AudioActivity.this.dialog.show();
                 AudioActivity.this.dialog.setOnDismissListener(this::onDismiss);
-                AudioActivity.this.progressRing = (CircleProgress) AudioActivity.this.dialog.findViewById(R.id.pvRingProgressView);
+                AudioActivity.this.progressRing = AudioActivity.this.dialog.findViewById(R.id.pvRingProgressView);
                 AudioActivity.this.progressRing.setMaxValue(AudioActivity.this.adapter.getSelectedItems().size());
                 ((TextView) AudioActivity.this.dialog.findViewById(R.id.tvTotalNumber)).setText(String.valueOf(AudioActivity.this.adapter.getSelectedItems().size()));
                 AudioActivity.this.dialog.findViewById(R.id.btnCancel).setOnClickListener(this::onCancelClick);
@@ -150,8 +150,8 @@ public class AudioActivity extends BaseActivity {
                 // Exceptions are swallowed so that a progress update arriving after the dialog was
                 // cancelled and set to null does nothing.
                 try {
-                    TextView tvNumber = (TextView) AudioActivity.this.dialog.findViewById(R.id.tvNumber);
-                    TextView tvTotalNumber = (TextView) AudioActivity.this.dialog.findViewById(R.id.tvTotalNumber);
+                    TextView tvNumber = AudioActivity.this.dialog.findViewById(R.id.tvNumber);
+                    TextView tvTotalNumber = AudioActivity.this.dialog.findViewById(R.id.tvTotalNumber);
                     tvNumber.setText(String.valueOf(progress));
                     tvTotalNumber.setText(String.valueOf(AudioActivity.this.adapter.getSelectedItems().size()));
                     AudioActivity.this.progressRing.setValue(progress);

@@ -96,7 +96,7 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumPhotoAdapte
                 EventBus.getDefault().post(new RecoveryUiEvent(true));
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.photo_recovery));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -105,7 +105,7 @@ public class AlbumPhotoActivity extends BaseActivity implements AlbumPhotoAdapte
             actionBar.setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
-        this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
+        this.recyclerView = findViewById(R.id.gv_folder);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(2), true));

@@ -59,7 +59,7 @@ public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.On
                 EventBus.getDefault().post(new RecoveryUiEvent(true));
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.video_recovery));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -73,7 +73,7 @@ public class AlbumVideoActivity extends BaseActivity implements FolderAdapter.On
                 onNavigationClick(view);
             }
         });
-        this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
+        this.recyclerView = findViewById(R.id.gv_folder);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(2), true));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());

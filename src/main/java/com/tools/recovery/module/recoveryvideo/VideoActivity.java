@@ -95,7 +95,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     public void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.video_recovery));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -111,8 +111,8 @@ public class VideoActivity extends BaseActivity {
         });
         // Tied to the main looper so restore callbacks can hand UI work to it.
         this.handler = new Handler(Looper.getMainLooper());
-        this.restoreButton = (Button) findViewById(R.id.btnRestore);
-        this.recyclerView = (RecyclerView) findViewById(R.id.gv_folder);
+        this.restoreButton = findViewById(R.id.btnRestore);
+        this.recyclerView = findViewById(R.id.gv_folder);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     }
@@ -147,8 +147,8 @@ public class VideoActivity extends BaseActivity {
                 // An update arriving after the dialog was cancelled and nulled throws here and is
                 // dropped silently.
                 try {
-                    TextView textView = (TextView) progressDialog.findViewById(R.id.tvNumber);
-                    TextView textView2 = (TextView) progressDialog.findViewById(R.id.tvTotalNumber);
+                    TextView textView = progressDialog.findViewById(R.id.tvNumber);
+                    TextView textView2 = progressDialog.findViewById(R.id.tvTotalNumber);
                     textView.setText(String.valueOf(progress));
                     textView2.setText(String.valueOf(adapter.getSelectedItems().size()));
                     progressView.setValue(progress);
@@ -167,7 +167,7 @@ public class VideoActivity extends BaseActivity {
                         onProgressDismissed(dialogInterface);
                     }
                 });
-                progressView = (CircleProgress) progressDialog.findViewById(R.id.pvRingProgressView);
+                progressView = progressDialog.findViewById(R.id.pvRingProgressView);
                 // The ring's maximum is the selection size, so a progress value of N shows N of
                 // the selected items restored.
                 progressView.setMaxValue(adapter.getSelectedItems().size());

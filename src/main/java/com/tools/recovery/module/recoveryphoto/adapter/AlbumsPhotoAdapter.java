@@ -66,8 +66,8 @@ public class AlbumsPhotoAdapter extends RecyclerView.Adapter<AlbumsPhotoAdapter.
 
         public MyViewHolder(View view, OnClickItemListener listener) {
             super(view);
-            this.recycler_view_list = (RecyclerView) view.findViewById(R.id.recycler_view_list);
-            this.folderTitle = (TextView) view.findViewById(R.id.tv_folder2);
+            this.recycler_view_list = view.findViewById(R.id.recycler_view_list);
+            this.folderTitle = view.findViewById(R.id.tv_folder2);
             clickListener = listener;
             view.setOnClickListener(this);
         }

@@ -92,7 +92,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
         public SingleItemRowHolder(View view) {
             super(view);
-            this.itemImage = (SquareImageView) view.findViewById(R.id.ivImage);
+            this.itemImage = view.findViewById(R.id.ivImage);
         }
     }
 }

@@ -53,12 +53,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
         public MyViewHolder(@NonNull View view) {
             super(view);
-            this.dateText = (TextView) view.findViewById(R.id.tvDate);
-            this.sizeText = (TextView) view.findViewById(R.id.tvSize);
-            this.typeText = (TextView) view.findViewById(R.id.tvType);
-            this.thumbnail = (SquareImageView) view.findViewById(R.id.iv_image);
-            this.checkBox = (AppCompatCheckBox) view.findViewById(R.id.cbSelected);
-            this.card = (RelativeLayout) view.findViewById(R.id.album_card);
+            this.dateText = view.findViewById(R.id.tvDate);
+            this.sizeText = view.findViewById(R.id.tvSize);
+            this.typeText = view.findViewById(R.id.tvType);
+            this.thumbnail = view.findViewById(R.id.iv_image);
+            this.checkBox = view.findViewById(R.id.cbSelected);
+            this.card = view.findViewById(R.id.album_card);
         }
     }
 
