@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.database.SharDatabase;
-import com.galroro.fourgbrammemorybooster.utility.A;
+import com.galroro.fourgbrammemorybooster.utility.AppGlobals;
 import com.galroro.fourgbrammemorybooster.wheel.ProgressWheel;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -89,14 +89,14 @@ public class CacheResultActivity extends AppCompatActivity {
             final StatFs fs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             try {
 
-                if (canCleanInternalCache(A.app())) {
+                if (canCleanInternalCache(AppGlobals.app())) {
                     try {
                         // The cast to long comes before the multiply, so large partitions don't
                         // overflow int. For example, 7,812,500 blocks of 4096 bytes is
                         // 32,000,000,000, above Integer.MAX_VALUE. Asking for the whole partition
                         // as free space sets a target that can't be met, so the system clears as
                         // much app cache as it can.
-                        mFreeStorageAndNotifyMethod.invoke(A.app().getPackageManager(), (long) fs.getBlockCount() * fs.getBlockSize(),
+                        mFreeStorageAndNotifyMethod.invoke(AppGlobals.app().getPackageManager(), (long) fs.getBlockCount() * fs.getBlockSize(),
                                 new IPackageDataObserver.Stub() {
                                     @Override
                                     public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
@@ -212,7 +212,7 @@ public class CacheResultActivity extends AppCompatActivity {
         protected void onPreExecute() {
 
             try {
-                mFreeStorageAndNotifyMethod = A.app().getPackageManager().getClass()
+                mFreeStorageAndNotifyMethod = AppGlobals.app().getPackageManager().getClass()
                         .getMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.galroro.fourgbrammemorybooster.R;
 import com.galroro.fourgbrammemorybooster.database.SharDatabase;
 import com.galroro.fourgbrammemorybooster.menu.ActionBarAppActivity;
-import com.galroro.fourgbrammemorybooster.utility.A;
+import com.galroro.fourgbrammemorybooster.utility.AppGlobals;
 
 /**
  * One-time prompt to enable the charge booster. Every path leads on to HomeActivity.
@@ -28,7 +28,7 @@ public class ChargeBoosterAskEnableActivity extends ActionBarAppActivity {
         SharDatabase.setEnableChargeBooster(true);
 
         // The enabled flag is saved before this call.
-        A.startPowerConnectedReceiver();
+        AppGlobals.startPowerConnectedReceiver();
 
         moveToNextActivity();
         finish();

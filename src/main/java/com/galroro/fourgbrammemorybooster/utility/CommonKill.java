@@ -13,7 +13,7 @@ public class CommonKill {
 
     /** Kills each running user app other than this one; system apps are left alone. */
     public static void GetRunningProcessesAndKill() {
-        Context context = A.app();
+        Context context = AppGlobals.app();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         if (processes == null) {

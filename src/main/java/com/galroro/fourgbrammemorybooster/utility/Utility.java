@@ -124,7 +124,7 @@ public class Utility {
      * Free RAM in kB, as the first-generation screens show it.
      */
     public static float GetMemory() {
-        return getAvailRAMMemory(A.app()) / 1024f;
+        return getAvailRAMMemory(AppGlobals.app()) / 1024f;
     }
 
     /**
@@ -302,7 +302,7 @@ public class Utility {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalVariables.strAppURL));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            A.app().startActivity(intent);
+            AppGlobals.app().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import com.galroro.fourgbrammemorybooster.receiver.PowerConnectionReceiver;
  * Application-wide access for the first-generation code: the application context, and the
  * power-connected receiver that the charge booster turns on.
  */
-public class A {
+public class AppGlobals {
 
     public static Context app() {
         return App.getInstance();
