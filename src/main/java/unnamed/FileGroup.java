@@ -59,7 +59,7 @@ public class FileGroup extends FileSection {
         }
         itemHolder.ivImageBox.setOnClickListener(view -> handleItemCheckBoxClick(imageFile, itemHolder, view));
 
-        String extension = FileUtils3.getExtension(imageFile.file);
+        String extension = FileNameUtils.getExtension(imageFile.file);
         // Only an extension exactly equal to "pdf" gets the PDF icon. Every other file gets the
         // generic one.
         if (extension.equals("pdf")) {

@@ -122,7 +122,7 @@ public class MediaGroupItem extends FileSection {
 
         // Only the extension "opus" gets the microphone icon; every other extension gets the
         // generic audio icon.
-        String extension = FileUtils3.getExtension(m.file);
+        String extension = FileNameUtils.getExtension(m.file);
         if (extension.equals("opus")) {
             itemHolder.ivImage.setImageResource(R.drawable.ic_whatsapp_mic);
         } else {

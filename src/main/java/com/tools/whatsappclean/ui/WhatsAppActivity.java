@@ -42,7 +42,7 @@ import unnamed.DayStamp;
 import unnamed.DeviceUtils;
 import unnamed.FileBucket;
 import unnamed.FileEntry;
-import unnamed.FileUtils3;
+import unnamed.FileNameUtils;
 import unnamed.PreferenceHelper;
 
 public class WhatsAppActivity extends BaseActivity implements View.OnClickListener {
@@ -506,7 +506,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             if (files != null && files.length > 0) {
                 for (File child : files) {
                     if (!(child.getName().endsWith(".nomedia") || child.isDirectory())) {
-                        if (!(FileUtils3.getExtension(child).equals("jpg") || FileUtils3.getExtension(child).equals("jpeg"))) {
+                        if (!(FileNameUtils.getExtension(child).equals("jpg") || FileNameUtils.getExtension(child).equals("jpeg"))) {
                             continue;
                         }
                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + child.length());
@@ -523,7 +523,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             if (sentDir.exists() && sentDir.isDirectory() && (sentFiles = sentDir.listFiles()) != null && sentFiles.length > 0) {
                 for (File sentChild : sentFiles) {
                     if (!(sentChild.getName().endsWith(".nomedia") || sentChild.isDirectory())) {
-                        if (!(FileUtils3.getExtension(sentChild).equals("jpg") || FileUtils3.getExtension(sentChild).equals("jpeg"))) {
+                        if (!(FileNameUtils.getExtension(sentChild).equals("jpg") || FileNameUtils.getExtension(sentChild).equals("jpeg"))) {
                             continue;
                         }
                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + sentChild.length());
@@ -585,7 +585,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             File[] files = dir.listFiles();
             if (files != null && files.length > 0) {
                 for (File child : files) {
-                    if (!child.getName().endsWith(".nomedia") && !child.isDirectory() && FileUtils3.getExtension(child).equals("mp4")) {
+                    if (!child.getName().endsWith(".nomedia") && !child.isDirectory() && FileNameUtils.getExtension(child).equals("mp4")) {
                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + child.length());
                         setVideoSize(whatsAppActivity, getVideoSize(whatsAppActivity) + child.length());
                         categorizeFile(child, whatsAppActivity);
@@ -599,7 +599,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             sentDir = new File(dir.getPath() + "/Sent");
             if (sentDir.exists() && sentDir.isDirectory() && (sentFiles = sentDir.listFiles()) != null && sentFiles.length > 0) {
                 for (File sentChild : sentFiles) {
-                    if (!sentChild.getName().endsWith(".nomedia") && !sentChild.isDirectory() && FileUtils3.getExtension(sentChild).equals("mp4")) {
+                    if (!sentChild.getName().endsWith(".nomedia") && !sentChild.isDirectory() && FileNameUtils.getExtension(sentChild).equals("mp4")) {
                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + sentChild.length());
                         setVideoSize(whatsAppActivity, getVideoSize(whatsAppActivity) + sentChild.length());
                         categorizeFile(sentChild, whatsAppActivity);
@@ -655,7 +655,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             File[] files = dir.listFiles();
             if (files != null && files.length > 0) {
                 for (File child : files) {
-                    if (!(child.getName().endsWith(".nomedia") || child.isDirectory() || !(FileUtils3.getExtension(child).equals("aac") || FileUtils3.getExtension(child).equals("mp3") || FileUtils3.getExtension(child).equals("m4a") || FileUtils3.getExtension(child).equals("amr") || FileUtils3.getExtension(child).equals("wav") || FileUtils3.getExtension(child).equals("ogg") || FileUtils3.getExtension(child).equals("tta") || FileUtils3.getExtension(child).equals("wma") || FileUtils3.getExtension(child).equals("m4p") || FileUtils3.getExtension(child).equals("opus")))) {
+                    if (!(child.getName().endsWith(".nomedia") || child.isDirectory() || !(FileNameUtils.getExtension(child).equals("aac") || FileNameUtils.getExtension(child).equals("mp3") || FileNameUtils.getExtension(child).equals("m4a") || FileNameUtils.getExtension(child).equals("amr") || FileNameUtils.getExtension(child).equals("wav") || FileNameUtils.getExtension(child).equals("ogg") || FileNameUtils.getExtension(child).equals("tta") || FileNameUtils.getExtension(child).equals("wma") || FileNameUtils.getExtension(child).equals("m4p") || FileNameUtils.getExtension(child).equals("opus")))) {
                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + child.length());
                         setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + child.length());
                         categorizeFile(child, whatsAppActivity);
@@ -669,7 +669,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             sentDir = new File(dir.getPath() + "/Sent");
             if (sentDir.exists() && sentDir.isDirectory() && (sentFiles = sentDir.listFiles()) != null && sentFiles.length > 0) {
                 for (File sentChild : sentFiles) {
-                    if (!(sentChild.getName().endsWith(".nomedia") || sentChild.isDirectory() || !(FileUtils3.getExtension(sentChild).equals("aac") || FileUtils3.getExtension(sentChild).equals("mp3") || FileUtils3.getExtension(sentChild).equals("m4a") || FileUtils3.getExtension(sentChild).equals("amr") || FileUtils3.getExtension(sentChild).equals("wav") || FileUtils3.getExtension(sentChild).equals("ogg") || FileUtils3.getExtension(sentChild).equals("tta") || FileUtils3.getExtension(sentChild).equals("wma") || FileUtils3.getExtension(sentChild).equals("m4p") || FileUtils3.getExtension(sentChild).equals("opus")))) {
+                    if (!(sentChild.getName().endsWith(".nomedia") || sentChild.isDirectory() || !(FileNameUtils.getExtension(sentChild).equals("aac") || FileNameUtils.getExtension(sentChild).equals("mp3") || FileNameUtils.getExtension(sentChild).equals("m4a") || FileNameUtils.getExtension(sentChild).equals("amr") || FileNameUtils.getExtension(sentChild).equals("wav") || FileNameUtils.getExtension(sentChild).equals("ogg") || FileNameUtils.getExtension(sentChild).equals("tta") || FileNameUtils.getExtension(sentChild).equals("wma") || FileNameUtils.getExtension(sentChild).equals("m4p") || FileNameUtils.getExtension(sentChild).equals("opus")))) {
                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + sentChild.length());
                         setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + sentChild.length());
                         categorizeFile(sentChild, whatsAppActivity);
@@ -761,7 +761,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                         if (!entry.getName().equals("Sent") && (subFiles = entry.listFiles()) != null) {
                             for (File voiceNote : subFiles) {
                                 if (!voiceNote.getName().endsWith(".nomedia")) {
-                                    if (FileUtils3.getExtension(voiceNote).equals("aac") || FileUtils3.getExtension(voiceNote).equals("mp3") || FileUtils3.getExtension(voiceNote).equals("m4a") || FileUtils3.getExtension(voiceNote).equals("amr") || FileUtils3.getExtension(voiceNote).equals("wav") || FileUtils3.getExtension(voiceNote).equals("ogg") || FileUtils3.getExtension(voiceNote).equals("tta") || FileUtils3.getExtension(voiceNote).equals("wma") || FileUtils3.getExtension(voiceNote).equals("m4p") || FileUtils3.getExtension(voiceNote).equals("opus")) {
+                                    if (FileNameUtils.getExtension(voiceNote).equals("aac") || FileNameUtils.getExtension(voiceNote).equals("mp3") || FileNameUtils.getExtension(voiceNote).equals("m4a") || FileNameUtils.getExtension(voiceNote).equals("amr") || FileNameUtils.getExtension(voiceNote).equals("wav") || FileNameUtils.getExtension(voiceNote).equals("ogg") || FileNameUtils.getExtension(voiceNote).equals("tta") || FileNameUtils.getExtension(voiceNote).equals("wma") || FileNameUtils.getExtension(voiceNote).equals("m4p") || FileNameUtils.getExtension(voiceNote).equals("opus")) {
                                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + voiceNote.length());
                                         setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + voiceNote.length());
                                         categorizeFile(voiceNote, whatsAppActivity);
@@ -773,7 +773,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         }
-                    } else if (!(!entry.isFile() || entry.getName().endsWith(".nomedia") || !(FileUtils3.getExtension(entry).equals("aac") || FileUtils3.getExtension(entry).equals("mp3") || FileUtils3.getExtension(entry).equals("m4a") || FileUtils3.getExtension(entry).equals("amr") || FileUtils3.getExtension(entry).equals("wav") || FileUtils3.getExtension(entry).equals("ogg") || FileUtils3.getExtension(entry).equals("tta") || FileUtils3.getExtension(entry).equals("wma") || FileUtils3.getExtension(entry).equals("m4p") || FileUtils3.getExtension(entry).equals("opus")))) {
+                    } else if (!(!entry.isFile() || entry.getName().endsWith(".nomedia") || !(FileNameUtils.getExtension(entry).equals("aac") || FileNameUtils.getExtension(entry).equals("mp3") || FileNameUtils.getExtension(entry).equals("m4a") || FileNameUtils.getExtension(entry).equals("amr") || FileNameUtils.getExtension(entry).equals("wav") || FileNameUtils.getExtension(entry).equals("ogg") || FileNameUtils.getExtension(entry).equals("tta") || FileNameUtils.getExtension(entry).equals("wma") || FileNameUtils.getExtension(entry).equals("m4p") || FileNameUtils.getExtension(entry).equals("opus")))) {
                         setTotalSize(whatsAppActivity, getTotalSize(whatsAppActivity) + entry.length());
                         setAudioSize(whatsAppActivity, getAudioSize(whatsAppActivity) + entry.length());
                         categorizeFile(entry, whatsAppActivity);

@@ -40,7 +40,7 @@ import unnamed.CleanTask;
 import unnamed.FileBucket;
 import unnamed.FileEntry;
 import unnamed.FileGroup;
-import unnamed.FileUtils3;
+import unnamed.FileNameUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceReleaser;
 
@@ -116,11 +116,11 @@ public class WhatsAppDocsActivity extends BaseActivity implements FileGroup.Chil
         Uri uri = FileProvider.getUriForFile(getActivityContext(), getActivityContext().getApplicationContext().getPackageName() + ".provider", itemFile);
         intent_upload.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        if (FileUtils3.getExtension(itemFile).equals("pdf")) {
+        if (FileNameUtils.getExtension(itemFile).equals("pdf")) {
             intent_upload.setDataAndType(uri, "application/pdf");
-        } else if (FileUtils3.getExtension(itemFile).equals("doc")) {
+        } else if (FileNameUtils.getExtension(itemFile).equals("doc")) {
             intent_upload.setDataAndType(uri, "application/msword");
-        } else if (FileUtils3.getExtension(itemFile).equals("docx")) {
+        } else if (FileNameUtils.getExtension(itemFile).equals("docx")) {
             intent_upload.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         }
 

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * File-name helpers of the WhatsApp cleaner.
  */
-public class FileUtils3 {
+public class FileNameUtils {
 
     /** The text after the last dot of the file's name: "a.tar.gz" gives "gz", "README" gives "". */
     public static String getExtension(File file) {
