@@ -133,7 +133,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
         if(!v.isDisposed()){
             ArrayList<PhotoItem> photoList = new ArrayList<>();
 
-            for(File it: FileUtils4.listFiles("Photos")){
+            for(File it: VaultStorage.listFiles("Photos")){
                 if(v.isDisposed()){
                     break;
                 }
@@ -315,18 +315,18 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
 
             int pos = 0;
 
-            String path = FileUtils4.rootPath + File.separator + "Photos";
+            String path = VaultStorage.rootPath + File.separator + "Photos";
 
             File of = new File(path);
             // Creates the Photos directory before any file is moved into it.
-            FileUtils4.createDirectory(of);
+            VaultStorage.createDirectory(of);
 
             for (int index = 0; index < list.size() && !v.isDisposed(); index++){
 
                 try {
                   File file = new File((String) list.get(index));
 
-                  FileUtils4.hideFile(getActivity(), file, of);
+                  VaultStorage.hideFile(getActivity(), file, of);
 
                   // Only successful hides are counted. A file that throws is skipped with no
                   // onNext, so the ring can end below its maximum.
@@ -380,10 +380,10 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
                     if(photoAdapter.getItem(i).isSelected()){
 
                         File file =
-                                new File(FileUtils4.getOriginalPath(photoAdapter.getItem(i).getName()));
+                                new File(VaultStorage.getOriginalPath(photoAdapter.getItem(i).getName()));
                         File thumbFile = new File(photoAdapter.getItem(i).getPath());
 
-                        FileUtils4.unhideFile(
+                        VaultStorage.unhideFile(
                                 getActivity(), new Pair<>(thumbFile, file));
 
                         // The item is counted only after unhideFile returns. If it throws, the
@@ -433,7 +433,7 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
                 try {
                     if(photoAdapter.getItem(i).isSelected()) {
                         File file =
-                                FileUtils4.getFile(photoAdapter.getItem(i).getName());
+                                VaultStorage.getFile(photoAdapter.getItem(i).getName());
                         File thumbFile = new File(photoAdapter.getItem(i).getPath());
 
                         // The results of delete() are not checked. The item is counted either way.
@@ -494,8 +494,8 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
         addButton.setOnClickListener(this);
 
         // Ensures the Photos directory exists before the first load lists it.
-        FileUtils4.createDirectory(
-            new File(FileUtils4.rootPath + File.separator + "Photos"));
+        VaultStorage.createDirectory(
+            new File(VaultStorage.rootPath + File.separator + "Photos"));
 
         refreshPhotoList();
 

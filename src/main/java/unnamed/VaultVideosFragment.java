@@ -108,7 +108,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
             for (int i = adapter.getItemCount() - 1; i >= 0 && !observableEmitter.isDisposed(); i--) {
                 try {
                     if (adapter.getItem(i).isSelected()) {
-                        File hiddenFile = FileUtils4.getFile(adapter.getItem(i).getName());
+                        File hiddenFile = VaultStorage.getFile(adapter.getItem(i).getName());
                         File file = new File(adapter.getItem(i).getPath());
                         hiddenFile.delete();
                         file.delete();
@@ -179,7 +179,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
             for (int i = 0; i < list.size() && !observableEmitter.isDisposed(); i++) {
                 try {
                     File file = new File(list.get(i));
-                    FileUtils4.hideFile(getActivity(), file, videosDir);
+                    VaultStorage.hideFile(getActivity(), file, videosDir);
                     count++;
                     if (!observableEmitter.isDisposed())
                         observableEmitter.onNext(count);
@@ -213,7 +213,7 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
         if (!observableEmitter.isDisposed()) {
             ArrayList<PhotoItem> items = new ArrayList<>();
 
-            for (File file : FileUtils4.listFiles("Videos")) {
+            for (File file : VaultStorage.listFiles("Videos")) {
                 if (observableEmitter.isDisposed()) {
                     break;
                 }
@@ -532,10 +532,10 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
             for (int i = adapter.getItemCount() - 1; i >= 0 && !observableEmitter.isDisposed(); i--) {
                 try {
                     if (adapter.getItem(i).isSelected()) {
-                        File file = new File(FileUtils4.getOriginalPath(adapter.getItem(i).getName()));
+                        File file = new File(VaultStorage.getOriginalPath(adapter.getItem(i).getName()));
                         File tempFile = new File(adapter.getItem(i).getPath());
 
-                        FileUtils4.unhideFile(getActivity(), new Pair<>(tempFile, file));
+                        VaultStorage.unhideFile(getActivity(), new Pair<>(tempFile, file));
                         count++;
                         if (!observableEmitter.isDisposed()) {
                             observableEmitter.onNext(count);
@@ -726,8 +726,8 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
         addButton = view.findViewById(R.id.ivAdd);
         addButton.setOnClickListener(this);
 
-        videosDir = new File(FileUtils4.rootPath + File.separator + "Videos");
-        FileUtils4.createDirectory(videosDir);
+        videosDir = new File(VaultStorage.rootPath + File.separator + "Videos");
+        VaultStorage.createDirectory(videosDir);
         refreshList();
         return view;
     }

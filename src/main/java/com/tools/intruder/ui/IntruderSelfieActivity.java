@@ -31,7 +31,7 @@ import unnamed.AdCounter;
 import unnamed.SettingsManager;
 import unnamed.DeviceUtils;
 import unnamed.AdManager;
-import unnamed.FileUtils4;
+import unnamed.VaultStorage;
 
 /**
  * Lists the captured intruder photos from the Intruder folder and offers delete-all and settings.
@@ -144,8 +144,8 @@ public class IntruderSelfieActivity extends BaseActivity {
         noFilesText = findViewById(R.id.tvNoFilesFound);
         recyclerView = findViewById(R.id.intru_rec_details_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        selfieDir = new File(FileUtils4.rootPath + File.separator + "Intruder");
-        FileUtils4.createDirectory(selfieDir);
+        selfieDir = new File(VaultStorage.rootPath + File.separator + "Intruder");
+        VaultStorage.createDirectory(selfieDir);
         loadSelfies();
 
     }

@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.BarsToggleListener;
 import unnamed.BaseActivity;
 import unnamed.FeatureFlags;
-import unnamed.FileUtils4;
+import unnamed.VaultStorage;
 import unnamed.ImageSliderAdapter;
 import unnamed.ProgressDialog;
 import unnamed.ProgressType;
@@ -173,10 +173,10 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
         try {
           if (sliderAdapter.getItem(i).isSelected()) {
 
-            File hiddenFile = new File(FileUtils4.getOriginalPath(sliderAdapter.getItem(i)
+            File hiddenFile = new File(VaultStorage.getOriginalPath(sliderAdapter.getItem(i)
                 .getName()));
             File decryptedFile = new File(sliderAdapter.getItem(i).getPath());
-            FileUtils4.unhideFile(this, new Pair<>(decryptedFile, hiddenFile));
+            VaultStorage.unhideFile(this, new Pair<>(decryptedFile, hiddenFile));
             processedPositions.add(i);
             // The count advances only after the move returns without throwing, so
             // the emitted values are 1, 2, 3 and so on.
@@ -228,7 +228,7 @@ public class MediaViewActivity extends BaseActivity implements View.OnClickListe
           try {
             if (sliderAdapter.getItem(i).isSelected()) {
 
-              File hiddenFile = FileUtils4.getFile(sliderAdapter.getItem(i)
+              File hiddenFile = VaultStorage.getFile(sliderAdapter.getItem(i)
                   .getName());
               File decryptedFile = new File(sliderAdapter.getItem(i).getPath());
               //noinspection ResultOfMethodCallIgnored

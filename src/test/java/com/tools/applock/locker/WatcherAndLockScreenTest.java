@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.io.File;
 import java.util.Arrays;
 
-import unnamed.FileUtils4;
+import unnamed.VaultStorage;
 import unnamed.SettingsManager;
 
 /** The foreground watcher deciding what to lock, and the lock screen it starts. */
@@ -130,7 +130,7 @@ public class WatcherAndLockScreenTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        File dir = new File(FileUtils4.rootPath, "Intruder");
+        File dir = new File(VaultStorage.rootPath, "Intruder");
         File[] before = dir.listFiles();
         int count = before == null ? 0 : before.length;
 

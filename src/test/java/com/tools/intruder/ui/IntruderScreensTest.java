@@ -34,7 +34,7 @@ import java.io.File;
 import java.time.Duration;
 
 import unnamed.DeviceUtils;
-import unnamed.FileUtils4;
+import unnamed.VaultStorage;
 import unnamed.SettingsManager;
 
 /** The intruder screens: first screen, photo list with delete-all, settings and one photo. */
@@ -48,8 +48,8 @@ public class IntruderScreensTest {
     public void setUp() throws Exception {
         LockTestKit.resetPrefs();
         app = (App) RuntimeEnvironment.getApplication();
-        dir = new File(FileUtils4.rootPath, "Intruder");
-        FileUtils4.createDirectory(dir);
+        dir = new File(VaultStorage.rootPath, "Intruder");
+        VaultStorage.createDirectory(dir);
         File[] old = dir.listFiles();
         for (File f : old == null ? new File[0] : old) {
             f.delete();

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import unnamed.FileUtils4;
+import unnamed.VaultStorage;
 import unnamed.PhotoItem;
 import unnamed.VaultPrefs;
 
@@ -59,7 +59,7 @@ public class VaultTest {
         LockTestKit.resetPrefs();
         app = (App) RuntimeEnvironment.getApplication();
         // The vault folder was worked out under the first test's storage; this test has its own.
-        FileUtils4.rootPath = new File(Environment.getExternalStorageDirectory(), ".PrivateVault").getPath();
+        VaultStorage.rootPath = new File(Environment.getExternalStorageDirectory(), ".PrivateVault").getPath();
         // FileProvider keeps the roots it first read (another test's storage) in a static cache.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -92,8 +92,8 @@ public class VaultTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{1, 2, 3});
         }
-        File photos = new File(FileUtils4.rootPath, "Photos");
-        File hidden = new File(photos, FileUtils4.getHiddenName(photo));
+        File photos = new File(VaultStorage.rootPath, "Photos");
+        File hidden = new File(photos, VaultStorage.getHiddenName(photo));
 
         VaultActivity activity = Robolectric.buildActivity(VaultActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,14 +125,14 @@ public class VaultTest {
     public void aPageThatFailsToUnhideStaysMarkedSoUnhideStillAsks() throws Exception {
         // Of two marked pages only cat's vault file exists: dog's page stays marked and a second
         // Unhide tap must still ask to confirm (the old code forgot the mark and did nothing).
-        File photos = new File(FileUtils4.rootPath, "Photos");
+        File photos = new File(VaultStorage.rootPath, "Photos");
         photos.mkdirs();
         File cat = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.jpg");
-        File hiddenCat = new File(photos, FileUtils4.getHiddenName(cat));
+        File hiddenCat = new File(photos, VaultStorage.getHiddenName(cat));
         try (FileOutputStream out = new FileOutputStream(hiddenCat)) {
             out.write(new byte[]{1, 2, 3});
         }
-        File hiddenDog = new File(photos, FileUtils4.getHiddenName(new File(cat.getParent(), "dog.jpg")));
+        File hiddenDog = new File(photos, VaultStorage.getHiddenName(new File(cat.getParent(), "dog.jpg")));
         ArrayList<PhotoItem> pages = new ArrayList<>();
         for (File hidden : new File[]{hiddenCat, hiddenDog}) {
             pages.add(new PhotoItem(hidden.getName(), hidden.getPath(), Uri.fromFile(hidden), false));

@@ -18,12 +18,12 @@ import java.io.OutputStream;
  * under it. A hidden file is moved into its folder under a name that encodes the path it came
  * from, so that unhiding can move it back there.
  */
-public final class FileUtils4 {
+public final class VaultStorage {
 
     /** The vault's folder. */
     public static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".PrivateVault";
 
-    private FileUtils4() {
+    private VaultStorage() {
     }
 
     /** Makes {@code dir} and its parents if missing. */
