@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class AppUsageEntry {
 
     public long timestamp;
-    public ArrayList<UsageSample> samples;
+    public ArrayList<RecoveredVideo> samples;
     public String label;
 
     public AppUsageEntry() {
@@ -18,11 +18,11 @@ public class AppUsageEntry {
         this.label = label;
     }
 
-    public ArrayList<UsageSample> getSamples() {
+    public ArrayList<RecoveredVideo> getSamples() {
         return samples;
     }
 
-    public void setSamples(ArrayList<UsageSample> samples) {
+    public void setSamples(ArrayList<RecoveredVideo> samples) {
         // Stores the caller's list itself, so the caller's later changes show through.
         this.samples = samples;
     }

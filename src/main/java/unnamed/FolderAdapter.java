@@ -19,7 +19,7 @@ public class FolderAdapter extends AlbumStripAdapter<AppUsageEntry> {
     @Override
     protected List<String> paths(AppUsageEntry album) {
         List<String> paths = new ArrayList<>();
-        for (UsageSample video : album.getSamples()) {
+        for (RecoveredVideo video : album.getSamples()) {
             paths.add(video.getPath());
         }
         return paths;

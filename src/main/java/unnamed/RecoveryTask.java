@@ -7,14 +7,14 @@ import java.util.ArrayList;
 /**
  * Restores the selected videos into the video restore folder.
  */
-public class RecoveryTask extends RestoreTask<UsageSample> {
+public class RecoveryTask extends RestoreTask<RecoveredVideo> {
 
-    public RecoveryTask(RestoreCallback callBack, ArrayList<UsageSample> items, Context context) {
+    public RecoveryTask(RestoreCallback callBack, ArrayList<RecoveredVideo> items, Context context) {
         super(callBack, items, context);
     }
 
     @Override
-    protected String getSourcePath(UsageSample item) {
+    protected String getSourcePath(RecoveredVideo item) {
         return item.getPath();
     }
 

@@ -26,15 +26,15 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 
 /**
- * The videos of one album with check boxes. The selection lives on each UsageSample, so it
+ * The videos of one album with check boxes. The selection lives on each RecoveredVideo, so it
  * survives view recycling; a tap on the row plays the video.
  */
 public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.VideoHolder> {
 
     public final Context context;
-    public final ArrayList<UsageSample> videos;
+    public final ArrayList<RecoveredVideo> videos;
 
-    public VideoItemAdapter(Context context, ArrayList<UsageSample> videos) {
+    public VideoItemAdapter(Context context, ArrayList<RecoveredVideo> videos) {
         this.context = context;
         this.videos = videos;
     }
@@ -64,9 +64,9 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Vide
     }
 
     /** The selected videos in list order; empty when none is. */
-    public ArrayList<UsageSample> getSelectedItems() {
-        ArrayList<UsageSample> selected = new ArrayList<>();
-        for (UsageSample video : videos) {
+    public ArrayList<RecoveredVideo> getSelectedItems() {
+        ArrayList<RecoveredVideo> selected = new ArrayList<>();
+        for (RecoveredVideo video : videos) {
             if (video.isSelected()) {
                 selected.add(video);
             }
@@ -76,7 +76,7 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Vide
 
     /** Clears the model flags only; the list must be refreshed to show it. */
     public void clearSelection() {
-        for (UsageSample video : videos) {
+        for (RecoveredVideo video : videos) {
             video.setSelected(false);
         }
     }
@@ -104,7 +104,7 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemAdapter.Vide
 
     @Override
     public void onBindViewHolder(@NonNull VideoHolder holder, int position) {
-        UsageSample video = videos.get(position);
+        RecoveredVideo video = videos.get(position);
         holder.dateText.setText(DateFormat.getDateInstance().format(video.getLastModified()) + "  " + video.getDuration());
         holder.sizeText.setText(StorageUtil.convertStorage(video.getSize()));
         holder.typeText.setText(video.getType());

@@ -48,7 +48,7 @@ import unnamed.FileSizeFormatter;
 import unnamed.PhotoAlbum;
 import unnamed.RecoveredPhoto;
 import unnamed.RecoveryUiEvent;
-import unnamed.UsageSample;
+import unnamed.RecoveredVideo;
 
 /**
  * Hosts the media-recovery scan. The three static album lists hold the results of the latest scan
@@ -226,7 +226,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
     public static class ScanTask extends AsyncTask<Void, Integer, Void> {
 
         public final ArrayList<RecoveredPhoto> imageFiles = new ArrayList<>();
-        public final ArrayList<UsageSample> videoFiles = new ArrayList<>();
+        public final ArrayList<RecoveredVideo> videoFiles = new ArrayList<>();
         public final ArrayList<AudioFile> audioFiles = new ArrayList<>();
         public final WeakReference<RecoveryMainActivity> activityRef;
         public final int mediaType;
@@ -253,7 +253,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
             return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
-        public static int compareVideo(UsageSample first, UsageSample second) {
+        public static int compareVideo(RecoveredVideo first, RecoveredVideo second) {
             return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
@@ -406,7 +406,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                     String path = file.getPath();
                     File[] children = FileSizeFormatter.listFiles(file.getPath());
                     if (path != null && children != null && children.length > 0) {
-                        ArrayList<UsageSample> outer = (ArrayList<UsageSample>) videoFiles.clone();
+                        ArrayList<RecoveredVideo> outer = (ArrayList<RecoveredVideo>) videoFiles.clone();
                         videoFiles.clear();
                         scanVideoFiles(path, children, context);
                         videoFiles.addAll(outer);
@@ -434,7 +434,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                    videoFiles.add(new UsageSample(file.getPath(), mediaFile.lastModified(), mediaFile.length(), extension, FileSizeFormatter.formatDuration(duration)));
+                    videoFiles.add(new RecoveredVideo(file.getPath(), mediaFile.lastModified(), mediaFile.length(), extension, FileSizeFormatter.formatDuration(duration)));
                     publishProgress(++count);
                 }
             }
@@ -443,7 +443,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                 videoFolderScan.setLabel(folderPath);
                 videoFolderScan.setTimestamp(new File(folderPath).lastModified());
                 Collections.sort(videoFiles, (o1, o2) -> compareVideo(o1, o2));
-                videoFolderScan.setSamples((ArrayList<UsageSample>) videoFiles.clone());
+                videoFolderScan.setSamples((ArrayList<RecoveredVideo>) videoFiles.clone());
                 synchronized (RecoveryMainActivity.class) {
                     if (!isCancelled()) {
                         videoAlbums.add(videoFolderScan);

@@ -34,7 +34,7 @@ import unnamed.AudioAlbum;
 import unnamed.AudioFile;
 import unnamed.PhotoAlbum;
 import unnamed.RecoveredPhoto;
-import unnamed.UsageSample;
+import unnamed.RecoveredVideo;
 
 /** The recovery scan: started from its screen, and its rules for each medium. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class RecoveryMainActivityTest {
         assertEquals(1, RecoveryMainActivity.videoAlbums.size());
         AppUsageEntry videos = RecoveryMainActivity.videoAlbums.get(0);
         assertEquals(1, videos.getSamples().size());
-        UsageSample sample = videos.getSamples().get(0);
+        RecoveredVideo sample = videos.getSamples().get(0);
         assertEquals(clip.getPath(), sample.getPath());
         assertEquals("mp4", sample.getType());
         assertEquals("1:05", sample.getDuration());

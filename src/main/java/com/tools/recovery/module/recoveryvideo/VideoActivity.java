@@ -30,13 +30,13 @@ import unnamed.RecoveryTask;
 import unnamed.RestoreCallback;
 import unnamed.ResourceReleaser;
 import unnamed.SystemHelper;
-import unnamed.UsageSample;
+import unnamed.RecoveredVideo;
 import unnamed.VideoItemAdapter;
 
 public class VideoActivity extends BaseActivity {
     public VideoItemAdapter adapter;
     public Handler handler;
-    public final ArrayList<UsageSample> items = new ArrayList<>();
+    public final ArrayList<RecoveredVideo> items = new ArrayList<>();
     public RecoveryDialog progressDialog;
     public CircleProgress progressView;
     public RecyclerView recyclerView;

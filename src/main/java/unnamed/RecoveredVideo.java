@@ -5,7 +5,7 @@ package unnamed;
  * path, last-modified time, size in bytes, extension and formatted duration, and whether it is
  * selected for restoring.
  */
-public class UsageSample {
+public class RecoveredVideo {
 
     public final String path;
     public final long lastModified;
@@ -14,7 +14,7 @@ public class UsageSample {
     public final String duration;
     public boolean selected = false;
 
-    public UsageSample(String path, long lastModified, long size, String type, String duration) {
+    public RecoveredVideo(String path, long lastModified, long size, String type, String duration) {
         this.path = path;
         this.lastModified = lastModified;
         this.size = size;
