@@ -10,16 +10,16 @@ import java.util.List;
 /**
  * One row per video album: its video count and a strip of its newest videos.
  */
-public class FolderAdapter extends AlbumStripAdapter<AppUsageEntry> {
+public class FolderAdapter extends AlbumStripAdapter<VideoAlbum> {
 
-    public FolderAdapter(Context context, ArrayList<AppUsageEntry> albums, OnItemClickListener listener) {
+    public FolderAdapter(Context context, ArrayList<VideoAlbum> albums, OnItemClickListener listener) {
         super(context, albums, listener);
     }
 
     @Override
-    protected List<String> paths(AppUsageEntry album) {
+    protected List<String> paths(VideoAlbum album) {
         List<String> paths = new ArrayList<>();
-        for (RecoveredVideo video : album.getSamples()) {
+        for (RecoveredVideo video : album.getFiles()) {
             paths.add(video.getPath());
         }
         return paths;

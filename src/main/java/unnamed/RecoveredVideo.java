@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One video found by the recovery scan (the videos of a folder are kept in an AppUsageEntry): its
+ * One video found by the recovery scan (the videos of a folder are kept in a VideoAlbum): its
  * path, last-modified time, size in bytes, extension and formatted duration, and whether it is
  * selected for restoring.
  */

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppUsageEntry;
+import unnamed.VideoAlbum;
 import unnamed.AudioAlbum;
 import unnamed.AudioFile;
 import unnamed.BaseActivity;
@@ -61,7 +61,7 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
      * clears them.
      */
     public static final ArrayList<AudioAlbum> audioAlbums = new ArrayList<>();
-    public static final ArrayList<AppUsageEntry> videoAlbums = new ArrayList<>();
+    public static final ArrayList<VideoAlbum> videoAlbums = new ArrayList<>();
     public static final ArrayList<PhotoAlbum> photoAlbums = new ArrayList<>();
     public CardView imageCard, audioCard, videoCard;
     public LinearLayout scanningLayout;
@@ -261,8 +261,8 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
             return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
-        public static int compare(AppUsageEntry first, AppUsageEntry second) {
-            return Long.compare(second.getTimestamp(), first.getTimestamp());
+        public static int compare(VideoAlbum first, VideoAlbum second) {
+            return Long.compare(second.getLastModified(), first.getLastModified());
         }
 
         public static int compareAudioAlbums(AudioAlbum first, AudioAlbum second) {
@@ -439,11 +439,11 @@ public class RecoveryMainActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             if (videoFiles.size() != 0 && !folderPath.contains(FileSizeFormatter.resolvePath(context, context.getString(R.string.restore_folder_path_video)))) {
-                AppUsageEntry videoFolderScan = new AppUsageEntry();
-                videoFolderScan.setLabel(folderPath);
-                videoFolderScan.setTimestamp(new File(folderPath).lastModified());
+                VideoAlbum videoFolderScan = new VideoAlbum();
+                videoFolderScan.setPath(folderPath);
+                videoFolderScan.setLastModified(new File(folderPath).lastModified());
                 Collections.sort(videoFiles, (o1, o2) -> compareVideo(o1, o2));
-                videoFolderScan.setSamples((ArrayList<RecoveredVideo>) videoFiles.clone());
+                videoFolderScan.setFiles((ArrayList<RecoveredVideo>) videoFiles.clone());
                 synchronized (RecoveryMainActivity.class) {
                     if (!isCancelled()) {
                         videoAlbums.add(videoFolderScan);

@@ -29,7 +29,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppUsageEntry;
+import unnamed.VideoAlbum;
 import unnamed.AudioAlbum;
 import unnamed.AudioFile;
 import unnamed.PhotoAlbum;
@@ -127,9 +127,9 @@ public class RecoveryMainActivityTest {
 
         scan(activity, 1);
         assertEquals(1, RecoveryMainActivity.videoAlbums.size());
-        AppUsageEntry videos = RecoveryMainActivity.videoAlbums.get(0);
-        assertEquals(1, videos.getSamples().size());
-        RecoveredVideo sample = videos.getSamples().get(0);
+        VideoAlbum videos = RecoveryMainActivity.videoAlbums.get(0);
+        assertEquals(1, videos.getFiles().size());
+        RecoveredVideo sample = videos.getFiles().get(0);
         assertEquals(clip.getPath(), sample.getPath());
         assertEquals("mp4", sample.getType());
         assertEquals("1:05", sample.getDuration());

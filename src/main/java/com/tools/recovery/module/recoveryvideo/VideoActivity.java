@@ -23,7 +23,7 @@ import com.tools.recovery.ui.RecoveryRestoreActivity;
 
 import java.util.ArrayList;
 
-import unnamed.AppUsageEntry;
+import unnamed.VideoAlbum;
 import unnamed.BaseActivity;
 import unnamed.RecoveryDialog;
 import unnamed.RecoveryTask;
@@ -69,11 +69,11 @@ public class VideoActivity extends BaseActivity {
 
     public void initData() {
         int intExtra = getIntent().getIntExtra("value", 0);
-        ArrayList<AppUsageEntry> folders = RecoveryMainActivity.videoAlbums;
+        ArrayList<VideoAlbum> folders = RecoveryMainActivity.videoAlbums;
         // With no folder list, or an index past its end, items stays empty and the list shows
         // nothing.
         if (folders != null && folders.size() > intExtra) {
-            this.items.addAll((ArrayList) folders.get(intExtra).getSamples().clone());
+            this.items.addAll((ArrayList) folders.get(intExtra).getFiles().clone());
         }
         this.adapter = new VideoItemAdapter(this, this.items);
         this.recyclerView.setAdapter(this.adapter);
