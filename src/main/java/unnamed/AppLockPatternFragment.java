@@ -40,6 +40,14 @@ public class AppLockPatternFragment  extends Fragment {
     public FingerprintHelper fingerprintHelper;
 
     /**
+     * Used when the system restores the fragment after a rotation or process death; the host
+     * replaces it with one for its action on resume.
+     */
+    public AppLockPatternFragment() {
+        this(null, null);
+    }
+
+    /**
      * directionData is read only for the "unlock_app" action.
      */
     public AppLockPatternFragment(String action,String directionData) {

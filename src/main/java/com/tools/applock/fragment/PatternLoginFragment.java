@@ -55,6 +55,11 @@ public class PatternLoginFragment extends Fragment {
         }
     };
 
+    /** Used when the system restores the fragment after a rotation or process death. */
+    public PatternLoginFragment() {
+        this(null, null);
+    }
+
     public PatternLoginFragment(String action, String packageName) {
         this.action = action;
         this.packageName = packageName;

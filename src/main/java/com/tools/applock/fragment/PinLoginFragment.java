@@ -51,6 +51,11 @@ public class PinLoginFragment extends Fragment {
         }
     };
 
+    /** Used when the system restores the fragment after a rotation or process death. */
+    public PinLoginFragment() {
+        this(null, null);
+    }
+
     public PinLoginFragment(String action, String packageName) {
         this.action = action;
         this.packageName = packageName;

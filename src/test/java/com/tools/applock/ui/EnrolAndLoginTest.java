@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppLockPatternFragment;
 
@@ -117,6 +118,21 @@ public class EnrolAndLoginTest {
         assertEquals(AppLockActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRestoredLoginScreenStillTakesTheRightPattern() {
+        prefs().putInt("lock_type", 1);
+        prefs().putString("lock_pass", "0125");
+        ActivityController<AppLockLoginActivity> controller = Robolectric.buildActivity(AppLockLoginActivity.class,
+                new Intent(app, AppLockLoginActivity.class).putExtra("direction", "lock")).setup();
+        // A rotation rebuilds the screen, and the system restores its fragment.
+        AppLockLoginActivity activity = controller.recreate().get();
+        AppLockPatternFragment fragment = (AppLockPatternFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        LockTestKit.drawPattern(fragment.patternView, 0, 1, 2, 5);
+        assertEquals(AppLockActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
