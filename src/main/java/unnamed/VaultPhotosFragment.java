@@ -217,8 +217,8 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
                         // Ending the action mode also clears every selection flag, the bottom bar
                         // and the tabs state before the reload.
                         selectedCount = 0;
-                        // This is called with the field directly, because the framework callback
-                        // does not fire here.
+                        // This ends the action mode itself; the framework callback that its
+                        // finish() sends then finds selection mode over.
                         onDestroyActionMode(actionMode);
                         dismissProgressDialog();
                         refreshPhotoList();
@@ -288,7 +288,10 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((VaultActivity)getActivity()).resetMenu();
+                                // The screen may have been left in the meantime.
+                                if (getActivity() != null) {
+                                    ((VaultActivity)getActivity()).resetMenu();
+                                }
                             }
                         }, 3000);
 
@@ -707,6 +710,11 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
+        // Outside selection mode there is nothing to end: a back press, or the callback that
+        // finish() below sends once more.
+        if (!selectionMode) {
+            return;
+        }
         selectionMode = false;
         selectedCount = 0;
 
@@ -852,7 +860,8 @@ public class VaultPhotosFragment extends Fragment implements PhotoAdapter.PhotoA
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                // Going back ends selection mode through the same path as finishing it.
+                // Going back ends selection mode, if one is on, through the same path as
+                // finishing it.
                 VaultPhotosFragment.this.onDestroyActionMode(actionMode);
             }
         };

@@ -680,6 +680,11 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
+        // Outside selection mode there is nothing to end: a back press, or the callback that
+        // finish() below sends once more.
+        if (!inActionMode) {
+            return;
+        }
         this.inActionMode = false;
         this.selectedCount = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -744,7 +749,8 @@ public class VaultVideosFragment extends Fragment implements View.OnClickListene
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // The callback is enabled from the start and tied to the activity's lifecycle, so every
-        // back press ends the selection state and does not reach handlers registered earlier.
+        // back press ends the selection state, if one is on, and does not reach handlers
+        // registered earlier.
         requireActivity().getOnBackPressedDispatcher().addCallback(requireActivity(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

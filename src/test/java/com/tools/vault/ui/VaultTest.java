@@ -31,17 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import unnamed.VaultStorage;
@@ -119,6 +122,25 @@ public class VaultTest {
         waitFor(() -> photo.exists() && !hidden.exists());
         waitFor(() -> grid.getVisibility() == View.GONE);
         assertFalse(hidden.exists());
+    }
+
+    @Test
+    public void backBeforeTheListsLoadAndTheirLaterMenuResetLeaveTheScreenQuietly() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<VaultActivity> controller = Robolectric.buildActivity(VaultActivity.class).setup();
+            VaultActivity activity = controller.get();
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+            // The loads end just after, and the menu reset that they post comes once the screen is gone.
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
