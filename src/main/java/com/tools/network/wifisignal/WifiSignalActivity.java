@@ -59,7 +59,10 @@ public class WifiSignalActivity extends AppCompatActivity implements View.OnClic
             }
 
             private void scheduleSignalTimer() {
-                startTimer();
+                // The screen may have been left during the delay; polling must not start then.
+                if (!isDestroyed()) {
+                    startTimer();
+                }
             }
 
         });
@@ -87,10 +90,10 @@ public class WifiSignalActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The first run comes 10 ms after scheduling, then one every 1000 ms, on the Timer's own
-     * thread.
+     * thread. A timer that is already polling is cancelled first.
      */
     public final void startTimer() {
-        timer = null;
+        stopTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -1,6 +1,9 @@
 package com.tools.network.wifisignal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The Wi-Fi signal gauge, started by its Intent; the signal level comes from the shadow. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +56,32 @@ public class WifiSignalActivityTest {
         assertEquals("44%", text(activity, R.id.txtPercentage));
         assertEquals("The signal is weak here: move around to find a stronger spot.", text(activity, R.id.txtStrength));
         controller.destroy();
+    }
+
+    @Test
+    public void detectDuringTheDelayLeavesOneTimerAndLeavingStartsNone() throws Exception {
+        WifiState.connectWifi("Home", "02:00:00:00:00:01", "127.0.0.5");
+        ActivityController<WifiSignalActivity> controller = Robolectric.buildActivity(WifiSignalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WifiSignalActivity.class)).setup();
+        WifiSignalActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
+        // Detect again within the first run's 8-second delay: both delays end in polling.
+        activity.findViewById(R.id.btnDetect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        Timer first = activity.timer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
+        assertNotSame(first, activity.timer);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+
+        // Leaving the screen within the delay after a run: the delay ends without polling.
+        activity.findViewById(R.id.btnDetect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        assertNull(activity.timer);
     }
 }
