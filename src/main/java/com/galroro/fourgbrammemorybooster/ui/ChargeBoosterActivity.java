@@ -100,6 +100,14 @@ public class ChargeBoosterActivity extends AppCompatActivity {
         calculateRAM();
     }
 
+    @Override
+    protected void onDestroy() {
+        // recevier was registered twice, but one unregister removes both of its filters.
+        unregisterReceiver(batteryReceiver);
+        unregisterReceiver(recevier);
+        super.onDestroy();
+    }
+
     public void openSettings(View view) {
         startActivity(new Intent(ChargeBoosterActivity.this, SettingsActivity.class));
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The first-generation charge booster, started by its Intents: the one-time prompt that turns on
@@ -49,7 +50,9 @@ public class FirstGenerationChargeBoosterTest {
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 50);
         app.sendStickyBroadcast(battery);
-        ChargeBoosterActivity booster = Robolectric.buildActivity(ChargeBoosterActivity.class).setup().get();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        ActivityController<ChargeBoosterActivity> controller = Robolectric.buildActivity(ChargeBoosterActivity.class).setup();
+        ChargeBoosterActivity booster = controller.get();
         assertEquals("Battery: 90%", ((TextView) booster.findViewById(R.id.lbl_battery)).getText().toString());
 
         booster.openSettings(null);
@@ -57,5 +60,8 @@ public class FirstGenerationChargeBoosterTest {
         booster.doBoost(null);
         assertEquals(HomeResultActivity.class.getName(), shadowOf(booster).getNextStartedActivity().getComponent().getClassName());
         assertTrue(booster.isFinishing());
+        // Once the screen is gone, none of its receivers stays registered.
+        controller.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 }
