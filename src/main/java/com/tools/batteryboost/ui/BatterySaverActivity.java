@@ -270,8 +270,8 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
             boostService = ((BoostService.ProcessServiceBinder) service).getService();
             boostService.setOnActionListener(BatterySaverActivity.this);
             boostService.scanRunProcess();
-            // Set only once connected, so releaseResources unbinds only a connection that was
-            // established.
+            // bindService already set this flag, so a screen left before the connection unbinds
+            // too.
             serviceBound = true;
         }
 
@@ -495,7 +495,7 @@ public class BatterySaverActivity extends AppCompatActivity implements BoostServ
             registerReceiver(batteryReceiver, filter);
 
             Intent serviceIntent = new Intent(this, BoostService.class);
-            bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             // Recently optimized path. The receiver is not registered and the service is not
             // bound. A star animation plays for 3000 ms, then "already optimized" is shown.

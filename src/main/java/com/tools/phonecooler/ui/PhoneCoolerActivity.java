@@ -110,7 +110,7 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
             boostService = ((BoostService.ProcessServiceBinder) service).getService();
             boostService.setOnActionListener(PhoneCoolerActivity.this);
             boostService.scanRunProcess();
-            // releaseResources unbinds only when this flag is set.
+            // releaseResources unbinds only when this flag is set; bindService already set it.
             isServiceBound = true;
         }
         @Override
@@ -554,7 +554,7 @@ public class PhoneCoolerActivity extends AppCompatActivity implements BoostServi
             // after registering.
             registerReceiver(temperatureReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
             Intent intent = new Intent(this, BoostService.class);
-            bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            isServiceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         } else {
             // Within five minutes of a cooling run, no scan happens: stars blink for three seconds
             // and then the empty result view is shown.

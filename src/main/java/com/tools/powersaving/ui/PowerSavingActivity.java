@@ -114,7 +114,7 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
         if (oldTime) {
             startRadarAnimation();
             registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            bindService(new Intent(this, BoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(new Intent(this, BoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             scanningLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class PowerSavingActivity extends AppCompatActivity implements BoostServi
             boostService = ((BoostService.ProcessServiceBinder) service).getService();
             boostService.setOnActionListener(PowerSavingActivity.this);
             boostService.scanRunProcess();
-            // releaseResources unbinds only when this flag is set, so it must be set once the
-            // connection exists.
+            // bindService already set this flag, so a screen left before the connection unbinds
+            // too.
             serviceBound = true;
         }
 

@@ -171,4 +171,12 @@ public class BatterySaverActivityTest {
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
+
+    @Test
+    public void leavingBeforeTheServiceConnectsStillUnbinds() {
+        ActivityController<BatterySaverActivity> controller = Robolectric.buildActivity(BatterySaverActivity.class,
+                new Intent(app, BatterySaverActivity.class)).create();
+        controller.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
 }

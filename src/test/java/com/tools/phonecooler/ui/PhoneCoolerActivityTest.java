@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -139,5 +140,13 @@ public class PhoneCoolerActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llResult).getVisibility());
         assertEquals(activity.getString(R.string.no_overheating_apps), text(activity, R.id.tvCleaned));
+    }
+
+    @Test
+    public void leavingBeforeTheServiceConnectsStillUnbinds() {
+        ActivityController<PhoneCoolerActivity> controller = Robolectric.buildActivity(PhoneCoolerActivity.class,
+                new Intent(app, PhoneCoolerActivity.class)).create();
+        controller.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }

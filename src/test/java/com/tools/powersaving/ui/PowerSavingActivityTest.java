@@ -3,6 +3,7 @@ package com.tools.powersaving.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -91,5 +93,13 @@ public class PowerSavingActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(again.getString(R.string.no_draining_apps), text(again, R.id.tvCleaned));
         assertEquals(1, OldBoostKit.KillRecorder.killed.size());
+    }
+
+    @Test
+    public void leavingBeforeTheServiceConnectsStillUnbinds() {
+        ActivityController<PowerSavingActivity> controller = Robolectric.buildActivity(PowerSavingActivity.class,
+                new Intent(app, PowerSavingActivity.class)).create();
+        controller.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
