@@ -39,11 +39,15 @@ public class JunkFile implements Parcelable {
     }
 
     /**
-     * Only the name is restored, so size, path and type read back as 0 or null and selected as
-     * false.
+     * Reads the fields in the order that writeToParcel writes them.
      */
     public JunkFile(Parcel in) {
     name = in.readString();
+    size = in.readLong();
+    path = in.readString();
+    int typeIndex = in.readInt();
+    type = typeIndex < 0 ? null : JunkType.values()[typeIndex];
+    selected = in.readByte() != 0;
   }
 
   /**
@@ -97,7 +101,11 @@ public class JunkFile implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    // Writes only the name. This must stay in step with the single read in the Parcel constructor.
+    // This must stay in step with the reads in the Parcel constructor.
     dest.writeString(name);
+    dest.writeLong(size);
+    dest.writeString(path);
+    dest.writeInt(type == null ? -1 : type.ordinal());
+    dest.writeByte((byte) (selected ? 1 : 0));
   }
 }

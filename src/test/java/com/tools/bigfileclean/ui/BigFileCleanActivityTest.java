@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -182,6 +183,22 @@ public class BigFileCleanActivityTest {
         long left = gone == drop ? 12 : 20;
         assertEquals(left * MB, ((BigFileItem) activity.adapter.getGroups().get(2)).getSize());
         assertEquals(left + ".0", ((TextView) activity.findViewById(R.id.tvTotalMemory)).getText().toString());
+    }
+
+    @Test
+    public void aScannedFileKeepsItsFieldsThroughAParcel() throws IOException {
+        File song = make("Music/song.mp3", 12 * MB);
+        start();
+        JunkFile scanned = ((BigFileItem) activity.adapter.getGroups().get(2)).getItems().get(0);
+        Parcel parcel = Parcel.obtain();
+        scanned.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        JunkFile read = JunkFile.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(song.getPath(), read.getPath());
+        assertEquals(12 * MB, read.getSize());
+        assertEquals(scanned.type, read.type);
+        assertEquals(scanned.isSelected(), read.isSelected());
     }
 
     private static List<String> sorted(List<String> names) {
