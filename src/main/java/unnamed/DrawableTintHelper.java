@@ -31,15 +31,14 @@ public class DrawableTintHelper
 				tintMode = PorterDuff.Mode.SRC_IN;
 			}
 
-			// On this path the filter goes only onto a mutated copy. With withAlpha false the
-			// drawable comes back with no tint or filter set here.
+			// On this path the filter goes onto a mutated copy only when withAlpha asks for one.
 			if (BuildChecks.isColorFilterPreferred(true))
 			{
 				if (withAlpha)
 				{
 					drawable = drawable.mutate();
-					drawable.setColorFilter(color, tintMode);
 				}
+				drawable.setColorFilter(color, tintMode);
 			}
 			else
 			{

@@ -183,8 +183,13 @@ public abstract class ExpandableRecyclerAdapter
 
     public abstract GVH onCreateGroupViewHolder(ViewGroup parent, int viewType);
 
-    public boolean isGroupClickable(int groupIndex) {
-        return expandHelper.onGroupClick(groupIndex);
+    /**
+     * Expands or collapses the group whose row is at flatPos.
+     *
+     * @return whether the group was expanded before the toggle
+     */
+    public boolean toggleGroup(int flatPos) {
+        return expandHelper.onGroupClick(flatPos);
     }
 
     @Override

@@ -340,9 +340,9 @@ public class NLService extends NotificationListenerService {
                         PendingIntent pIntent = sbn.getNotification().contentIntent;
                         if (pIntent != null) {
                             if (pIntent != null) {
-                                // Content intents are keyed by notification id alone, so equal ids
-                                // from different apps replace each other.
-                                NSForegroundService.hashPendingIntents.put(String.valueOf(id), pIntent);
+                                // Content intents are keyed by package and notification id, so
+                                // equal ids from different apps are kept apart.
+                                NSForegroundService.hashPendingIntents.put(pkg + ":" + id, pIntent);
                             }
                         }
                     } catch (Exception e) {

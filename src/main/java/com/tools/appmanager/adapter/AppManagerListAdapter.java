@@ -63,15 +63,15 @@ public class AppManagerListAdapter extends ArrayAdapter<AppListItem> {
         String appSize = convertedSize.value + convertedSize.suffix;
         vh.version.setText(appSize);
 
-        vh.checkBox.setChecked(item.getSelected());
+        vh.checkBox.setChecked(item.isChecked() == 1);
         // The listener writes to the backing list at this row's position and tells the activity
         // whether a selection was added or removed.
         vh.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
-                items.get(position).setSelected(true);
+                items.get(position).setChecked(1);
                 activity.updateSelectedApps(true);
             } else {
-                items.get(position).setSelected(false);
+                items.get(position).setChecked(0);
                 activity.updateSelectedApps(false);
             }
         });

@@ -6,8 +6,8 @@ import android.util.LruCache;
 public final class BitmapLruCache<T> extends LruCache<T, Bitmap> {
 
     public BitmapLruCache() {
-        // Capacity is in kilobytes to match sizeOf: 512 * 1024 KB is 512 MB.
-        super(512 * 1024);
+        // Capacity is in kilobytes to match sizeOf: an eighth of the app's heap.
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
 
     @Override

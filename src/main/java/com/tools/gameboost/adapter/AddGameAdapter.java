@@ -96,7 +96,7 @@ public class AddGameAdapter extends ArrayAdapter<GameItem> {
             if (packageName == null || packageName.equals("")) return;
 
             // Stores a new item built from package lookups rather than the tapped item itself.
-            addedData.add(new GameItem(Utility.getAppName(activity, packageName), packageName, Utility.getAppIcon(activity, packageName)));
+            addedData.add(new GameItem(Utility.getAppName(activity, packageName), packageName, Utility.getAppIcon(activity, packageName), 0));
 
             database.insertRecord(item.getPackageName());
             // This list is the one handed to ArrayAdapter, so removing here drops the row once the

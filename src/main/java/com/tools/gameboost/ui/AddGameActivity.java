@@ -119,7 +119,8 @@ public class AddGameActivity extends AppCompatActivity {
                                         new GameItem(
                                                 Utility.getAppName(activity, packageInfo.packageName),
                                                 packageInfo.packageName,
-                                                Utility.getAppIcon(activity, packageInfo.packageName)));
+                                                Utility.getAppIcon(activity, packageInfo.packageName),
+                                                0));
                             }
                         }
                     }

@@ -108,9 +108,8 @@ public class RestoreVideoFiles {
                         context.sendBroadcast(mediaIntent);
                     }
                     new MediaScanner(context, destination);
-                    // progress is the 1-based index of this video, not a count of successful
-                    // copies. If the second video fails (i = 1), the third still reports 3.
-                    progress = i + 1;
+                    // progress counts the videos copied so far; a failed copy is not counted.
+                    progress++;
                     callBack.onProgress(progress);
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
@@ -130,7 +129,8 @@ public class RestoreVideoFiles {
 
     /**
      * The subscription is registered with DisposableManager, so disposing it there stops the loop
-     * at the next file. onComplete delivers onFinish(true) on the main thread.
+     * at the next file. onComplete delivers onFinish on the main thread, true only if every video
+     * was copied.
      */
     public void startRestore() {
         DisposableManager.add(Observable.create(this::restoreFiles)
@@ -149,7 +149,7 @@ public class RestoreVideoFiles {
 
                     @Override
                     public void onComplete() {
-                        callBack.onFinish(true);
+                        callBack.onFinish(progress == videos.size());
                     }
                 }));
     }
