@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +32,8 @@ public class ProcessLister {
             try {
                 processes.add(new ProcessInfo(pid));
             }
-            catch (ProcessInfo.ProcessNotFoundException ex) {
-                // skipped
+            catch (FileNotFoundException ex) {
+                // the process exited, and its files under /proc went with it
             }
             catch (IOException ex) {
                 // The process is left out, and the error is logged only when enabled is true.
